@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ActivateRunnable implements Runnable
+{
+    private RecordingTask owner;
+    
+    ActivateRunnable(final RecordingTask owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    /**
+     * Marks the owner's profiler recorder as scheduled when run.
+     */
+    public final void run() {
+        this.owner.profiler.recorder.setScheduled(true);
+    }
+}

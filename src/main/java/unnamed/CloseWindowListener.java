@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the given dialog on an action, hiding it first and then releasing its window resources.
+ */
+final class CloseWindowListener implements ActionListener {
+      private QueryTextDialog window;
+      CloseWindowListener(QueryTextDialog dialog) {
+        this.window = dialog;
+      }
+      public final void actionPerformed(ActionEvent ev) {
+        window.setVisible(false);  window.dispose();
+      }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.pelvebex.jetprof.model.app.ConnectionBookmark;
+
+import foxtrot.Job;
+
+final class ConnectionBookmarkLoader
+		extends Job {
+
+	private ServiceComponent serverBox;
+
+	ConnectionBookmarkLoader(ServiceComponent sb) {
+		serverBox = sb;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public Object run() {
+		// Lookup order is the handler's bookmark name, then the configured default name, then a
+		// newly created default with an empty name.
+		String name = serverBox.handler.getBookmarkName();
+		ConnectionBookmark csc = ConnectionBookmark.find(name);
+		if(csc == null) {
+			name = serverBox.config.getDefaultBookmarkName();
+			csc = ConnectionBookmark.find(name);
+		}
+		if(csc == null) {
+			name = "";
+			csc = ConnectionBookmark.createDefault();
+		}
+
+		final String f = name;
+		// The chosen name is published before the controller's connection properties are replaced.
+		EventSubscriberRegistrar.publish(new Label(f));
+		serverBox.controller.properties = ConnectionFactory.fromBookmark(csc);
+		serverBox.controller.password = serverBox.handler.getPassword();
+		serverBox.controller.authType = serverBox.handler.getAuthType();
+		return null;
+	}
+}

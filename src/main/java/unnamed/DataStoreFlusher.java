@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Waits retryDelayMs once, then flushes once; an I/O failure is logged and not retried, while an
+ * interrupt ends the thread with an unchecked exception.
+ */
+final class DataStoreFlusher extends Thread {
+    private EntityStore store;
+
+    DataStoreFlusher(EntityStore store) {
+        super();
+        this.store = store;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(this.store.retryDelayMs);
+            this.store.flush();
+        }
+        catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        catch (IOException e) {
+            this.store.log.error("Failed to flush datastore", e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.text.DateFormat;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+final class DateTimeCellRenderer extends DefaultTableCellRenderer {
+	/**
+	 * Two is DateFormat.MEDIUM for both date and time, in the application locale.
+	 */
+	private DateFormat dateFormat = DateFormat.getDateTimeInstance(2, 2, Messages.getLocale());
+	private Tab tab;
+
+	protected final void setValue(Object object) {
+		// Null cells show as empty instead of as a formatted date.
+		this.setText(object == null ? "" : this.dateFormat.format(object));
+	}
+}

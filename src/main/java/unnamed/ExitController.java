@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+public class ExitController {
+
+    private final Logger logger = Logger.getLogger(getClass());
+    private AppContext connectionManager;
+    private License capabilities;
+
+
+    public ExitController() {
+    }
+
+    @Injectable
+    public void setCapabilities(final License capabilities) {
+        this.capabilities = capabilities;
+    }
+
+    @Injectable
+    public void setConnectionManager(final AppContext connectionManager) {
+        this.connectionManager = connectionManager;
+    }
+
+    @InitMethod
+    public void init() {
+        EventSubscriberRegistrar.subscribeAnnotated(this);
+    }
+
+    /**
+     * Both handlers pass work to the Swing event thread, so callers need not be on it.
+     */
+    public void onConnectionChange(final ExitTask exitTask) {
+        SwingUtilities.invokeLater(new ResetRunnable(this));
+    }
+
+    public void onSettingsChange(final ExportDone exportDone) {
+        SwingUtilities.invokeLater(new RefreshRunnable(this));
+    }
+
+    public final void exitApplication() {
+        logger.info("Exiting...");
+        EventSubscriberRegistrar.publish(new ExitEvent());
+        connectionManager.shutdown();
+        System.exit(0);
+    }
+
+    /**
+     * Publishes ExitEvent even when exit is refused. Exit is refused only on a non-free license
+     * with no active tasks; otherwise it shuts down and calls System.exit, so true is never really
+     * returned.
+     */
+    public final boolean confirmExit() {
+        logger.info("Exiting...");
+        EventSubscriberRegistrar.publish(new ExitEvent());
+        if (capabilities.isNotFree() && !connectionManager.hasActiveTasks()) {
+            return false;
+        } else {
+            connectionManager.shutdown();
+            System.exit(0);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; publishing it asks the application to exit.
+ */
+public final class ExitTask {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class HostPort {
+
+	public final String host;
+	public final int port;
+
+	public HostPort(final String host, final int port) {
+		this.host = host;
+		this.port = port;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	/**
+	 * Splits on ':'; "db:3306" gives port 3306, while "db" or any text with more than one colon
+	 * gives port 0. A non-numeric port throws NumberFormatException.
+	 */
+	public static HostPort parse(String host) {
+		String[] a = host.split(":");
+		final String _1 = a[0];
+		int _2 = 0;
+		if(a.length == 2)
+			_2 = Integer.parseInt(a[1]);
+		return new HostPort(_1, _2);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the configured Facebook URL in the browser. The settings field is not used here.
+ */
+final class LaunchListener implements ActionListener {
+   private TopListsPanel settings;
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      BrowserLauncher.openUrl(AppConfig.getFacebookUrl());
+   }
+}

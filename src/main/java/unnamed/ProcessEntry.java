@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * A process entry with its command and label, ordered by label
+ */
+public final class ProcessEntry implements Comparable {
+    public CommandId node;
+    public String label;
+    private static String TABLE_DUMP = "Table Dump";
+    private static String BINLOG_DUMP = "Binlog Dump";
+    private static String SLEEP = "Sleep";
+    private static String CONNECT = "Connect";
+    private static String CONNECT_OUT = "Connect Out";
+
+    public ProcessEntry(CommandId node, String label) {
+        this.node = node;
+        this.label = label;
+    }
+
+    public final CommandId getNode() {
+        return this.node;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    /**
+     * Orders by label only, so entries with equal labels compare as 0 even when their nodes
+     * differ. A null label or a non-ProcessEntry argument throws.
+     */
+    @Override
+    public final int compareTo(Object obj) {
+        ProcessEntry e = (ProcessEntry) obj;
+        return this.label.compareTo(e.label);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Maps one row into a tracked string keyed by its query id.
+ */
+final class QueryRowMapper implements RowMapper {
+
+	private QueryCache resultMapper;
+
+	private static TrackedString mapQuery(ResultSet aResult) throws SQLException {
+		QueryId k = new QueryId(aResult.getInt("query_id"));
+		String v = aResult.getString("query_string");
+		return new TrackedString(k, v);
+	}
+
+	@Override
+	public final Object mapRow(ResultSet aResult, int aNum) throws SQLException {
+		QueryId k = new QueryId(aResult.getInt("query_id"));
+		String v = aResult.getString("query_string");
+		return new TrackedString(k, v);
+	}
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Handles queued packets on its own thread and stops after the queue stays empty through a
+ * 2-second wait.
+ */
+final class QueueDrainer extends Thread {
+	private ConnectionManager manager;
+	
+	QueueDrainer(ConnectionManager manager) {
+		this.manager = manager;
+	}
+	
+	public final void run() {
+		while(true) {
+			byte [] packet = null;
+			synchronized(ConnectionManager.getQueue(manager)) {
+				if (ConnectionManager.getQueue(manager).size() == 0) {
+					try {
+						ConnectionManager.getQueue(manager).wait(2000);
+					} catch(InterruptedException e) {
+					}
+					
+					// Rechecked after the wait because it can time out or wake with nothing added.
+					if (ConnectionManager.getQueue(manager).size() == 0) {
+						ConnectionManager.markStopped(manager);
+						break;
+					}
+				}
+				packet = (byte [])ConnectionManager.getQueue(manager).remove(0);
+			}
+			try {
+				// Handled outside the queue lock, so producers can keep enqueueing meanwhile.
+				manager.handlePacket(packet);
+			} catch(IOException ex) {
+				// stop draining on I/O failure
+				break;
+			}
+		}
+	}
+}

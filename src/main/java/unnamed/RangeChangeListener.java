@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Refreshes the query list whenever the watched range changes.
+ */
+final class RangeChangeListener implements ChangeListener {
+
+        private QueriesPanel panel;
+        RangeChangeListener(QueriesPanel panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public final void stateChanged(ChangeEvent e)
+        {
+            panel.refreshQueries();
+        }
+    }

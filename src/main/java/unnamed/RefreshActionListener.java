@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener implements ActionListener
+{
+    private MainToolBar panel;
+    
+    /**
+     * Ignores the event and publishes a RefreshRequest to subscribers.
+     */
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        EventSubscriberRegistrar.publish(new RefreshRequest());
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * Caches schema rows keyed by name; inserts supply only the name, so the schema_id column is left
+ * for the database to fill.
+ */
+public class SchemaTable extends AbstractCache {
+
+	@Override
+	protected final RowMapper createRowMapper() {
+		return new SchemaRowMapper();
+	}
+
+	@Override
+	protected final String getTableName() {
+		return "schema_";
+	}
+
+	@Override
+	protected final String insertSql() {
+		return "INSERT INTO schema_ (name) VALUES (?)";
+	}
+
+	private static SchemaId rowKey(final SchemaEntry row) {
+		return row.schema;
+	}
+
+	private static String rowName(final SchemaEntry row) {
+		return row.name;
+	}
+
+	/**
+	 * Resets cached ids against the schema_id column, matching getIdColumn.
+	 */
+	public final void useIdColumn() {
+		super.resetIds("schema_id");
+	}
+
+	@Override
+	protected final String getKeyColumn() {
+		return "name";
+	}
+
+	@Override
+	protected final String getIdColumn() {
+		return "schema_id";
+	}
+
+	private static Object keyId(final SchemaId id) {
+		return id.value;
+	}
+
+
+	@Override
+	protected final int getMaxSize() {
+		return 100;
+	}
+
+	/**
+	 * Callers must pass a SchemaId here; any other type fails the cast.
+	 */
+	@Override
+	protected final Object toKeyValue(Object key) {
+		return ((SchemaId) key).value;
+	}
+
+
+	@Override
+	protected final Object getKeyValue(Comparable row) {
+		return ((SchemaEntry) row).name;
+	}
+
+	@Override
+	protected final Object getId(Comparable row) {
+		return ((SchemaEntry) row).schema;
+	}
+	
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the button action to the owner's model to move the view back in time.
+ */
+final class ScrollBackListener2 implements ActionListener {
+	
+				private TimeBrowserPanel owner;
+				
+				ScrollBackListener2(TimeBrowserPanel owner) {
+					super();
+					this.owner = owner;
+				}
+				
+				public final void actionPerformed(ActionEvent e) {
+					owner.model.scrollBack();
+				}
+			}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the button action to the owner's model to move the view forward in time.
+ */
+final class ScrollForwardListener2 implements ActionListener {
+	
+				private TimeBrowserPanel owner;
+				
+				ScrollForwardListener2(TimeBrowserPanel owner) {
+					super();
+					this.owner = owner;
+				}
+
+				public final void actionPerformed(ActionEvent e) {
+					owner.model.scrollForward();
+				}
+			}

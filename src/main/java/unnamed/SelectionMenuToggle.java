@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.JMenuItem;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Enables the menu item only while a table row is selected.
+ */
+final class SelectionMenuToggle implements ListSelectionListener {
+                private JMenuItem item;
+                private TruncatingTable table;
+                /**
+                 * Never assigned, so it stays null.
+                 */
+                private QueriesPanel panel;
+                
+                SelectionMenuToggle(JMenuItem accelerator, TruncatingTable table0) {
+                    this.item = accelerator;
+                    this.table = table0;
+                }
+
+                @Override
+                public final void valueChanged(ListSelectionEvent e) {
+                    item.setEnabled(!table.getSelectionModel().isSelectionEmpty());
+                }
+            }

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Sorted by display label, not by key.
+ */
+public final class SortableEntry implements Comparable {
+    public ProfileColumn key;
+    public String label;
+
+    public SortableEntry(ProfileColumn col, String displayLabel) {
+        key = col;
+        label = displayLabel;
+    }
+
+    public final ProfileColumn getKey() {
+        return key;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    @Override
+    public final int compareTo(Object som) {
+        // Throws ClassCastException for other types and NullPointerException for a null label.
+        return label.compareTo(((SortableEntry) som).label);
+    }
+}

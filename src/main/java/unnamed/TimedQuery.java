@@ -1,0 +1,39 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+/**
+ * TimedQuery wraps a query in a single method and writes its running time,
+ * together with the formatted SQL, to the debug log.
+ */
+public abstract class TimedQuery{
+    private QueryContext context;
+    
+    public TimedQuery(QueryContext ceContext){
+        this.context = ceContext;
+    }
+    
+    public abstract Object execute();
+
+    
+    /**
+     * The query runs even when debug logging is off; only the log line is skipped. Elapsed time is
+     * taken in finally, so a query that throws is still timed and logged before the exception
+     * propagates.
+     */
+    public final Object executeLogged(String sqlString, Object[] args){
+        long started = System.currentTimeMillis();
+        try{
+            return execute();
+        }finally{
+            long runningTime = System.currentTimeMillis() - started;
+            // A negative difference can occur if the system clock steps backwards during the
+            // query; such readings are dropped instead of logged.
+            if(context.logger.isDebugEnabled() && runningTime >= 0){
+                Logger logger = context.logger;
+                logger.debug(runningTime + " ms: " + QueryContext.format(sqlString, args));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+final class TopListTableModel4 extends ListTableModel {
+
+	private WindowContext model;
+
+	@Override
+	public final String getTableName() {
+		// The returned string is in bracketed triplets, one per column.
+		return "[47:47:67][100:250:2000][70:120:200]";
+	}
+
+	@Override
+	public final Object getValueAt(int rowIndex, int columnIndex) {
+		final UnitValue unit = ((UnitValue)getRow(rowIndex));
+		switch (columnIndex) {
+			case 0:
+				// Row numbers are shown 1-based.
+				return rowIndex + 1;
+			case 1:
+				return unit.unit.name;
+			case 2:
+				return unit.scale;
+		  default:
+		    throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
+		}
+	}
+
+	@Override
+	protected final Class[] getColumnClasses() {
+		// Must stay in step with the cases in getValueAt and with getColumnNames.
+		return new Class[]{Integer.class, String.class, Double.class};
+	}
+
+	@Override
+	protected final String[] getColumnNames() {
+		return new String[]{"#", Messages.getString("dlg.toplist.schema"), Messages.getString("dlg.toplist.threads")};
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Turns a window close request into an ExportDone event, so the subscribers decide whether to
+ * exit.
+ */
+final class WindowCloseAdapter extends WindowAdapter {
+
+    @Override
+    public void windowClosing(final WindowEvent event) {
+        EventSubscriberRegistrar.publish(new ExportDone());
+    }
+}
