@@ -31,6 +31,8 @@ GRANT ALL ON jptest.* TO 'jptest'@'%';
 GRANT ALL ON jptest.* TO 'jptest'@'localhost';
 CREATE USER IF NOT EXISTS 'noproc'@'%' IDENTIFIED BY 'noproc';
 GRANT SELECT ON jptest.* TO 'noproc'@'%';
+CREATE USER IF NOT EXISTS 'noproc'@'localhost' IDENTIFIED BY 'noproc';
+GRANT SELECT ON jptest.* TO 'noproc'@'localhost';
 FLUSH PRIVILEGES;
 SQL
 fi

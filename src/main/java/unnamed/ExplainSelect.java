@@ -21,7 +21,7 @@ public final class ExplainSelect {
     private static String UNCACHEABLE_UNION_TYPE = "UNCACHEABLE UNION";
     public int id;
     public String selectType;
-    public List rows = new ArrayList();
+    public List<ExplainRow> rows = new ArrayList<ExplainRow>();
 
     public ExplainSelect(int id, String selectType) {
         this.id = id;

@@ -55,7 +55,7 @@ public abstract class ListTableModel extends AbstractTableModel {
 
 	@Override
 	public Class getColumnClass( int columnIndex ) {
-		if ( columnIndex > getColumnClasses().length) throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
+		if ( columnIndex >= getColumnClasses().length) throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
         return getColumnClasses()[columnIndex];
 	}
 

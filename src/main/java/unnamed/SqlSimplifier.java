@@ -107,8 +107,7 @@ public class SqlSimplifier {
             } else if (temp.startsWith("UPDATE ")) {
                 result = stripUpdateSet(result, temp);
             }
-            // Truncates at a fixed 5000; the maxLen argument is not used.
-            result = truncate(result, 5000);
+            result = truncate(result, maxLen);
             log.isDebugEnabled();
         } catch (Exception e) {
             log.warn("Failed to simplify query " + result, e);

@@ -187,11 +187,12 @@ public class ZoomChartPanel extends ChartPanel {
                 double xmax = dataArea.getMaxX();
                 double ymax = dataArea.getMaxY();
                 if (!vZoom) {
-                    x = getZoomPoint().getX();
+                    // The zoom rectangle's x is the left edge, also after a drag to the left.
+                    x = getZoomRect().getX();
                     y = dataArea.getMinY();
                     // The width is capped so the selection stops at the right edge of the data
                     // area.
-                    w = Math.min(getZoomRect().getWidth(), xmax - getZoomPoint().getX());
+                    w = Math.min(getZoomRect().getWidth(), xmax - x);
                     h = dataArea.getHeight();
                 } else if (!hZoom) {
                     x = dataArea.getMinX();
@@ -199,9 +200,9 @@ public class ZoomChartPanel extends ChartPanel {
                     w = dataArea.getWidth();
                     h = Math.min(getZoomRect().getHeight(), ymax - getZoomPoint().getY());
                 } else {
-                    x = getZoomPoint().getX();
+                    x = getZoomRect().getX();
                     y = getZoomPoint().getY();
-                    w = Math.min(getZoomRect().getWidth(), xmax - getZoomPoint().getX());
+                    w = Math.min(getZoomRect().getWidth(), xmax - x);
                     h = Math.min(getZoomRect().getHeight(), ymax - getZoomPoint().getY());
                 }
                 Rectangle2D selection = new Rectangle2D.Double(x, y, w, h);

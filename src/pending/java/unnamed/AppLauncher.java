@@ -4,7 +4,7 @@ import foxtrot.Worker;
 
 import java.awt.Component;
 import java.awt.Font;
-import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.SplashScreen;
 import java.io.File;
@@ -57,13 +57,13 @@ public final class AppLauncher implements Runnable {
 
 			BugReporter reporter = new BugReporter();
 			launcher.serviceContainer.addBean(reporter, false);
-			LogAppender logAppender = new LogAppender();
-			logAppender.reporter = reporter;
+			BugReportAppender logAppender = new BugReportAppender();
+			logAppender.context = reporter;
 			logAppender.setLayout(new PatternLayout("[%t] %c - %m"));
 			// The appender is always registered as a bean, but it is attached to the root logger
 			// only when bug reporting is enabled.
 			launcher.serviceContainer.addBean(logAppender, true);
-			if (AppInfo.isBugReportingEnabled()) {
+			if (AppConfig.isBugReportingEnabled()) {
 				Logger.getRootLogger().addAppender(logAppender);
 			}
 
@@ -112,17 +112,17 @@ public final class AppLauncher implements Runnable {
 				launcher.options = new CommandLineOptions();
 				launcher.options.parse(argsCopy);
 				CommandLineOptions request = launcher.options;
-				// Recording mode needs --outfile. In any other mode, both --outfile and --duration
-				// are checked through requireOption.
-				if (request.isRecording()) {
+				// Recording mode needs --outfile. In any other mode, neither --outfile nor
+				// --duration may be given.
+				if (request.isRecordCommand()) {
 					if (request.outFile == null) {
 						throw new IllegalArgumentException(
 								"Missing option " + "--outfile");
 					}
-					request.recording = true;
+					request.skipRecovery = true;
 				} else {
-					CommandLineOptions.requireOption(request.outFile, "--outfile");
-					CommandLineOptions.requireOption(request.duration, "--duration");
+					CommandLineOptions.forbidOption(request.outFile, "--outfile");
+					CommandLineOptions.forbidOption(request.duration, "--duration");
 				}
 			} catch (IllegalArgumentException ex) {
 				// Any parse or validation failure prints this help to the original stderr, shows
@@ -147,7 +147,7 @@ public final class AppLauncher implements Runnable {
 					new LoggerOutputStream(Logger.getLogger("STDOUT"), Level.INFO),
 					true));
 
-			launcher.logger.info("Starting version " + AppInfo.getVersion());
+			launcher.logger.info("Starting version " + AppConfig.getVersion());
 
 			// configure tool tips
 			ToolTipManager.sharedInstance().setDismissDelay(10_000);
@@ -170,12 +170,12 @@ public final class AppLauncher implements Runnable {
 					// an old database exists: open it once, read the configuration, then delete its files
 					JdbcConnectionPool ds = ctx.createPool();
 					EntityStore dbStore = EntityStore.getInstance();
-					dbStore.setFile(AppDataContext.storeFile());
+					dbStore.setFile(AppDataContext.getConfigFile());
 					dbStore.setAutoFlush(false);
 					dbStore.setLockManager(new SchemaScript());
 					dbStore.open();
 					new QueryRunner(ds).query("SELECT * FROM configuration",
-							new Object[0], new ConfigurationRowHandler());
+							new Object[0], new ConfItemRowMapper());
 					dbStore.close();
 
 					// The pool is disposed before the files are deleted, so no connection holds
@@ -189,7 +189,7 @@ public final class AppLauncher implements Runnable {
 				// The store is reopened with auto-flush on and with ConfigToBookmarkMigration as
 				// the lock manager, and a shutdown hook is registered.
 				EntityStore dbStore = EntityStore.getInstance();
-				dbStore.setFile(AppDataContext.storeFile());
+				dbStore.setFile(AppDataContext.getConfigFile());
 				dbStore.setAutoFlush(true);
 				dbStore.setLockManager(new ConfigToBookmarkMigration());
 				dbStore.open();
@@ -213,11 +213,11 @@ public final class AppLauncher implements Runnable {
 			// defaults to "0".
 			launcher.license.dismissed = launcher.serviceContainer.getKvService()
 					.getString("free_plus", "0").equals("1");
-			StartupTasks.run();
+			Uptime.getElapsedSeconds();
 			SplashScreen splashScreen = SplashScreen.getSplashScreen();
 			// getSplashScreen returns null when no splash was configured at launch.
 			if (splashScreen != null) {
-				Graphics graphics = splashScreen.createGraphics();
+				Graphics2D graphics = splashScreen.createGraphics();
 				// update splash with license information
 				AboutDialog.paintAbout(graphics, splashScreen.getSize(), launcher.license);
 				splashScreen.update();
@@ -228,15 +228,15 @@ public final class AppLauncher implements Runnable {
 			launcher.chooseLocale();
 
 			// load settings, initialize the database
-			boolean fastStart = !launcher.options.recording;
-			DataSourceFactory.configure(launcher.license.isTrialOrBeta());
-			DataSource ds = DataSourceFactory.create(launcher.serviceContainer.getKvService(),
+			boolean fastStart = !launcher.options.skipRecovery;
+			DataSourceFactory.acquireProjectDir(launcher.license.isTrialOrBeta());
+			DataSource ds = DataSourceFactory.openOrRecover(launcher.serviceContainer.getKvService(),
 					fastStart, launcher.license);
 			launcher.serviceContainer.addBean(ds, false);
 			// The data source must be registered before the container is initialized, and the
 			// global context is set only after initialization.
 			launcher.serviceContainer.initialize();
-			ApplicationContext.setInstance(launcher.serviceContainer);
+			ServiceContainer.setInstance(launcher.serviceContainer);
 
 			LicenseDialog licenseDialog =
 					(LicenseDialog) launcher.serviceContainer.getBean(LicenseDialog.class);
@@ -249,12 +249,12 @@ public final class AppLauncher implements Runnable {
 			if (!agreed) {
 				LicenseDialog dialog = licenseDialog;
 				String labelText = Messages.getString("dlg.LicenseAgreementDialog.text");
-				Component label = new MessageLabel(labelText);
+				Component label = new WrappingTextArea(labelText);
 				dialog.add(label, "growx, wrap");
 
 				JTextArea licenseTextArea = new JTextArea();
 				licenseTextArea.setEditable(false);
-				licenseTextArea.setText(LicenseDialog.getLicenseText());
+				licenseTextArea.setText(LicenseDialog.readLicenseText());
 				licenseTextArea.setFont(new Font("SansSerif", Font.PLAIN, 12));
 				licenseTextArea.setLineWrap(true);
 				licenseTextArea.setWrapStyleWord(true);
@@ -290,13 +290,13 @@ public final class AppLauncher implements Runnable {
 							Messages.getString("dlg.LicenseAgreementDialog.decline.text"),
 							Messages.getString("dlg.LicenseAgreementDialog.decline.title"),
 							JOptionPane.WARNING_MESSAGE);
-					licenseDialog.licenseManager.createFreeLicense();
+					launcher.licenseManager.createFreeLicense();
 				}
 			}
 
 			LicenseChecker licenseChecker =
 					(LicenseChecker) launcher.serviceContainer.getBean(LicenseChecker.class);
-			boolean licenseValid = (Boolean) Worker.post(new ValidationTask(licenseChecker));
+			boolean licenseValid = (Boolean) Worker.post(new LicenseAckJob(licenseChecker));
 			if (licenseValid) {
 				licenseChecker.promptLicense();
 			}
@@ -315,7 +315,7 @@ public final class AppLauncher implements Runnable {
 						JOptionPane.YES_NO_OPTION,
 						JOptionPane.INFORMATION_MESSAGE, null, buttons, buttons[2]);
 				if (selectedValue == 2) { // "Buy new"
-					BrowserLauncher.openUrl(AppInfo.getBuyUrl());
+					BrowserLauncher.openUrl(AppConfig.getBuyUrl());
 					if (licMgr.promptRegistration()) {
 						licMgr.exitApplication();
 					}
@@ -344,7 +344,7 @@ public final class AppLauncher implements Runnable {
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE, null, buttons, buttons[1]);
 					if (selectedValue == 1) { // "Contact"
-						String contactUrl = AppInfo.getContactUrl() + "?subject=Renew+license+" +
+						String contactUrl = AppConfig.getContactUrl() + "?subject=Renew+license+" +
 								licMgr.license.count;
 						BrowserLauncher.openUrl(contactUrl);
 					}
@@ -353,7 +353,7 @@ public final class AppLauncher implements Runnable {
 
 			// A scheduled recording starts only when the license is trial or beta. Otherwise the
 			// normal UI path runs, even if recording was requested.
-			if (launcher.options.isRecording() && launcher.license.isTrialOrBeta()) {
+			if (launcher.options.isRecordCommand() && launcher.license.isTrialOrBeta()) {
 				// in recording mode, start the scheduler thread
 				launcher.showMainWindow();
 				RecordingJob job = (RecordingJob) launcher.serviceContainer.getBean(RecordingJob.class);

@@ -18,10 +18,10 @@ final class ConnectionBookmarkLoader
 	public Object run() {
 		// Lookup order is the handler's bookmark name, then the configured default name, then a
 		// newly created default with an empty name.
-		String name = serverBox.handler.getBookmarkName();
+		String name = serverBox.handler.getConnectionName();
 		ConnectionBookmark csc = ConnectionBookmark.find(name);
 		if(csc == null) {
-			name = serverBox.config.getDefaultBookmarkName();
+			name = serverBox.config.getSelectedConnectionInfoName();
 			csc = ConnectionBookmark.find(name);
 		}
 		if(csc == null) {
@@ -32,9 +32,9 @@ final class ConnectionBookmarkLoader
 		final String f = name;
 		// The chosen name is published before the controller's connection properties are replaced.
 		EventSubscriberRegistrar.publish(new Label(f));
-		serverBox.controller.properties = ConnectionFactory.fromBookmark(csc);
-		serverBox.controller.password = serverBox.handler.getPassword();
-		serverBox.controller.authType = serverBox.handler.getAuthType();
+		serverBox.controller.config = ConnectionFactory.fromBookmark(csc);
+		serverBox.controller.timeout = serverBox.handler.getSampleIntervalMillis();
+		serverBox.controller.limit = serverBox.handler.getSnapshotIntervalMillis();
 		return null;
 	}
 }

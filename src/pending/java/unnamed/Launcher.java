@@ -47,13 +47,13 @@ public final class Launcher
    PrintStream stdErr;
    CommandLineOptions options;
    License license;
-   LicenseManager licenseManager;
+   LicenseManager2 licenseManager;
    final ServiceContainer serviceContainer = new ServiceContainer();
 
    public static void main(final String args[])
    {
-      ErrorHandler.install();
-      Thread.setDefaultUncaughtExceptionHandler(new ErrorHandler());
+      CrashHandler.install();
+      Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 
       scheduleStart(args);
    }
@@ -97,7 +97,7 @@ public final class Launcher
       chooseLocale();
 
       // The data source is created with useMysql false when recording from the command line.
-      setupDataSource(!options.recording);
+      setupDataSource(!options.skipRecovery);
 
       initContext();
 
@@ -110,15 +110,15 @@ public final class Launcher
       // Record mode starts the profiler on its own "scheduler" thread only for trial or beta
       // licenses. Every other start publishes the startup event, shows the main window and then
       // publishes the ready event.
-      if (options.isRecordMode() && license.isTrialOrBeta())
+      if (options.isRecordCommand() && license.isTrialOrBeta())
       {
          showMainWindow();
 
-         final Profiler profiler = (Profiler) serviceContainer.getBean(Profiler.class);
+         final RecordingJob profiler = (RecordingJob) serviceContainer.getBean(RecordingJob.class);
 
          profiler.request = options;
 
-         (new Thread(new SchedulerTask(profiler), "scheduler")).start();
+         (new Thread(new RecordingTask(profiler), "scheduler")).start();
       }
       else
       {
@@ -138,7 +138,7 @@ public final class Launcher
       if ('F' == license.edition && !licenseManager.downgraded)
       {
          final Object[] choices = {Messages.getString("dlg.nagupgrade.skip"), Messages.getString("dlg.nagupgrade.enter"), Messages.getString("dlg.nagupgrade.buynew")};
-         final int option = JOptionPane.showOptionDialog(AppFrames.mainFrame, TextUtils.wrapWords(Messages.getString("dlg.nagupgrade.text"), 90), Messages.getString("dlg.nagupgrade.title"), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, choices, choices[2]);
+         final int option = JOptionPane.showOptionDialog(MainFrameHolder.mainFrame, TextUtils.wrapWords(Messages.getString("dlg.nagupgrade.text"), 90), Messages.getString("dlg.nagupgrade.title"), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, choices, choices[2]);
 
          if (option == 2)
          {
@@ -160,7 +160,7 @@ public final class Launcher
       else if (('P' == license.edition || 'B' == license.edition || 'E' == license.edition) && !license.isExpiryDefault() && license.getExpiryDate().before(new Date(System.currentTimeMillis() + 2592000000L)))
       {
          final Object[] choices = {Messages.getString("dlg.nagreminder.skip"), Messages.getString("dlg.nagreminder.contact")};
-         final int option = JOptionPane.showOptionDialog(AppFrames.mainFrame, TextUtils.wrapWords(Messages.getFormatted("dlg.nagreminder.text", licenseManager.license.getExpiryDate()), 90), Messages.getString("dlg.nagreminder.title"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, choices, choices[1]);
+         final int option = JOptionPane.showOptionDialog(MainFrameHolder.mainFrame, TextUtils.wrapWords(Messages.getFormatted("dlg.nagreminder.text", licenseManager.license.getExpiryDate()), 90), Messages.getString("dlg.nagreminder.title"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, choices, choices[1]);
 
          if (option == 1)
          {
@@ -186,15 +186,15 @@ public final class Launcher
 
       // The first dialog task decides whether the agreement still needs accepting. The text area,
       // buttons and result handling below are built only when it returns false.
-      final Boolean accepted = (Boolean) SwingTasks.postJobWithProgress(new DialogTask(dialog));
+      final Boolean accepted = (Boolean) SwingTasks.postJobWithProgress(new IsLicenseAgreedJob(dialog));
 
       if (!accepted)
       {
-         dialog.add(new MessageLabel(Messages.getString("dlg.LicenseAgreementDialog.text")), "growx, wrap");
+         dialog.add(new WrappingTextArea(Messages.getString("dlg.LicenseAgreementDialog.text")), "growx, wrap");
 
          final JTextArea textArea = new JTextArea();
          textArea.setEditable(false);
-         textArea.setText(LicenseDialog.agreementText());
+         textArea.setText(LicenseDialog.readLicenseText());
          textArea.setFont(new Font("SansSerif", Font.PLAIN, 12));
          textArea.setLineWrap(true);
          textArea.setWrapStyleWord(true);
@@ -222,8 +222,8 @@ public final class Launcher
          // Decline is the default button, so pressing Enter does not accept. Declining shows a
          // warning and falls back to a free license instead of exiting.
          dialog.getRootPane().setDefaultButton(declineButton);
-         acceptButton.addActionListener(new AcceptAction(dialog));
-         declineButton.addActionListener(new DeclineAction(dialog));
+         acceptButton.addActionListener(new AgreeListener(dialog));
+         declineButton.addActionListener(new DeclineListener(dialog));
          dialog.pack();
          dialog.pack();
          scrollPane.revalidate();
@@ -232,12 +232,12 @@ public final class Launcher
 
          if (dialog.accepted)
          {
-            SwingTasks.postJobWithProgress(new AcceptedHandler(dialog));
+            SwingTasks.postJobWithProgress(new AcceptLicenseJob(dialog));
          }
          else
          {
-            JOptionPane.showMessageDialog(AppFrames.mainFrame, Messages.getString("dlg.LicenseAgreementDialog.decline.text"), Messages.getString("dlg.LicenseAgreementDialog.decline.title"), JOptionPane.WARNING_MESSAGE);
-            dialog.licenseManager.createFreeLicense();
+            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("dlg.LicenseAgreementDialog.decline.text"), Messages.getString("dlg.LicenseAgreementDialog.decline.title"), JOptionPane.WARNING_MESSAGE);
+            licenseManager.createFreeLicense();
          }
       }
    }
@@ -276,7 +276,7 @@ public final class Launcher
          {
             locales.put(locale.getDisplayLanguage(locale), locale);
          }
-         final String languageChoice = (String) JOptionPane.showInputDialog(AppFrames.mainFrame, Messages.getString("dlg.langselect.text"), Messages.getString("dlg.langselect.title"), JOptionPane.PLAIN_MESSAGE, null, locales.keySet().toArray(), Messages.getLocale());
+         final String languageChoice = (String) JOptionPane.showInputDialog(MainFrameHolder.mainFrame, Messages.getString("dlg.langselect.text"), Messages.getString("dlg.langselect.title"), JOptionPane.PLAIN_MESSAGE, null, locales.keySet().toArray(), Messages.getLocale().getDisplayLanguage(Messages.getLocale()));
 
          if (locales.containsKey(languageChoice))
          {
@@ -312,7 +312,7 @@ public final class Launcher
 
    private static void dispatchStartupEvent()
    {
-      EventBus.publish(new ReadyEvent());
+      EventSubscriberRegistrar.publish(new RefreshRequest());
    }
 
    private void parseArguments(String[] args)
@@ -341,7 +341,7 @@ public final class Launcher
       {
          final String message = "The workspace " + (new File(dataDir)).getAbsolutePath() + " is not writable. Exiting.";
          stdErr.println(message);
-         JOptionPane.showMessageDialog(AppFrames.mainFrame, message, "ERROR", JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, message, "ERROR", JOptionPane.ERROR_MESSAGE);
          System.exit(- 1);
       }
 
@@ -353,27 +353,27 @@ public final class Launcher
          // Record mode requires --outfile. Outside record mode, checkOption is applied to
          // --outfile and --duration. Any IllegalArgumentException prints the usage text and exits
          // with status -1.
-         if (options.isRecordMode())
+         if (options.isRecordCommand())
          {
             if (options.outFile == null)
             {
                throw new IllegalArgumentException("Missing option --outfile");
             }
 
-            options.recording = true;
+            options.skipRecovery = true;
          }
          else
          {
-            CommandLineOptions.checkOption(options.outFile, "--outfile");
+            CommandLineOptions.forbidOption(options.outFile, "--outfile");
 
-            CommandLineOptions.checkOption(options.duration, "--duration");
+            CommandLineOptions.forbidOption(options.duration, "--duration");
          }
       }
       catch (final IllegalArgumentException e)
       {
          final String message = e.getMessage() + "\n\n" + "Options:\n" + "--skip-recovery - skip recovery of any existing project\n" + "record <bookmark> [--duration <secs>] --outfile < file> - automates recording to the given outfile - (Enterprise version)\n";
          stdErr.println(message);
-         JOptionPane.showMessageDialog(AppFrames.mainFrame, message, "BAD ARGUMENTS", JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, message, "BAD ARGUMENTS", JOptionPane.ERROR_MESSAGE);
          System.exit(- 1);
       }
    }
@@ -404,7 +404,7 @@ public final class Launcher
 
    private void setupDatabase()
    {
-      final DatabaseSetup dbSetup = new DatabaseSetup();
+      final AppDataContext dbSetup = new AppDataContext();
 
       try
       {
@@ -416,9 +416,9 @@ public final class Launcher
          {
             JdbcConnectionPool oldPool = dbSetup.createPool();
             EntityStore em = EntityStore.getInstance();
-            em.setLockManager(DatabaseSetup.getLockManager());
+            em.setFile(AppDataContext.getConfigFile());
             em.setAutoFlush(false);
-            em.setUpgradeStep(new SchemaScript());
+            em.setLockManager(new SchemaScript());
             em.open();
             new QueryRunner(oldPool).query("SELECT * FROM configuration", new Object[] {}, new ConfItemRowMapper());
             em.close();
@@ -430,9 +430,9 @@ public final class Launcher
          }
 
          final EntityStore em = EntityStore.getInstance();
-         em.setLockManager(DatabaseSetup.getLockManager());
+         em.setFile(AppDataContext.getConfigFile());
          em.setAutoFlush(true);
-         em.setUpgradeStep(new UpgradeStep());
+         em.setLockManager(new ConfigToBookmarkMigration());
          em.open();
          em.enableShutdownHook();
       }
@@ -447,8 +447,8 @@ public final class Launcher
 
    private void setupDataSource(final boolean useMysql)
    {
-      DataSourceFactory.setTrialMode(license.isTrialOrBeta());
-      final DataSource dataSource = DataSourceFactory.create(serviceContainer.getKvService(), useMysql, license);
+      DataSourceFactory.acquireProjectDir(license.isTrialOrBeta());
+      final DataSource dataSource = DataSourceFactory.openOrRecover(serviceContainer.getKvService(), useMysql, license);
       serviceContainer.addBean(dataSource, false);
    }
 
@@ -462,11 +462,11 @@ public final class Launcher
    */
    private void setupLogging()
    {
-      final LogBuffer logBuffer = new LogBuffer();
+      final BugReporter logBuffer = new BugReporter();
       serviceContainer.addBean(logBuffer, false);
 
-      final LogAppender logAppender = new LogAppender();
-      logAppender.buffer = logBuffer;
+      final BugReportAppender logAppender = new BugReportAppender();
+      logAppender.context = logBuffer;
       logAppender.setLayout(new PatternLayout("[%t] %c - %m"));
       serviceContainer.addBean(logAppender, true);
 
@@ -480,7 +480,7 @@ public final class Launcher
 
    private static void postStartupEvent()
    {
-      EventBus.publish(new StartupEvent(true));
+      EventSubscriberRegistrar.publish(new StartupEvent(true));
    }
 
    private void showSplash()
@@ -501,9 +501,9 @@ public final class Launcher
 
    private void loadLicense()
    {
-      final LicenseSource licenseVerifier = new LicenseSource();
+      final LicenseManager licenseVerifier = new LicenseManager();
       serviceContainer.addBean(licenseVerifier, false);
-      licenseManager = new LicenseManager();
+      licenseManager = new LicenseManager2();
       licenseManager.setVerifier(licenseVerifier);
       licenseManager.loadLicense();
       serviceContainer.addBean(licenseManager, false);
@@ -518,7 +518,7 @@ public final class Launcher
 
    final void showMainWindow()
    {
-      final MainWindow mainWindow = (MainWindow) serviceContainer.getBean(MainWindow.class);
+      final MainFrame mainWindow = (MainFrame) serviceContainer.getBean(MainFrame.class);
 
       mainWindow.setVisible(true);
    }
@@ -529,7 +529,7 @@ public final class Launcher
       final LicenseChecker licenseChecker = (LicenseChecker) context.getBean(LicenseChecker.class);
       // Worker.post runs the check off the event thread while still blocking here until it returns
       // a result.
-      final Boolean isLicenseValidationRequired = (Boolean) Worker.post(new ValidationTask(licenseChecker));
+      final Boolean isLicenseValidationRequired = (Boolean) Worker.post(new LicenseAckJob(licenseChecker));
       if (isLicenseValidationRequired)
       {
          final boolean good = licenseChecker.validate(true);
@@ -539,7 +539,7 @@ public final class Launcher
          while (again)
          {
             final Object[] choices = {Messages.getString("dlg.AckLicense.validate"), Messages.getString("dlg.AckLicense.buynew"), Messages.getString("dlg.AckLicense.remove"), Messages.getString("dlg.AckLicense.quit")};
-            final int option = JOptionPane.showOptionDialog(AppFrames.mainFrame, TextUtils.wrapWords(Messages.getString("dlg.AckLicense.validationneeded.text"), 65), Messages.getString("dlg.AckLicense.validationneeded.title"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, choices, choices[0]);
+            final int option = JOptionPane.showOptionDialog(MainFrameHolder.mainFrame, TextUtils.wrapWords(Messages.getString("dlg.AckLicense.validationneeded.text"), 65), Messages.getString("dlg.AckLicense.validationneeded.title"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, choices, choices[0]);
 
             if (option == 0) // validate
             {
@@ -552,24 +552,24 @@ public final class Launcher
                final boolean wannaConfigure = licenseChecker.licenseFile.promptRegistration();
                if (wannaConfigure)
                {
-                  licenseChecker.callback.handle();
+                  licenseChecker.callback.exitApplication();
                }
             }
             else if (option == 2) // remove
             {
                // Remove deletes the license file and resets the checker before telling the user.
-               final File file = new File(LicenseManager.licenseFilePath());
+               final File file = new File(LicenseManager2.licenseFilePath());
                file.delete();
 
                licenseChecker.resetLicense();
 
-               JOptionPane.showMessageDialog(AppFrames.mainFrame, TextUtils.wrapWords(Messages.getString("dlg.AckLicense.removed.text"), 65), Messages.getString("dlg.AckLicense.removed.title"), JOptionPane.INFORMATION_MESSAGE);
+               JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, TextUtils.wrapWords(Messages.getString("dlg.AckLicense.removed.text"), 65), Messages.getString("dlg.AckLicense.removed.title"), JOptionPane.INFORMATION_MESSAGE);
 
-               licenseChecker.callback.handle();
+               licenseChecker.callback.exitApplication();
             }
             else // quit or dialog closed
             {
-               licenseChecker.callback.handle();
+               licenseChecker.callback.exitApplication();
             }
          }
       }

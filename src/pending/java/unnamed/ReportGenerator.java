@@ -18,6 +18,7 @@ import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ReportGenerator {
     private Logger logger = Logger.getLogger(getClass());
@@ -85,6 +86,7 @@ public class ReportGenerator {
      * Free licenses get an info dialog instead. A null path opens a save dialog that adds ".html"
      * and asks before overwriting; otherwise the given path is used directly.
      */
+    @EventSubscriber(eventClass = NullableText.class)
     public void saveReport(final NullableText path) {
         if (!capabilities.isPaid()) {
             JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.reportsnotsupported.text"), Messages.getString("err.reportsnotsupported.title"), JOptionPane.INFORMATION_MESSAGE);
@@ -184,8 +186,8 @@ public class ReportGenerator {
             model.put("logoUrl", imageDirectory.getName() + "/" + logoFile.getName());
             model.put("connectionName", connection.getConnectionName().toUpperCase());
             final TimeRange range = windowProvider.getWindowRange();
-            model.put("startDate", range.getStartDate());
-            model.put("endDate", range.getEndDate());
+            model.put("startDate", range.getStart());
+            model.put("endDate", range.getEnd());
             model.put("presets", buildPresets(range));
             model.put("topQueries", buildTopQueries(range, TOP_QUERY_LIMIT));
             String template = readResource("/res/templates/report.html");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ServiceComponent {
    private Logger logger;
@@ -36,6 +37,7 @@ public class ServiceComponent {
     * Posts the bookmark loading as a background job with progress, then starts the controller at
     * once without waiting for it.
     */
+   @EventSubscriber(eventClass = Event.class)
    public void handleEvent(Event event) {
       SwingTasks.postJobWithProgress(new ConnectionBookmarkLoader(this));
       this.controller.start();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 开始初始化系统.
  */
-public final class ServiceContainer extends BaseContext {
+public final class ServiceContainer extends BeanContainer {
 
 	/**
 	 * 用单例模式
@@ -48,7 +48,7 @@ public final class ServiceContainer extends BaseContext {
 		// Registered after the UI classes.
 		registerClass(Recorder.class);
 		registerClass(StatusSnapshotter.class);
-		registerClass(hehe.class);
+		registerClass(SampleQueue.class);
 		registerClass(QueryLogCollector.class);
 		registerClass(QueryStatsTracker.class);
 	}
@@ -58,6 +58,7 @@ public final class ServiceContainer extends BaseContext {
 	 */
 	private void registerUiServices() {
 		registerClass(MainWindow.class);
+		registerClass(MainFrame.class);
 		registerClass(MainMenuBar.class);
 		registerClass(ElapsedLabelPanel.class);
 		registerClass(ContentPanel.class);
@@ -65,21 +66,21 @@ public final class ServiceContainer extends BaseContext {
 		registerClass(TimeBrowserPanel.class);
 		registerClass(TopListsPanel.class);
 		registerClass(TopQueriesPanel.class);
-		registerClass(ModelOwner.class);
+		registerClass(TopTablesPanel.class);
 		registerClass(WindowContext.class);
 		registerClass(TopUsersPanel.class);
 		registerClass(ConnectionList.class);
 		registerClass(TopStatesPanel.class);
 		registerClass(Tab.class);
 		registerClass(QueriesPanel.class);
-		registerClass(Dialog2.class);
-		registerClass(ConnectDialog.class);
-		registerClass(SettingsPanel.class);
+		registerClass(AboutDialog.class);
+		registerClass(ConnectionSettingsDialog.class);
+		registerClass(RecordingSettingsDialog.class);
 		registerClass(UpdatesDialog.class);
 		registerClass(LicenseDialog.class);
 		registerClass(ChangelogDialog.class);
 		registerClass(LineChartSettingsDialog.class);
-		registerClass(Owner.class);
+		registerClass(ExplainDialog.class);
 		registerClass(QueryTextDialog.class);
 		registerClass(RatingCellRenderer.class);
 	}
@@ -88,14 +89,15 @@ public final class ServiceContainer extends BaseContext {
 	 * 注册数据存储模块.
 	 */
 	private void registerDataServices() {
-		registerClass(Service.class);
-		registerClass(Owner2.class);
+		registerClass(TimeRangeModel.class);
+		registerClass(ChartController.class);
 		registerClass(SeriesManager.class);
-		registerClass(UpdateInfo.class);
-		registerClass(DownloadProgress.class);
+		registerClass(UpdateDialogController.class);
+		registerClass(TransferCounter.class);
+		registerClass(Updater.class);
 		registerClass(StatusModel.class);
 		registerClass(ProgressState.class);
-		registerClass(HostProvider.class);
+		registerClass(HostCache.class);
 		registerClass(ExitController.class);
 		registerClass(ServiceComponent.class);
 		registerClass(Subscriber.class);
@@ -103,9 +105,9 @@ public final class ServiceContainer extends BaseContext {
 		registerClass(DataSourceFactory.class);
 		registerClass(LicenseValidator.class);
 		registerClass(LicenseChecker.class);
-		registerClass(CoreService.class);
-		registerClass(Profiler.class);
-		registerClass(XService.class);
+		registerClass(ChartRefresher.class);
+		registerClass(RecordingJob.class);
+		registerClass(ReportGenerator.class);
 		registerClass(ComStatus.class);
 		registerClass(ConsProvider.class);
 		registerClass(ReportType17.class);
@@ -135,23 +137,21 @@ public final class ServiceContainer extends BaseContext {
 	 * 注册数据库模块.
 	 */
 	private void registerQueryServices() {
-		registerClass(ConnectionStore.class);
-		registerClass(SummaryDao.class);
-		registerClass(SlowQueryStore.class);
+		registerClass(CommandDao.class);
+		registerClass(SchemaTable.class);
+		registerClass(TableCache.class);
 		registerClass(OpenTableSnapshotStore.class);
-		registerClass(Aggregator.class);
-		registerClass(MonitorDao.class);
+		registerClass(ProjectSettings.class);
+		registerClass(StatusVarCache.class);
 		registerClass(SlowQueryMonitor.class);
-		registerClass(MonitorService.class);
+		registerClass(ReportQueries.class);
 		registerClass(OpenTableSnapshotDao.class);
 		registerClass(LogItemDao.class);
-		registerClass(CustomItemStore.class);
-		registerClass(OpenTableDao.class);
+		registerClass(CustomItemDao.class);
+		registerClass(QueryCache.class);
 		registerClass(QueryExampleDao.class);
-		registerClass(ConnectionHolder.class);
 		registerClass(StatusVarEnabledDao.class);
 		registerClass(SlowQueryDao.class);
-		registerClass(CacheStore.class);
 		registerClass(DataPurger.class);
 		registerClass(DataSourceProvider.class);
 	}
@@ -162,9 +162,9 @@ public final class ServiceContainer extends BaseContext {
 		return (LicenseDialog) getBean(LicenseDialog.class);
 	}
 
-	private LogAppender findLogAppender() {
-		// LogAppender is not registered in configure, so it must come from elsewhere.
-		return (LogAppender) getBean(LogAppender.class);
+	private BugReportAppender findLogAppender() {
+		// BugReportAppender is not registered in configure, so it must come from elsewhere.
+		return (BugReportAppender) getBean(BugReportAppender.class);
 	}
 
 	/**
@@ -179,9 +179,9 @@ public final class ServiceContainer extends BaseContext {
 	 *
 	 * @return the instance of service
 	 */
-	public final StartupListener getStartupListener() {
-		// StartupListener is not registered in configure either.
-		return (StartupListener) getBean(StartupListener.class);
+	public final AppSettings getKvService() {
+		// AppSettings is not registered in configure either; the start adds it with addBean.
+		return (AppSettings) getBean(AppSettings.class);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public final class ServiceContainer extends BaseContext {
 	 *
 	 * @return the instance of service
 	 */
-	public final Profiler getProfiler() {
-		return (Profiler) getBean(Profiler.class);
+	public final RecordingJob getProfiler() {
+		return (RecordingJob) getBean(RecordingJob.class);
 	}
 }

@@ -3,7 +3,7 @@ package com.pelvebex.jetprof.app;
 import javax.swing.SwingUtilities;
 
 import unnamed.AppLauncher;
-import unnamed.ErrorHandler;
+import unnamed.CrashHandler;
 
 /**
  * Application entry point
@@ -22,10 +22,10 @@ public class Application
 	public static void main (String[] args)
 	{
 		// install custom error handlers
-		ErrorHandler.install ();
+		CrashHandler.install ();
 
 		// default handler for uncaught exceptions of all threads
-		Thread.setDefaultUncaughtExceptionHandler (new ErrorHandler ());
+		Thread.setDefaultUncaughtExceptionHandler (new CrashHandler ());
 
 		// Startup is handed to the Swing event thread, so the handlers above are installed before
 		// any UI code runs and can catch its failures.

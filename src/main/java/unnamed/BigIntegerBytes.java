@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+public final class BigIntegerBytes {
+
+	public byte[] encoded;
+
+	public BigInteger value;
+	
+	public BigIntegerBytes(final BigInteger value) {
+		this.value = value;
+	}
+
+	/**
+	 * Encodes once on first call and reuses the array, so later changes to value are not
+	 * reflected.
+	 */
+	public final byte[] getEncoded() {
+		if (this.encoded == null) {
+			final PacketWriter out = new PacketWriter();
+			out.writeByte(32);
+			out.writeBigInteger(value);
+			this.encoded = out.toByteArray();
+		}
+		return this.encoded;
+	}
+	
+}

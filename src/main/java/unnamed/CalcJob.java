@@ -1,0 +1,20 @@
+package unnamed;
+
+import foxtrot.Job;
+
+/**
+ * Foxtrot job that runs owner.executor on the requested range and returns its result.
+ */
+final class CalcJob extends Job {
+	private TimeRange request;
+	private ReportType7 owner;
+
+	CalcJob(ReportType7 owner, TimeRange request) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	public final Object run() {
+		return owner.executor.topTables(request, 5);
+	}
+}

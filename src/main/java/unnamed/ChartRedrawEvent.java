@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; the chart was redrawn.
+ */
+public final class ChartRedrawEvent {
+}

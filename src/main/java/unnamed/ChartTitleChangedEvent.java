@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; the chart title changed.
+ */
+public final class ChartTitleChangedEvent {
+}

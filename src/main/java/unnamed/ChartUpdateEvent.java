@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; the chart series changed.
+ */
+public final class ChartUpdateEvent {
+}

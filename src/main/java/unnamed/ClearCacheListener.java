@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that calls closeProject on the owning menu bar's recorder.
+ */
+final class ClearCacheListener implements ActionListener {
+  private MainMenuBar owner;
+
+  ClearCacheListener(MainMenuBar mainframe) {
+    this.owner = mainframe;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    this.owner.recorder.closeProject();
+  }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+/**
+ * The Test button's job: connects with the settings and runs the connection checks in the
+ * background, then reports success, the missing privileges or the failure in the dialog.
+ */
+final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
+	private final StartRecordingListener listener;
+	private final ConnectionSettingsDialog dialog;
+	private final ConnectionSettings settings;
+
+	ConnectWorker(StartRecordingListener listener, ConnectionSettingsDialog dialog, ConnectionSettings settings) {
+		this.listener = listener;
+		this.dialog = dialog;
+		this.settings = settings;
+	}
+
+	@Override
+	protected final SessionSettings doInBackground() {
+		JdbcDataSource2 dataSource = ConnectionFactory.connectWithSettings(settings, null, null);
+		try {
+			return ConnectionTester.testConnection(dataSource, settings);
+		} finally {
+			// Closes the connection and with it an SSH tunnel.
+			dataSource.closeConnection();
+		}
+	}
+
+	@Override
+	protected final void done() {
+		dialog.progressBar.setIndeterminate(false);
+		SessionSettings result;
+		try {
+			result = get();
+		} catch (InterruptedException e) {
+			return;
+		} catch (ExecutionException e) {
+			// An unknown or changed SSH host key is offered for acceptance.
+			Throwable cause = RootCauseFinder.rootCause(e.getCause());
+			if (cause instanceof HostKeyException) {
+				ConnectionSettingsDialog.confirmHostKey((HostKeyException) cause);
+			} else {
+				dialog.showError(e.getCause().getMessage());
+			}
+			return;
+		}
+		if (result.hostName != null) {
+			// hostName holds the warning about missing privileges, title the GRANT statement.
+			JOptionPane.showMessageDialog(dialog, result.hostName + "\n\n" + result.title,
+					Messages.getString("dlg.ConnectionSettingsDialog.test"), JOptionPane.WARNING_MESSAGE);
+		} else {
+			JOptionPane.showMessageDialog(dialog, Messages.getString("dlg.ConnectionSettingsDialog.testok"),
+					Messages.getString("dlg.ConnectionSettingsDialog.test"), JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+}

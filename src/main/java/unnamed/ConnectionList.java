@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.List;
+import org.bushe.swing.event.annotation.EventSubscriber;
+
+/**
+ * 显示最活跃的IP.
+ */
+public class ConnectionList extends AbstractPieChartPanel {
+
+	/**
+	 * 最大行数.
+	 */
+	private static final int MAX_ROWS = 200;
+
+	/**
+	 * 服务类.
+	 */
+	TimeRangeModel service;
+
+	/**
+	 * 缓存存储.
+	 */
+	ReportQueries ipFilter;
+
+	/**
+	 * 表示当前IP的表.
+	 */
+	private ToplistTableModel ipTable;
+
+	/**
+	 * 是否需要读取新的值.
+	 */
+	private boolean needsLoad = true;
+
+	@Injectable
+	public void setIpFilter(ReportQueries ipFilter) {
+		this.ipFilter = ipFilter;
+	}
+
+	@Injectable
+	public void setService(TimeRangeModel service) {
+		this.service = service;
+	}
+
+	@Override
+	protected final String getTitleKey() {
+		return "dlg.TopIpsPanel.info";
+	}
+
+	@InitMethod
+	public void build() {
+		ipTable = new ToplistTableModel();
+		initialize(Messages.getString("dlg.topips.title"), ipTable);
+
+		EventSubscriberRegistrar.subscribeAnnotated(this);
+	}
+
+	/**
+	 * 可见时重新读取IP, 否则标记为需要读取.
+	 */
+	@EventSubscriber(eventClass = VisibilityEvent.class)
+	public void onRefresh(VisibilityEvent event) {
+		if (isVisible()) {
+			loadIps();
+		} else {
+			needsLoad = true;
+		}
+	}
+
+
+	@Override
+	public void setVisible(boolean aFlag) {
+		super.setVisible(aFlag);
+
+		if (aFlag && needsLoad) {
+			loadIps();
+		}
+	}
+
+	private void loadIps() {
+		// Clears the flag before loading, so a refresh that arrives during the load marks the data
+		// stale again.
+		needsLoad = false;
+		ipTable.setRows((List<MetricSample>) SwingTasks.postJobWithProgress(new ChartSummaryJob(this)));
+	}
+
+}

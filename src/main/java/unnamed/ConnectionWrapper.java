@@ -1,0 +1,332 @@
+package unnamed;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Connection that forwards every call to the wrapped connection except close, so callers can close
+ * it freely while the wrapped connection stays open.
+ */
+public final class ConnectionWrapper implements Connection {
+	Connection delegate;
+	
+	public ConnectionWrapper(Connection delegate) {
+		this.delegate = delegate;
+	}
+	
+	/**
+	 * Gives access to the wrapped connection.
+	 */
+	public final Connection getDelegate() {
+		return delegate;
+	}
+	
+	@Override
+	public final void clearWarnings() throws SQLException {
+		delegate.clearWarnings();
+	}
+
+	/** Does nothing; the wrapped connection stays open. */
+	@Override
+	public final void close() {
+	}
+
+	@Override
+	public final void commit() throws SQLException {
+		delegate.commit();
+	}
+
+	@Override
+	public final Array createArrayOf(String typeName, Object[] elements)
+			throws SQLException {
+		return delegate.createArrayOf(typeName, elements);
+	}
+
+	@Override
+	public final Blob createBlob() throws SQLException {
+		return delegate.createBlob();
+	}
+
+	@Override
+	public final Clob createClob() throws SQLException {
+		return delegate.createClob();
+	}
+
+	@Override
+	public final NClob createNClob() throws SQLException {
+		return delegate.createNClob();
+	}
+
+	@Override
+	public final SQLXML createSQLXML() throws SQLException {
+		return delegate.createSQLXML();
+	}
+
+	@Override
+	public final Statement createStatement() throws SQLException {
+		return delegate.createStatement();
+	}
+
+	@Override
+	public final Statement createStatement(int resultSetType,
+			int resultSetConcurrency) throws SQLException {
+		return delegate.createStatement(resultSetType, resultSetConcurrency);
+	}
+
+	@Override
+	public final Statement createStatement(int resultSetType,
+			int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		return delegate.createStatement(resultSetType, resultSetConcurrency,
+				resultSetHoldability);
+	}
+
+	@Override
+	public final Struct createStruct(String typeName, Object[] attributes)
+			throws SQLException {
+		return delegate.createStruct(typeName, attributes);
+	}
+
+	@Override
+	public final boolean getAutoCommit() throws SQLException {
+		return delegate.getAutoCommit();
+	}
+
+	@Override
+	public final String getCatalog() throws SQLException {
+		return delegate.getCatalog();
+	}
+
+	@Override
+	public final Properties getClientInfo() throws SQLException {
+		return delegate.getClientInfo();
+	}
+
+	@Override
+	public final String getClientInfo(String name) throws SQLException {
+		return delegate.getClientInfo(name);
+	}
+
+	@Override
+	public final int getHoldability() throws SQLException {
+		return delegate.getHoldability();
+	}
+
+	@Override
+	public final DatabaseMetaData getMetaData() throws SQLException {
+		return delegate.getMetaData();
+	}
+
+	@Override
+	public final int getTransactionIsolation() throws SQLException {
+		return delegate.getTransactionIsolation();
+	}
+
+	@Override
+	public final Map getTypeMap() throws SQLException {
+		return delegate.getTypeMap();
+	}
+
+	@Override
+	public final SQLWarning getWarnings() throws SQLException {
+		return delegate.getWarnings();
+	}
+
+	@Override
+	public final boolean isClosed() throws SQLException {
+		return delegate.isClosed();
+	}
+
+	@Override
+	public final boolean isReadOnly() throws SQLException {
+		return delegate.isReadOnly();
+	}
+
+	@Override
+	public final boolean isValid(int timeout) throws SQLException {
+		return delegate.isValid(timeout);
+	}
+
+	@Override
+	public final String nativeSQL(String sql) throws SQLException {
+		return delegate.nativeSQL(sql);
+	}
+
+	@Override
+	public final CallableStatement prepareCall(String sql) throws SQLException {
+		return delegate.prepareCall(sql);
+	}
+
+	@Override
+	public final CallableStatement prepareCall(String sql, int resultSetType,
+			int resultSetConcurrency) throws SQLException {
+		return delegate.prepareCall(sql, resultSetType, resultSetConcurrency);
+	}
+
+	@Override
+	public final CallableStatement prepareCall(String sql, int resultSetType,
+			int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		return delegate.prepareCall(sql, resultSetType, resultSetConcurrency,
+				resultSetHoldability);
+	}
+
+	@Override
+	public final PreparedStatement prepareStatement(String sql)
+			throws SQLException {
+		return delegate.prepareStatement(sql);
+	}
+
+	@Override
+	public final PreparedStatement prepareStatement(String sql, int autoGeneratedKeys)
+			throws SQLException {
+		return delegate.prepareStatement(sql, autoGeneratedKeys);
+	}
+
+	@Override
+	public final PreparedStatement prepareStatement(String sql, int[] columnIndexes)
+			throws SQLException {
+		return delegate.prepareStatement(sql, columnIndexes);
+	}
+
+	@Override
+	public final PreparedStatement prepareStatement(String sql, String[] columnNames)
+			throws SQLException {
+		return delegate.prepareStatement(sql, columnNames);
+	}
+
+	@Override
+	public final PreparedStatement prepareStatement(String sql, int resultSetType,
+			int resultSetConcurrency) throws SQLException {
+		return delegate.prepareStatement(sql, resultSetType, resultSetConcurrency);
+	}
+
+	@Override
+	public final PreparedStatement prepareStatement(String sql, int resultSetType,
+			int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		return delegate.prepareStatement(sql, resultSetType,
+				resultSetConcurrency, resultSetHoldability);
+	}
+
+	@Override
+	public final void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		delegate.releaseSavepoint(savepoint);
+	}
+
+	@Override
+	public final void rollback() throws SQLException {
+		delegate.rollback();
+	}
+
+	@Override
+	public final void rollback(Savepoint savepoint) throws SQLException {
+		delegate.rollback(savepoint);
+	}
+
+	@Override
+	public final void setAutoCommit(boolean autoCommit) throws SQLException {
+		delegate.setAutoCommit(autoCommit);
+	}
+
+	@Override
+	public final void setCatalog(String catalog) throws SQLException {
+		delegate.setCatalog(catalog);
+	}
+
+	@Override
+	public final void setClientInfo(Properties properties)
+			throws SQLClientInfoException {
+		// Only SQLClientInfoException is thrown here, matching the Connection signature.
+		delegate.setClientInfo(properties);
+	}
+
+	@Override
+	public final void setClientInfo(String name, String value)
+			throws SQLClientInfoException {
+		delegate.setClientInfo(name, value);
+	}
+
+	@Override
+	public final void setHoldability(int holdability) throws SQLException {
+		delegate.setHoldability(holdability);
+	}
+
+	@Override
+	public final void setReadOnly(boolean readOnly) throws SQLException {
+		delegate.setReadOnly(readOnly);
+	}
+
+	@Override
+	public final Savepoint setSavepoint() throws SQLException {
+		return delegate.setSavepoint();
+	}
+
+	@Override
+	public final Savepoint setSavepoint(String name) throws SQLException {
+		return delegate.setSavepoint(name);
+	}
+
+	@Override
+	public final void setTransactionIsolation(int level) throws SQLException {
+		delegate.setTransactionIsolation(level);
+	}
+
+	@Override
+	public final void setTypeMap(Map map) throws SQLException {
+		delegate.setTypeMap(map);
+	}
+
+	/**
+	 * Both wrapper checks go to the wrapped connection, so this wrapper itself is never reported.
+	 */
+	@Override
+	public final boolean isWrapperFor(Class iface) throws SQLException {
+		return delegate.isWrapperFor(iface);
+	}
+
+	@Override
+	public final Object unwrap(Class iface) throws SQLException {
+		return delegate.unwrap(iface);
+	}
+
+	@Override
+	public final void setSchema(String schema) throws SQLException {
+		delegate.setSchema(schema);
+	}
+
+	@Override
+	public final String getSchema() throws SQLException {
+		return delegate.getSchema();
+	}
+
+	@Override
+	public final void abort(java.util.concurrent.Executor executor) throws SQLException {
+		delegate.abort(executor);
+	}
+
+	@Override
+	public final void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		delegate.setNetworkTimeout(executor, milliseconds);
+	}
+
+	@Override
+	public final int getNetworkTimeout() throws SQLException {
+		return delegate.getNetworkTimeout();
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ConsProvider extends Preset {
+    private static final int maxResults = 10;
+    private static String typeName = "Cons";
+    ChartDataProvider loader;
+    OpenTableSnapshotStore processor;
+
+    @Injectable
+    public void setProcessor(OpenTableSnapshotStore processor) {
+        this.processor = processor;
+    }
+
+    @Injectable
+    public void setLoader(ChartDataProvider loader) {
+        this.loader = loader;
+    }
+
+    /**
+     * Runs the lookup through SwingTasks with progress and keeps at most 10 names, in the order
+     * returned; the result needs to be an ArrayList or the cast fails.
+     */
+    @Override
+    public final List findItems(TimeRange range) {
+        List items = (ArrayList)SwingTasks.postJobWithProgress(new FindItemsJob(this, range));
+        ArrayList result = new ArrayList();
+        Iterator iterator = items.iterator();
+
+        while(iterator.hasNext()) {
+            NamedItem item = (NamedItem)iterator.next();
+            // The literal 10 matches maxResults; keep the two in step.
+            if(result.size() >= 10) {
+                break;
+            }
+
+            result.add(new SeriesName(item.name));
+        }
+
+        return result;
+    }
+
+    private Object fetchRaw(TimeRange range) {
+        return SwingTasks.postJobWithProgress(new FindItemsJob(this, range));
+    }
+
+    @Override
+    public final String getUrl() {
+        return "Cons";
+    }
+}

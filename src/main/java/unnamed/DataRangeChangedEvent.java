@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; the recorded data range changed.
+ */
+public final class DataRangeChangedEvent {
+}

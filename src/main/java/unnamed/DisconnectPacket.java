@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A Disconnect packet.
+ */
+public final class DisconnectPacket {
+  public int type;
+  public String reason;
+  public String language;
+  public byte[] data;
+
+  /**
+   * Keeps a copy of the raw bytes so encode() can return them unchanged instead of re-serialising.
+   */
+  private DisconnectPacket(final byte[] data, final int off, final int len)
+      throws IOException {
+    this.data = new byte[len];
+    System.arraycopy(data, off, this.data, 0, len);
+    final ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(data, off, len);
+    
+    // Check data; 1 is the Disconnect packet type
+    final int packetType = r.readByte();
+    // The first byte must be 1; any other type byte means the buffer holds a different packet, and
+    // it is rejected before any fields are read.
+    if (packetType != 1) {
+      throw new IOException("This is not a Disconnect Packet! (" + packetType
+          + ")");
+    }
+
+    // Read data
+    type = r.readUINT32();
+    reason = r.readString();
+    language = r.readString();
+  }
+
+  public DisconnectPacket(final String reason, final String language) {
+    this.type = 11;
+    this.reason = reason;
+    this.language = language;
+  }
+
+  public final byte[] encode() {
+    // Encodes only once and caches the result in data; later changes to the fields do not show up
+    // in a repeated call.
+    if (data == null) {
+      final PacketWriter w = new PacketWriter();
+
+      // Write data
+      w.writeByte(1);
+      w.writeInt(type);
+      w.writeString(reason);
+      w.writeString(language);
+      
+      // Keep data
+      data = w.toByteArray();
+    }
+    return data;
+  }
+}

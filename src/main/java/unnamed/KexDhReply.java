@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.IOException;
+import java.math.BigInteger;
+
+public final class KexDhReply {
+    private byte[] rawMessage;
+    public byte[] hostKey;
+    public BigInteger serverPublicValue;
+    public byte[] signature;
+
+    /**
+     * Copies and parses from index 0 of the payload; the offset argument is never used.
+     */
+    public KexDhReply(byte[] serverDhPayload, int offset, int length) throws IOException {
+        rawMessage = new byte[length];
+        System.arraycopy(serverDhPayload, 0, rawMessage, 0, length);
+        ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(serverDhPayload, 0, length);
+        int packetType = reader.readByte();
+        // 31 is SSH_MSG_KEXDH_REPLY
+        if (packetType != 31) {
+            throw new IOException(new StringBuffer("This is not a SSH_MSG_KEXDH_REPLY! (").append(packetType).append(")").toString());
+        }
+        // Field order follows the reply layout: host key blob, server public value as mpint, then
+        // signature blob.
+        hostKey = reader.readByteString();
+        serverPublicValue = reader.readMPINT();
+        signature = reader.readByteString();
+        // Any bytes left after the signature make the message invalid, so trailing data is
+        // rejected rather than ignored.
+        int remaining = reader.remain();
+        if (remaining != 0) {
+            throw new IOException("PADDING IN SSH_MSG_KEXDH_REPLY!");
+        } else {
+            return;
+        }
+    }
+
+    public final BigInteger getServerPublicValue() {
+        return serverPublicValue;
+    }
+
+    public final byte[] getHostKey() {
+        return hostKey;
+    }
+
+    public final byte[] getSignature() {
+        return signature;
+    }
+}

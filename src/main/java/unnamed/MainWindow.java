@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+import java.awt.event.MouseListener;
+import java.util.Date;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+import org.apache.log4j.Logger;
+
+public class MainWindow
+{
+    private Logger log;
+    QueryExampleDao historyStore;
+    private StatusModel viewHandler;
+    
+    private ExplainDialog session;
+    
+    public MainWindow() {
+        super();
+        Logger.getLogger(this.getClass());
+    }
+    
+    @Injectable
+    public void setViewHandler(final StatusModel viewHandler) {
+        this.viewHandler = viewHandler;
+    }
+    
+    @Injectable
+    public void setHistoryStore(final QueryExampleDao queryExampleDao) {
+        this.historyStore = queryExampleDao;
+    }
+    
+    
+    
+    @Injectable
+    public void setSession(final ExplainDialog dataSourceSession) {
+        this.session = dataSourceSession;
+    }
+    
+    public final MouseListener createRowMouseListener(final int buttons) {
+        return new ColumnClickListener(this, buttons);
+    }
+    
+    /**
+     * Only tables whose model is an ItemSource2 are accepted, so an unsupported table fails here
+     * instead of on a later click.
+     */
+    public final ActionListener createExplainListener(final JTable table) {
+        if (!(table.getModel() instanceof ItemSource2)) {
+            throw new IllegalArgumentException("The JTable " + table.getClass().getSimpleName() + "'s model must implement ExplainableProviderTableModel");
+        }
+        return new TableSelectionListener(this, table);
+    }
+    
+    /**
+     * Opens the explain dialog for row n. If the dialog leaves a rating and the entry carries a
+     * QueryExample, the rating is stamped with the current time, saved in the background and the
+     * view marked dirty.
+     */
+    public final void explainRow(final JTable table, final int n) {
+        final ItemSource2 itemProvider = (ItemSource2)table.getModel();
+        final TypedEntry item = itemProvider.getItem(n);
+        // A null entry means the row cannot be explained, so a message is shown instead.
+        if (item == null) {
+            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), 1);
+        }
+        else {
+            this.session.openQuery(item.value, item.name);
+            // The result is read after openQuery returns. Nothing is stored unless both the result
+            // and the entry's type are present.
+            final QueryRating result = this.session.result;
+            final QueryExample type = item.type;
+            if (result != null && type != null) {
+                type.setRating(result);
+                type.setRateDate(new Date());
+                SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, type));
+                this.viewHandler.setDirty(true);
+            }
+        }
+        ((AbstractTableModel)table.getModel()).fireTableRowsUpdated(n, n);
+    }
+    
+    /**
+     * Same steps as explainRow, but no table row is refreshed afterwards.
+     */
+    private void explain(final TypedEntry item) {
+        if (item == null) {
+            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), 1);
+            return;
+        }
+        this.session.openQuery(item.value, item.name);
+        final QueryRating result = this.session.result;
+        final QueryExample type = item.type;
+        if (result != null && type != null) {
+            type.setRating(result);
+            type.setRateDate(new Date());
+            SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, type));
+            this.viewHandler.setDirty(true);
+        }
+    }
+    
+    private void saveRecord(final QueryExample queryExample) {
+        SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, queryExample));
+    }
+}

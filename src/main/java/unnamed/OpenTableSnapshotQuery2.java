@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.sql.DataSource;
+
+/**
+ * Loads the open count snapshots of one table over a given time period
+ */
+public final class OpenTableSnapshotQuery2 extends AbstractQueryTask {
+    private Probe tableRef;
+    private ProjectSettings counter;
+
+    public OpenTableSnapshotQuery2(DataSource ds, Probe tableRef, ProjectSettings counter) {
+        super(ds);
+        this.tableRef = tableRef;
+        this.counter = counter;
+    }
+
+    @Override
+    public final void load(TimeRange range, StatsSink sink) {
+        // BETWEEN includes both the start and the end times. Ordering by created hands the sink
+        // its points in time order.
+        runQuery("SELECT created, open_count AS value FROM open_table_snapshot WHERE table_id = ? AND created BETWEEN ? AND ? ORDER BY 1",
+                new Object[]{tableRef.target.value, range.getStart(),
+                        range.getEnd()}, sink);
+    }
+
+    /**
+     * Returns the snapshot interval from the settings.
+     */
+    @Override
+    public final long getLatestTime() {
+        return this.counter.getSnapshotIntervalMillis();
+    }
+}

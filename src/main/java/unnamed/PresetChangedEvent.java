@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; the selected preset changed.
+ */
+public final class PresetChangedEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; the download byte counts changed.
+ */
+public final class ProgressEvent {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+import foxtrot.Job;
+
+/**
+ * Foxtrot job that fetches the top five schemas for the range off the event thread. The value
+ * returned from run is the job's result.
+ */
+final class QueryJob2 extends Job
+{
+    private TimeRange range;
+    private SchemaListNode owner;
+    
+    QueryJob2(final SchemaListNode owner, final TimeRange range) {
+        super();
+        this.owner = owner;
+        this.range = range;
+    }
+    
+    @Override
+    public final Object run() {
+        final List topSchemas = this.owner.schemaService.topSchemas(this.range, 5);
+        return topSchemas;
+    }
+}

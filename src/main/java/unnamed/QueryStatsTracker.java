@@ -1,0 +1,364 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Groups sampled process-list records into windows by timestamp and turns queries seen across
+ * windows into example and slow-query rows. Not thread-safe: all maps are plain HashMaps.
+ */
+public class QueryStatsTracker {
+
+	private CommandDao settings;
+	private SlowQueryMonitor registry;
+	private ProjectSettings clock;
+	private SlowQueryDao connection;
+	private QueryCache settingsProvider;
+
+	/**
+	 * Row id to the record seen for it in the current window; cleared at each window change.
+	 */
+	Map activeRecords = new HashMap();
+
+	/**
+	 * Row id to a query carried over from earlier windows whose final cost is not yet known.
+	 */
+	Map pendingQueries = new HashMap();
+	Date windowStart = null;
+
+	private HashSet ignoredStates;
+
+	private HashSet sleepStates;
+
+	private QueryId sleepState;
+
+	private long slowThresholdMillis;
+
+	List windowSummaries = new ArrayList();
+
+	private QueryExampleDao slowQueryStore;
+
+	@Injectable
+	public void setSlowQueryStore(QueryExampleDao slowQueryStore) {
+		this.slowQueryStore = slowQueryStore;
+	}
+
+	@Injectable
+	public void setSettingsProvider(QueryCache settingsProvider) {
+		this.settingsProvider = settingsProvider;
+	}
+
+	@Injectable
+	public void setConnection(SlowQueryDao connection) {
+		this.connection = connection;
+	}
+
+	@Injectable
+	public void setSettings(CommandDao settings) {
+		this.settings = settings;
+	}
+
+	@Injectable
+	public void setClock(ProjectSettings clock) {
+		this.clock = clock;
+	}
+
+	@Injectable
+	public void setRegistry(SlowQueryMonitor registry) {
+		this.registry = registry;
+	}
+
+	public final void reset() {
+		activeRecords.clear();
+		pendingQueries.clear();
+		windowSummaries.clear();
+		windowStart = null;
+	}
+
+	/**
+	 * Rebuilds the state sets and threshold on every call, then feeds records in order; windows
+	 * only close when a record with a new date arrives, so the last window stays open.
+	 */
+	public final void ingest(List records) {
+		// init
+		ignoredStates =
+			new HashSet() {{
+				for (String s : new String[]{"Sleep"}) {
+					add(((ProcessEntry)settings.getOrLoad(s)).node);
+				}
+			}};
+		sleepStates = buildSleepStates();
+		sleepState = getSleepState();
+		slowThresholdMillis = clock.getSlowQueryThresholdMillis();
+		// ingest records
+		for (CountedRecord r : (List<CountedRecord>) records)
+			processRecord(r);
+	}
+
+	private QueryId getSleepState() {
+		return ((TrackedString)settingsProvider.getOrLoad("")).getSource();
+	}
+
+	/**
+	 * A date change closes the previous window before the new record is stored, so the new record
+	 * always lands in the fresh window.
+	 */
+	private void processRecord(CountedRecord e) {
+
+		// initialize window dates 
+		if (windowStart == null)
+			windowStart = e.getDate();
+
+		// window date has changed - start a new window
+		if (!e.getDate().equals(windowStart)) {
+			List promotedQueries = new ArrayList();
+			for (ThreadSequence pendingQuery : (Collection<ThreadSequence>) pendingQueries.values()) {
+				// query is no longer active - it's result is final
+				if (!activeRecords.containsKey(pendingQuery.startItem.getRowId())) {
+					promotedQueries.add(pendingQuery);
+					continue;
+				}
+				// query is still active, but did we `observe` it changing to the same id ?
+				CountedRecord currentRecord = (CountedRecord)activeRecords.get(pendingQuery.startItem.getRowId());
+				// 2 means "conclusive"; it stays 2 unless the same thread is still running the
+				// same SQL at a later or equal time.
+				int timeDiff = 2;
+				if (currentRecord != null
+						&& pendingQuery.startItem.getRowId() == currentRecord.getRowId()
+						&& pendingQuery.startItem.getSql().equals(currentRecord.getSql())
+						&& !currentRecord.getDate().before(pendingQuery.startItem.getDate())) {  // ...and does the logs TS match ?
+
+					// ...and do the last log TS match ?
+					timeDiff = (int)Math.round((currentRecord.getDate().getTime() - pendingQuery.startItem.getDate().getTime()) / 1000.0);
+					// Wall-clock seconds minus the growth of the record's own counter; e.g. 10s
+					// apart with the counter up by 10 gives 0, meaning the same execution
+					// continued.
+					timeDiff -= currentRecord.getCount() - pendingQuery.startItem.getCount();
+					timeDiff = Math.abs(timeDiff) <= 1 ? 0 : 2;// allow 1s imprecision due to rounding
+				}
+				// inconclusive result ?
+				if (timeDiff == 0) {
+					// query is still active, there's no way to know what it's final value is: save for later
+					pendingQuery.addItem(currentRecord);
+					// Removed so the still-running query is not also registered again as a new
+					// pending query below.
+					activeRecords.remove(currentRecord.getRowId());
+					continue;
+				}
+				// conclusive result ?
+				promotedQueries.add(pendingQuery);
+			}
+
+			for (ThreadSequence record : (List<ThreadSequence>) promotedQueries) {
+				// compute cost, ignoring queries observed only once
+				if (record.getEventCount() != 1) {
+					long recordCost = computeCost(record);
+					QueryExample data = new QueryExample(null, record.startItem.getColumns(),
+							record.startItem.getStatement(), record.startItem.getSql(),
+							recordCost, null, record.startItem.getDate(), null);
+					// insert query data into local repository if required
+					if (recordCost < slowThresholdMillis) {
+						QueryExample q = slowQueryStore.findByQueryAndSchema(data.getQuery(), data.getSchema(), false);
+						if (q == null || q.getMillis() < data.getMillis())
+							slowQueryStore.insert(data);
+						// save query execution entry in the database
+					} else {
+						QueryExampleId qid = slowQueryStore.insert(data);
+						SessionInfo info = new SessionInfo();
+						StateId longestState = record.getMostCommon(sleepStates);
+						// Falls back to the longest state over all states when none of the sleep
+						// states resolves.
+						if (longestState == null)
+							longestState = record.getMostCommon(Collections.emptySet());
+						info.state = longestState;
+						info.elapsed = recordCost;
+						info.date = record.startItem.getDate();
+						info.total = record.startItem.getRowId();
+						info.config = qid;
+						SlowQueryDao conn = connection;
+						// Written straight through the data source, bypassing the DAO layer.
+						String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";
+						Object[] params = {info.config.value,
+								info.date,
+								new Long(info.elapsed),
+								new Long(info.total),
+								info.state.value};
+						new QueryRunner(conn.dataSource).update(sql, params);
+					}
+				}
+				// we have dealt with this record, no need to update it once we verified it does not exist in active map
+				pendingQueries.remove(record.startItem.getRowId());
+			}
+			// queries are now matched, remove the active states and add any new states to map
+			for (CountedRecord r : (Collection<CountedRecord>) activeRecords.values()) {
+				// Records whose session is in the ignored set or whose columns equal the sleep
+				// state never become pending.
+				if (ignoredStates.contains(r.getSession()) || sleepState.equals(r.getColumns()))
+					continue;
+				ThreadSequence pq = new ThreadSequence(r);
+				pendingQueries.put(pq.startItem.getRowId(), pq);
+			}
+			// store window info
+			int maxLongQueries = countSlowQueries();
+			windowSummaries.add(new Sample3(null, maxLongQueries, windowStart));
+			activeRecords.clear();
+			// mark the beginning of next window
+			windowStart = e.getDate();
+		}
+		// keep track of the currently active records
+		activeRecords.put(e.getRowId(), e);
+	}
+
+	/**
+	 * Same closing logic as the date-change branch of processRecord, but leaves windowStart
+	 * unchanged.
+	 */
+	private void flushWindow() {
+		List promotedQueries = new ArrayList();
+		for (ThreadSequence pendingQuery : (Collection<ThreadSequence>) pendingQueries.values()) {
+			// query is no longer active - it's result is final
+			if (!activeRecords.containsKey(pendingQuery.startItem.getRowId())) {
+				promotedQueries.add(pendingQuery);
+				continue;
+			}
+			// query is still active, but did we `observe` it changing to the same id ?
+			CountedRecord currentRecord = (CountedRecord)activeRecords.get(pendingQuery.startItem.getRowId());
+			int timeDiff = 2;
+			if (currentRecord != null
+					&& pendingQuery.startItem.getRowId() == currentRecord.getRowId()
+					&& pendingQuery.startItem.getSql().equals(currentRecord.getSql())
+					&& !currentRecord.getDate().before(pendingQuery.startItem.getDate())) {  // ...and does the logs TS match ?
+
+				// ...and do the last log TS match ?
+				timeDiff = (int)Math.round((currentRecord.getDate().getTime() -
+						pendingQuery.startItem.getDate().getTime()) / 1000.0);
+				timeDiff -= currentRecord.getCount() - pendingQuery.startItem.getCount();
+				timeDiff = Math.abs(timeDiff) <= 1 ? 0 : 2;// allow 1s imprecision due to rounding
+			}
+			// inconclusive result ?
+			if (timeDiff == 0) {
+				// query is still active, there's no way to know what it's final value is: save for later
+				pendingQuery.addItem(currentRecord);
+				activeRecords.remove(currentRecord.getRowId());
+				continue;
+			}
+			// conclusive result ?
+			promotedQueries.add(pendingQuery);
+		}
+
+		for (ThreadSequence promotedQuery : (List<ThreadSequence>) promotedQueries) {
+			persistQuery(promotedQuery);
+			// we have dealt with this record, no need to update it once we verified it does not exist in active map
+			pendingQueries.remove(promotedQuery.startItem.getRowId());
+		}
+		// queries are now matched, remove the active states and add any new states to map
+		for (CountedRecord r : (Collection<CountedRecord>) activeRecords.values()) {
+			if (ignoredStates.contains(r.getSession()) || sleepState.equals(r.getColumns()))
+				continue;
+			ThreadSequence pq = new ThreadSequence(r);
+			pendingQueries.put(pq.startItem.getRowId(), pq);
+		}
+		// store window info
+		int maxLongQueries = countSlowQueries();
+		windowSummaries.add(new Sample3(null, maxLongQueries, windowStart));
+		activeRecords.clear();
+	}
+
+	private int countSlowQueries() {
+		int maxLongQueries = 0;
+		for (ThreadSequence query : (Collection<ThreadSequence>) pendingQueries.values())
+			if (computeCost(query) >= slowThresholdMillis)
+				maxLongQueries++;
+		return maxLongQueries;
+	}
+
+	private void persistQuery(ThreadSequence promotedQuery) {
+		// compute cost, ignoring queries observed only once
+		if (promotedQuery.getEventCount() == 1)
+			return;
+		long recordCost = computeCost(promotedQuery);
+		QueryExample data = new QueryExample(null, promotedQuery.startItem.getColumns(),
+				promotedQuery.startItem.getStatement(), promotedQuery.startItem.getSql(),
+				recordCost, null, promotedQuery.startItem.getDate(), null);
+		// insert query data into local repository if required
+		if (recordCost < slowThresholdMillis) {
+			QueryExample q = slowQueryStore.findByQueryAndSchema(data.getQuery(), data.getSchema(), false);
+			if (q == null || q.getMillis() < data.getMillis())
+				slowQueryStore.insert(data);
+			// save query execution entry in the database
+		} else {
+			QueryExampleId qid = slowQueryStore.insert(data);
+			SessionInfo info = new SessionInfo();
+			StateId longestState = promotedQuery.getMostCommon(sleepStates);
+			if (longestState == null)
+				longestState = promotedQuery.getMostCommon(Collections.emptySet());
+			info.state = longestState;
+			info.elapsed = recordCost;
+			info.date = promotedQuery.startItem.getDate();
+			info.total = promotedQuery.startItem.getRowId();
+			info.config = qid;
+			SlowQueryDao conn = connection;
+			String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";
+			Object[] params = {info.config.value,
+					info.date,
+					new Long(info.elapsed),
+					new Long(info.total),
+					info.state.value};
+			new QueryRunner(conn.dataSource).update(sql, params);
+		}
+	}
+
+	/**
+	 * Cost in milliseconds: base plus state cost, minus (1 + sleep-state count) state costs when
+	 * any sleep state was seen; e.g. two sleep states subtract three state costs.
+	 */
+	private long computeCost(ThreadSequence queryRecord) {
+		if (queryRecord.getEventCount() == 1)
+			return 0;
+		// set initial cost
+		long recordCost = 0;
+		// Never true here, since the occurrence check above already returned 0.
+		if (queryRecord.getEventCount() == 1)
+			recordCost = 0;
+		else
+			recordCost = ThreadSequence.roundToHundreds(queryRecord.getElapsed() + queryRecord.getAverageInterval());
+		// subtract sleep states counter
+		Set longestStates = sleepStates;
+		int sleepCounter = 0;
+		for (StateId longestState2 : (List<StateId>) queryRecord.events)
+			if (longestStates.contains(longestState2))
+				sleepCounter++;
+		recordCost = recordCost - (sleepCounter == 0 ? 0 :
+				ThreadSequence.roundToHundreds((1 + sleepCounter) * queryRecord.getAverageInterval()));
+		return recordCost;
+	}
+
+	private HashSet buildIgnoredStates() {
+		return new HashSet() {{
+			for (String sleep : new String[]{"Sleep"})
+				add(((ProcessEntry)settings.getOrLoad(sleep)).node);
+		}};
+	}
+
+	private HashSet buildSleepStates() {
+		return new HashSet() {{
+			for (String name : LockStatus.stateNames)
+				add(((LockStatus)registry.getOrLoad(name)).getState());
+		}};
+	}
+
+	public final List getWindowSummaries() {
+		return windowSummaries;
+	}
+
+	public final void clearWindowSummaries() {
+		windowSummaries.clear();
+	}
+}

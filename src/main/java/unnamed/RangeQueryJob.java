@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+import foxtrot.Job;
+
+final class RangeQueryJob extends Job {
+
+    private TopQueriesPanel owner;
+
+    RangeQueryJob(TopQueriesPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Fetches the top 100 queries of the current window range and applies the filter. Foxtrot
+     * runs this off the event thread.
+     */
+    public final Object run() {
+        List ranges = owner.statsSource.queryUsageByState(owner.connectionInfo.getWindowRange(), 100, null, null);
+        return owner.rangeSelector.filter(ranges);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that calls openProject on the owning menu bar's recorder.
+ */
+final class ReconnectListener implements ActionListener {
+
+    private MainMenuBar owner;
+
+    ReconnectListener(MainMenuBar mainframe) {
+      this.owner = mainframe;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+      this.owner.recorder.openProject();
+    }
+}

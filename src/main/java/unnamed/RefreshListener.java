@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that calls save on the owning menu bar's recorder.
+ */
+final class RefreshListener implements ActionListener {
+
+    private MainMenuBar owner;
+
+    RefreshListener(MainMenuBar mainframe) {
+      this.owner = mainframe;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+      this.owner.recorder.save();
+    }
+
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.apache.log4j.Logger;
+
+public class ReportQueries
+{
+    private static int defaultTimeout;
+    private Logger logger;
+    public DataSource dataSource;
+    HostCache hostLookup;
+    TableCache tableLookup;
+    SchemaTable schemaLookup;
+    QueryCache queryLookup;
+    SlowQueryMonitor stateLookup;
+    public ProjectSettings timeSource;
+    QueryExampleDao commandLookup;
+    OpenTableSnapshotStore userLookup;
+    
+    static {
+        ReportQueries.defaultTimeout = 5000;
+    }
+    
+    public ReportQueries() {
+        Logger.getLogger(this.getClass());
+    }
+    
+    @Injectable
+    public void setUserLookup(final OpenTableSnapshotStore userLookup) {
+        this.userLookup = userLookup;
+    }
+    
+    @Injectable
+    public void setCommandLookup(final QueryExampleDao commandLookup) {
+        this.commandLookup = commandLookup;
+    }
+    
+    @Injectable
+    public void setTimeSource(final ProjectSettings timeSource) {
+        this.timeSource = timeSource;
+    }
+    
+    @Injectable
+    public void setQueryLookup(final QueryCache queryLookup) {
+        this.queryLookup = queryLookup;
+    }
+    
+    @Injectable
+    public void setHostLookup(final HostCache hostLookup) {
+        this.hostLookup = hostLookup;
+    }
+    
+    @Injectable
+    public void setSchemaLookup(final SchemaTable schemaLookup) {
+        this.schemaLookup = schemaLookup;
+    }
+    
+    @Injectable
+    public void setTableLookup(final TableCache tableLookup) {
+        this.tableLookup = tableLookup;
+    }
+    
+    @Injectable
+    public void setDataSource(final DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+    
+    @Injectable
+    public void setStateLookup(final SlowQueryMonitor stateLookup) {
+        this.stateLookup = stateLookup;
+    }
+    
+    /**
+     * Returns at most limit users ranked by their count of 'Query' commands in the aligned range.
+     * The bucket count and sample interval go to the mapper.
+     */
+    public final List topUsers(final TimeRange timeRange, final int limit) {
+        final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
+        final String sql = "SELECT user_id, COUNT(*) AS hits FROM log_item li JOIN command c ON (li.command_id = c.command_id) WHERE c.name = 'Query' AND li.created BETWEEN ? AND ? GROUP BY li.user_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        // The order matches the placeholders: start, end, then limit.
+        final Object[] params = { align.getStart(), align.getEnd(), limit };
+        final double countBuckets = this.countBuckets(align);
+        final long sampleInterval = this.timeSource.getSampleIntervalMillis();
+        return new QueryRunner(this.dataSource).queryMapped(sql, params, new UserHitMapper(this, countBuckets, sampleInterval));
+    }
+    
+    public final List topHosts(final TimeRange timeRange, final int limit) {
+        final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
+        final String sql = "SELECT host_id, COUNT(*) AS hits FROM log_item li JOIN command c ON (li.command_id = c.command_id) WHERE c.name = 'Query' AND li.created BETWEEN ? AND ? GROUP BY li.host_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        final Object[] params = { align.getStart(), align.getEnd(), limit };
+        final double countBuckets = this.countBuckets(align);
+        final long sampleInterval = this.timeSource.getSampleIntervalMillis();
+        return new QueryRunner(this.dataSource).queryMapped(sql, params, new HostHitMapper(this, countBuckets, sampleInterval));
+    }
+    
+    public final List topTables(final TimeRange timeRange, final int limit) {
+        // Table and schema reports read open_table_snapshot, so they align to the snapshot
+        // interval and count buckets by it rather than by the sample interval.
+        final TimeRange align = timeRange.align(this.timeSource.getSnapshotIntervalMillis(), true, true);
+        final String sql = "SELECT ots.table_id, SUM(ots.open_count) AS hits FROM open_table_snapshot ots WHERE ots.created BETWEEN ? AND ? GROUP BY ots.table_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        final Object[] params = { align.getStart(), align.getEnd(), limit };
+        final double countTableBuckets = this.countTableBuckets(align);
+        return new QueryRunner(this.dataSource).queryMapped(sql, params, new TableHitMapper(this, countTableBuckets));
+    }
+    
+    public final List topSchemas(final TimeRange timeRange, final int limit) {
+        final TimeRange align = timeRange.align(this.timeSource.getSnapshotIntervalMillis(), true, true);
+        final String sql = "SELECT t.schema_id, SUM(ots.open_count) AS hits FROM open_table_snapshot ots JOIN table_ t ON (ots.table_id = t.table_id) WHERE ots.created BETWEEN ? AND ? GROUP BY t.schema_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        final Object[] params = { align.getStart(), align.getEnd(), limit };
+        final double countTableBuckets = this.countTableBuckets(align);
+        return new QueryRunner(this.dataSource).queryMapped(sql, params, new SchemaHitMapper(this, countTableBuckets));
+    }
+    
+    /**
+     * Counts the sample intervals covered, including both ends. For example, a 3,600,000 ms
+     * duration with 60,000 ms samples gives 1 + 60 = 61. The interval must be non-zero, or the
+     * division throws ArithmeticException.
+     */
+    final int countBuckets(final TimeRange timeRange) {
+        final long sampleIntervalMillis = this.timeSource.getSampleIntervalMillis();
+        return (int)(1L + timeRange.align(sampleIntervalMillis, false, false).getDurationMillis() / sampleIntervalMillis);
+    }
+    
+    /**
+     * Same count, using the snapshot interval.
+     */
+    final int countTableBuckets(final TimeRange timeRange) {
+        final long snapshotIntervalMillis = this.timeSource.getSnapshotIntervalMillis();
+        return (int)(1L + timeRange.align(snapshotIntervalMillis, false, false).getDurationMillis() / snapshotIntervalMillis);
+    }
+    
+    /**
+     * list holds states to include and list2 holds states to exclude; a null or empty list skips
+     * that filter. Each entry is mapped through stateLookup to its stored state value.
+     */
+    public final List queryUsageByState(final TimeRange timeRange, final int limit, final List list, final List list2) {
+        final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
+        final TrackedString trackedString = (TrackedString) this.queryLookup.getOrLoad("");
+        final QueryId source = trackedString.getSource();
+        LockStatus lockStatus = null;
+        final int id = source.value;
+        // Every fragment ends with a space, so appended clauses stay separated.
+        String str = "SELECT li.schema_id, li.user_id, li.query_id, COUNT(*) AS hits FROM log_item li WHERE li.created BETWEEN ? AND ? AND query_id <> ? ";
+        List<Object> list3 = new ArrayList<Object>();
+        list3.add(align.getStart());
+        list3.add(align.getEnd());
+        // list3 must follow the placeholder order: start, end, excluded query id, IN values, NOT
+        // IN values, limit.
+        list3.add(id);
+        if (list != null && !list.isEmpty()) {
+            str += "AND li.state_id IN (";
+            for (int i = 0; i < list.size(); ++i) {
+                if (i > 0) {
+                    str += ",";
+                }
+                // Each entry gets its own placeholder, so state values are bound as parameters and
+                // never spliced into the SQL text.
+                str += "?";
+                lockStatus = (LockStatus) this.stateLookup.getOrLoad(list.get(i));
+                list3.add(lockStatus.getState().value);
+            }
+            str += ") ";
+        }
+        if (list2 != null && !list2.isEmpty()) {
+            str += "AND li.state_id NOT IN (";
+            for (int j = 0; j < list2.size(); ++j) {
+                if (j > 0) {
+                    str += ",";
+                }
+                str += "?";
+                lockStatus = (LockStatus) this.stateLookup.getOrLoad(list2.get(j));
+                list3.add(lockStatus.getState().value);
+            }
+            str += ") ";
+        }
+        final String s = str + "GROUP BY li.schema_id, li.user_id, li.query_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        list3.add(limit);
+        final double countBuckets = this.countBuckets(align);
+        final long sampleInterval = this.timeSource.getSampleIntervalMillis();
+        return new QueryRunner(this.dataSource).queryMapped(s, list3.toArray(new Object[list3.size()]), new UserQueryStatMapper(this, sampleInterval, countBuckets));
+    }
+    
+    public final List slowQueries(final TimeRange timeRange, final int limit) {
+        final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
+        // Each slow query is matched to its log entry by thread and start time. Rows come back
+        // slowest first.
+        final String sql = "SELECT * FROM slow_query sq JOIN log_item li ON (sq.thread_id = li.thread_id AND sq.start_time = li.created) WHERE sq.start_time BETWEEN ? AND ? ORDER BY millis DESC LIMIT ?";
+        final Object[] params = { align.getStart(), align.getEnd(), limit };
+        return new QueryRunner(this.dataSource).queryMapped(sql, params, new QueryStatMapper(this));
+    }
+    
+    public final List topStates(final TimeRange timeRange, final int limit) {
+        final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
+        final String sql = "SELECT state_id, COUNT(*) AS hits FROM log_item li JOIN command c ON (li.command_id = c.command_id) WHERE c.name = 'Query' AND li.created BETWEEN ? AND ? GROUP BY li.state_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        final Object[] params = { align.getStart(), align.getEnd(), limit };
+        final double countBuckets = this.countBuckets(align);
+        final long sampleInterval = this.timeSource.getSampleIntervalMillis();
+        return new QueryRunner(this.dataSource).queryMapped(sql, params, new StateHitMapper(this, countBuckets, sampleInterval));
+    }
+    
+    /**
+     * The range starts at the earliest creation time in custom_item_value or log_item. If neither
+     * table has a timestamp, TimeRange.EMPTY is returned.
+     */
+    public final TimeRange dateRange() {
+        final Date queryTimestamp = this.queryTimestamp("SELECT MIN(created) FROM custom_item_value");
+        final Date queryTimestamp2 = this.queryTimestamp("SELECT MIN(created) FROM log_item");
+        final ArrayList<Date> list = new ArrayList<Date>();
+        if (queryTimestamp != null) {
+            list.add(queryTimestamp);
+        }
+        if (queryTimestamp2 != null) {
+            list.add(queryTimestamp2);
+        }
+        if (list.isEmpty()) {
+            return TimeRange.EMPTY;
+        }
+        Collections.sort(list);
+        final Date date = list.get(0);
+        final Date queryTimestamp3 = this.queryTimestamp("SELECT MAX(created) FROM custom_item_value");
+        final Date queryTimestamp4 = this.queryTimestamp("SELECT MAX(created) FROM log_item");
+        final ArrayList<Date> list2 = new ArrayList<Date>();
+        if (queryTimestamp3 != null) {
+            list2.add(queryTimestamp3);
+        }
+        if (queryTimestamp4 != null) {
+            list2.add(queryTimestamp4);
+        }
+        Collections.sort(list2);
+        final Date date2 = list2.get(list2.size() - 1);
+        return new TimeRange(date, date2);
+    }
+    
+    /**
+     * Runs a single-value query. Callers here treat a null result as no data.
+     */
+    final Date queryTimestamp(final String s) {
+        return (Date)new QueryRunner(this.dataSource).queryForObject(s);
+    }
+}

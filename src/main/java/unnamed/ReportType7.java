@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Preset for the total table usage and the five most used tables of the range.
+ */
+public class ReportType7 extends Preset {
+	ChartDataProvider executor;
+
+	@Injectable
+	public void setExecutor(final ChartDataProvider executor) {
+		this.executor = executor;
+	}
+
+	@Override
+	public final List findItems(final TimeRange range) {
+		List data = (List) SwingTasks.postJobWithProgress(new CalcJob(this, range));
+		List list = SeriesName.of(MySqlStatusVariables.tableTotalUsage);
+		for (Iterator iter = data.iterator(); iter.hasNext();) {
+			Sample2 table = (Sample2) iter.next();
+			list.add(new SeriesName("Table " + table.probe.qualifiedName()));
+		}
+		return list;
+	}
+
+	@Override
+	public final String getUrl() {
+		return "Tables";
+	}
+}

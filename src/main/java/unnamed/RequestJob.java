@@ -1,0 +1,23 @@
+package unnamed;
+
+import foxtrot.Job;
+
+final class RequestJob extends Job {
+    private TimeRange request;
+    private ChartRefresher owner;
+
+    RequestJob(ChartRefresher requestOwner, TimeRange request) {
+        super();
+        this.owner = requestOwner;
+        this.request = request;
+    }
+
+    /**
+     * Runs through Job off the event thread: the range is deleted first, then the data range of
+     * what is left is read, so that order must be kept.
+     */
+    public final Object run() {
+        this.owner.actionFactory.deleteRange(this.request);
+        return this.owner.projectView.dateRange();
+    }
+}

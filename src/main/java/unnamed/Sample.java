@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * One open-table sample: a table, its averaged open count and the snapshot time.
+ */
+public final class Sample {
+	public final TableId key;
+	public final float value;
+	public final Date timestamp;
+
+	public Sample(TableId key, float value, Date timestamp) {
+		this.key = key;
+		this.value = value;
+		this.timestamp = timestamp;
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * OK of the recording settings dialog: checks the input, asks before deleting recorded data when
+ * the intervals changed, saves the settings and hides the dialog. Closing the window does the same.
+ */
+final class SettingsOkListener implements ActionListener {
+	private RecordingSettingsDialog dialog;
+
+	SettingsOkListener(RecordingSettingsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		if (!dialog.validateInputs())
+			return;
+		if (dialog.isDirty()) {
+			if (!dialog.confirmDelete())
+				return;
+			dialog.recorder.actionFactory.deleteAllData();
+		}
+		dialog.notifyClosed();
+		dialog.setVisible(false);
+	}
+}

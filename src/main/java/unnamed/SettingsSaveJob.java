@@ -1,0 +1,27 @@
+package unnamed;
+
+import foxtrot.Job;
+
+/**
+ * Copies the panel's four settings into the shared state and then into the persisted settings map.
+ */
+final class SettingsSaveJob extends Job {
+    private RecordingSettingsDialog owner;
+    
+    SettingsSaveJob(RecordingSettingsDialog owner) {
+        this.owner = owner;
+    }
+    
+    public final Object run() {
+        this.owner.state.setSampleIntervalMillis(this.owner.pollInterval);
+        this.owner.state.setSnapshotIntervalMillis(this.owner.storeInterval);
+        this.owner.state.setSlowQueryThresholdMillis(this.owner.slowQueryThreshold);
+        this.owner.state.setDataRetentionTimeframe(this.owner.retention);
+        // The stored keys say milliseconds, so the panel values are assumed to be in that unit.
+        this.owner.settings.putItem("default_sample_interval_millis", String.valueOf(this.owner.pollInterval));
+        this.owner.settings.putItem("default_snapshot_interval_millis", String.valueOf(this.owner.storeInterval));
+        this.owner.settings.putItem("default_slow_query_threshold_millis", String.valueOf(this.owner.slowQueryThreshold));
+        this.owner.settings.putItem("data_retention_timeframe", String.valueOf(this.owner.retention));
+        return null;
+    }
+}

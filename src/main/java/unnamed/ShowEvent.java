@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; publishing it asks for the changelog dialog.
+ */
+public final class ShowEvent {
+}

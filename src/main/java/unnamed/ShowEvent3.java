@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker event; publishing it asks for the About box.
+ */
+public final class ShowEvent3 {
+}

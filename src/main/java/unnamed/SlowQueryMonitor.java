@@ -1,0 +1,70 @@
+package unnamed;
+
+public class SlowQueryMonitor extends AbstractCache {
+
+	@Override
+	protected final RowMapper createRowMapper() {
+		return new StateRecordMapper();
+	}
+
+	@Override
+	protected final String getTableName() {
+		return "state";
+	}
+
+	@Override
+	protected final String insertSql() {
+		return "INSERT INTO state (name) VALUES(?)";
+	}
+
+	private static StateId toState(LockStatus row) {
+		return row.getState();
+	}
+
+	private static String getStateName(LockStatus row) {
+		return row.getInfo();
+	}
+
+	/**
+	 * Resets the ids held in the state_id column.
+	 */
+	public final void setIdColumnState() {
+		super.resetIds("state_id");
+	}
+
+	@Override
+	protected final String getKeyColumn() {
+		return "name";
+	}
+
+	@Override
+	protected final String getIdColumn() {
+		return "state_id";
+	}
+
+	private static Object toValue(StateId id) {
+		return id.value;
+	}
+
+	@Override
+	protected final int getMaxSize() {
+		return 3000;
+	}
+
+	@Override
+	protected final Object toKeyValue(Object id) {
+		// Unlike the private helpers, this one takes a StateId directly.
+		return ((StateId) id).value;
+	}
+
+
+	@Override
+	protected final Object getKeyValue(Comparable row) {
+		return ((LockStatus) row).getInfo();
+	}
+
+	@Override
+	protected final Object getId(Comparable row) {
+		return ((LockStatus) row).getState();
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.sql.DataSource;
+
+/**
+ * Runs and keeps the query of opened_tables snapshots history<br>
+ * 
+ * 
+ */
+public final class SnapshotQuery extends AbstractQueryTask {
+	
+	private ProjectSettings window; 
+	private SchemaEntry schema;
+
+
+	public SnapshotQuery(DataSource dataSource, SchemaEntry schema, ProjectSettings window) {
+		super(dataSource);
+		this.schema = schema;
+		this.window = window;
+	}
+
+
+	@Override
+	public final void load(TimeRange table, StatsSink sink) {
+		// Sums open counts over every table of the schema at each snapshot time; the time bounds
+		// are inclusive.
+		String query = "SELECT ots.created AS created, SUM(ots.open_count) AS value FROM " + 
+			"open_table_snapshot ots " + 
+			"JOIN table_ t ON (ots.table_id = t.table_id) " +
+			"WHERE t.schema_id = ? AND ots.created BETWEEN ? AND ? " +
+			"GROUP BY ots.created ORDER BY 1";
+		// Parameter order must match the placeholders: schema id, range start, range end.
+		runQuery(query, new Object[] { schema.schema.value, table.getStart(), table.getEnd() }, sink);
+	}
+	
+	@Override
+	public final long getLatestTime() {
+		// Returns the snapshot interval in milliseconds, not a point in time.
+		return this.window.getSnapshotIntervalMillis();
+	}
+	
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Service accept.
+ *
+ */
+public final class SshServiceAccept {
+
+	/**
+	 * Binary data.
+	 */
+	private byte[] payload;
+	
+	/**
+	 * Service name.
+	 */
+	private String serviceName;
+	
+	/**
+	 * From name.
+	 * @param sn name
+	 */
+	private SshServiceAccept(String sn) {
+		this.serviceName=sn;
+	}
+	
+	/**
+	 * Read from remote.
+	 * @param msg data
+	 * @param off offset
+	 * @param len length
+	 * @throws IOException on error
+	 */
+	public SshServiceAccept(byte[] msg, int off, int len) throws IOException {
+		// The stored payload is the first len bytes of msg, and buildPacket returns it unchanged.
+		this.payload=new byte[len];
+		// Copying and parsing start at 0, not off, so msg must begin with the message byte.
+		System.arraycopy(msg, 0, this.payload, 0, len);
+		ch.ethz.ssh2.packets.TypesReader pr=new ch.ethz.ssh2.packets.TypesReader(msg, 0, len);
+		int cmd=pr.readByte();
+		// 6 is SSH_MSG_SERVICE_ACCEPT
+		if (cmd!=6) {
+			throw new IOException(new StringBuffer("This is not a SSH_MSG_SERVICE_ACCEPT! (").append(cmd).append(")").toString());
+		}
+		this.serviceName=pr.readString();
+		// The packet must hold exactly the message byte and the service name, with no trailing
+		// bytes.
+		if (pr.remain()!=0)
+			throw new IOException("Padding in SSH_MSG_SERVICE_ACCEPT packet!");
+	}
+	
+	/**
+	 * Data as packet.
+	 * @return bytes included in this
+	 */
+	@SuppressWarnings("unused")
+	private byte[] buildPacket() {
+		// A payload is only built when none is set, which is the case only for the name
+		// constructor.
+		if (this.payload==null) {
+			PacketWriter pw=new PacketWriter();
+			pw.writeByte(6);
+			pw.writeString(this.serviceName);
+			this.payload=pw.toByteArray();
+		}
+		return this.payload;
+	}
+
+}

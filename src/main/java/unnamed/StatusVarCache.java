@@ -1,0 +1,89 @@
+package unnamed;
+
+/**
+ * Cache for the status_var table. Lookups and inserts are not supported.
+ */
+public class StatusVarCache extends AbstractCache {
+
+    public StatusVarCache() {
+        super();
+    }
+
+    @Override
+    protected final RowMapper createRowMapper() {
+        return new StatusVarRowMapper();
+    }
+
+    @Override
+    protected final String getTableName() {
+        return "status_var";
+    }
+
+    @Override
+    protected final String insertSql() {
+        // Rows are never inserted through this cache.
+        throw new UnsupportedOperationException("Not supported");
+    }
+
+    private synchronized SortableItem createEntry() {
+        throw new UnsupportedOperationException("Not supported");
+    }
+
+    private synchronized void deleteEntry() {
+        throw new UnsupportedOperationException("Not supported");
+    }
+
+    private static Node getStatusVarId(SortableItem value) {
+        return value.item;
+    }
+
+    private static String getEntryName(SortableItem value) {
+        return value.name;
+    }
+
+    @Override
+    protected final String getKeyColumn() {
+        return "name";
+    }
+    
+    @Override
+    protected final String getIdColumn() {
+        return "status_var_id";
+    }
+
+    private static Object dbValue(Node node) {
+        return node.value;
+    }
+
+    @Override
+    protected final int getMaxSize() {
+        return 3000;
+    }
+
+    @Override
+    protected final Object toKeyValue(Object id) {
+        return ((Node) id).value;
+    }
+
+    @Override
+    protected final Object getKeyValue(Comparable value) {
+        return ((SortableItem) value).name;
+    }
+
+    @Override
+    protected final Object getId(Comparable val) {
+        return ((SortableItem) val).item;
+    }
+
+    @Override
+    public final void insertRow(Object key) {
+        // Always throws UnsupportedOperationException through deleteEntry.
+        deleteEntry();
+    }
+
+    @Override
+    public final Comparable getOrLoad(Object key) {
+        // Always throws UnsupportedOperationException, so this cache cannot load by key.
+        return createEntry();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class StringArrayPacket {
+    private byte[] cached;
+    private String[] methods;
+    public StringArrayPacket(String[] methods) {
+        this.methods = methods;
+    }
+    /**
+     * Type byte 61, then the number of strings and each string in order, encoded once and cached
+     * after the first call.
+     */
+    public final byte[] toBytes() {
+        if (cached == null) {
+            PacketWriter pw = new PacketWriter();
+            // SSH_MSG_USERAUTH_INFO_RESPONSE
+            pw.writeByte(61);
+            pw.writeInt(methods.length);
+            for (int i = 0; i < methods.length; i++) {
+                pw.writeString(methods[i]);
+            }
+            cached = pw.toByteArray();
+        }
+        return cached;
+    }
+}

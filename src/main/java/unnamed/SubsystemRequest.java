@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Subsystem channel request, message number 98, always asking for a reply.
+ */
+public final class SubsystemRequest 
+{
+	public String subsystemName;
+	public boolean wantReply;
+	public byte[] packet;
+	public int recipientChannel;
+	
+	public SubsystemRequest(int recipientChannel, String subsystemName)
+	{
+		this.recipientChannel = recipientChannel;
+		wantReply = true;
+		this.subsystemName = subsystemName;
+	}
+
+	public final byte[] toBytes()
+	{
+		// Encoded once and cached, so later changes to the fields are not reflected.
+		if(packet == null)
+		{
+			PacketWriter writer = new PacketWriter();
+			writer.writeByte(98);
+			writer.writeInt(recipientChannel);
+			writer.writeString("subsystem");
+			writer.writeBoolean(wantReply);
+			
+			writer.writeString(subsystemName);
+			
+                    packet = writer.toByteArray();
+                    byte[] bytes = packet;
+                    // Copies writer.length bytes from the writer buffer into the array just
+                    // returned by toByteArray.
+                    System.arraycopy(writer.buffer, 0, bytes, 0, writer.size);
+			
+		}
+		
+		return packet;
+	}
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+/**
+ * Table model for the top-list dialog, with nine columns indexed by the INDEX_ constants. It also
+ * serves as an Evaluator and ItemSource2 over the same SearchEntry rows.
+ */
+final class TopListTableModel3 extends ListTableModel implements Evaluator, ItemSource2
+{
+
+    private TopListTableModel3(QueriesPanel queriesPanel, byte marker)
+    {
+        context = queriesPanel;
+    }
+
+    @Override
+    public final String getTableName()
+    {
+        // One bracketed group per column, nine in all, matching the column count of
+        // getColumnClasses and getColumnNames.
+        return "[30:30:80][30:160:300][30:160:300][30:460:2000][30:40:150][40:70:150][70:100:200][70:120:200][70:80:200]";
+    }
+
+    @Override
+    public final Object evaluate(int rowIndex, int columnIndex)
+    {
+        // The INDEX_PLAIN column evaluates to text truncated to 10000 characters, taken from the
+        // parent when there is one. Every other column falls back to getValueAt.
+        if(columnIndex == INDEX_PLAIN)
+        {
+            SearchEntry searchentry;
+            if((searchentry = (SearchEntry)getRow(rowIndex)) == null)
+            {
+                return null;
+            }
+            if(searchentry.parent != null)
+            {
+                return context.formatRowValue(searchentry.parent.getId(), 10000);
+            } else
+            {
+                return context.formatCachedValue(searchentry.index, 10000);
+            }
+        } else
+        {
+            return getValueAt(rowIndex, columnIndex);
+        }
+    }
+
+    @Override
+    public final String getCellText(int rowIndex, int columnIndex)
+    {
+        SearchEntry searchentry;
+        if((searchentry = (SearchEntry)getRow(rowIndex)) == null)
+        {
+            return null;
+        }
+        // Only the INDEX_PARENT_TEXT column has cell text, and only when the entry has a parent
+        // with a database. Every other case yields null.
+        if(columnIndex == INDEX_PARENT_TEXT && searchentry.parent != null && searchentry.parent.getRating() != null)
+        {
+            return searchentry.parent.getRating().describe();
+        } else
+        {
+            return null;
+        }
+    }
+
+    @Override
+    public final Object getValueAt(int rowIndex, int columnIndex)
+    {
+        SearchEntry searchentry;
+        if((searchentry = (SearchEntry)getRow(rowIndex)) == null)
+        {
+            return null;
+        }
+        switch(columnIndex)
+        {
+            case INDEX_ROW:
+                // Row numbers are shown 1-based, so row index 0 displays as 1.
+                return Integer.valueOf(rowIndex + 1);
+
+            case INDEX_SERVER:
+                return searchentry.schema.sortKey;
+
+            case INDEX_SCHEMA:
+                return searchentry.database.name;
+
+            case INDEX_PLAIN:
+                return searchentry.name;
+
+            case INDEX_NORMALIZED:
+                LinkLabel linklabel;
+                (linklabel = new LinkLabel(Messages.getString("dlg.toplist.normalized"))).addClickListener(context.newCacheListener(searchentry.index));
+                return linklabel;
+
+            case INDEX_PARENT:
+                LinkLabel linklabel1;
+                (linklabel1 = new LinkLabel(Messages.getString("dlg.toplist.example"))).addClickListener(context.newRowListener(searchentry.parent));
+                return linklabel1;
+
+            case INDEX_PARENT_TEXT:
+                if(searchentry.parent == null)
+                {
+                    return null;
+                } else
+                {
+                    return searchentry.parent.getRating();
+                }
+
+            case INDEX_VALUE:
+                return searchentry.weight;
+
+            case INDEX_TOTAL:
+                return searchentry.timestamp;
+        }
+        // Reached only for a columnIndex outside 0..8.
+        throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
+    }
+
+    @Override
+    protected final Class[] getColumnClasses()
+    {
+        // Order must match the INDEX_ constants and getColumnNames, one entry per column.
+        return new Class[] {
+            Integer.class, String.class, String.class, String.class, LinkLabel.class, LinkLabel.class, QueryRating.class, Double.class, Long.class
+        };
+    }
+
+    @Override
+    protected final String[] getColumnNames()
+    {
+        // Columns 4 and 5 have empty headers because they hold link labels.
+        return (new String[] {
+            "#", Messages.getString("dlg.toplist.user"), Messages.getString("dlg.toplist.schema"), Messages.getString("dlg.toplist.query"), "", "", Messages.getString("dlg.toplist.rating"), Messages.getString("dlg.toplist.threads"), Messages.getString("dlg.toplist.totaltime")
+        });
+    }
+
+    /**
+     * Side effect: when the entry has a parent, it is resolved again through the lookup and stored
+     * back into the row. A row with no parent uses its index text, truncated at Integer.MAX_VALUE,
+     * which effectively means no limit.
+     */
+    @Override
+    public final TypedEntry getItem(int index)
+    {
+        String text = null;
+        SearchEntry entry;
+        if((entry = (SearchEntry)getRow(index)).parent != null)
+        {
+            entry.parent = context.dbSource.findById(entry.parent.getId(), true);
+            text = entry.parent.getQueryText();
+        } else
+        {
+            text = context.formatCachedValue(entry.index, 0x7fffffff);
+        }
+        return new TypedEntry(text, entry.database.name, entry.parent);
+    }
+
+    private static final int INDEX_ROW = 0;
+    private static final int INDEX_SERVER = 1;
+    private static final int INDEX_SCHEMA = 2;
+    private static final int INDEX_PLAIN = 3;
+    private static final int INDEX_NORMALIZED = 4;
+    private static final int INDEX_PARENT = 5;
+    private static final int INDEX_PARENT_TEXT = 6;
+    private static final int INDEX_VALUE = 7;
+    private static final int INDEX_TOTAL = 8;
+    private QueriesPanel context;
+
+    /**
+     * Package-level entry point that delegates to the private constructor. The byte argument is
+     * ignored.
+     */
+    TopListTableModel3(QueriesPanel controller)
+    {
+        this(controller, (byte)0);
+    }
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+
+import net.miginfocom.swing.MigLayout;
+import org.bushe.swing.event.annotation.EventSubscriber;
+
+/**
+ * Panel listing the top queries, with a range selector above the table and a popup menu entry
+ * acting on the selected row.
+ */
+public class TopQueriesPanel extends DataPanel {
+    /**
+     * Not read anywhere in this class.
+     */
+    private static final int MAX_ROWS = 100; 
+
+    private TopListTableModel2 model;
+    
+    /**
+     * Set while the panel is hidden so a refresh is deferred until it is shown again; starts true
+     * so the first show loads.
+     */
+    private boolean needsLoad = true;
+    
+    License listener;
+    FilterPanel rangeSelector;
+
+
+    @Injectable
+    public void setListener(License dispatcher) {
+        this.listener = dispatcher;
+    }
+
+
+    @InitMethod
+    public void buildUi() {
+    	TruncatingTable table;
+        model = new TopListTableModel2(this);
+        
+        TopListTableModel2 model = this.model;
+        TopQueriesPanel panel = this;
+        // Layout must be set before the components below are added with their MigLayout
+        // constraints.
+        panel.setLayout(new MigLayout("fill, insets 0"));
+        table = new TruncatingTable(model);
+        final JMenuItem item;
+        item = new JMenuItem(Messages.getString("menu.explain"));
+        item.addActionListener(panel.commandSink.createExplainListener(table));
+        table.getSelectionModel().addListSelectionListener(new SelectionEnabler(item, table));
+        // Sets the initial state, since the selection listener only fires on later changes.
+        item.setEnabled(!table.getSelectionModel().isSelectionEmpty());
+        table.getComponentPopupMenu().add(item);
+        table.setDefaultRenderer(Double.class, new ProgressCellRenderer());
+        table.setDefaultRenderer(QueryRating.class, panel.settings);
+        table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
+        table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
+        
+        table.addMouseListener(panel.commandSink.createRowMouseListener(6));
+        table.addMouseListener(new CellMouseHandler());
+
+        JScrollPane scroll;
+        // 20 and 31 are the ScrollPaneConstants values for vertical scrollbar as needed and
+        // horizontal scrollbar never.
+        scroll = new JScrollPane(table, 20, 31);
+        panel.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
+        panel.rangeSelector = new FilterPanel();
+        panel.rangeSelector.changeListener = new ChangeForwarder(panel);
+        panel.add(panel.rangeSelector, "align right, wrap");
+        panel.add(scroll, "grow");
+
+        // Registers the annotated handlers only after the UI exists, so an early event finds a
+        // built model.
+        EventSubscriberRegistrar.subscribeAnnotated(this);
+    }
+    /**
+     * Reloads at once when visible; otherwise only marks the data stale, so hidden panels do no
+     * fetch work.
+     */
+    @EventSubscriber(eventClass = VisibilityEvent.class)
+    public void onRefresh(VisibilityEvent e) {
+        if (isVisible()) {
+            reload();
+        }
+        else {
+            needsLoad = true;
+        }
+    }
+
+
+
+
+    @Override
+    public void setVisible(boolean b) {
+        super.setVisible(b);
+        // Showing the panel loads data only if a refresh was missed or none has happened yet.
+        if (b && needsLoad) {
+            reload();
+        }
+    }
+
+
+    /*
+     * Fetches the rows through a load job and puts them into the table model.
+     */
+    final void reload() {
+        // Cleared before the job runs so a show during the load does not start a second reload.
+        needsLoad = false;
+        List rows = (List) SwingTasks.postJobWithProgress(
+                new RangeQueryJob(this));
+        model.setRows(rows);
+    }
+    /**
+     * Duplicate of the layout built in buildUi; takes the model as a parameter instead of creating
+     * one.
+     */
+    private void layoutTable(TopListTableModel2 model) {
+    	this.setLayout(new MigLayout("fill, insets 0"));
+        TruncatingTable table = new TruncatingTable(model);
+        final JMenuItem item;
+        item = new JMenuItem(Messages.getString("menu.explain"));
+        item.addActionListener(commandSink.createExplainListener(table));
+        table.getSelectionModel().addListSelectionListener(new SelectionEnabler(item, table));
+        item.setEnabled(!table.getSelectionModel().isSelectionEmpty());
+        table.getComponentPopupMenu().add(item);
+        table.setDefaultRenderer(Double.class, new ProgressCellRenderer());
+        table.setDefaultRenderer(QueryRating.class, settings);
+        table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
+        table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
+        
+        table.addMouseListener(commandSink.createRowMouseListener(6));
+        table.addMouseListener(new CellMouseHandler());
+
+        JScrollPane scroll;
+        scroll = new JScrollPane(table, 20, 31);
+        this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
+        this.rangeSelector = new FilterPanel();
+        this.rangeSelector.changeListener = new ChangeForwarder(this);
+        this.add(this.rangeSelector, "align right, wrap");
+        this.add(scroll, "grow");
+    }
+
+}

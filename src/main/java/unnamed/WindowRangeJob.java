@@ -1,0 +1,19 @@
+package unnamed;
+
+import foxtrot.Job;
+
+final class WindowRangeJob extends Job {
+    private TopUsersPanel chart;
+
+    WindowRangeJob(TopUsersPanel chart) {
+        super();
+        this.chart = chart;
+    }
+
+    /**
+     * Fetches at most 200 entries for the provider's current window range.
+     */
+    public final Object run() {
+        return this.chart.listener.topUsers(this.chart.provider.getWindowRange(), 200);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import foxtrot.Job;
+
+import java.util.Arrays;
+
+/**
+ * Fetches statistics for the current window range and passes them through the filter panel.
+ */
+final class WindowRangeQueryJob extends Job
+{
+
+    private QueriesPanel owner;
+
+    /**
+     * Reads the filter, data provider and window range from the owner each time run is called, not
+     * at construction.
+     */
+    WindowRangeQueryJob(QueriesPanel queriesPanel) {
+        this.owner = queriesPanel;
+    }
+
+    public final Object run() {
+        FilterPanel filterPanel = owner.filterField;
+        ReportQueries dataProv = owner.statsSource;
+        TimeRange wr = owner.connectionInfo.getWindowRange();
+        
+        // Fetches at most 100 rows over all lock states for the current window, then filters them.
+        return filterPanel.filter(dataProv.queryUsageByState(wr, 100, Arrays.asList(LockStatus.stateNames), null));
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+This class represents a x11-req packet sent from the client to start x11 session.
+*/
+public final class X11Request {
+
+    public int requestId;
+
+    public boolean ready;
+    public boolean bigEndian;
+    public String authProtocol;
+    public String authData;
+    public int reserved;
+
+    public byte[] cachedBytes;
+
+    public X11Request(int requestId, boolean bigEndian, String authProtocol, String authData) {
+	this.requestId = requestId;
+	this.ready = true;
+	this.bigEndian = bigEndian;
+	this.authProtocol = authProtocol;
+	this.authData = authData;
+	this.reserved = 0;
+    }
+
+    public final byte[] toBytes() {
+	// The packet is built once and cached; later field changes are not reflected in the returned
+	// bytes.
+	if (cachedBytes == null) {
+	    PacketWriter writer;
+	    // SSH_MSG_CHANNEL_REQUEST
+	    (writer = new PacketWriter()).writeByte(98);
+	    // Written in this order: recipient id, request name, reply flag, single-connection flag,
+	    // auth protocol, auth data, screen number.
+	    writer.writeInt(requestId);
+	    writer.writeString("x11-req");
+	    writer.writeBoolean(ready);
+	    writer.writeBoolean(bigEndian);
+	    writer.writeString(authProtocol);
+	    writer.writeString(authData);
+	    writer.writeInt(0);
+	    cachedBytes = writer.toByteArray();
+	}
+	return cachedBytes;
+    }
+
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.pelvebex.jetprof.persist.app.ConfItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A first start on an empty workspace, answering the agreement, the language prompt and the
+ * upgrade nag as a user would.
+ */
+public class AppLauncherTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Clicks the button with the given text in a showing dialog with the given title. */
+	private static void answer(String title, String button) throws Exception {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+				final AbstractButton b = find(w, button);
+				if (b != null) {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							b.doClick();
+						}
+					});
+				}
+			}
+		}
+	}
+
+	private static AbstractButton find(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton b = find((Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test(timeout = 120000)
+	public void firstStartShowsMainFrameAndKeepsAnswers() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File ws = tmp.newFolder("ws");
+		System.setProperty("jp.workspace", ws.getPath());
+
+		SwingUtilities.invokeLater(new AppLauncher(new String[0]));
+		while (MainFrameHolder.mainFrame == null || !MainFrameHolder.mainFrame.isShowing()) {
+			Thread.sleep(200);
+			answer(Messages.getString("dlg.LicenseAgreementDialog.title"),
+					Messages.getString("dlg.LicenseAgreementDialog.accept"));
+			answer(Messages.getString("dlg.langselect.title"), UIManager.getString("OptionPane.okButtonText"));
+			answer(Messages.getString("dlg.nagupgrade.title"), Messages.getString("dlg.nagupgrade.skip"));
+		}
+
+		assertTrue(MainFrameHolder.mainFrame instanceof MainFrame);
+		assertEquals("1", ConfItem.getValue("license_agreed", null));
+		assertEquals(new Locale("en", "US"), new AppSettings().getLocale(false));
+		File store = new File(ws, "db/app.ds");
+		for (int i = 0; i < 50 && !store.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(store.exists());
+	}
+}
