@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.zip.CRC32;
 
@@ -13,9 +14,9 @@ public final class H2Functions {
 	}
 
 	/** CRC32(text): the checksum of the text's UTF-8 bytes, used as the query hash. */
-	public static long crc32(String text) throws java.io.UnsupportedEncodingException {
+	public static long crc32(String text) {
 		CRC32 crc = new CRC32();
-		crc.update(text.getBytes("UTF-8"));
+		crc.update(text.getBytes(StandardCharsets.UTF_8));
 		return crc.getValue();
 	}
 

@@ -327,6 +327,7 @@ public class StatusSnapshotter implements Runnable {
    this.innodbHitPct = 0.0;
    this.myisamHitPct = 0.0;
    this.qcacheHitPct = 0.0;
+   this.tmpDiskPct = 0.0;
    this.pingTimeMs = 0;
    this.pollCount = 0;
    lastPollTime = null;

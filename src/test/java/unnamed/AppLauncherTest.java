@@ -10,6 +10,7 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
@@ -17,18 +18,13 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Assume;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * A first start on an empty workspace, answering the agreement, the language prompt and the
  * upgrade nag as a user would.
  */
 public class AppLauncherTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Clicks the button with the given text in a showing dialog with the given title. */
 	private static void answer(String title, String button) throws Exception {
@@ -64,7 +60,8 @@ public class AppLauncherTest {
 	@Test(timeout = 120000)
 	public void firstStartShowsMainFrameAndKeepsAnswers() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		File ws = tmp.newFolder("ws");
+		// not deleted by the test: the store's shutdown hook still writes to it when the JVM ends
+		File ws = Files.createTempDirectory("jp-start").toFile();
 		System.setProperty("jp.workspace", ws.getPath());
 
 		SwingUtilities.invokeLater(new AppLauncher(new String[0]));

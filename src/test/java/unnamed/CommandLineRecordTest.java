@@ -9,9 +9,10 @@ import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -77,23 +78,21 @@ public class CommandLineRecordTest {
 		RecordingJob job = (RecordingJob) container.getBean(RecordingJob.class);
 		job.request = options;
 
-		// After saving, record mode exits the program; keep this JVM alive.
+		// Record mode ends by exiting the program: note the exit, keep this JVM alive.
+		final CountDownLatch exited = new CountDownLatch(1);
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
 			}
 
 			public void checkExit(int status) {
+				exited.countDown();
 				throw new SecurityException("exit " + status);
 			}
 		});
 		try {
 			new RecordingTask(job).run();
-			for (int i = 0; i < 3; i++)
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-					}
-				});
+			assertTrue(exited.await(60, TimeUnit.SECONDS));
 		} finally {
 			System.setSecurityManager(before);
 		}

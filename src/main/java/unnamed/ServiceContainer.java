@@ -92,6 +92,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(TimeRangeModel.class);
 		registerClass(ChartController.class);
 		registerClass(SeriesManager.class);
+		registerClass(ChartDataProvider.class);
 		registerClass(UpdateDialogController.class);
 		registerClass(TransferCounter.class);
 		registerClass(Updater.class);

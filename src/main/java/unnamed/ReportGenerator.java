@@ -129,7 +129,7 @@ public class ReportGenerator {
                 return;
             }
             final ReportSaveTask reportSaveTask = new ReportSaveTask(this);
-            SwingTasks.postJob(reportSaveTask);
+            SwingTasks.postTaskModal(reportSaveTask);
 
             // The saved-to dialog and browser launch appear only for interactive saves, not for an
             // explicit path.
@@ -228,7 +228,7 @@ public class ReportGenerator {
      * Builds one chart section per preset name; anchors follow list position, e.g. "preset0" for
      * the first.
      */
-    final List buildPresets(final TimeRange window) {
+    final List buildPresets(final TimeRange window) throws IOException {
         final List result = new ArrayList();
         final List preferredPresets = defaultPresetNames();
         final List presetNames = preferredPresets;
@@ -264,13 +264,13 @@ public class ReportGenerator {
      * The limit argument is ignored; TOP_QUERY_LIMIT (20) is always used.
      */
     final List buildTopQueries(final TimeRange window, final int limit) {
-        final List topQueries = queryService.getTopQueries(window, TOP_QUERY_LIMIT);
+        final List topQueries = queryService.queryUsageByState(window, TOP_QUERY_LIMIT, null, null);
         final List result = new ArrayList();
         for (int i = 0; i < topQueries.size(); i++) {
             final SearchEntry entry = (SearchEntry) topQueries.get(i);
             final SaveReportCommand.TTopQuery topQuery = new SaveReportCommand.TTopQuery();
             topQuery.number = i + 1;
-            topQuery.user = entry.schema.userName;
+            topQuery.user = entry.schema.sortKey;
             topQuery.schema = entry.database.name;
             // Timestamp is treated as milliseconds, e.g. 12345 gives "12.35 s".
             topQuery.totalTime = String.format("%.2f", entry.timestamp / 1000.0) + " s";
