@@ -33,12 +33,12 @@ final class SaveTask implements Runnable {
 	 */
 	public final void run() {
 		this.owner.log.debug("Saving");
-		// The data is saved before the connections are closed, and both happen before the
-		// completion events.
+		// The data is saved, then the report is written from the still open project, then the
+		// connections are closed, all before the completion event.
 		this.owner.connections.save();
-		this.owner.connections.closeDataSource();
 		// Publishes the path with .jpp replaced by .html; any other extension is left unchanged.
 		EventSubscriberRegistrar.publish(new NullableText(this.file.getAbsolutePath().replaceAll("\\.jpp$", ".html")));
+		this.owner.connections.closeDataSource();
 		EventSubscriberRegistrar.publish(new ExportDone());
 	}
 

@@ -97,5 +97,10 @@ public class CommandLineRecordTest {
 			System.setSecurityManager(before);
 		}
 		assertTrue(new File(tmp.getRoot(), "rec.jpp").length() > 0);
+		// The report written next to it: one image per preset and the recorded queries.
+		String html = new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "rec.html").toPath()), "utf-8");
+		assertTrue(html.contains("LOCAL"));
+		assertTrue(new File(tmp.getRoot(), "rec_images/image_43.png").length() > 0);
+		assertTrue(new File(tmp.getRoot(), "rec_images/logo.png").exists());
 	}
 }

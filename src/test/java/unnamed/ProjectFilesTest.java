@@ -99,19 +99,27 @@ public class ProjectFilesTest {
 	}
 
 	@Test(timeout = 60000)
-	public void freeEditionSaveIsRefused() throws Exception {
-		factory.setLimits(new License(1, "test", 'F', 0, "", "", 0, new ArrayList()));
+	public void freeEditionSaveAndReportAreRefused() throws Exception {
+		License free = new License(1, "test", 'F', 0, "", "", 0, new ArrayList());
+		final ReportGenerator report = (ReportGenerator) container.getBean(ReportGenerator.class);
+		final File html = new File(tmp.getRoot(), "free.html");
+		factory.setLimits(free);
+		report.setCapabilities(free);
 		try {
 			ModalAnswers answers = ModalAnswers.start();
 			assertFalse(onEdt(new Callable<Boolean>() {
 				public Boolean call() {
+					report.saveReport(new NullableText(html.getPath()));
 					return factory.save();
 				}
 			}));
 			answers.stop();
-			assertEquals(Messages.getString("err.savenotsupported.text"), answers.messages.get(0));
+			assertEquals(Messages.getString("err.reportsnotsupported.text"), answers.messages.get(0));
+			assertEquals(Messages.getString("err.savenotsupported.text"), answers.messages.get(1));
+			assertFalse(html.exists());
 		} finally {
 			factory.setLimits(PAID);
+			report.setCapabilities(PAID);
 		}
 	}
 
