@@ -11,6 +11,7 @@ public final class LicenseVerifier {
 	 */
 	public static License parseLicense(String text) throws LicenseException {
 		LicenseManager.extractLicense(text);
-		throw new LicenseException(Messages.getString("err.licgarbage"));
+		// well-formed data: the caller's warning (err.licinvalid) says all there is to say
+		throw new LicenseException("");
 	}
 }

@@ -10,6 +10,7 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -17,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -57,6 +59,32 @@ public class AppLauncherTest {
 		return null;
 	}
 
+	/** Windows of the given class that are showing. */
+	private static boolean showing(Class<?> cls) {
+		for (Window w : Window.getWindows()) {
+			if (cls.isInstance(w) && w.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@After
+	public void closeStart() throws Exception {
+		// Later tests in this JVM must meet neither this start's subscribers nor its windows.
+		Field bus = EventSubscriberRegistrar.class.getDeclaredField("eventBus");
+		bus.setAccessible(true);
+		((AnnotatedEventService) bus.get(null)).clearAllSubscribers();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+			}
+		});
+		MainFrameHolder.mainFrame = null;
+	}
+
 	@Test(timeout = 120000)
 	public void firstStartShowsMainFrameAndKeepsAnswers() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -74,6 +102,10 @@ public class AppLauncherTest {
 		}
 
 		assertTrue(MainFrameHolder.mainFrame instanceof MainFrame);
+		// the start ends by opening the connection dialog
+		while (!showing(ConnectionSettingsDialog.class)) {
+			Thread.sleep(200);
+		}
 		assertEquals("1", ConfItem.getValue("license_agreed", null));
 		assertEquals(new Locale("en", "US"), new AppSettings().getLocale(false));
 		File store = new File(ws, "db/app.ds");

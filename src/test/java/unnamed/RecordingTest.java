@@ -102,8 +102,9 @@ public class RecordingTest {
 				+ " WHERE LOWER(q.query_string) LIKE ?", like) >= 2);
 		assertTrue(h2.queryForInt("SELECT COUNT(*) FROM query_example WHERE LOWER(query_text) LIKE ?",
 				like) >= 1);
-		assertTrue(h2.queryForInt("SELECT COUNT(*) FROM custom_item_value v JOIN custom_item i"
-				+ " ON v.custom_item_id = i.custom_item_id WHERE i.name = 'Questions'") >= 1);
+		// a counter (stored per second) and an absolute value
+		assertEquals(2, h2.queryForInt("SELECT COUNT(DISTINCT i.name) FROM custom_item_value v JOIN custom_item i"
+				+ " ON v.custom_item_id = i.custom_item_id WHERE i.name IN ('Questions', 'Threads_connected')"));
 		assertEquals(RecordingState.IDLE, progress.state);
 	}
 

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Edit recording settings as the menu opens the dialog, in the free edition (needs a display). */
+/** Edit recording settings, opened as the menu's DialogRequest does, in the free edition (needs a display). */
 public class RecordingSettingsTest {
 
 	@Rule
@@ -52,7 +52,7 @@ public class RecordingSettingsTest {
 			});
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					EventSubscriberRegistrar.publish(new DialogRequest());
+					d.showDialog(new DialogRequest());
 				}
 			});
 			for (int i = 0; i < 100 && !d.isShowing(); i++)

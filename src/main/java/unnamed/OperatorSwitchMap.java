@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Maps FilterMode ordinals to case numbers 1 to 4 for a switch statement.
+ */
+final class OperatorSwitchMap {
+    static final int[] $SwitchMap$unnamed$MatchOperator = new int[FilterMode.values().length];
+
+    static {
+        // Each entry sits in its own try so that a constant missing from the enum only leaves that
+        // slot at 0.
+        try {
+            $SwitchMap$unnamed$MatchOperator[FilterMode.CONTAINS.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$MatchOperator[FilterMode.CONTAINS_NOT.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$MatchOperator[FilterMode.MATCHES.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$MatchOperator[FilterMode.MATCHES_NOT.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+    }
+}
