@@ -82,6 +82,8 @@ public class TimeBrowserPanel extends JPanel {
 		onChartTypeChanged(null);
 		onTitleChanged(null);
 		EventSubscriberRegistrar.subscribeAnnotated(this);
+		// The start shows a blank project, which opens with the Threads preset like any other.
+		model.showThreadsPreset();
 	}
 
 	/**

@@ -10,7 +10,6 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -18,7 +17,6 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -69,22 +67,6 @@ public class AppLauncherTest {
 		return false;
 	}
 
-	@After
-	public void closeStart() throws Exception {
-		// Later tests in this JVM must meet neither this start's subscribers nor its windows.
-		Field bus = EventSubscriberRegistrar.class.getDeclaredField("eventBus");
-		bus.setAccessible(true);
-		((AnnotatedEventService) bus.get(null)).clearAllSubscribers();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					w.dispose();
-				}
-			}
-		});
-		MainFrameHolder.mainFrame = null;
-	}
-
 	@Test(timeout = 120000)
 	public void firstStartShowsMainFrameAndKeepsAnswers() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -99,9 +81,14 @@ public class AppLauncherTest {
 					Messages.getString("dlg.LicenseAgreementDialog.accept"));
 			answer(Messages.getString("dlg.langselect.title"), UIManager.getString("OptionPane.okButtonText"));
 			answer(Messages.getString("dlg.nagupgrade.title"), Messages.getString("dlg.nagupgrade.skip"));
+			// the daily update check finds no update server here
+			answer(Messages.getString("dlg.UpdatesDialog.title"), Messages.getString("general.ok"));
 		}
 
 		assertTrue(MainFrameHolder.mainFrame instanceof MainFrame);
+		// the chart opens with the Threads preset
+		ChartController chart = (ChartController) ServiceContainer.getInstance().getBean(ChartController.class);
+		assertTrue(chart.getSelectedItemsModel().contains(new SeriesName("Threads_connected")));
 		// the start ends by opening the connection dialog
 		while (!showing(ConnectionSettingsDialog.class)) {
 			Thread.sleep(200);
