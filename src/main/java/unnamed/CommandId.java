@@ -3,65 +3,11 @@ package unnamed;
 /**
  * Identifier for a command.
  */
-public final class CommandId
+public final class CommandId extends IntId
 {
-
-    /**
-     * Public and mutable; changing it after the object is used as a hash key loses the entry.
-     */
-    public Integer value;
-
 
     public CommandId(Integer value)
     {
-        super();
-        this.value = value;
+        super(value);
     }
-
-    public final Integer getValue()
-    {
-        return value;
-    }
-
-
-    @Override
-    public final int hashCode()
-    {
-        final int prime = 31;
-        int result = 1;
-        // A null value hashes to 31, consistent with equals treating two null values as equal.
-        result = prime * result + ((value == null) ? 0 : value.hashCode());
-        return result;
-    }
-
-
-    @Override
-    public final boolean equals(Object obj)
-    {
-        if (this == obj)
-            return true;
-        if (obj == null)
-            return false;
-        // Exact class match, so instances of different classes are never equal.
-        if (getClass() != obj.getClass())
-            return false;
-        CommandId other = (CommandId) obj;
-        if (value == null)
-        {
-            if (other.value != null)
-                return false;
-        }
-        else if (!value.equals(other.value))
-            return false;
-        return true;
-    }
-
-
-    @Override
-    public final String toString()
-    {
-        return "CommandId(" + value + ")";
-    }
-
-
 }
