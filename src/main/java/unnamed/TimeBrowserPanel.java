@@ -5,7 +5,9 @@ import java.util.Enumeration;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.ScrollPaneConstants;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -19,7 +21,7 @@ import org.jfree.data.general.DatasetChangeEvent;
 
 /**
  * The chart body: the time-series chart of the selected series over the visible window, with a
- * column of preset buttons beside it. It follows the controller's events.
+ * scrolling column of preset buttons beside it. It follows the controller's events.
  */
 public class TimeBrowserPanel extends JPanel {
 
@@ -77,7 +79,13 @@ public class TimeBrowserPanel extends JPanel {
 			presetButtons.add(button);
 			presetPanel.add(button);
 		}
-		add(presetPanel, "aligny top");
+		// The column is taller than the body may grow, so it scrolls and the chart keeps the
+		// body's whole height.
+		JScrollPane presetScroll = new JScrollPane(presetPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		presetScroll.setBorder(null);
+		presetScroll.getVerticalScrollBar().setUnitIncrement(16);
+		add(presetScroll, "growy");
 
 		onChartTypeChanged(null);
 		onTitleChanged(null);
