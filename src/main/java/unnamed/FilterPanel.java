@@ -49,8 +49,10 @@ public final class FilterPanel extends JPanel {
 		// one mode and not another.
 		this.modeCombo.addItemListener(new FilterItemListener(this));
 		this.add(modeCombo);
-		// Every edit, insert or removal re-checks the text and notifies the change listener.
-		this.textField.getDocument().addDocumentListener(new DocumentChangeListener(this));
+		// Every edit, insert or removal re-checks the text and notifies the change listener, once
+		// the document's notification has ended (the package's listener defers it), since the
+		// listener's reload lets further key events mutate the document.
+		this.textField.getDocument().addDocumentListener(new unnamed.DocumentChangeListener(this));
 		// The text field is at least 300 pixels wide.
 		this.add(textField, "width :300:"); //$NON-NLS-1$
 	}
