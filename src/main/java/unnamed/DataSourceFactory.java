@@ -255,7 +255,7 @@ public class DataSourceFactory {
      * Replaces the current project database with the given file, or with a blank one when the file
      * is null or fails to open.
      */
-    private void loadProject(final File projectFile) {
+    private void loadProject(File projectFile) {
         /* 1. Shutdown. */
         closeDataSource();
 
@@ -282,6 +282,8 @@ public class DataSourceFactory {
                 // Removes whatever the failed open left in the working directory before the blank
                 // fallback is created there.
                 cleanDbFiles(projectDir);
+                // The blank fallback stays untitled, so a later save does not overwrite the file.
+                projectFile = null;
             }
         }
         if (newSource == null) {

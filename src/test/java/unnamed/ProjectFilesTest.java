@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -151,5 +152,7 @@ public class ProjectFilesTest {
 		});
 		answers.stop();
 		assertTrue(String.valueOf(answers.messages.get(0)).endsWith(Messages.getString("err.fileinvalid.text")));
+		// The blank project that takes its place stays untitled, so Save cannot overwrite the file.
+		assertNull(((StatusModel) container.getBean(StatusModel.class)).file);
 	}
 }
