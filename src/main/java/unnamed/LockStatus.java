@@ -10,13 +10,16 @@ public final class LockStatus implements Comparable
     private static String waitingForTableText = "Waiting for table";
     private static String tableLockText = "Table lock";
     private static String waitingForTablesText = "Waiting for tables";
+    private static String tableLevelLockText = "Waiting for table level lock";
+    private static String metadataLockText = "Waiting for table metadata lock";
     private static String queueingMasterEventText = "Queueing master event to the relay log";
     private static String sendingBinlogEventText = "Sending binlog event to slave";
     private static String lockedText = "Locked";
     /**
      * Sorted alphabetically; the queueing and binlog texts are not included in this list.
      */
-    public static String[] stateNames = { lockedText, systemLockText, tableLockText, userLockText, waitingForTableText, waitingForTablesText };
+    public static String[] stateNames = { lockedText, systemLockText, tableLockText, userLockText, waitingForTableText, tableLevelLockText, metadataLockText,
+            waitingForTablesText };
 
     private StateId state;
     private String info;

@@ -209,6 +209,11 @@ public class TopListsTest {
 		List rows = (List) new WindowRangeQueryJob(panel).run();
 		assertEquals(1, rows.size());
 		assertEquals(SqlSimplifier.simplify(Q1, 5000), ((SearchEntry) rows.get(0)).name);
+		// MariaDB names a wait for another session's LOCK TABLES this way.
+		new QueryRunner(pool).update("UPDATE log_item SET state_id = ? WHERE query_id = ?",
+				((LockStatus) queries.stateLookup.getOrLoad("Waiting for table metadata lock")).getState().value,
+				((TrackedString) texts.getOrLoad(Q2)).getSource().value);
+		assertEquals(2, ((List) new WindowRangeQueryJob(panel).run()).size());
 	}
 
 	@Test
