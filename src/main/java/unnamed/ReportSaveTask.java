@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.floreysoft.jmte.Engine;
+import com.floreysoft.jmte.encoder.XMLEncoder;
 
 import foxtrot.Task;
 
@@ -35,6 +36,8 @@ final class ReportSaveTask extends Task
         if (FileUtils.isWritable(context.reportFile)) {
             imageDirectory.mkdirs();
             final Engine engine = new Engine();
+            // Values are written HTML-escaped, so a query holding < or & shows as text.
+            engine.setEncoder(new XMLEncoder());
             engine.registerNamedRenderer(new LogoRenderer());
             engine.registerNamedRenderer(new DateRenderer());
             final Map<String, Object> model = new HashMap<String, Object>();

@@ -72,8 +72,9 @@ public class CommandLineRecordTest {
 			}
 		});
 
+		// Long enough for stored samples to reach the time range the report covers.
 		CommandLineOptions options = new CommandLineOptions();
-		options.parse(new String[] { "record", "local", "--duration", "2", "--outfile",
+		options.parse(new String[] { "record", "local", "--duration", "12", "--outfile",
 				new File(tmp.getRoot(), "rec").getPath() });
 		RecordingJob job = (RecordingJob) container.getBean(RecordingJob.class);
 		job.request = options;
@@ -90,6 +91,18 @@ public class CommandLineRecordTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
+		// A query holding < runs while the recording lasts; the report shows it as text.
+		final java.sql.Connection client = java.sql.DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/",
+				"jptest", "jptest");
+		new Thread() {
+			public void run() {
+				try {
+					client.createStatement().executeQuery("SELECT SLEEP(6) FROM DUAL WHERE 1 <= 2").close();
+					client.close();
+				} catch (java.sql.SQLException e) {
+				}
+			}
+		}.start();
 		try {
 			new RecordingTask(job).run();
 			assertTrue(exited.await(60, TimeUnit.SECONDS));
@@ -100,6 +113,7 @@ public class CommandLineRecordTest {
 		// The report written next to it: one image per preset and the recorded queries.
 		String html = new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "rec.html").toPath()), "utf-8");
 		assertTrue(html.contains("LOCAL"));
+		assertTrue(html.contains("WHERE ? &lt;= ?"));
 		assertTrue(new File(tmp.getRoot(), "rec_images/image_43.png").length() > 0);
 		assertTrue(new File(tmp.getRoot(), "rec_images/logo.png").exists());
 	}
