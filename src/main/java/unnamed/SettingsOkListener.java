@@ -22,6 +22,9 @@ final class SettingsOkListener implements ActionListener {
 			if (!dialog.confirmDelete())
 				return;
 			dialog.recorder.actionFactory.deleteAllData();
+			// The view follows, as after a load: the data range of what is left, then all of it.
+			dialog.dataSource.setDataRange((TimeRange) SwingTasks.postJob(new RefreshJob(dialog.recorder)));
+			dialog.dataSource.resetWindow();
 		}
 		dialog.notifyClosed();
 		dialog.setVisible(false);
