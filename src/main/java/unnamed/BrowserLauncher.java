@@ -34,13 +34,12 @@ public final class BrowserLauncher
         final Runtime runtime = Runtime.getRuntime();
         try {
             if(isWindows()) {
-                // The URL is passed as its own argument to cmd's start command.
-                runtime.exec(new String[] { "cmd.exe", "/C", "start", url });
+                // The URL goes as its own argument to the URL handler, with no cmd line to re-parse it.
+                runtime.exec(new String[] { "rundll32", "url.dll,FileProtocolHandler", url });
             }
             else if(isMac()) {
-                // Single-string exec splits on whitespace, so a URL containing spaces reaches open
-                // as several arguments.
-                runtime.exec("open " + url);
+                // The URL goes to open as one argument, spaces and all.
+                runtime.exec(new String[] { "open", url });
             }
             else  { //assume Unix or Linux
                 String[] browsers = { "chromium-browser", "firefox", "opera", "epiphany", "mozilla", "konqueror", "netscape", "links", "lynx" };
