@@ -29,11 +29,11 @@ final class UpdateCheckWorker extends SwingWorker {
       // Status 100 means no updates and 1 means updates are available; negative values are errors.
       case 100:
         // This is the good thing; no updates available
-        owner.onUpToDate();
+        owner.dialog.onUpToDate();
         break;
       case 1:
         // So, updates are available
-        owner.onUpdatesAvailable();
+        owner.dialog.onUpdatesAvailable();
         owner.dialog.log.info("Software updates available.");
         break;
       //////////// License statuses
@@ -57,15 +57,15 @@ final class UpdateCheckWorker extends SwingWorker {
         break;
       //////////// Connection statuses
       case -4:
-        owner.onError(Messages.getString("dlg.update.errorserverunavailable"));
+        owner.dialog.onError(Messages.getString("dlg.update.errorserverunavailable"));
         break;
       case -100:
-        owner.onError(Messages.getString("dlg.update.errorservercontact"));
+        owner.dialog.onError(Messages.getString("dlg.update.errorservercontact"));
         break;
       // Any other code is logged and shown as an unknown error.
       default:
         owner.dialog.log.error("Unexpected updateInfo.statusCode " + owner.dialog.updateHelper.status);
-        owner.onError(Messages.getString("dlg.update.unknownerror"));
+        owner.dialog.onError(Messages.getString("dlg.update.unknownerror"));
         break;
     }
   }

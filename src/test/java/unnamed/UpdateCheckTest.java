@@ -21,7 +21,7 @@ public class UpdateCheckTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private UpdateDialogController controller() throws Exception {
+	private UpdateDialogController controller(final boolean cancel) throws Exception {
 		License license = new License(0, "", 'F', 0, "", AppConfig.getProductCode(), 0, new ArrayList());
 		TransferCounter counter = new TransferCounter();
 		Updater updater = new Updater();
@@ -37,6 +37,9 @@ public class UpdateCheckTest {
 			c.init();
 			c.init(false);
 			c.checkForUpdates();
+			if (cancel) {
+				c.cancelPressed();
+			}
 		});
 		return c;
 	}
@@ -51,9 +54,20 @@ public class UpdateCheckTest {
 	@Test
 	public void upToDate() throws Exception {
 		StandInServer.start();
-		UpdateDialogController c = controller();
+		UpdateDialogController c = controller(false);
 		await(c, UpdateState.UP_TO_DATE);
 		assertEquals(Messages.getString("dlg.update.uptodate"), c.getMessage());
+	}
+
+	@Test
+	public void cancelledCheckStaysHidden() throws Exception {
+		StandInServer.start();
+		UpdateDialogController c = controller(true);
+		for (long end = System.currentTimeMillis() + 20000; c.updateHelper == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(UpdateState.HIDDEN, c.getState());
 	}
 
 	@Test
@@ -63,7 +77,7 @@ public class UpdateCheckTest {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "new".getBytes());
 		try {
-			final UpdateDialogController c = controller();
+			final UpdateDialogController c = controller(false);
 			await(c, UpdateState.UPDATES_AVAILABLE);
 			SwingUtilities.invokeAndWait(c::okPressed);
 			await(c, UpdateState.DONE_RESTART);
@@ -79,7 +93,7 @@ public class UpdateCheckTest {
 	@Test
 	public void unreachableServerIsAnError() throws Exception {
 		StandInServer.pointSettingsAt(StandInServer.freePort());
-		UpdateDialogController c = controller();
+		UpdateDialogController c = controller(false);
 		await(c, UpdateState.ERROR);
 		assertEquals(Messages.getString("dlg.update.errorservercontact"), c.getMessage());
 	}
