@@ -49,6 +49,7 @@ public abstract class BeanContainer {
 	public final void addBean(Object bean, boolean beanInitializedChk) {
 		Class cls = bean.getClass();
 		BeanDefinition beanDef = new BeanDefinition(cls);
+		findInitMethod(beanDef, "");
 		beanDef.value = bean;
 		beanDef.active = beanInitializedChk;
 		beans.put(cls, beanDef);

@@ -47,4 +47,19 @@ public class BeanContainerTest {
 		assertEquals("[Store, Panel:true]", inits.toString());
 		assertSame(container.getBean(Store.class), ((Panel) container.getBean(Panel.class)).store);
 	}
+
+	@Test
+	public void addedBeanGetsItsInitMethodRun() {
+		inits.clear();
+		BeanContainer container = new BeanContainer() {
+			@Override
+			protected void configure() {
+				registerClass(Panel.class);
+			}
+		};
+		// added as the start adds its ready-made beans: not yet initialized
+		container.addBean(new Store(), false);
+		container.initialize();
+		assertEquals("[Store, Panel:true]", inits.toString());
+	}
 }
