@@ -61,6 +61,7 @@ public final class FileUtils {
 	 */
 	public static List readLines(String path) throws IOException {
 		byte[] data = readBytes(path);
+		if (data == null) throw new FileNotFoundException(path);
 		// Decoded with the platform charset. A "\r" before each "\n" is kept, and trailing empty
 		// lines are dropped.
 		return Arrays.asList(new String(data).split("\n")); //$NON-NLS-1$
