@@ -39,7 +39,7 @@ public class bx
         Class ownClass = bx.ownClass;
         if (ownClass == null) {
             try {
-                ownClass = Class.forName("bx");
+                ownClass = Class.forName("unnamed.bx");
             }
             catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
