@@ -28,9 +28,9 @@ final class CloseIcon implements Icon {
 
 	@Override
 	public final void paintIcon(Component c, Graphics g, int initialX, int initialY) {
+		// The fixed coordinates below are relative to the requested x and y.
+		g.translate(initialX, initialY);
 		g.setColor(HIGHLIGHT_COLOR);
-		// This draws at fixed coordinates and ignores the x and y arguments, so the pattern always
-		// lands at the graphics origin.
 		g.drawLine(0, 12, 12, 0);
 		g.drawLine(5, 12, 12, 5);
 		g.drawLine(10, 12, 12, 10);
@@ -43,6 +43,7 @@ final class CloseIcon implements Icon {
 		g.drawLine(8, 12, 12, 8);
 		g.drawLine(11, 12, 12, 11);
 		g.drawLine(12, 12, 12, 12);
+		g.translate(-initialX, -initialY);
 	}
 
 }
