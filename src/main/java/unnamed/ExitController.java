@@ -52,8 +52,8 @@ public class ExitController {
 
     /**
      * Publishes ExitEvent even when exit is refused. Exit is refused only on a non-free license
-     * with no active tasks; otherwise it shuts down and calls System.exit, so true is never really
-     * returned.
+     * when the save-changes question is cancelled or the save fails; otherwise it shuts down and
+     * calls System.exit, so true is never really returned.
      */
     public final boolean confirmExit() {
         logger.info("Exiting...");
