@@ -261,8 +261,7 @@ public abstract class BeanContainer {
 			log.debug("Instantiating new " + cls.getSimpleName() + "()");
 			return cls.newInstance();
 		} catch (InstantiationException e) {
-			Throwable cause = e.getCause();
-			throw new AppRuntimeException("new failed for " + cls.getName() + "<init>() - " + cause.getMessage(), cause);
+			throw new AppRuntimeException("new failed for " + cls.getName() + "<init>() - " + e.getMessage(), e);
 		} catch (IllegalAccessException e) {
 			throw new AppRuntimeException("new failed for " + cls.getName() + "<init>() - " + e.getMessage(), e);
 		}
