@@ -146,9 +146,8 @@ public class UpdatesDialog extends SizeAwareDialog {
 
 	@EventSubscriber(eventClass = ProgressEvent.class)
 	public void updateProgress(ProgressEvent event) {
-		// Sets the value before the maximum, so for a moment the value may lie above the old
-		// maximum; the bar clamps it into range.
-		progressBar.setValue(downloadProgress.getByteCounter());
+		// Sets the maximum before the value, so the bar does not clamp the value to the old maximum.
 		progressBar.setMaximum(downloadProgress.getTotalBytes());
+		progressBar.setValue(downloadProgress.getByteCounter());
 	}
 }
