@@ -3,6 +3,8 @@ package unnamed;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import org.apache.log4j.Logger;
+
 /**
  * Runs due ScheduledTasks from the shared TimeoutQueue and exits once the queue is empty.
  */
@@ -48,8 +50,7 @@ final class TimeoutThread extends Thread
                         final StringBuffer sb = new StringBuffer("Exeception in Timeout handler:");
                         sb.append(ex2.getMessage());
                         sb.append("(").append(stringWriter.toString()).append(")");
-                        // the message is built but not reported anywhere
-                        sb.toString();
+                        Logger.getLogger(TimeoutThread.class).warn(sb.toString());
                     }
                 }
             }
