@@ -12,17 +12,15 @@ import javax.swing.plaf.basic.BasicToolTipUI;
 
 final class MultiLineToolTipUI extends BasicToolTipUI {
 	/**
-	 * One shared instance serves all tooltips, so rendererPane holds the most recently installed
-	 * component's pane.
+	 * Each tooltip gets its own instance, so rendererPane is the pane added to that tooltip.
 	 */
-	private static MultiLineToolTipUI INSTANCE = new MultiLineToolTipUI();
 	private CellRendererPane rendererPane;
 
 	private static JTextArea textArea = new JTextArea("");
 	private static int padding = 4;
 
 	  public static ComponentUI createUI(JComponent c) {
-		    return INSTANCE;
+		    return new MultiLineToolTipUI();
 	  }
 
 	public MultiLineToolTipUI() {
