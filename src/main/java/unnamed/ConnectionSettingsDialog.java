@@ -685,11 +685,10 @@ public class ConnectionSettingsDialog
 				);
 				return;
 			}
-			if ( answer == 2 ) {
+			// Closing the question without choosing (-1) cancels as well.
+			if ( answer == 2 || answer == JOptionPane.CLOSED_OPTION ) {
 				return;
 			}
-			// Any other answer throws, including -1, which JOptionPane returns when the dialog is
-			// closed without choosing.
 			throw new RuntimeException( "Unexpected response " + answer );
 		}
 		if ( ChangeKind.CHANGED.equals( hostKeyException.status ) ) {
@@ -733,7 +732,7 @@ public class ConnectionSettingsDialog
 				);
 				return;
 			}
-			if ( answer == 2 ) {
+			if ( answer == 2 || answer == JOptionPane.CLOSED_OPTION ) {
 				return;
 			}
 			throw new RuntimeException( "Unexpected response " + answer );

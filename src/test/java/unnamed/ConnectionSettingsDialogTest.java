@@ -9,10 +9,15 @@ import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import ch.ethz.ssh2.signature.RSAPublicKey;
+import ch.ethz.ssh2.signature.RSASHA1Verify;
 
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.junit.After;
@@ -255,5 +260,34 @@ public class ConnectionSettingsDialogTest {
 			d.dispose();
 			return null;
 		});
+	}
+
+	/** Closing the new or changed host-key question cancels, as its Cancel button does. */
+	@Test
+	public void closingTheHostKeyQuestionCancels() throws Exception {
+		Assume.assumeNotNull(System.getenv("JP_TEST_MYSQL_PORT"), System.getenv("JP_TEST_SSH_PORT"));
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+		try {
+			ConnectionSettingsDialog d = open();
+			ModalAnswers.onEdt(() -> {
+				database(d, "jptest", "jptest");
+				ssh(d);
+				return null;
+			});
+			Object closed = Integer.valueOf(JOptionPane.CLOSED_OPTION);
+			String question = test(d, 1, closed).get(0).toString();
+			byte[] otherKey = RSASHA1Verify.encodeSSHRSAPublicKey(
+					new RSAPublicKey(BigInteger.valueOf(65537), BigInteger.ONE.shiftLeft(1024).nextProbablePrime()));
+			HostKeyVerifier.appendToFile(new File(ConnectionFactory.getKnownHostsPath()),
+					new NamedBlob(new String[] { "127.0.0.1" }, "ssh-rsa", otherKey));
+			assertNotEquals(question, test(d, 1, closed).get(0).toString());
+			ModalAnswers.onEdt(() -> {
+				d.dispose();
+				return null;
+			});
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 }
