@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.mariadb.jdbc.MySQLConnection;
 
@@ -31,11 +33,13 @@ final class ConnectionPinger implements ConnectionCallback
             }
         else
             {
-            // This query goes through the session rather than the passed connection c; any result
-            // other than 1 counts as failure.
-            int value = database.queryForInt("SELECT 1");
-            if (value != 1)
-                throw new DatabaseException("SELECT 1 returned " + value);
+            // The query runs on the passed connection c; any result other than 1 counts as failure.
+            try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT 1"))
+                {
+                int value = rs.next() ? rs.getInt(1) : 0;
+                if (value != 1)
+                    throw new DatabaseException("SELECT 1 returned " + value);
+                }
             }
         }
     }
