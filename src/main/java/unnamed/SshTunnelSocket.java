@@ -71,8 +71,9 @@ public final class SshTunnelSocket extends Socket {
     if (closed) return;
     closed = true;
     try {
-      // The finally block closes the SSH connection even when closing the channel throws.
-      forwarder.close();
+      // The finally block closes the SSH connection even when closing the channel throws. There is
+      // no channel when connect failed or was never called.
+      if (forwarder != null) forwarder.close();
     } finally {
       connection.close();
     }
