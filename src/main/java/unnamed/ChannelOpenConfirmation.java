@@ -21,15 +21,15 @@ public final class ChannelOpenConfirmation {
 	}
 	
 	/**
-	 * Parses from offset 0 regardless of start, and keeps a copy of the raw bytes so toBytes
-	 * returns them unchanged.
+	 * Parses the len bytes from start, and keeps a copy of the raw bytes so toBytes returns them
+	 * unchanged.
 	 */
 	public ChannelOpenConfirmation(byte[] buffer, int start, int len) throws IOException
 	{
 		packet = new byte[len];
-		System.arraycopy(buffer, 0, packet, 0, len);
+		System.arraycopy(buffer, start, packet, 0, len);
 		
-		ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(buffer, 0, len);
+		ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(buffer, start, len);
 		int msg;
 		
 		if((msg = reader.readByte()) != 91)

@@ -34,11 +34,10 @@ public final class SshServiceAccept {
 	 * @throws IOException on error
 	 */
 	public SshServiceAccept(byte[] msg, int off, int len) throws IOException {
-		// The stored payload is the first len bytes of msg, and buildPacket returns it unchanged.
+		// The stored payload is the len bytes of msg from off, and buildPacket returns it unchanged.
 		this.payload=new byte[len];
-		// Copying and parsing start at 0, not off, so msg must begin with the message byte.
-		System.arraycopy(msg, 0, this.payload, 0, len);
-		ch.ethz.ssh2.packets.TypesReader pr=new ch.ethz.ssh2.packets.TypesReader(msg, 0, len);
+		System.arraycopy(msg, off, this.payload, 0, len);
+		ch.ethz.ssh2.packets.TypesReader pr=new ch.ethz.ssh2.packets.TypesReader(msg, off, len);
 		int cmd=pr.readByte();
 		// 6 is SSH_MSG_SERVICE_ACCEPT
 		if (cmd!=6) {

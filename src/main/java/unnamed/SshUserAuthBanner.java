@@ -43,10 +43,9 @@ public final class SshUserAuthBanner {
 		// Keeps a copy of the received bytes so encode() returns them instead of building new
 		// ones.
 		cachedPacket = new byte[len];
-		// Copies from index 0, not from offset, so the packet must start at the array's beginning.
-		System.arraycopy(packet, 0, cachedPacket, 0, len);
+		System.arraycopy(packet, offset, cachedPacket, 0, len);
 
-		ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(packet, 0, len);
+		ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(packet, offset, len);
 
 		int packetType = reader.readByte();
 

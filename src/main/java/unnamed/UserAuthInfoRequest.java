@@ -17,12 +17,11 @@ public final class UserAuthInfoRequest {
 
    public UserAuthInfoRequest(byte[] data, int offset, int length) throws IOException {
       this.packet = new byte[length];
-      // The packet is copied and read from index 0; the offset argument is not used.
-      System.arraycopy(data, 0, this.packet, 0, length);
+      System.arraycopy(data, offset, this.packet, 0, length);
       ch.ethz.ssh2.packets.TypesReader reader;
       int messageType;
       // Message type 60 is SSH_MSG_USERAUTH_INFO_REQUEST.
-      if ((messageType = (reader = new ch.ethz.ssh2.packets.TypesReader(data, 0, length)).readByte()) != 60) {
+      if ((messageType = (reader = new ch.ethz.ssh2.packets.TypesReader(data, offset, length)).readByte()) != 60) {
          throw new IOException(new StringBuffer("This is not a SSH_MSG_USERAUTH_INFO_REQUEST! (")
                  .append(messageType).append(")").toString());
       } else {
