@@ -19,11 +19,10 @@ public final class PtyRequest {
                     int width, int height, byte[] modes) {
     this.channel = channel;
     this.term = term;
-    // Dimension arguments are ignored; all four dimensions are always sent as 0.
-    this.columns = 0;
-    this.rows = 0;
-    this.width = 0;
-    this.height = 0;
+    this.columns = columns;
+    this.rows = rows;
+    this.width = width;
+    this.height = height;
     this.modes = modes;
     wantReply = true;
   }
