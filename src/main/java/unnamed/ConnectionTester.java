@@ -129,6 +129,7 @@ public class ConnectionTester {
          result.hostName = warning;
          result.autoConnect = true;
          result.readOnly = true;
+         result.verbose = true;
          logger.warn(warning);
       } else {
          String notEnough = TextUtils.wrapWords(Messages.getString("dlg.ConnectionTester.notenoughgrants") + " " + incompleteInfo, 90);
