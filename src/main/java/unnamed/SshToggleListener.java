@@ -36,7 +36,7 @@ final class SshToggleListener implements ActionListener {
 			dialog.sshSecretField.setText("");
 			dialog.sshKeyPassField.setText("");
 		}
-		// Refresh auth-type-dependent visibility
-		dialog.sshKeyRadio.doClick();
+		// Refresh auth-type-dependent visibility, keeping the chosen auth type (key when none is)
+		(dialog.sshPasswordRadio.isSelected() ? dialog.sshPasswordRadio : dialog.sshKeyRadio).doClick();
 	}
 }
