@@ -14,11 +14,9 @@ public final class DhGexGroup {
      */
     public DhGexGroup(byte buf[], int start, int len) throws IOException {
         payload = new byte[len];
-        // Reading and copying start at offset 0, so start is ignored and the message must begin at
-        // buf[0].
-        System.arraycopy(buf, 0, payload, 0, len);
+        System.arraycopy(buf, start, payload, 0, len);
         
-        ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, 0, len);
+        ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, start, len);
         
         int b = r.readByte();
         // SSH_MSG_KEX_DH_GEX_GROUP

@@ -11,13 +11,13 @@ public final class DhGexReply {
     
     /**
      * Parses a DH group exchange reply, type 33: the host key, the server public value and the
-     * signature, with no bytes left over. Data is taken from buf[0], and start is ignored.
+     * signature, with no bytes left over. Data is taken from buf[start].
      */
     public DhGexReply(byte buf[], int start, int len) throws IOException {
         this.raw = new byte[len];
-        System.arraycopy(buf, 0, this.raw, 0, len);
+        System.arraycopy(buf, start, this.raw, 0, len);
         
-        ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, 0, len);
+        ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, start, len);
         
         int b = r.readByte();
         // SSH_MSG_KEX_DH_GEX_REPLY

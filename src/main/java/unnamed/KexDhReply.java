@@ -10,12 +10,12 @@ public final class KexDhReply {
     public byte[] signature;
 
     /**
-     * Copies and parses from index 0 of the payload; the offset argument is never used.
+     * Copies and parses the length bytes of the payload from offset.
      */
     public KexDhReply(byte[] serverDhPayload, int offset, int length) throws IOException {
         rawMessage = new byte[length];
-        System.arraycopy(serverDhPayload, 0, rawMessage, 0, length);
-        ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(serverDhPayload, 0, length);
+        System.arraycopy(serverDhPayload, offset, rawMessage, 0, length);
+        ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(serverDhPayload, offset, length);
         int packetType = reader.readByte();
         // 31 is SSH_MSG_KEXDH_REPLY
         if (packetType != 31) {

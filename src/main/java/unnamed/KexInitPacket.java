@@ -47,14 +47,13 @@ public final class KexInitPacket {
 	}
 
 	/**
-	 * The payload and the reader both start at index 0, so off is not used and the packet must
-	 * begin at the start of rawPacket.
+	 * The payload and the reader both start at index off of rawPacket.
 	 */
 	public KexInitPacket(byte[] rawPacket, int off, int length) throws IOException {
 
 		this.payload = new byte[length];
-		System.arraycopy( rawPacket, 0, this.payload, 0, length );
-		ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(rawPacket, 0, length);
+		System.arraycopy( rawPacket, off, this.payload, 0, length );
+		ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(rawPacket, off, length);
 
 		int type = r.readByte();
 		// 20 is the message type byte, and getPayload writes the same value.
