@@ -380,8 +380,8 @@ public class DataSourceFactory {
             final File dir,
             final boolean existingOnly,
             final License limits) {
+        JdbcConnectionPool dataSource = null;
         try {
-            final JdbcConnectionPool dataSource;
             LOG.debug("Initializing local proj data source " + dir);
             // The schema version is read before any upgrade runs. A value of 0 marks an empty
             // database.
@@ -405,6 +405,10 @@ public class DataSourceFactory {
             initDefaultValues(dataSource, config, limits);
             return dataSource;
         } catch (final Throwable t) {
+            // The pool is disposed so no connection keeps the refused database open.
+            if (dataSource != null) {
+                dataSource.dispose();
+            }
             // Rethrown unwrapped so callers can still see the original type, such as
             // JdbcSQLException in loadProject.
             throw sneakyThrow(t);

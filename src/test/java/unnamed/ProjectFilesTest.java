@@ -155,4 +155,24 @@ public class ProjectFilesTest {
 		// The blank project that takes its place stays untitled, so Save cannot overwrite the file.
 		assertNull(((StatusModel) container.getBean(StatusModel.class)).file);
 	}
+
+	@Test(timeout = 60000)
+	public void openingAnEmptyProjectFallsBackToABlankProjectOnDisk() throws Exception {
+		File emptyDb = tmp.newFolder("empty");
+		org.h2.jdbcx.JdbcConnectionPool pool = H2ConnectionPools.createPool(emptyDb, "proj", true);
+		final File empty = new File(tmp.getRoot(), "empty.jpp");
+		new QueryRunner(pool).update("BACKUP TO ?", empty.getAbsolutePath());
+		pool.dispose();
+		ModalAnswers answers = ModalAnswers.start(empty);
+		ModalAnswers.onEdt(new Callable<Object>() {
+			public Object call() {
+				factory.openProject();
+				return null;
+			}
+		});
+		answers.stop();
+		assertTrue(String.valueOf(answers.messages.get(0)).endsWith(Messages.getString("err.fileinvalid.text")));
+		// The refused file's database is closed, so the blank project is a new file in the folder.
+		assertTrue(new File(DataSourceFactory.projectDir, "proj.h2.db").isFile());
+	}
 }
