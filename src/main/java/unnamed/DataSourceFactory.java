@@ -198,9 +198,10 @@ public class DataSourceFactory {
             if ((choice = JOptionPane.showConfirmDialog(MainFrameHolder.mainFrame, // NOI18N
                     Messages.getFormatted("dlg.saveload.savechanges.text", projectName), // NOI18N
                     Messages.getString("dlg.saveload.savechanges.title"), // NOI18N
-                    JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE)) == JOptionPane.CANCEL_OPTION) {
-                // NO continues and discards the changes. A dialog closed without a choice is
-                // neither CANCEL nor YES, so it also continues.
+                    JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE)) == JOptionPane.CANCEL_OPTION
+                    || choice == JOptionPane.CLOSED_OPTION) {
+                // NO continues and discards the changes. A dialog closed without a choice cancels
+                // like CANCEL.
                 return false;
             } else if (choice == JOptionPane.YES_OPTION) {
                 if (projectState.file == null) {

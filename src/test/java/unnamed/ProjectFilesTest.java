@@ -140,6 +140,22 @@ public class ProjectFilesTest {
 	}
 
 	@Test(timeout = 60000)
+	public void closingTheSavePromptWindowKeepsTheProject() throws Exception {
+		project.setConnectionName("kept");
+		StatusModel state = (StatusModel) container.getBean(StatusModel.class);
+		state.setDirty(true);
+		ModalAnswers answers = ModalAnswers.start(Integer.valueOf(JOptionPane.CLOSED_OPTION));
+		assertFalse(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return factory.closeProject();
+			}
+		}));
+		answers.stop();
+		state.setDirty(false);
+		assertEquals("kept", project.getConnectionName());
+	}
+
+	@Test(timeout = 60000)
 	public void openingANonProjectFileSaysItIsInvalid() throws Exception {
 		File notAProject = tmp.newFile("notes.jpp");
 		java.nio.file.Files.write(notAProject.toPath(), "not a project".getBytes("UTF-8"));
