@@ -40,6 +40,8 @@ public final class DedupingSink implements StatsSink {
       next.addValue(this.lastDate, this.lastValue);
       pending = false;
     }
+    // The next run starts from the initial value, so its first sample is always written.
+    lastValue = -47116;
     next.reset();
   }
 

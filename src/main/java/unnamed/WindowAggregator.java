@@ -54,6 +54,9 @@ public final class WindowAggregator implements StatsSink
         if( count > 0 )
         {
             addResult();
+            count = 0;
+            sum = 0;
+            max = 0;
         } //if
         downstream.reset();
     } //reset
