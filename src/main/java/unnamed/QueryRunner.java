@@ -40,7 +40,7 @@ public class QueryRunner {
      * Allowed only once. Throws when a datasource is already present, including one passed to the
      * constructor.
      */
-    private void setDataSource(DataSource ds) {
+    public final void setDataSource(DataSource ds) {
         if (this.dataSource != null) {
             throw new IllegalArgumentException("Connection already set");
         }
