@@ -78,6 +78,15 @@ public final class LogFileLoader {
 			throw new RuntimeException(e.getMessage());
 		} catch (IOException fe) {
 			throw new RuntimeException(fe);
+		} finally {
+			// The file is closed whether the load finishes or fails.
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
 		}
 	}
 
