@@ -141,13 +141,14 @@ public final class ProcessListLoader {
 	private static String truncateUtf8(final byte[] b, long maxBytes)
 			throws UnsupportedEncodingException {
 		int c = 0;
-		int lb = 0;
+		int lb = b.length;
 		for (int i = 0; i < b.length; i++) {
 			if ((b[i] & 0xc0) != 0x80) {
-				lb = i;
 				++c;
-				if(c > maxBytes)
+				if(c > maxBytes) {
+					lb = i;
 					break;
+				}
 			}
 		}
 
