@@ -74,10 +74,8 @@ public class SampleQueue {
 				rejecting = false;
 				log.warn("Storing data again. Threw away " + discardedCount + " samples.");
 				discardedCount = 0;
-			}
-
-			//maybe remind
-			if (System.currentTimeMillis() - lastWarningTime > 5000) {
+			} else if (System.currentTimeMillis() - lastWarningTime > 5000) {
+				//maybe remind
 				lastWarningTime = System.currentTimeMillis();
 				log.info("Rejecting data, queued " + queuedBytes.get() + " bytes");
 			}
