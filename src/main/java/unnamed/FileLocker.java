@@ -37,6 +37,7 @@ public final class FileLocker {
         this.lock = this.channel.tryLock();
         if(this.lock == null)
         {
+            this.channel.close();
             throw new IOException("Failed to get lock, got null");
         }
     }

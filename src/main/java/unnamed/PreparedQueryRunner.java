@@ -27,6 +27,8 @@ final class PreparedQueryRunner implements ConnectionCallback {
          // Parameters bind by position; JDBC indexes start at 1, so the element at array index 0
          // binds to placeholder 1.
          PreparedStatement prepared = connection.prepareStatement(this.sql);
+         // Set before binding, so the finally block closes the statement even when binding fails.
+         statement = prepared;
          for (int i = 0; i < this.params.length; i++) {
             Object param = this.params[i];
             int index = i + 1;
@@ -49,9 +51,6 @@ final class PreparedQueryRunner implements ConnectionCallback {
                prepared.setString(index, String.valueOf(param));
             }
          }
-         // Set only after every parameter has been bound, so the finally block closes only a fully
-         // prepared statement.
-         statement = prepared;
          this.handler.execute(prepared);
       } catch (SQLException e) {
          // The message includes the SQL formatted with its parameters, so a failure shows which
