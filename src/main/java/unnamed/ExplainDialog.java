@@ -270,9 +270,11 @@ public class ExplainDialog extends SizeAwareDialog {
 			pendingResult = plan2 == null ? null : new QueryRating(plan2.hasFullScan(), plan2.hasIndexUsage(), plan2.usesTemporaryTable(),
 					plan2.usesFilesort(), SqlSimplifier.hasLimit(explainQuery2), plan2.estimateRowCount());
 
-			// plan is dereferenced here even though pendingResult allows a null plan.
-			tableModel.setRows(plan.getAllItems());
-			showPlan(plan, pendingResult);
+			// A task that returns no plan leaves the plan view empty and the rating unknown.
+			if (plan != null) {
+				tableModel.setRows(plan.getAllItems());
+				showPlan(plan, pendingResult);
+			}
 
 			ratingPanel.removeAll();
 			RatingCellRenderer.addRatingIcons(ratingPanel, pendingResult);
