@@ -112,9 +112,8 @@ public class ReportGenerator {
                     if (!filename.endsWith(".html")) {
                         filename = filename + ".html";
                     }
-                    // The file is rebuilt in the chooser's directory, so a selection made in
-                    // another folder ends up in that directory.
-                    reportFile = new File(fileChooser.directory, filename);
+                    // The file is rebuilt in the folder of the chosen file, with the extension added.
+                    reportFile = new File(reportFile.getParentFile(), filename);
                     if (reportFile.exists()) {
                         confirmed = fileChooser.confirmOverwrite();
                     } else {
