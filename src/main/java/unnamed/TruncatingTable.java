@@ -248,8 +248,9 @@ public final class TruncatingTable extends JTable {
 	    	}
 	    	
 	    	synchronized (this.updateLock) {
+				// A null text would unregister the table from the tooltip manager, so none is "".
 				if (this.lastRow == row && this.lastColumn == column) {
-					this.setToolTipText(tipText);
+					this.setToolTipText(tipText != null ? tipText : "");
 				}
 			}
 	    }
@@ -291,7 +292,7 @@ public final class TruncatingTable extends JTable {
 	    	
 	    	synchronized (this.updateLock) {
 				if (this.lastRow == row && this.lastColumn == column) {
-					this.setToolTipText(value);
+					this.setToolTipText(value != null ? value : "");
 				}
 			}
 	    }

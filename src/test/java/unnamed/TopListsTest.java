@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.ToolTipManager;
 
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.junit.After;
@@ -238,5 +241,15 @@ public class TopListsTest {
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(copied, copied.startsWith("2\talice\tshop\t" + Q2 + "\tNormalized\tExample\t"));
 		assertTrue(copied.endsWith("\n"));
+	}
+
+	@Test
+	public void tooltipsStayOnAfterHoveringBelowTheRows() {
+		TopQueriesPanel panel = topQueriesPanel(FREE);
+		TopListTableModel2 model = new TopListTableModel2(panel);
+		model.setRows((List) new RangeQueryJob(panel).run());
+		TruncatingTable table = new TruncatingTable(model);
+		table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 5, table.getRowHeight() * 5, 0, false));
+		assertTrue(Arrays.asList(table.getMouseListeners()).contains(ToolTipManager.sharedInstance()));
 	}
 }
