@@ -128,21 +128,26 @@ public class ZoomChartPanel extends ChartPanel {
             double xmax = Math.min(event.getX(), dataArea.getMaxX());
             double xmin = Math.max(xmax, dataArea.getMinX());
             double ymax = Math.min(event.getY(), dataArea.getMaxY());
-            setZoomRect(new Rectangle2D.Double(getZoomPoint().getX(), getZoomPoint().getY(), xmin - getZoomPoint().getX(), ymax - getZoomPoint().getY()));
+            double ymin = Math.max(ymax, dataArea.getMinY());
+            setZoomRect(new Rectangle2D.Double(getZoomPoint().getX(), getZoomPoint().getY(), xmin - getZoomPoint().getX(), ymin - getZoomPoint().getY()));
         } else if (hZoom) {
             double xmax = Math.min(event.getX(), dataArea.getMaxX());
             double xmin = Math.max(xmax, dataArea.getMinX());
             setZoomRect(new Rectangle2D.Double(getZoomPoint().getX(), dataArea.getMinY(), xmin - getZoomPoint().getX(), dataArea.getHeight()));
         } else if (vZoom) {
             double ymax = Math.min(event.getY(), dataArea.getMaxY());
-            setZoomRect(new Rectangle2D.Double(dataArea.getMinX(), getZoomPoint().getY(), dataArea.getWidth(), ymax - getZoomPoint().getY()));
+            double ymin = Math.max(ymax, dataArea.getMinY());
+            setZoomRect(new Rectangle2D.Double(dataArea.getMinX(), getZoomPoint().getY(), dataArea.getWidth(), ymin - getZoomPoint().getY()));
         }
         // Draw the new zoom rectangle...
         Rectangle2D zr = getZoomRect();
         // A drag leftwards of the start gives negative width; this flips it so x is the left edge,
-        // e.g. x 300 width -50 becomes x 250 width 50.
+        // e.g. x 300 width -50 becomes x 250 width 50. A drag upwards is flipped the same way.
         if (zr.getWidth() < 0) {
             zr =  new Rectangle2D.Double(zr.getX() + zr.getWidth(), zr.getY(), -zr.getWidth(), zr.getHeight());
+        }
+        if (zr.getHeight() < 0) {
+            zr =  new Rectangle2D.Double(zr.getX(), zr.getY() + zr.getHeight(), zr.getWidth(), -zr.getHeight());
         }
         setZoomRect(zr);
         // With the buffer, a full repaint shows the rectangle; otherwise it is drawn directly onto
@@ -195,15 +200,16 @@ public class ZoomChartPanel extends ChartPanel {
                     w = Math.min(getZoomRect().getWidth(), xmax - x);
                     h = dataArea.getHeight();
                 } else if (!hZoom) {
+                    // The zoom rectangle's y is the top edge, also after a drag upwards.
                     x = dataArea.getMinX();
-                    y = getZoomPoint().getY();
+                    y = getZoomRect().getY();
                     w = dataArea.getWidth();
-                    h = Math.min(getZoomRect().getHeight(), ymax - getZoomPoint().getY());
+                    h = Math.min(getZoomRect().getHeight(), ymax - y);
                 } else {
                     x = getZoomRect().getX();
-                    y = getZoomPoint().getY();
+                    y = getZoomRect().getY();
                     w = Math.min(getZoomRect().getWidth(), xmax - x);
-                    h = Math.min(getZoomRect().getHeight(), ymax - getZoomPoint().getY());
+                    h = Math.min(getZoomRect().getHeight(), ymax - y);
                 }
                 Rectangle2D selection = new Rectangle2D.Double(x, y, w, h);
                 zoom(selection);

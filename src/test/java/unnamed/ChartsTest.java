@@ -3,15 +3,22 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Date;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.jfree.data.time.FixedMillisecond;
 import org.jfree.data.time.TimeSeries;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -160,5 +167,35 @@ public class ChartsTest {
 		assertEquals(2, new QueryRunner(pool).queryForInt("SELECT COUNT(*) FROM log_item"));
 		assertEquals(new TimeRange(new Date(T), new Date(T + 2000)), controller.getAxisModel().getWindowRange());
 		assertTrue(status.isDirty());
+	}
+
+	@Test
+	public void dragUpAndLeftZoomsToTheSelectedTimes() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		controller.getAxisModel().setDataRange(new TimeRange(new Date(T), new Date(T + 100000)));
+		TimeBrowserPanel owner = new TimeBrowserPanel();
+		owner.setModel(controller);
+		final ZoomingChartPanel panel = new ZoomingChartPanel(owner,
+				ChartStyles.createTimeSeriesChart(null, controller.getSelectedItemsModel().getDataset(), null));
+		final JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.add(panel);
+				frame.pack();
+				frame.setVisible(true);
+				panel.paint(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+				Rectangle2D area = panel.getScreenDataArea();
+				// From 3/4 of the data area's width and height to 1/4 of both.
+				int x0 = (int) (area.getMinX() + area.getWidth() * 0.75), y0 = (int) (area.getMinY() + area.getHeight() * 0.75);
+				int x1 = (int) (area.getMinX() + area.getWidth() * 0.25), y1 = (int) (area.getMinY() + area.getHeight() * 0.25);
+				panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x0, y0, 1, false));
+				panel.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, x1, y1, 1, false));
+				panel.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x1, y1, 1, false));
+				frame.dispose();
+			}
+		});
+		TimeRange window = controller.getAxisModel().getWindowRange();
+		assertEquals(25000.0, window.getStart().getTime() - T, 1000.0);
+		assertEquals(75000.0, window.getEnd().getTime() - T, 1000.0);
 	}
 }
