@@ -592,8 +592,9 @@ public class ChartController {
         if ((endFraction - startFraction) * span < 2000.0) {
             double minSpan = 2000.0 / windowRange.getDurationMillis();
             axisModel.log.debug("The min span is " + minSpan);
-            // Only the start is shifted, and it is clamped at 0. Near the left edge the selection
-            // then becomes exactly [0, minSpan].
+            // Both ends move out by half the minimum, and the start is clamped at 0. Near the left
+            // edge the selection then becomes exactly [0, minSpan].
+            endFraction += minSpan / 2.0;
             if ((startFraction -= minSpan / 2.0) < 0.0) {
                 startFraction = 0.0;
                 endFraction = minSpan;

@@ -162,8 +162,8 @@ public class TimeRangeModel {
 
 	/**
 	 * x1 and x2 are fractions of the current window. A selection under 2000 ms is widened to at
-	 * least that. Example: a 10 s window gives a minimum fraction of 0.2. x1 shifts left by half
-	 * of that, and x2 moves only when x1 is clamped to 0.
+	 * least that. Example: a 10 s window gives a minimum fraction of 0.2. x1 shifts left and x2
+	 * right by half of that; when x1 is clamped to 0, x2 becomes the minimum fraction.
 	 */
 	public final boolean zoomToFraction(double x1, double x2) {
 		if (!this.isWindowWiderThanMinSpan()) {
@@ -175,6 +175,7 @@ public class TimeRangeModel {
 			double fraction = 2000.0 / (double) range.getDurationMillis();
 			this.log.debug("The min span is " + fraction);
 			x1 -= fraction / 2.0;
+			x2 += fraction / 2.0;
 			if (x1 < 0.0) {
 				x1 = 0.0;
 				x2 = fraction;

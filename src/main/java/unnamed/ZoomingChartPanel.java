@@ -58,8 +58,9 @@ final class ZoomingChartPanel extends ZoomChartPanel {
         if ((x1 - x0) * span < 2000.0) {
           double minSpan = 2000.0 / windowRange.getDurationMillis();
           timeWindow.log.debug("The min span is " + minSpan);
-          // If widening would begin before the window, the new range is pinned to the window
-          // start; otherwise x1 is left as selected.
+          // Both ends move out by half the minimum. If widening would begin before the window,
+          // the new range is pinned to the window start.
+          x1 += minSpan / 2.0;
           if ((x0 -= minSpan / 2.0) < 0.0) {
             x0 = 0.0;
             x1 = minSpan;
