@@ -174,7 +174,7 @@ public class SeriesManager {
 	}
 	
 	/**
-	 * Swaps two items; always notifies.
+	 * Swaps two items.
 	 * @param from
 	 * @param to
 	 * @param notify
@@ -192,8 +192,9 @@ public class SeriesManager {
 		dataset.replaceSeries(tsTo, from);
 		dataset.replaceSeries(tsFrom, to);
 		
-		// The notify parameter is ignored here; every swap publishes an event.
-		notifyChanged();
+		if (notify) {
+			notifyChanged();
+		}
 		
 	}
 	
