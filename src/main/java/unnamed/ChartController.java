@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.jfree.data.time.TimeSeries;
@@ -265,9 +266,8 @@ public class ChartController {
     }
 
     public final void setSelectedPreset(String aValue) {
-        // This compares references, not contents, so an equal but separate string still counts as
-        // a change and publishes an event.
-        if (selectedPreset != aValue) {
+        // Contents are compared, so only another name (or null) counts as a change.
+        if (!Objects.equals(selectedPreset, aValue)) {
             selectedPreset = aValue;
             EventSubscriberRegistrar.publish(new PresetChangedEvent());
         }
