@@ -248,7 +248,7 @@ public class ExplainDialog extends SizeAwareDialog {
 		// Matches an opening parenthesis followed by SELECT, i.e. a subquery. The user must
 		// confirm before EXPLAIN runs; closing the dialog returns CLOSED_OPTION, not
 		// CANCEL_OPTION, so it proceeds as if confirmed.
-		if (explainQuery.matches(".*\\(\\s*SELECT.*")) {
+		if (explainQuery.matches("(?s).*\\(\\s*SELECT.*")) {
 			String message = TextUtils.wrapWords(Messages.getString("dlg.subqueries.text"), 100);
 			int confirm = JOptionPane.showConfirmDialog(this, message,
 					Messages.getString("dlg.subqueries.title"), JOptionPane.OK_CANCEL_OPTION,

@@ -351,8 +351,8 @@ public class SqlSimplifier {
         if (upper == null) {
             upper = input.toUpperCase();
         }
-        // Any "(" followed by SELECT counts, including inside string literals.
-        return upper.matches(".*\\(\\s*SELECT.*");
+        // Any "(" followed by SELECT counts, including inside string literals and across lines.
+        return upper.matches("(?s).*\\(\\s*SELECT.*");
     }
 
     public static boolean hasLimit(String input) {
