@@ -365,7 +365,7 @@ public class SqlSimplifier {
 
     public static String abbreviate(String input) {
         String result = input;
-        int max = 100;
+        int max = Math.min(100, input.length());
         int first = input.indexOf(' ');
         int second = -1;
         int third = -1;
@@ -376,7 +376,7 @@ public class SqlSimplifier {
             third = input.indexOf(' ', second + 1);
         }
         // Cuts at the third space if within 100 characters, otherwise the second or first; with no
-        // space before 100 it cuts at 100, and input shorter than 100 without spaces throws.
+        // space before 100 it cuts at 100, or at the end of shorter input.
         if ((third != -1) && (third < max)) {
             max = third;
         } else if ((second != -1) && (second < max)) {
