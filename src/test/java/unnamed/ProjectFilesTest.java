@@ -159,15 +159,7 @@ public class ProjectFilesTest {
 	public void openingANonProjectFileSaysItIsInvalid() throws Exception {
 		File notAProject = tmp.newFile("notes.jpp");
 		java.nio.file.Files.write(notAProject.toPath(), "not a project".getBytes("UTF-8"));
-		ModalAnswers answers = ModalAnswers.start(notAProject);
-		ModalAnswers.onEdt(new Callable<Object>() {
-			public Object call() {
-				factory.openProject();
-				return null;
-			}
-		});
-		answers.stop();
-		assertTrue(String.valueOf(answers.messages.get(0)).endsWith(Messages.getString("err.fileinvalid.text")));
+		assertOpenIsRefused(notAProject);
 		// The blank project that takes its place stays untitled, so Save cannot overwrite the file.
 		assertNull(((StatusModel) container.getBean(StatusModel.class)).file);
 	}
@@ -179,7 +171,14 @@ public class ProjectFilesTest {
 		final File empty = new File(tmp.getRoot(), "empty.jpp");
 		new QueryRunner(pool).update("BACKUP TO ?", empty.getAbsolutePath());
 		pool.dispose();
-		ModalAnswers answers = ModalAnswers.start(empty);
+		assertOpenIsRefused(empty);
+		// The refused file's database is closed, so the blank project is a new file in the folder.
+		assertTrue(new File(DataSourceFactory.projectDir, "proj.h2.db").isFile());
+	}
+
+	/** Opens the file through File > Open and checks that it is refused as not a valid project. */
+	private void assertOpenIsRefused(File file) throws Exception {
+		ModalAnswers answers = ModalAnswers.start(file);
 		ModalAnswers.onEdt(new Callable<Object>() {
 			public Object call() {
 				factory.openProject();
@@ -188,7 +187,5 @@ public class ProjectFilesTest {
 		});
 		answers.stop();
 		assertTrue(String.valueOf(answers.messages.get(0)).endsWith(Messages.getString("err.fileinvalid.text")));
-		// The refused file's database is closed, so the blank project is a new file in the folder.
-		assertTrue(new File(DataSourceFactory.projectDir, "proj.h2.db").isFile());
 	}
 }
