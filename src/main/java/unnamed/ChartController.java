@@ -35,7 +35,7 @@ public class ChartController {
 
     private String selectedPreset;
 
-    private ReportType20 threadsPreset;
+    private ThreadsStatus threadsPreset;
 
     private long lastSnapshotTime = 0;
 
@@ -53,7 +53,7 @@ public class ChartController {
     }
 
     @Injectable
-    public void setThreadsPreset(ReportType20 aChartPreset) {
+    public void setThreadsPreset(ThreadsStatus aChartPreset) {
         threadsPreset = aChartPreset;
     }
 

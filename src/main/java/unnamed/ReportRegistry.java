@@ -124,7 +124,7 @@ public class ReportRegistry {
 	}
 
 	@Injectable
-	public void register(ReportType20 source) {
+	public void register(ThreadsStatus source) {
 		store(source);
 	}
 

@@ -129,7 +129,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(StatesStat.class);
 		registerClass(ReportType7.class);
 		registerClass(TempTablesMetric.class);
-		registerClass(ReportType20.class);
+		registerClass(ThreadsStatus.class);
 		registerClass(ReportType8.class);
 		registerClass(ReportRegistry.class);
 	}

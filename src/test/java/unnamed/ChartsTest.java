@@ -108,7 +108,7 @@ public class ChartsTest {
 	public void presetsShowTheirSeriesOverTheWindow() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				controller.applyPreset(new ReportType20());
+				controller.applyPreset(new ThreadsStatus());
 			}
 		});
 		SeriesManager shown = controller.getSelectedItemsModel();

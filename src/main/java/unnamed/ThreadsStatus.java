@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Preset for the connected and running threads; the chart's default preset.
  */
-public class ReportType20 extends Preset {
+public class ThreadsStatus extends Preset {
     private static String THREADS_NAME = "Threads";
 
     /**
