@@ -119,7 +119,7 @@ public class ReportRegistry {
 	}
 
 	@Injectable
-	public void register(ReportType19 source) {
+	public void register(QuestionsStatus source) {
 		store(source);
 	}
 

@@ -123,7 +123,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(MyIsamCacheStat.class);
 		registerClass(NetStatsProvider.class);
 		registerClass(QCacheStatistics.class);
-		registerClass(ReportType19.class);
+		registerClass(QuestionsStatus.class);
 		registerClass(SchemaListNode.class);
 		registerClass(SlaveLoadSource.class);
 		registerClass(StatesStat.class);

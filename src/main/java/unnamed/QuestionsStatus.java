@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ReportType19 extends Preset {
+public class QuestionsStatus extends Preset {
     private static String QUESTIONS_NAME = "Questions";
 
     /**
