@@ -105,7 +105,7 @@ public class ReportRegistry {
 	}
 
 	@Injectable
-	public void register(ReportType17 source) {
+	public void register(PollingCostStats source) {
 		store(source);
 	}
 

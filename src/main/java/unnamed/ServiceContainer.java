@@ -111,7 +111,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(ReportGenerator.class);
 		registerClass(ComStatus.class);
 		registerClass(ConsProvider.class);
-		registerClass(ReportType17.class);
+		registerClass(PollingCostStats.class);
 		registerClass(ScanPercentageMetric.class);
 		registerClass(HandlerReadVariables.class);
 		registerClass(HandlerWriteStatistics.class);

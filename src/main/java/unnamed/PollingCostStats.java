@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ReportType17 extends Preset {
+public class PollingCostStats extends Preset {
     private static String COST_NAME = "Cost";
 
     /**
