@@ -7,9 +7,9 @@ import foxtrot.Job;
  */
 final class CalcJob extends Job {
 	private TimeRange request;
-	private ReportType7 owner;
+	private TableUsageStats owner;
 
-	CalcJob(ReportType7 owner, TimeRange request) {
+	CalcJob(TableUsageStats owner, TimeRange request) {
 		this.owner = owner;
 		this.request = request;
 	}

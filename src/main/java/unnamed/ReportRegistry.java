@@ -55,7 +55,7 @@ public class ReportRegistry {
 	}
 
 	@Injectable
-	public void register(ReportType7 source) {
+	public void register(TableUsageStats source) {
 		store(source);
 	}
 

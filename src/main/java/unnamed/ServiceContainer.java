@@ -127,7 +127,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(SchemaListNode.class);
 		registerClass(SlaveLoadSource.class);
 		registerClass(StatesStat.class);
-		registerClass(ReportType7.class);
+		registerClass(TableUsageStats.class);
 		registerClass(TempTablesMetric.class);
 		registerClass(ThreadsStatus.class);
 		registerClass(ReportType8.class);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Preset for the total table usage and the five most used tables of the range.
  */
-public class ReportType7 extends Preset {
+public class TableUsageStats extends Preset {
 	ChartDataProvider executor;
 
 	@Injectable
