@@ -60,7 +60,7 @@ public class ReportRegistry {
 	}
 
 	@Injectable
-	public void register(ReportType8 source) {
+	public void register(UserThreadsStats source) {
 		store(source);
 	}
 

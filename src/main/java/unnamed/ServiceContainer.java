@@ -130,7 +130,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(TableUsageStats.class);
 		registerClass(TempTablesMetric.class);
 		registerClass(ThreadsStatus.class);
-		registerClass(ReportType8.class);
+		registerClass(UserThreadsStats.class);
 		registerClass(ReportRegistry.class);
 	}
 

@@ -7,9 +7,9 @@ import foxtrot.Job;
  */
 final class UserTimingsJob extends Job {
 	private TimeRange range;
-	private ReportType8 owner;
+	private UserThreadsStats owner;
 
-	UserTimingsJob(ReportType8 owner, TimeRange range) {
+	UserTimingsJob(UserThreadsStats owner, TimeRange range) {
 		this.owner = owner;
 		this.range = range;
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ReportType8 extends Preset {
+public class UserThreadsStats extends Preset {
 	private static final int MAX_USERS = 5;
 	private static String USER_LABEL = "Users";
 	ChartDataProvider service;
