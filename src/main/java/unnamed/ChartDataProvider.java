@@ -70,7 +70,7 @@ public class ChartDataProvider extends ReportQueries {
 			source = new OpenTableSnapshotQuery(dataSource, timeSource);
 		} else if (name.startsWith("Table ")) {
 			Probe table = (Probe) tableLookup.getByKey(name.substring(6));
-			source = table == null ? null : new OpenTableSnapshotQuery2(dataSource, table, timeSource);
+			source = table == null ? null : new TableSnapshotQuery(dataSource, table, timeSource);
 		} else if (name.startsWith("Schema ")) {
 			SchemaEntry schema = (SchemaEntry) schemaLookup.getByKey(name.substring(7));
 			source = schema == null ? null : new SnapshotQuery(dataSource, schema, timeSource);

@@ -5,11 +5,11 @@ import javax.sql.DataSource;
 /**
  * Loads the open count snapshots of one table over a given time period
  */
-public final class OpenTableSnapshotQuery2 extends AbstractQueryTask {
+public final class TableSnapshotQuery extends AbstractQueryTask {
     private Probe tableRef;
     private ProjectSettings counter;
 
-    public OpenTableSnapshotQuery2(DataSource ds, Probe tableRef, ProjectSettings counter) {
+    public TableSnapshotQuery(DataSource ds, Probe tableRef, ProjectSettings counter) {
         super(ds);
         this.tableRef = tableRef;
         this.counter = counter;
