@@ -17,7 +17,7 @@ public class SchemaListNode extends Preset {
     public final List findItems(TimeRange range) {
         // Blocks on a background job with a progress display; the result is expected to be a list
         // of UnitValue.
-        List items = (List) SwingTasks.postJobWithProgress(new QueryJob2(
+        List items = (List) SwingTasks.postJobWithProgress(new SchemasPresetJob(
                 this, range));
         List results = new ArrayList();
         for (UnitValue item : (List<UnitValue>) items) {

@@ -8,12 +8,12 @@ import foxtrot.Job;
  * Foxtrot job that fetches the top five schemas for the range off the event thread. The value
  * returned from run is the job's result.
  */
-final class QueryJob2 extends Job
+final class SchemasPresetJob extends Job
 {
     private TimeRange range;
     private SchemaListNode owner;
     
-    QueryJob2(final SchemaListNode owner, final TimeRange range) {
+    SchemasPresetJob(final SchemaListNode owner, final TimeRange range) {
         super();
         this.owner = owner;
         this.range = range;
