@@ -98,7 +98,7 @@ public class ChartController {
         EventSubscriberRegistrar.subscribeAnnotated(this);
         // Blocks until the refresh job returns the full time range, which then becomes the axis
         // data range.
-        TimeRange max = (TimeRange) SwingTasks.postJobWithProgress(new RefreshJob2(this));
+        TimeRange max = (TimeRange) SwingTasks.postJobWithProgress(new DataRangeJob(this));
         axisModel.setDataRange(max);
     }
 

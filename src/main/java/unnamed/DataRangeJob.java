@@ -2,10 +2,10 @@ package unnamed;
 
 import foxtrot.Job;
 
-final class RefreshJob2 extends Job {
+final class DataRangeJob extends Job {
   private ChartController owner;
 
-  RefreshJob2(ChartController owner) {
+  DataRangeJob(ChartController owner) {
     this.owner = owner;
   }
 
