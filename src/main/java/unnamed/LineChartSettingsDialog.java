@@ -160,8 +160,8 @@ public class LineChartSettingsDialog extends SizeAwareDialog {
 		EventSubscriberRegistrar.subscribeAnnotated(this);
 	}
 
-	@EventSubscriber(eventClass = ShowEvent2.class)
-	public void onOpen(ShowEvent2 e) {
+	@EventSubscriber(eventClass = ShowLineChartSettingsEvent.class)
+	public void onOpen(ShowLineChartSettingsEvent e) {
 		setVisible(true);
 	}
 

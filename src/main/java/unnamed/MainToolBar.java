@@ -89,7 +89,7 @@ public class MainToolBar extends JToolBar {
 		changeChartTypeButton = createButton(Messages.getString("dlg.Toolbar.changecharttype"), "changecharttype", new ChangeChartTypeListener(this));
 		add(changeChartTypeButton);
 		
-		lineChartSettingsButton = createButton(Messages.getString("dlg.Toolbar.linechartsettings"), "linechartsettings", new PostEventListener(new ShowEvent2()));
+		lineChartSettingsButton = createButton(Messages.getString("dlg.Toolbar.linechartsettings"), "linechartsettings", new PostEventListener(new ShowLineChartSettingsEvent()));
 		add(lineChartSettingsButton);
 		
 		// Subscribes so the button state follows session and filter events.

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker event; publishing it asks for the line chart settings dialog.
  */
-public final class ShowEvent2 {
+public final class ShowLineChartSettingsEvent {
 }
