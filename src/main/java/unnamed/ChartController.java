@@ -463,7 +463,7 @@ public class ChartController {
             }
         }
 
-        LinkedHashMap dColl2 = (LinkedHashMap) SwingTasks.postJobWithProgress(new WindowRangeJob2(this, newItems));
+        LinkedHashMap dColl2 = (LinkedHashMap) SwingTasks.postJobWithProgress(new LoadSeriesJob(this, newItems));
         if (replace) {
             getSelectedItemsModel().clear(fireEvent);
         }

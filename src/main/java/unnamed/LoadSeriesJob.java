@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class WindowRangeJob2 extends foxtrot.Job {
+final class LoadSeriesJob extends foxtrot.Job {
 	/**
 	 * 要获取数据的项目.
 	 */
@@ -22,7 +22,7 @@ final class WindowRangeJob2 extends foxtrot.Job {
 	 * @param owner 该类所属对象.
 	 * @param items 要获取数据的项目
 	 */
-	WindowRangeJob2(ChartController owner, ArrayList items) {
+	LoadSeriesJob(ChartController owner, ArrayList items) {
 		super();
 		this.owner = owner;
 		this.items = items;
