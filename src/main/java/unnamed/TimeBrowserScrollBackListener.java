@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to the owner's model to move the view back in time.
  */
-final class ScrollBackListener2 implements ActionListener {
+final class TimeBrowserScrollBackListener implements ActionListener {
 	
 				private TimeBrowserPanel owner;
 				
-				ScrollBackListener2(TimeBrowserPanel owner) {
+				TimeBrowserScrollBackListener(TimeBrowserPanel owner) {
 					super();
 					this.owner = owner;
 				}
