@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to the owner's model to move the view forward in time.
  */
-final class ScrollForwardListener2 implements ActionListener {
+final class TimeBrowserScrollForwardListener implements ActionListener {
 	
 				private TimeBrowserPanel owner;
 				
-				ScrollForwardListener2(TimeBrowserPanel owner) {
+				TimeBrowserScrollForwardListener(TimeBrowserPanel owner) {
 					super();
 					this.owner = owner;
 				}
