@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to the owner's model to show the full time range.
  */
-final class ShowAllListener2 implements ActionListener {
+final class TimeBrowserShowAllListener implements ActionListener {
 	
 				private TimeBrowserPanel owner;
 
 				
-				ShowAllListener2(TimeBrowserPanel owner) {
+				TimeBrowserShowAllListener(TimeBrowserPanel owner) {
 					super();
 					this.owner = owner;
 				}
