@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the button action to the owner's model to zoom out one step.
  */
-final class ZoomOutListener2 implements ActionListener {
+final class TimeBrowserZoomOutListener implements ActionListener {
 	
 				private TimeBrowserPanel owner;
 
 				
-				ZoomOutListener2(TimeBrowserPanel owner) {
+				TimeBrowserZoomOutListener(TimeBrowserPanel owner) {
 					super();
 					this.owner = owner;
 				}
