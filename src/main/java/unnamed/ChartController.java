@@ -229,7 +229,7 @@ public class ChartController {
         // result replaces the data range.
         Date newEnd = new Date(System.currentTimeMillis() - gracePeriod);
         TimeRange allTimeRange = new TimeRange(new Date(System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000), newEnd);
-        Object newZoomRange = SwingTasks.postJobModal(new ZoomJob(this, allTimeRange));
+        Object newZoomRange = SwingTasks.postJobModal(new RetentionPurgeJob(this, allTimeRange));
         getAxisModel().setDataRange((TimeRange) newZoomRange);
         status.setDirty(true);
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 import foxtrot.Job;
 
-final class ZoomJob extends Job {
+final class RetentionPurgeJob extends Job {
     private TimeRange request;
     private ChartController owner;
 
-    ZoomJob(ChartController owner, TimeRange request) {
+    RetentionPurgeJob(ChartController owner, TimeRange request) {
         super();
         this.owner = owner;
         this.request = request;
