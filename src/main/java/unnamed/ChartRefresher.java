@@ -54,7 +54,7 @@ public class ChartRefresher {
         // range before the chart is redrawn.
         searchRange = chartPanel.getAxisModel().getWindowRange();
         final TimeRange reloadedRange;
-        reloadedRange = (TimeRange) SwingTasks.postJob(new RequestJob(this, searchRange));
+        reloadedRange = (TimeRange) SwingTasks.postJob(new DeleteWindowJob(this, searchRange));
         chartPanel.getAxisModel().setDataRange(reloadedRange);
         chartPanel.showAll();
         chartPanel.reloadSeries();

@@ -2,11 +2,11 @@ package unnamed;
 
 import foxtrot.Job;
 
-final class RequestJob extends Job {
+final class DeleteWindowJob extends Job {
     private TimeRange request;
     private ChartRefresher owner;
 
-    RequestJob(ChartRefresher requestOwner, TimeRange request) {
+    DeleteWindowJob(ChartRefresher requestOwner, TimeRange request) {
         super();
         this.owner = requestOwner;
         this.request = request;
