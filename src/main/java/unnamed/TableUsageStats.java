@@ -16,7 +16,7 @@ public class TableUsageStats extends Preset {
 
 	@Override
 	public final List findItems(final TimeRange range) {
-		List data = (List) SwingTasks.postJobWithProgress(new CalcJob(this, range));
+		List data = (List) SwingTasks.postJobWithProgress(new TablesPresetJob(this, range));
 		List list = SeriesName.of(MySqlStatusVariables.tableTotalUsage);
 		for (Iterator iter = data.iterator(); iter.hasNext();) {
 			Sample2 table = (Sample2) iter.next();

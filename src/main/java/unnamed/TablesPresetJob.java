@@ -5,11 +5,11 @@ import foxtrot.Job;
 /**
  * Foxtrot job that runs owner.executor on the requested range and returns its result.
  */
-final class CalcJob extends Job {
+final class TablesPresetJob extends Job {
 	private TimeRange request;
 	private TableUsageStats owner;
 
-	CalcJob(TableUsageStats owner, TimeRange request) {
+	TablesPresetJob(TableUsageStats owner, TimeRange request) {
 		this.owner = owner;
 		this.request = request;
 	}
