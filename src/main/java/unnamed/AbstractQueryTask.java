@@ -37,7 +37,10 @@ public abstract class AbstractQueryTask {
      * Subclasses load the data for the range into the sink, typically by calling runQuery.
      */
     public abstract void load(TimeRange range, StatsSink sink);
-    public abstract long getLatestTime();
+    /**
+     * Time between two values of this source, in milliseconds.
+     */
+    public abstract long getStepMillis();
 
     private static void printSeries(TimeSeries s){
     	for (Iterator iter = s.getItems().iterator(); iter.hasNext();) {

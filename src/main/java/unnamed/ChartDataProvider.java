@@ -36,7 +36,7 @@ public class ChartDataProvider extends ReportQueries {
 		if (source == null) {
 			return series;
 		}
-		long step = source.getLatestTime();
+		long step = source.getStepMillis();
 		TimeRange range = window.align(step, true, true);
 		StatsSink chain = new WindowAggregator(range, step);
 		chain.merge(new GapFiller(range, step));

@@ -19,8 +19,8 @@ public final class CustomItemValueSource extends AbstractQueryTask {
   }
 
   @Override
-  public final long getLatestTime() {
-    // Reports the project's snapshot interval rather than a timestamp.
+  public final long getStepMillis() {
+    // Reports the project's snapshot interval.
     return sampling.getSnapshotIntervalMillis();
   }
 

@@ -33,6 +33,6 @@ public final class HostCountQuery extends AbstractQueryTask
     }
 
     @Override
-    public final long getLatestTime()
+    public final long getStepMillis()
     { return config.getSnapshotIntervalMillis(); }
 }

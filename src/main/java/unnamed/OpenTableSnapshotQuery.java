@@ -22,10 +22,10 @@ public final class OpenTableSnapshotQuery extends AbstractQueryTask {
 	}
 
 	/**
-	 * Returns the snapshot interval from settings, not a timestamp.
+	 * Returns the snapshot interval from settings.
 	 */
 	@Override
-	public final long getLatestTime() {
+	public final long getStepMillis() {
 		return this.counter.getSnapshotIntervalMillis();
 	}
 }

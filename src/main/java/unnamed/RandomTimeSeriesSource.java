@@ -25,7 +25,7 @@ public final class RandomTimeSeriesSource extends AbstractQueryTask {
   }
 
   @Override
-  public final long getLatestTime() {
+  public final long getStepMillis() {
     return 100;
   }
 }

@@ -34,8 +34,8 @@ public final class SnapshotQuery extends AbstractQueryTask {
 	}
 	
 	@Override
-	public final long getLatestTime() {
-		// Returns the snapshot interval in milliseconds, not a point in time.
+	public final long getStepMillis() {
+		// Returns the snapshot interval in milliseconds.
 		return this.window.getSnapshotIntervalMillis();
 	}
 	

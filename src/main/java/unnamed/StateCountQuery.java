@@ -40,9 +40,9 @@ public final class StateCountQuery extends AbstractQueryTask
     }
 
     /**
-     * Returns the snapshot interval length in milliseconds, not a point in time.
+     * Returns the snapshot interval length in milliseconds.
      */
     @Override
-    public final long getLatestTime()
+    public final long getStepMillis()
     { return config.getSnapshotIntervalMillis(); }
 }

@@ -28,7 +28,7 @@ public final class TableSnapshotQuery extends AbstractQueryTask {
      * Returns the snapshot interval from the settings.
      */
     @Override
-    public final long getLatestTime() {
+    public final long getStepMillis() {
         return this.counter.getSnapshotIntervalMillis();
     }
 }
