@@ -6,19 +6,18 @@ import javax.sql.DataSource;
  * Returns per-timestamp totals of open_count within the range, in time order.
  */
 public final class OpenTableSnapshotQuery extends AbstractQueryTask {
-	private ProjectSettings counter;
+	private ProjectSettings settings;
 
 	public OpenTableSnapshotQuery(DataSource ds, ProjectSettings settings) {
 		super(ds);
-		this.counter = settings;
+		this.settings = settings;
 	}
 
 	@Override
 	public final void load(TimeRange range, StatsSink sink) {
-		StatsSink funnel = sink;
 		runQuery("SELECT created, SUM(open_count) AS value FROM open_table_snapshot"
 								+ " WHERE created BETWEEN ? AND ? GROUP BY created ORDER BY 1",
-						new Object[] { range.getStart(), range.getEnd() }, funnel);
+						new Object[] { range.getStart(), range.getEnd() }, sink);
 	}
 
 	/**
@@ -26,6 +25,6 @@ public final class OpenTableSnapshotQuery extends AbstractQueryTask {
 	 */
 	@Override
 	public final long getStepMillis() {
-		return this.counter.getSnapshotIntervalMillis();
+		return this.settings.getSnapshotIntervalMillis();
 	}
 }

@@ -9,19 +9,19 @@ import javax.sql.DataSource;
  */
 public final class SnapshotQuery extends AbstractQueryTask {
 	
-	private ProjectSettings window; 
+	private ProjectSettings settings; 
 	private SchemaEntry schema;
 
 
-	public SnapshotQuery(DataSource dataSource, SchemaEntry schema, ProjectSettings window) {
+	public SnapshotQuery(DataSource dataSource, SchemaEntry schema, ProjectSettings settings) {
 		super(dataSource);
 		this.schema = schema;
-		this.window = window;
+		this.settings = settings;
 	}
 
 
 	@Override
-	public final void load(TimeRange table, StatsSink sink) {
+	public final void load(TimeRange range, StatsSink sink) {
 		// Sums open counts over every table of the schema at each snapshot time; the time bounds
 		// are inclusive.
 		String query = "SELECT ots.created AS created, SUM(ots.open_count) AS value FROM " + 
@@ -30,13 +30,13 @@ public final class SnapshotQuery extends AbstractQueryTask {
 			"WHERE t.schema_id = ? AND ots.created BETWEEN ? AND ? " +
 			"GROUP BY ots.created ORDER BY 1";
 		// Parameter order must match the placeholders: schema id, range start, range end.
-		runQuery(query, new Object[] { schema.schema.value, table.getStart(), table.getEnd() }, sink);
+		runQuery(query, new Object[] { schema.schema.value, range.getStart(), range.getEnd() }, sink);
 	}
 	
 	@Override
 	public final long getStepMillis() {
 		// Returns the snapshot interval in milliseconds.
-		return this.window.getSnapshotIntervalMillis();
+		return this.settings.getSnapshotIntervalMillis();
 	}
 	
 }

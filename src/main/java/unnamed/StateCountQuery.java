@@ -24,7 +24,6 @@ public final class StateCountQuery extends AbstractQueryTask
     @Override
     public final void load( TimeRange timeRange, StatsSink sink )
     {
-        Object[] args = null;
         long interval = config.getSnapshotIntervalMillis();
         // Integer division truncates, e.g. 60000 / 7000 gives 8, and a sample interval larger than
         // the snapshot interval gives 0, so the query divides by zero.

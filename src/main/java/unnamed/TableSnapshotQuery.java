@@ -7,12 +7,12 @@ import javax.sql.DataSource;
  */
 public final class TableSnapshotQuery extends AbstractQueryTask {
     private Probe tableRef;
-    private ProjectSettings counter;
+    private ProjectSettings settings;
 
-    public TableSnapshotQuery(DataSource ds, Probe tableRef, ProjectSettings counter) {
+    public TableSnapshotQuery(DataSource ds, Probe tableRef, ProjectSettings settings) {
         super(ds);
         this.tableRef = tableRef;
-        this.counter = counter;
+        this.settings = settings;
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class TableSnapshotQuery extends AbstractQueryTask {
      */
     @Override
     public final long getStepMillis() {
-        return this.counter.getSnapshotIntervalMillis();
+        return this.settings.getSnapshotIntervalMillis();
     }
 }
