@@ -47,7 +47,7 @@ public class ZoomChartPanel extends ChartPanel {
     private double getPanHeight() { return (Double) panHeight.getValue(); }
 
     private FieldAccessor orientation = new FieldAccessor(this, ChartPanel.class, "orientation");
-    private PlotOrientation getOrientation2() { return (PlotOrientation) orientation.getValue(); }
+    private PlotOrientation getPlotOrientation() { return (PlotOrientation) orientation.getValue(); }
 
     /**
      * Calls the superclass's private rectangle painter; with XOR drawing, painting the same
@@ -78,7 +78,6 @@ public class ZoomChartPanel extends ChartPanel {
             if (dx == 0.0 && dy == 0.0) {
               return;
             }
-            Graphics2D g2 = null;
             // Converts pixel movement into a fraction of the pan area; dragging 34 pixels right
             // across a 680 wide area gives -0.05, moving the view left.
             double wPercent = - dx / (Double)this.panWidth.getValue();
@@ -113,7 +112,7 @@ public class ZoomChartPanel extends ChartPanel {
         boolean hZoom, vZoom;
         // In a horizontal plot the range axis is horizontal, so zoomability per screen direction
         // is swapped.
-        if (getOrientation2() == PlotOrientation.HORIZONTAL) {
+        if (getPlotOrientation() == PlotOrientation.HORIZONTAL) {
             hZoom = isRangeZoomable();
             vZoom = isDomainZoomable();
         } else {
@@ -164,12 +163,12 @@ public class ZoomChartPanel extends ChartPanel {
     public void mouseReleased(MouseEvent event) {
         // Handle panning
         if (this.getLastPanPoint() != null) {
-            setLastPanPoint((Point) null);
+            setLastPanPoint(null);
             this.setCursor(Cursor.getDefaultCursor());
         } else if (getZoomRect() != null) {
             // Handle zooming
             boolean hZoom, vZoom;
-            if (getOrientation2() == PlotOrientation.HORIZONTAL) {
+            if (getPlotOrientation() == PlotOrientation.HORIZONTAL) {
                 hZoom = isRangeZoomable();
                 vZoom = isDomainZoomable();
             } else {
