@@ -59,21 +59,20 @@ public final class TimeRange {
 	
 	/**
 	 * Snaps start and end to multiples of roundTo ms counted from the epoch, and roundTo 0 throws
-	 * ArithmeticException. backwards1 false moves start up; backwards2 true moves end up. E.g.
-	 * with roundTo 1000, [1500, 3500] and both flags false gives [2000, 3000]. If the moved bounds
-	 * cross, the constructor swaps them.
+	 * ArithmeticException. The start rounds down if roundStartDown, else up; the end rounds up if
+	 * roundEndUp, else down. E.g. with roundTo 1000, [1500, 3500] and both flags false gives
+	 * [2000, 3000]. If the moved bounds cross, the constructor swaps them.
 	 */
-	public final TimeRange align(long roundTo, boolean backwards1, boolean backwards2) {
+	public final TimeRange align(long roundTo, boolean roundStartDown, boolean roundEndUp) {
 		
 		TimeRange range = this;
-		long round_to_millis = roundTo;
-		long remainder = range.start.getTime() % round_to_millis;
+		long remainder = range.start.getTime() % roundTo;
 		if (remainder != 0L) {
-			range = range.withStart(new Date(range.start.getTime() - remainder + (backwards1 ? 0L : round_to_millis)));
+			range = range.withStart(new Date(range.start.getTime() - remainder + (roundStartDown ? 0L : roundTo)));
 		}
-		remainder = range.end.getTime() % round_to_millis;
+		remainder = range.end.getTime() % roundTo;
 		if (remainder != 0L) {
-			range = range.withEnd(new Date(range.end.getTime() - remainder + (backwards2 ? round_to_millis : 0L)));
+			range = range.withEnd(new Date(range.end.getTime() - remainder + (roundEndUp ? roundTo : 0L)));
 		}
 		return range;
 	}
@@ -94,11 +93,9 @@ public final class TimeRange {
 	}
 	
 	private boolean overlaps(TimeRange range) {
-		boolean overlapped = (containsDate(range.start) && range.start.after(this.start)) ||
+		return (containsDate(range.start) && range.start.after(this.start)) ||
 												 (containsDate(range.end) && range.end.before(this.end)) ||
 												 range.contains(this);
-		
-		return overlapped;
 	}
 	
 	/**
@@ -130,9 +127,9 @@ public final class TimeRange {
 		return results;
 	}
 	
-	public final TimeRange intersect(TimeRange rng2) {
-		Date new_st = rng2.start;
-		Date new_end = rng2.end;
+	public final TimeRange intersect(TimeRange other) {
+		Date new_st = other.start;
+		Date new_end = other.end;
 		if( new_st.before(this.start) ) {
 			new_st = this.start;
 		}
