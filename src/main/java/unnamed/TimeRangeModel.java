@@ -10,7 +10,7 @@ public class TimeRangeModel {
 	TimeRange dataRange;
 	TimeRange windowRange;
 	/**
-	 * The literal 2000 is used directly below instead of this field.
+	 * Minimum window span, in milliseconds, when zooming to a selection.
 	 */
 	private static int MIN_SPAN_MS = 2000;
 
@@ -154,7 +154,7 @@ public class TimeRangeModel {
 	}
 
 	public final boolean isWindowWiderThanMinSpan() {
-		if (this.getWindowRange().getDurationMillis() > 2000L) {
+		if (this.getWindowRange().getDurationMillis() > MIN_SPAN_MS) {
 			return true;
 		}
 		return false;
@@ -171,8 +171,8 @@ public class TimeRangeModel {
 		}
 		TimeRange range = this.getWindowRange();
 		long span = range.getDurationMillis();
-		if ((x2 - x1) * (double) span < 2000.0) {
-			double fraction = 2000.0 / (double) range.getDurationMillis();
+		if ((x2 - x1) * (double) span < MIN_SPAN_MS) {
+			double fraction = MIN_SPAN_MS / (double) range.getDurationMillis();
 			this.log.debug("The min span is " + fraction);
 			x1 -= fraction / 2.0;
 			x2 += fraction / 2.0;
