@@ -39,7 +39,7 @@ public class ChartController {
 
     private long lastSnapshotTime = 0;
 
-    DataPurger trendSource;
+    DataPurger purger;
     private ProjectSettings settings;
 
     @Injectable
@@ -48,8 +48,8 @@ public class ChartController {
     }
 
     @Injectable
-    public void setTrendSource(DataPurger aSource) {
-        trendSource = aSource;
+    public void setPurger(DataPurger aPurger) {
+        purger = aPurger;
     }
 
     @Injectable

@@ -16,7 +16,7 @@ final class RetentionPurgeJob extends Job {
      * Deletes the stored data in the requested range, then returns the range of what is left.
      */
     public final Object run() {
-        this.owner.trendSource.deleteRange(this.request);
+        this.owner.purger.deleteRange(this.request);
         return this.owner.chartSource.dateRange();
     }
 }
