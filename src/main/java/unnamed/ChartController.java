@@ -37,7 +37,7 @@ public class ChartController {
 
     private ThreadsStatus threadsPreset;
 
-    private long lastSnapshotTime = 0;
+    private long lastPurgeTime = 0;
 
     DataPurger purger;
     private ProjectSettings settings;
@@ -203,7 +203,7 @@ public class ChartController {
             status.setDirty(true);
         }
 
-        refreshDataRange(dataWindowSpan);
+        purgeExpiredData(dataWindowSpan);
     }
 
     @EventSubscriber(eventClass = Label.class)
@@ -219,18 +219,18 @@ public class ChartController {
      * Runs at most once per tenth of the grace period, and never more than once a minute. Example:
      * with the 24 h default, grace is 25.2 h, so it runs at most every 2.52 h.
      */
-    private void refreshDataRange(long dataWindowSpan) {
+    private void purgeExpiredData(long dataWindowSpan) {
         long gracePeriod = (long) (dataWindowSpan * 1.05);
-        if (System.currentTimeMillis() - lastSnapshotTime < Math.max(gracePeriod / 10, 60000)) {
+        if (System.currentTimeMillis() - lastPurgeTime < Math.max(gracePeriod / 10, 60000)) {
             return;
         }
-        lastSnapshotTime = System.currentTimeMillis();
-        // The zoom job covers roughly ten years back up to now minus the grace period, and its
+        lastPurgeTime = System.currentTimeMillis();
+        // The purge job covers roughly ten years back up to now minus the grace period, and its
         // result replaces the data range.
         Date newEnd = new Date(System.currentTimeMillis() - gracePeriod);
-        TimeRange allTimeRange = new TimeRange(new Date(System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000), newEnd);
-        Object newZoomRange = SwingTasks.postJobModal(new RetentionPurgeJob(this, allTimeRange));
-        getAxisModel().setDataRange((TimeRange) newZoomRange);
+        TimeRange expiredRange = new TimeRange(new Date(System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000), newEnd);
+        Object remainingRange = SwingTasks.postJobModal(new RetentionPurgeJob(this, expiredRange));
+        getAxisModel().setDataRange((TimeRange) remainingRange);
         status.setDirty(true);
     }
 
