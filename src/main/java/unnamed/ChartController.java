@@ -104,7 +104,7 @@ public class ChartController {
 
     @EventSubscriber(eventClass = ChartRefreshEvent.class)
     public void onRefresh(ChartRefreshEvent refreshEvent) {
-        registerListeners();
+        publishRedrawEvents();
     }
 
     @EventSubscriber(eventClass = VisibilityEvent.class)
@@ -121,7 +121,7 @@ public class ChartController {
                 getSelectedItemsModel().dataset.replaceSeries(newDatasets.get(i), i);
             }
             SeriesManager.notifyChanged();
-            registerListeners();
+            publishRedrawEvents();
         }
     }
 
@@ -129,7 +129,7 @@ public class ChartController {
     /**
      * Publishes a filter event and then a redraw event, always in that order.
      */
-    private static void registerListeners() {
+    private static void publishRedrawEvents() {
         EventSubscriberRegistrar.publish(new FilterEvent());
         EventSubscriberRegistrar.publish(new ChartRedrawEvent());
     }
