@@ -178,20 +178,20 @@ public class ChartController {
         }
 
         // Define the data range to show as everything we know about
-        DateRange dummyDateRange = new DateRange();
+        DateRange mergedRange = new DateRange();
         // An empty current data range adds nothing; otherwise its ends keep the range from
         // shrinking.
         if (!axisModel.getDataRange().equals(TimeRange.EMPTY)) {
-            dummyDateRange.include(axisModel.getDataRange().getStart());
-            dummyDateRange.include(axisModel.getDataRange().getEnd());
+            mergedRange.include(axisModel.getDataRange().getStart());
+            mergedRange.include(axisModel.getDataRange().getEnd());
         }
 
         long dataWindowSpan = settings.getDataRetentionTimeframe();
 
-        dummyDateRange.include(pollStats.mode.getStart());
-        dummyDateRange.include(pollStats.mode.getEnd());
+        mergedRange.include(pollStats.mode.getStart());
+        mergedRange.include(pollStats.mode.getEnd());
 
-        TimeRange newRange = new TimeRange(dummyDateRange.start, dummyDateRange.end);
+        TimeRange newRange = new TimeRange(mergedRange.start, mergedRange.end);
         // Keeps the newest part. For example, with a 24 h retention and a 30 h merged range, the
         // start moves up to end minus 24 h.
         if (newRange.getDurationMillis() > dataWindowSpan) {
@@ -431,7 +431,7 @@ public class ChartController {
             addSeries(Arrays.asList(itemName), false, true);
             refreshTitles();
         }
-        setSelectedPreset((String) null);
+        setSelectedPreset(null);
     }
 
     public final void refreshTitles() {
@@ -454,25 +454,25 @@ public class ChartController {
      */
     public final void addSeries(List itemNames, boolean replace, boolean fireEvent) {
         ArrayList newItems = new ArrayList();
-        Iterator dColl = itemNames.iterator();
-        while (dColl.hasNext()) {
-            SeriesName entity = (SeriesName) dColl.next();
+        Iterator namesIt = itemNames.iterator();
+        while (namesIt.hasNext()) {
+            SeriesName entity = (SeriesName) namesIt.next();
             // When replacing, every name is reloaded, even ones already shown.
             if (replace || !getSelectedItemsModel().contains(entity)) {
                 newItems.add(entity);
             }
         }
 
-        LinkedHashMap dColl2 = (LinkedHashMap) SwingTasks.postJobWithProgress(new LoadSeriesJob(this, newItems));
+        LinkedHashMap loaded = (LinkedHashMap) SwingTasks.postJobWithProgress(new LoadSeriesJob(this, newItems));
         if (replace) {
             getSelectedItemsModel().clear(fireEvent);
         }
 
-        Iterator itemsIt = dColl2.keySet().iterator();
+        Iterator itemsIt = loaded.keySet().iterator();
         while (itemsIt.hasNext()) {
             SeriesName key = (SeriesName) itemsIt.next();
             // The series are added in the key order of the returned map.
-            getSelectedItemsModel().add(key, (TimeSeries) dColl2.get(key), fireEvent);
+            getSelectedItemsModel().add(key, (TimeSeries) loaded.get(key), fireEvent);
         }
     }
 
@@ -489,7 +489,7 @@ public class ChartController {
             getSelectedItemsModel().remove(item);
             refreshTitles();
         }
-        setSelectedPreset((String) null);
+        setSelectedPreset(null);
     }
 
     /**
@@ -565,8 +565,8 @@ public class ChartController {
     public final void applyPreset(ItemSource aPreset) {
         ArrayList itemNames = new ArrayList();
         // Which items are found depends on the current visible window.
-        List findItems = (List) aPreset.findItems(axisModel.getWindowRange());
-        for (Iterator itemsIt = findItems.iterator(); itemsIt.hasNext(); ) {
+        List presetItems = aPreset.findItems(axisModel.getWindowRange());
+        for (Iterator itemsIt = presetItems.iterator(); itemsIt.hasNext(); ) {
             SeriesName item = (SeriesName) itemsIt.next();
             itemNames.add(item.name);
         }
