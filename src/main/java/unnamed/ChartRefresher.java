@@ -6,19 +6,19 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 public class ChartRefresher {
 
     private Logger log;
-    private ChartController chartPanel;
+    private ChartController controller;
     private StatusModel projectState;
-    ReportQueries projectView;
-    DataPurger actionFactory;
+    ReportQueries queries;
+    DataPurger purger;
 
     @Injectable
-    public void setActionFactory(final DataPurger actionFactory) {
-        this.actionFactory = actionFactory;
+    public void setPurger(final DataPurger purger) {
+        this.purger = purger;
     }
 
     @Injectable
-    public void setProjectView(final ReportQueries projectView) {
-        this.projectView = projectView;
+    public void setQueries(final ReportQueries queries) {
+        this.queries = queries;
     }
 
     @Injectable
@@ -27,12 +27,11 @@ public class ChartRefresher {
     }
 
     @Injectable
-    public void setChartPanel(final ChartController chartPanel) {
-        this.chartPanel = chartPanel;
+    public void setController(final ChartController controller) {
+        this.controller = controller;
     }
 
     public ChartRefresher() {
-        super();
         Logger.getLogger(getClass());
     }
 
@@ -43,21 +42,21 @@ public class ChartRefresher {
     }
 
     @EventSubscriber(eventClass = DeleteSelectionTask.class)
-    public void refreshOnEvent(final DeleteSelectionTask selectionEraser) {
-        refreshRange();
+    public void onDeleteSelection(final DeleteSelectionTask event) {
+        deleteWindow();
     }
 
     /** Deletes the data of the current window, reloads the data range, redraws the chart and marks the project dirty. */
-    private void refreshRange() {
+    private void deleteWindow() {
         final TimeRange searchRange;
         // The rows of the visible window are deleted, and the range of what is left becomes the data
         // range before the chart is redrawn.
-        searchRange = chartPanel.getAxisModel().getWindowRange();
+        searchRange = controller.getAxisModel().getWindowRange();
         final TimeRange reloadedRange;
         reloadedRange = (TimeRange) SwingTasks.postJob(new DeleteWindowJob(this, searchRange));
-        chartPanel.getAxisModel().setDataRange(reloadedRange);
-        chartPanel.showAll();
-        chartPanel.reloadSeries();
+        controller.getAxisModel().setDataRange(reloadedRange);
+        controller.showAll();
+        controller.reloadSeries();
         // The change to the data makes the project count as unsaved.
         projectState.setDirty(true);
     }

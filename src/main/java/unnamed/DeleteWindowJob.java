@@ -17,7 +17,7 @@ final class DeleteWindowJob extends Job {
      * what is left is read, so that order must be kept.
      */
     public final Object run() {
-        this.owner.actionFactory.deleteRange(this.request);
-        return this.owner.projectView.dateRange();
+        this.owner.purger.deleteRange(this.request);
+        return this.owner.queries.dateRange();
     }
 }

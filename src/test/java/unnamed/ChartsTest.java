@@ -151,16 +151,16 @@ public class ChartsTest {
 		examples.setDataSource(pool);
 		purger.setQueryExamples(examples);
 		final ChartRefresher refresher = new ChartRefresher();
-		refresher.setActionFactory(purger);
-		refresher.setProjectView(provider);
+		refresher.setPurger(purger);
+		refresher.setQueries(provider);
 		StatusModel status = new StatusModel();
 		refresher.setProjectState(status);
-		refresher.setChartPanel(controller);
+		refresher.setController(controller);
 		controller.getAxisModel().setWindowRange(new TimeRange(new Date(T + 500), new Date(T + 1500)));
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				refresher.refreshOnEvent(new DeleteSelectionTask());
+				refresher.onDeleteSelection(new DeleteSelectionTask());
 			}
 		});
 		assertEquals(2, new QueryRunner(pool).queryForInt("SELECT COUNT(*) FROM custom_item_value"));
