@@ -11,7 +11,6 @@ final class ChangeChartTypeListener implements ActionListener {
 				private MainToolBar owner;
 	
 				ChangeChartTypeListener(MainToolBar owner) {
-					super();
 					this.owner = owner;
 				}
 

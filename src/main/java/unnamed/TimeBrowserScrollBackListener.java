@@ -11,7 +11,6 @@ final class TimeBrowserScrollBackListener implements ActionListener {
 				private TimeBrowserPanel owner;
 				
 				TimeBrowserScrollBackListener(TimeBrowserPanel owner) {
-					super();
 					this.owner = owner;
 				}
 				

@@ -11,7 +11,6 @@ final class TimeBrowserScrollForwardListener implements ActionListener {
 				private TimeBrowserPanel owner;
 				
 				TimeBrowserScrollForwardListener(TimeBrowserPanel owner) {
-					super();
 					this.owner = owner;
 				}
 

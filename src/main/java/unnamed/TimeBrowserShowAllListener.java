@@ -12,7 +12,6 @@ final class TimeBrowserShowAllListener implements ActionListener {
 
 				
 				TimeBrowserShowAllListener(TimeBrowserPanel owner) {
-					super();
 					this.owner = owner;
 				}
 				

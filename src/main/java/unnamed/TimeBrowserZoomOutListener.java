@@ -12,7 +12,6 @@ final class TimeBrowserZoomOutListener implements ActionListener {
 
 				
 				TimeBrowserZoomOutListener(TimeBrowserPanel owner) {
-					super();
 					this.owner = owner;
 				}
 
