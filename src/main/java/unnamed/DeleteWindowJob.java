@@ -7,7 +7,6 @@ final class DeleteWindowJob extends Job {
     private ChartRefresher owner;
 
     DeleteWindowJob(ChartRefresher requestOwner, TimeRange request) {
-        super();
         this.owner = requestOwner;
         this.request = request;
     }

@@ -10,7 +10,6 @@ final class ItemDataJob extends Job {
 	private ChartController owner;
 
 	ItemDataJob(ChartController owner, TimeRange window) {
-		super();
 		this.owner = owner;
 		this.window = window;
 	}

@@ -23,7 +23,6 @@ final class LoadSeriesJob extends foxtrot.Job {
 	 * @param items 要获取数据的项目
 	 */
 	LoadSeriesJob(ChartController owner, ArrayList items) {
-		super();
 		this.owner = owner;
 		this.items = items;
 	}

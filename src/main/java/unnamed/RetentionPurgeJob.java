@@ -7,7 +7,6 @@ final class RetentionPurgeJob extends Job {
     private ChartController owner;
 
     RetentionPurgeJob(ChartController owner, TimeRange request) {
-        super();
         this.owner = owner;
         this.request = request;
     }

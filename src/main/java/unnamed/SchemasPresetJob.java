@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 import foxtrot.Job;
 
 /**
@@ -14,14 +12,12 @@ final class SchemasPresetJob extends Job
     private SchemaListNode owner;
     
     SchemasPresetJob(final SchemaListNode owner, final TimeRange range) {
-        super();
         this.owner = owner;
         this.range = range;
     }
     
     @Override
     public final Object run() {
-        final List topSchemas = this.owner.schemaService.topSchemas(this.range, 5);
-        return topSchemas;
+        return this.owner.schemaService.topSchemas(this.range, 5);
     }
 }

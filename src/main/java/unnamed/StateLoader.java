@@ -8,7 +8,6 @@ final class StateLoader extends Job
     private StatesStat service;
     
     StateLoader(final StatesStat service, final TimeRange window) {
-        super();
         this.service = service;
         this.window = window;
     }
