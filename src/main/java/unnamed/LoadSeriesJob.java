@@ -33,20 +33,20 @@ final class LoadSeriesJob extends foxtrot.Job {
 	 * @return 项目到数据的映射表
 	 */
 	public final Object run() {
-		Map checkboxMap = new LinkedHashMap();
+		Map seriesByItem = new LinkedHashMap();
 
 		// Walks the items in list order; the linked map keeps that order for the caller. Each item
-		// must be a Statistics, or the cast throws.
+		// must be a SeriesName, or the cast throws.
 		for (Iterator iter = items.iterator(); iter.hasNext();) {
 			SeriesName item = (SeriesName) iter.next();
 
 			// Every item is fetched for the same window range and moving-average setting read from
 			// the owner at this moment.
-			checkboxMap.put(item,
+			seriesByItem.put(item,
 					owner.chartSource.fetchData(owner.axisModel.getWindowRange(),
 							item, owner.lineChartMovAvg));
 		}
 
-		return checkboxMap;
+		return seriesByItem;
 	}
 }
