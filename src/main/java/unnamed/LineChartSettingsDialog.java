@@ -111,13 +111,13 @@ public class LineChartSettingsDialog extends SizeAwareDialog {
 		down.addActionListener(moveDownAction);
 		buttonPanel.add(down, "wrap, sg a");
 
-		JButton r2l = new JButton(">>");
-		r2l.addActionListener(addAction);
-		buttonPanel.add(r2l, "wrap, sg a");
+		JButton addButton = new JButton(">>");
+		addButton.addActionListener(addAction);
+		buttonPanel.add(addButton, "wrap, sg a");
 
-		final JButton l2r = new JButton("<<");
-		l2r.addActionListener(removeAction);
-		buttonPanel.add(l2r, "wrap, sg a");
+		final JButton removeButton = new JButton("<<");
+		removeButton.addActionListener(removeAction);
+		buttonPanel.add(removeButton, "wrap, sg a");
 
 		p.add(buttonPanel, "aligny top");
 
@@ -172,23 +172,22 @@ public class LineChartSettingsDialog extends SizeAwareDialog {
 	@Override
 	public void setVisible(boolean b) {
 		if(b) {
-			final LineChartSettingsDialog self = this;
 			// Both lists and the slider are reloaded each time the dialog opens, before it is
 			// shown. The modal posts block the input until each load returns.
-			List avail = (List) SwingTasks.postJobModal(new LoadAvailableTask(self));
+			List avail = (List) SwingTasks.postJobModal(new LoadAvailableTask(this));
 
-			self.availableModel.clear();
+			this.availableModel.clear();
 			for (Iterator it = avail.iterator(); it.hasNext();)
-				self.availableModel.addElement(it.next());
+				this.availableModel.addElement(it.next());
 
-			List sel = (List) SwingTasks.postJobModal(new SelectedItemsTask(self));
-			self.selectedModel.clear();
+			List sel = (List) SwingTasks.postJobModal(new SelectedItemsTask(this));
+			this.selectedModel.clear();
 			for (Iterator it = sel.iterator(); it.hasNext();)
-				self.selectedModel.addElement(it.next());
+				this.selectedModel.addElement(it.next());
 
 			// Integer division; a moving average of 7 shows as 1.
-			self.smoothSlider.setValue(
-					self.chartSettings.getLineChartMovAvg() / 5);
+			this.smoothSlider.setValue(
+					this.chartSettings.getLineChartMovAvg() / 5);
 		}
 		super.setVisible(b);
 	}
