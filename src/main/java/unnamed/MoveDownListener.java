@@ -7,22 +7,22 @@ import java.awt.event.ActionListener;
  * Moves the selected entry down one place in the selected list.
  */
 final class MoveDownListener implements ActionListener {
-	private LineChartSettingsDialog configMenu;
+	private LineChartSettingsDialog owner;
 
-	MoveDownListener(LineChartSettingsDialog m) {
-		this.configMenu = m;
+	MoveDownListener(LineChartSettingsDialog owner) {
+		this.owner = owner;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// if last item selected, ignore
-		int sel = configMenu.selectedList.getSelectedIndex();
+		int sel = owner.selectedList.getSelectedIndex();
 		// No selection (-1) or the last entry does nothing.
-		if (sel != -1 && sel < configMenu.selectedModel.size() - 1) {
+		if (sel != -1 && sel < owner.selectedModel.size() - 1) {
 			// Taking out the next element and reinserting it at sel shifts the selected one down.
-			Object elem = configMenu.selectedModel.remove(sel + 1);
-			configMenu.selectedModel.insertElementAt(elem, sel);
-			configMenu.chartSettings.selectRange(sel, sel + 1);
+			Object elem = owner.selectedModel.remove(sel + 1);
+			owner.selectedModel.insertElementAt(elem, sel);
+			owner.chartSettings.selectRange(sel, sel + 1);
 		}
 	}
 }

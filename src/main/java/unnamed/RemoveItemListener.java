@@ -32,14 +32,12 @@ final class RemoveItemListener implements ActionListener {
 		// The index is read before removal so the selection can stay at the same position
 		// afterwards.
 		int index=this.owner.selectedList.getSelectedIndex();
-		SeriesName title=(SeriesName)selectedValue;
-		this.owner.selectedModel.removeElement(title);
-		ChartController cs=this.owner.chartSettings;
-		SeriesName item=title;
-		ChartController controller=cs;
+		SeriesName item=(SeriesName)selectedValue;
+		this.owner.selectedModel.removeElement(item);
+		ChartController controller=this.owner.chartSettings;
 		// The membership test and the removal happen under the model's lock so no other thread can
 		// change the model between them.
-		synchronized(cs.getSelectedItemsModel()) {
+		synchronized(controller.getSelectedItemsModel()) {
 			if (controller.getSelectedItemsModel().contains(item)) {
 				controller.getSelectedItemsModel().remove(item);
 				controller.refreshTitles();
