@@ -25,9 +25,9 @@ public class InnodbDiskStatus extends Preset {
 	public final String getUrl() {
 		// This key identifies the chart and must stay distinct from other providers, such as
 		// "Com".
-		return name2;
+		return name;
 	}
 	
-	private static String name2 = "InnodbDisk";
+	private static String name = "InnodbDisk";
 	
 }
