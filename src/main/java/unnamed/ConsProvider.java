@@ -32,8 +32,7 @@ public class ConsProvider extends Preset {
 
         while(iterator.hasNext()) {
             NamedItem item = (NamedItem)iterator.next();
-            // The literal 10 matches maxResults; keep the two in step.
-            if(result.size() >= 10) {
+            if(result.size() >= maxResults) {
                 break;
             }
 
