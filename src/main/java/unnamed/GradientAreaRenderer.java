@@ -55,7 +55,7 @@ public final class GradientAreaRenderer extends XYAreaRenderer {
 			
 			Color currentColor = (Color) supplier.getNextPaint();
 			Paint gradient = currentColor;
-			if (alpha != 255) {
+			if (alpha != maxAlpha) {
 				
 				/* Create a transparency as the alpha value changes. */
 				gradient = createGradient(currentColor, height);
@@ -88,11 +88,9 @@ public final class GradientAreaRenderer extends XYAreaRenderer {
 	 */
 	private Paint createGradient(Color baseColor, int height) {
 		
-		Color darkColor = baseColor;
-		
 		/* Opaque and translucent versions of the color. */
-		Color c0 = new Color(darkColor.getRed(), darkColor.getGreen(), darkColor.getBlue(), 255); 
-		Color c1 = new Color(darkColor.getRed(), darkColor.getGreen(), darkColor.getBlue(), alpha); 
+		Color c0 = new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(), 255); 
+		Color c1 = new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(), alpha); 
 		
 		// Opaque at the bottom (y = height) fading to the given alpha at the top (y = 0); e.g.
 		// height 320 spans the whole plot.
