@@ -29,11 +29,10 @@ final class ZoomingChartPanel extends ZoomChartPanel {
 
     if ((selectedHeight > 0) && (selectedWidth > 0)) {
 
-      double x, x0, x1;
+      double x0, x1;
       // Positions are fractions of the data area width, e.g. a selection from pixel 150 to 250 in
       // an area from 100 to 500 gives 0.125 to 0.375.
-      x = (selection.getMinX() - dataArea.getMinX()) / dataArea.getWidth();
-      x0 = x;
+      x0 = (selection.getMinX() - dataArea.getMinX()) / dataArea.getWidth();
       x1 = (selection.getMaxX() - dataArea.getMinX()) / dataArea.getWidth();
 
 
