@@ -63,7 +63,7 @@ public final class WindowAggregator implements StatsSink
 
     private void addResult()
     {
-        downstream.addValue( new Date( windowStart ), ( (double)sum ) / count );
+        downstream.addValue( new Date( windowStart ), sum / count );
     } //addResult
 
     /**
