@@ -44,8 +44,7 @@ public abstract class AbstractQueryTask {
 
     private static void printSeries(TimeSeries s){
     	for (Iterator iter = s.getItems().iterator(); iter.hasNext();) {
-			TimeSeriesDataItem item = null;
-			item = (TimeSeriesDataItem) iter.next();
+			TimeSeriesDataItem item = (TimeSeriesDataItem) iter.next();
 			System.out.println(item.getPeriod()+"="+item.getValue());
 		}
     }
