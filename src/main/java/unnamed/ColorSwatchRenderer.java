@@ -25,7 +25,7 @@ public final class ColorSwatchRenderer implements TableCellRenderer
      */
     private static final Dimension SWATCH_SIZE = new Dimension(12, 12);
     private static final Dimension SPACER_SIZE = new Dimension(5, 0);
-    private int maxColoredColumns = 7;
+    private int maxColoredRows = 7;
 
     /**
      * {@inheritDoc}
@@ -41,10 +41,9 @@ public final class ColorSwatchRenderer implements TableCellRenderer
 
         // add a color swatch
         Box.Filler filler = new Box.Filler(SWATCH_SIZE, SWATCH_SIZE, SWATCH_SIZE);
-        // The swatch is colored only for the first maxColoredColumns rows (7), even though the
-        // field's name mentions columns. Later rows get an unfilled, transparent swatch of the
-        // same size, so the labels stay aligned.
-        if (row < maxColoredColumns)
+        // The swatch is colored only for the first maxColoredRows rows (7). Later rows get an
+        // unfilled, transparent swatch of the same size, so the labels stay aligned.
+        if (row < maxColoredRows)
             {
             // The modulo repeats the palette; for example, with 5 paints, row 6 uses paint 1. The
             // cast expects every paint to be a Color.
