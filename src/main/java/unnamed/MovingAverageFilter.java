@@ -45,11 +45,11 @@ public final class MovingAverageFilter implements StatsSink {
   /**
    * The first merged sink becomes next; later ones are passed down the chain.
    */
-  public final void merge(final StatsSink expanded) {
+  public final void merge(final StatsSink sink) {
     if (this.next != null) {
-      this.next.merge(expanded);
+      this.next.merge(sink);
     } else {
-      this.next = expanded;
+      this.next = sink;
     }
   }
 }
