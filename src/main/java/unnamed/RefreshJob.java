@@ -11,7 +11,7 @@ final class RefreshJob extends Job {
   }
 
   /**
-   * Runs the owner's refresher and returns its result to the job's caller.
+   * Returns the full range of the stored data.
    */
   public final Object run() {
     return owner.projectView.dateRange();
