@@ -505,13 +505,13 @@ public class ChartController {
     }
 
     /**
-     * Selects range of records.
+     * Swaps two selected items, and so the order of their series on the chart.
      *
-     * @param seqStart sequence number of first record to select.
-     * @param seqEnd   sequence number of last record to select.
+     * @param from index of the first item.
+     * @param to   index of the second item.
      */
-    public final void selectRange(int seqStart, int seqEnd) {
-        getSelectedItemsModel().swap(seqStart, seqEnd, true);
+    public final void swapItems(int from, int to) {
+        getSelectedItemsModel().swap(from, to, true);
     }
 
     /**

@@ -22,7 +22,7 @@ final class MoveDownListener implements ActionListener {
 			// Taking out the next element and reinserting it at sel shifts the selected one down.
 			Object elem = owner.selectedModel.remove(sel + 1);
 			owner.selectedModel.insertElementAt(elem, sel);
-			owner.chartSettings.selectRange(sel, sel + 1);
+			owner.chartSettings.swapItems(sel, sel + 1);
 		}
 	}
 }

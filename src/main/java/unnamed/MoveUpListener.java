@@ -34,8 +34,8 @@ final class MoveUpListener implements ActionListener {
 			// reinserting it below, so at index 3 the item ends up at 2.
 			Object moved=this.owner.selectedModel.remove(index-1);
 			this.owner.selectedModel.insertElementAt(moved, index);
-			// Keeps the moved item selected at its new position.
-			this.owner.chartSettings.selectRange(index, index-1);
+			// The chart swaps the two series the same way.
+			this.owner.chartSettings.swapItems(index, index-1);
 		}
 	}
 	
