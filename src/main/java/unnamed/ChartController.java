@@ -284,7 +284,7 @@ public class ChartController {
     }
 
     /**
-     * Model for selected itemsModel.
+     * Model of the selected items.
      */
     @Observed
     public SeriesManager getSelectedItemsModel() {
