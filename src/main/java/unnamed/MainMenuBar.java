@@ -112,7 +112,7 @@ public class MainMenuBar extends JMenuBar {
   }
 
   private JMenu createFileMenu() {
-    ClearCacheListener newListener = new ClearCacheListener(this);
+    CloseProjectListener newListener = new CloseProjectListener(this);
     JMenu fileMenu = new JMenu(Messages.getString("menu.file"));
 
     newItem = MainMenuBar.createItem(Messages.getString("menu.new"),

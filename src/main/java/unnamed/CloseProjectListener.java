@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that calls closeProject on the owning menu bar's recorder.
  */
-final class ClearCacheListener implements ActionListener {
+final class CloseProjectListener implements ActionListener {
   private MainMenuBar owner;
 
-  ClearCacheListener(MainMenuBar mainframe) {
+  CloseProjectListener(MainMenuBar mainframe) {
     this.owner = mainframe;
   }
 
