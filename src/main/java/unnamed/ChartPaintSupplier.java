@@ -100,10 +100,10 @@ public final class ChartPaintSupplier extends DefaultDrawingSupplier
      * Example: red 0xba (186) with n = -40 becomes 130 after darker() and then 90.
      */
     private static Color shade(final Color color, final int n) {
-        final Color color2 = (n > 0) ? color.brighter() : color.darker();
-        final int red = color2.getRed();
-        final int green = color2.getGreen();
-        final int blue = color2.getBlue();
+        final Color adjusted = (n > 0) ? color.brighter() : color.darker();
+        final int red = adjusted.getRed();
+        final int green = adjusted.getGreen();
+        final int blue = adjusted.getBlue();
         return new Color(Math.max(Math.min(red + n, 255), 0), Math.max(Math.min(green + n, 255), 0), Math.max(Math.min(blue + n, 255), 0));
     }
     
