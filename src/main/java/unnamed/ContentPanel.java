@@ -13,8 +13,8 @@ public class ContentPanel extends JPanel
     private TimeBrowserPanel bodyPanel;
 
     @Injectable
-    public void setBodyPanel(TimeBrowserPanel fxTimeBrowserPanel) {
-        this.bodyPanel = fxTimeBrowserPanel;
+    public void setBodyPanel(TimeBrowserPanel timeBrowserPanel) {
+        this.bodyPanel = timeBrowserPanel;
     }
 
     @Injectable
