@@ -145,16 +145,16 @@ public class ChartController {
         String statusText = Messages.getString("comp.status." + pollStats.state.name());
 
         // warnings only apply to events of the last 5 seconds
-        long maxAllowedDelay = System.currentTimeMillis() - 5000L;
+        long recentSince = System.currentTimeMillis() - 5000L;
 
         // A poll that ended within the last 5 seconds with progress above 10 adds the slow-polling
         // warning.
-        if (pollStats.endTime != null && pollStats.endTime.after(new Date(maxAllowedDelay))
+        if (pollStats.endTime != null && pollStats.endTime.after(new Date(recentSince))
                 && pollStats.progress > 10) {
             statusText += " - " + Messages.getString("general.warnslowpolling");
         }
 
-        if (pollStats.startTime != null && pollStats.startTime.after(new Date(maxAllowedDelay))) {
+        if (pollStats.startTime != null && pollStats.startTime.after(new Date(recentSince))) {
             statusText += " - " + Messages.getString("general.warnrejection");
         }
 
