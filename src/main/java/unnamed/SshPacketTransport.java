@@ -10,7 +10,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
 
-public class bx
+/**
+ * The SSH binary packet layer over a pair of streams: length, padding, encryption and MAC, with a
+ * sequence number in each direction.
+ */
+public class SshPacketTransport
 {
     private int sendSequence;
     private int receiveSequence;
@@ -36,15 +40,15 @@ public class bx
     
     static {
         // own class resolved by name and cached, old-style class literal
-        Class ownClass = bx.ownClass;
+        Class ownClass = SshPacketTransport.ownClass;
         if (ownClass == null) {
             try {
-                ownClass = Class.forName("unnamed.bx");
+                ownClass = Class.forName("unnamed.SshPacketTransport");
             }
             catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
-            bx.ownClass = ownClass;
+            SshPacketTransport.ownClass = ownClass;
         }
         ProxyRegistry.forClass(ownClass);
     }
@@ -53,7 +57,7 @@ public class bx
      * Starts with no encryption and no MAC and with 8-byte block alignment; both sequence numbers
      * count from zero.
      */
-    public bx(final InputStream inputStream, final OutputStream outputStream, final SecureRandom random) {
+    public SshPacketTransport(final InputStream inputStream, final OutputStream outputStream, final SecureRandom random) {
         super();
         this.sendSequence = 0;
         this.receiveSequence = 0;
