@@ -58,7 +58,6 @@ public class SshPacketTransport
      * count from zero.
      */
     public SshPacketTransport(final InputStream inputStream, final OutputStream outputStream, final SecureRandom random) {
-        super();
         this.sendSequence = 0;
         this.receiveSequence = 0;
         this.encrypting = false;
@@ -108,8 +107,8 @@ public class SshPacketTransport
         this.sendPacketPadded(b, 0, b.length, 0);
     }
     
-    private void sendPacket(final byte[] array, final int n, final int n2) throws IOException {
-        this.sendPacketPadded(array, n, n2, 0);
+    private void sendPacket(final byte[] b, final int off, final int len) throws IOException {
+        this.sendPacketPadded(b, off, len, 0);
     }
     
     /**
@@ -124,18 +123,18 @@ public class SshPacketTransport
         // Adds the length field, padding-length byte and at least 4 padding bytes, rounds up to
         // the block size, and uses a minimum of 16. E.g. len 10, block 8: 19 rounds to 24, padding
         // 24-15=9.
-        final int n = len + 5 + 4;
-        final int n2 = n % this.outBlockSize;
-        int n3 = n;
-        if (n2 != 0) {
-            n3 += this.outBlockSize - n2;
+        final int minLength = len + 5 + 4;
+        final int remainder = minLength % this.outBlockSize;
+        int alignedLength = minLength;
+        if (remainder != 0) {
+            alignedLength += this.outBlockSize - remainder;
         }
-        final int n4 = (n3 < 16) ? 16 : n3;
-        final int n5 = n4 - (len + 5);
+        final int packetLength = (alignedLength < 16) ? 16 : alignedLength;
+        final int paddingLength = packetLength - (len + 5);
         if (this.encrypting) {
-            // Fills four bytes at a time, so up to 3 bytes past n5 may be filled, but only n5 are
-            // sent.
-            for (int j = 0; j < n5; j += 4) {
+            // Fills four bytes at a time, so up to 3 bytes past paddingLength may be filled, but
+            // only paddingLength are sent.
+            for (int j = 0; j < paddingLength; j += 4) {
                 final int nextInt = this.random.nextInt();
                 this.paddingOut[j] = (byte)nextInt;
                 this.paddingOut[j + 1] = (byte)(nextInt >> 8);
@@ -144,26 +143,26 @@ public class SshPacketTransport
             }
         }
         else {
-            for (int j = 0; j < n5; ++j) {
+            for (int j = 0; j < paddingLength; ++j) {
                 this.paddingOut[j] = 0;
             }
         }
         // The big-endian packet length excludes its own 4 bytes.
-        this.headerOut[0] = (byte)(n4 - 4 >> 24);
-        this.headerOut[1] = (byte)(n4 - 4 >> 16);
-        this.headerOut[2] = (byte)(n4 - 4 >> 8);
-        this.headerOut[3] = (byte)(n4 - 4);
-        this.headerOut[4] = (byte)n5;
+        this.headerOut[0] = (byte)(packetLength - 4 >> 24);
+        this.headerOut[1] = (byte)(packetLength - 4 >> 16);
+        this.headerOut[2] = (byte)(packetLength - 4 >> 8);
+        this.headerOut[3] = (byte)(packetLength - 4);
+        this.headerOut[4] = (byte)paddingLength;
         this.cipherOut.write(this.headerOut, 0, 5);
         this.cipherOut.write(b, off, len);
-        this.cipherOut.write(this.paddingOut, 0, n5);
+        this.cipherOut.write(this.paddingOut, 0, paddingLength);
         // The MAC covers the sequence number and the plaintext packet, and is written unencrypted
         // after it.
         if (this.outMac != null) {
             this.outMac.initMac(this.sendSequence);
             this.outMac.update(this.headerOut, 0, 5);
             this.outMac.update(b, off, len);
-            this.outMac.update(this.paddingOut, 0, n5);
+            this.outMac.update(this.paddingOut, 0, paddingLength);
             this.outMac.getMac(this.outMacBuf, 0);
             this.cipherOut.writePlain(this.outMacBuf, 0, this.outMacBuf.length);
         }
@@ -176,70 +175,71 @@ public class SshPacketTransport
      * Reads the header at most once and leaves headerRead set so the next receivePacket reuses it.
      * Returns the payload length of that packet.
      */
-    private int readPadding() throws IOException {
+    private int peekPayloadLength() throws IOException {
         if (!this.headerRead) {
             this.cipherIn.read(this.headerIn, 0, 5);
             this.headerRead = true;
         }
-        final int n = (this.headerIn[0] & 0xFF) << 24 | (this.headerIn[1] & 0xFF) << 16 | (this.headerIn[2] & 0xFF) << 8 | (this.headerIn[3] & 0xFF);
-        final int n2 = this.headerIn[4] & 0xFF;
+        final int packetLength = (this.headerIn[0] & 0xFF) << 24 | (this.headerIn[1] & 0xFF) << 16 | (this.headerIn[2] & 0xFF) << 8 | (this.headerIn[3] & 0xFF);
+        final int paddingLength = this.headerIn[4] & 0xFF;
         // Lengths outside 12..35000 are rejected before any count is derived from them.
-        if (n > 35000 || n < 12) {
-            throw new IOException(new StringBuffer("Illegal packet size! (").append(n).append(")").toString());
+        if (packetLength > 35000 || packetLength < 12) {
+            throw new IOException(new StringBuffer("Illegal packet size! (").append(packetLength).append(")").toString());
         }
-        final int n3 = n - n2 - 1;
-        if (n3 < 0) {
-            throw new IOException(new StringBuffer("Illegal padding_length in packet from remote (").append(n2).append(")").toString());
+        final int payloadLength = packetLength - paddingLength - 1;
+        if (payloadLength < 0) {
+            throw new IOException(new StringBuffer("Illegal padding_length in packet from remote (").append(paddingLength).append(")").toString());
         }
-        return n3;
+        return payloadLength;
     }
     
     /**
-     * The payload always lands at index 0 of b, and n is reused as a loop index. It needs n2
+     * The payload always lands at index 0 of b, and off is reused as a loop index. It needs len
      * greater than the payload length.
      */
-    public final int receivePacket(final byte[] b, int n, final int n2) throws IOException {
+    public final int receivePacket(final byte[] b, int off, final int len) throws IOException {
         if (!this.headerRead) {
             this.cipherIn.read(this.headerIn, 0, 5);
         }
         else {
-            // A header already read by readPadding is consumed here instead of being read again.
+            // A header already read by peekPayloadLength is consumed here instead of being read
+            // again.
             this.headerRead = false;
         }
-        final int n3 = (this.headerIn[0] & 0xFF) << 24 | (this.headerIn[1] & 0xFF) << 16 | (this.headerIn[2] & 0xFF) << 8 | (this.headerIn[3] & 0xFF);
-        final int n4 = this.headerIn[4] & 0xFF;
-        if (n3 > 35000 || n3 < 12) {
-            throw new IOException(new StringBuffer("Illegal packet size! (").append(n3).append(")").toString());
+        final int packetLength = (this.headerIn[0] & 0xFF) << 24 | (this.headerIn[1] & 0xFF) << 16 | (this.headerIn[2] & 0xFF) << 8 | (this.headerIn[3] & 0xFF);
+        final int paddingLength = this.headerIn[4] & 0xFF;
+        if (packetLength > 35000 || packetLength < 12) {
+            throw new IOException(new StringBuffer("Illegal packet size! (").append(packetLength).append(")").toString());
         }
-        final int n5 = n3 - n4 - 1;
-        if (n5 < 0) {
-            throw new IOException(new StringBuffer("Illegal padding_length in packet from remote (").append(n4).append(")").toString());
+        final int payloadLength = packetLength - paddingLength - 1;
+        if (payloadLength < 0) {
+            throw new IOException(new StringBuffer("Illegal padding_length in packet from remote (").append(paddingLength).append(")").toString());
         }
         // A capacity equal to the payload length is also refused.
-        if (n5 >= n2) {
-            throw new IOException(new StringBuffer("Receive buffer too small (").append(n2).append(", need ").append(n5).append(")").toString());
+        if (payloadLength >= len) {
+            throw new IOException(new StringBuffer("Receive buffer too small (").append(len).append(", need ").append(payloadLength).append(")").toString());
         }
-        this.cipherIn.read(b, 0, n5);
-        this.cipherIn.read(this.paddingIn, 0, n4);
+        this.cipherIn.read(b, 0, payloadLength);
+        this.cipherIn.read(this.paddingIn, 0, paddingLength);
         if (this.inMac != null) {
             // The MAC follows the packet in plain. It is recomputed over sequence, header, payload
             // and padding, and compared byte by byte.
             this.cipherIn.readPlain(this.inMacBuf, 0, this.inMacBuf.length);
             this.inMac.initMac(this.receiveSequence);
             this.inMac.update(this.headerIn, 0, 5);
-            this.inMac.update(b, 0, n5);
-            this.inMac.update(this.paddingIn, 0, n4);
+            this.inMac.update(b, 0, payloadLength);
+            this.inMac.update(this.paddingIn, 0, paddingLength);
             this.inMac.getMac(this.inMacCalc, 0);
-            n = 0;
-            while (n < this.inMacBuf.length) {
-                if (this.inMacBuf[n] != this.inMacCalc[n]) {
+            off = 0;
+            while (off < this.inMacBuf.length) {
+                if (this.inMacBuf[off] != this.inMacCalc[off]) {
                     throw new IOException("Remote sent corrupt MAC.");
                 }
-                ++n;
+                ++off;
             }
         }
         // Counts only packets that passed every check.
         ++this.receiveSequence;
-        return n5;
+        return payloadLength;
     }
 }
