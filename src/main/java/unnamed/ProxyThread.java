@@ -13,21 +13,21 @@ public class ProxyThread extends Thread
 	private static Class selfClass;
 	static
 	{
-		Class ORD = ProxyThread.selfClass;
-		if (ORD == null)
+		Class ownClass = ProxyThread.selfClass;
+		if (ownClass == null)
 		{
 			try
 			{
 				// Loaded only once, since the field is set here and checked above.
-				ORD = (ProxyThread.selfClass = Class.forName("eq"));
+				ownClass = (ProxyThread.selfClass = Class.forName("unnamed.ProxyThread"));
 			}
-			catch (ClassNotFoundException x)
+			catch (ClassNotFoundException ex)
 			{
-				throw new NoClassDefFoundError(x.getMessage());
+				throw new NoClassDefFoundError(ex.getMessage());
 			}
 		}
 		// Registers the loaded class while ProxyThread is first initialized.
-		ProxyRegistry.forClass(ORD);
+		ProxyRegistry.forClass(ownClass);
 	}
 
 	private String label, localHost;
