@@ -65,33 +65,33 @@ public class ProxyThread extends Thread
 
 			socket = new Socket(remoteHost, remotePort);
 
-			StreamForwarder jh1 =
+			StreamForwarder remoteToLocal =
 				new StreamForwarder(connection,
 									null,
 									null,
 									connection.getStdoutStream(),
 									socket.getOutputStream(), "RemoteToLocal");
-			StreamForwarder jh2 =
+			StreamForwarder localToRemote =
 				new StreamForwarder(connection,
 									null,
 									null,
 									socket.getInputStream(),
 									connection.getStdinStream(), "LocalToRemote");
 			// A daemon forwarder does not keep the JVM alive if this thread exits first.
-			jh1.setDaemon(true);
-			jh1.start();
-			// One direction runs on this thread, the other on jh1, so two forwarders use one extra
-			// thread.
-			jh2.run();
+			remoteToLocal.setDaemon(true);
+			remoteToLocal.start();
+			// One direction runs on this thread, the other on remoteToLocal, so two forwarders use
+			// one extra thread.
+			localToRemote.run();
 
-			// Interrupts are ignored here; the loop keeps waiting until jh1 really ends.
-			while (jh1.isAlive())
+			// Interrupts are ignored here; the loop keeps waiting until remoteToLocal really ends.
+			while (remoteToLocal.isAlive())
 			{
 				try
 				{
-					jh1.join();
+					remoteToLocal.join();
 				}
-				catch (InterruptedException x)
+				catch (InterruptedException e)
 				{
 				}
 			}
@@ -102,9 +102,6 @@ public class ProxyThread extends Thread
 		}
 		catch (IOException ioe)
 		{
-			String x =
-				"IOException in proxy code: " + ioe.getMessage();
-
 			// On failure the channel is closed with the exception message as the reason.
 			try { connection.host.closeChannel(connection, "IOException in proxy code ("
 									  + ioe.getMessage() + ")", true); } catch (IOException ignored) { }
