@@ -6,12 +6,12 @@ import java.math.BigInteger;
  * Holds two BigInteger values. Neither is null-checked, and both can be reassigned from within the
  * package.
  */
-public final class BigIntegerPair2 {
+public final class BigIntPair {
 
     BigInteger first;
     BigInteger second;
 
-    public BigIntegerPair2(final BigInteger first, final BigInteger second) {
+    public BigIntPair(final BigInteger first, final BigInteger second) {
         this.first = first;
         this.second = second;
     }
