@@ -3,12 +3,13 @@ package unnamed;
 import ch.ethz.ssh2.Connection;
 
 /**
- * Verification and authentication flags kept together with one SSH connection.
+ * Connect-timeout flags of one SSH connection: whether the connect has finished, and whether the
+ * timeout fired first.
  */
 public final class ConnectState
 {
-    public boolean verified = false;
-    public boolean authenticated = false;
+    public boolean finished = false;
+    public boolean timedOut = false;
     
     private Connection connection;
 }

@@ -20,11 +20,11 @@ public final class ConnectTimeoutTask implements Runnable {
      */
     public void run() {
         synchronized (this.state) {
-            if (this.state.verified)
+            if (this.state.finished)
                 return;
             // The flag is set before the failure is raised, which lets the connecting side tell a
             // timeout from other errors.
-            this.state.authenticated = true;
+            this.state.timedOut = true;
             this.connection.close(new SocketTimeoutException(
                     "The connect timeout expired"), false);
         }
