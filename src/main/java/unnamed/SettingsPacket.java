@@ -1,19 +1,21 @@
 package unnamed;
 
+/**
+ * DH group exchange request: the minimum, preferred and maximum group length in bits.
+ */
 public final class SettingsPacket {
 
-    public int sampleInterval;
-    public int snapshotInterval;
-    public int slowQueryThreshold;
+    public int minGroupLength;
+    public int preferredGroupLength;
+    public int maxGroupLength;
 
     /** Encoded form, built on first use. */
     public byte[] payload;
 
-    public SettingsPacket(final ch.ethz.ssh2.DHGexParameters settings) {
-        super();
-        this.sampleInterval = settings.getMin_group_len();
-        this.snapshotInterval = settings.getPref_group_len();
-        this.slowQueryThreshold = settings.getMax_group_len();
+    public SettingsPacket(final ch.ethz.ssh2.DHGexParameters parameters) {
+        this.minGroupLength = parameters.getMin_group_len();
+        this.preferredGroupLength = parameters.getPref_group_len();
+        this.maxGroupLength = parameters.getMax_group_len();
     }
 
     public final byte[] toBytes() {
@@ -21,12 +23,12 @@ public final class SettingsPacket {
         // payload is cleared.
         if (payload == null) {
             final PacketWriter output = new PacketWriter();
-            // The fixed first byte 34 precedes the three interval values, which are written in
-            // field order.
+            // The message type 34 (SSH_MSG_KEX_DH_GEX_REQUEST) precedes the three group lengths,
+            // which are written in field order.
             output.writeByte(34);
-            output.writeInt(this.sampleInterval);
-            output.writeInt(this.snapshotInterval);
-            output.writeInt(this.slowQueryThreshold);
+            output.writeInt(this.minGroupLength);
+            output.writeInt(this.preferredGroupLength);
+            output.writeInt(this.maxGroupLength);
             this.payload = output.toByteArray();
         }
         return this.payload;
