@@ -11,7 +11,7 @@ public final class KeyExchangeState {
 	 */
 	public int counter = 0;
 
-	public ch.ethz.ssh2.transport.NegotiatedParameters kexAlgorithm;
+	public ch.ethz.ssh2.transport.NegotiatedParameters negotiatedParameters;
 
 	public KexInitPacket clientKexInit;
 	public KexInitPacket serverKexInit;
@@ -22,8 +22,8 @@ public final class KeyExchangeState {
 
 	public BigInteger sharedSecret;
 
-	public ch.ethz.ssh2.crypto.dh.DhExchange outboundCipher;
-	public ch.ethz.ssh2.crypto.dh.DhGroupExchange inboundCipher;
+	public ch.ethz.ssh2.crypto.dh.DhExchange dhExchange;
+	public ch.ethz.ssh2.crypto.dh.DhGroupExchange dhGroupExchange;
 
-	public ch.ethz.ssh2.DHGexParameters hostKey;
+	public ch.ethz.ssh2.DHGexParameters groupExchangeParameters;
 }
