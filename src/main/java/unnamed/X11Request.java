@@ -5,20 +5,20 @@ This class represents a x11-req packet sent from the client to start x11 session
 */
 public final class X11Request {
 
-    public int requestId;
+    public int recipientChannel;
 
-    public boolean ready;
-    public boolean bigEndian;
+    public boolean wantReply;
+    public boolean singleConnection;
     public String authProtocol;
     public String authData;
     public int reserved;
 
     public byte[] cachedBytes;
 
-    public X11Request(int requestId, boolean bigEndian, String authProtocol, String authData) {
-	this.requestId = requestId;
-	this.ready = true;
-	this.bigEndian = bigEndian;
+    public X11Request(int recipientChannel, boolean singleConnection, String authProtocol, String authData) {
+	this.recipientChannel = recipientChannel;
+	this.wantReply = true;
+	this.singleConnection = singleConnection;
 	this.authProtocol = authProtocol;
 	this.authData = authData;
 	this.reserved = 0;
@@ -33,10 +33,10 @@ public final class X11Request {
 	    (writer = new PacketWriter()).writeByte(98);
 	    // Written in this order: recipient id, request name, reply flag, single-connection flag,
 	    // auth protocol, auth data, screen number.
-	    writer.writeInt(requestId);
+	    writer.writeInt(recipientChannel);
 	    writer.writeString("x11-req");
-	    writer.writeBoolean(ready);
-	    writer.writeBoolean(bigEndian);
+	    writer.writeBoolean(wantReply);
+	    writer.writeBoolean(singleConnection);
 	    writer.writeString(authProtocol);
 	    writer.writeString(authData);
 	    writer.writeInt(0);
