@@ -6,7 +6,7 @@ import java.io.IOException;
  * A Disconnect packet.
  */
 public final class DisconnectPacket {
-  public int type;
+  public int reasonCode;
   public String reason;
   public String language;
   public byte[] data;
@@ -30,13 +30,13 @@ public final class DisconnectPacket {
     }
 
     // Read data
-    type = r.readUINT32();
+    reasonCode = r.readUINT32();
     reason = r.readString();
     language = r.readString();
   }
 
   public DisconnectPacket(final String reason, final String language) {
-    this.type = 11;
+    this.reasonCode = 11;
     this.reason = reason;
     this.language = language;
   }
@@ -49,7 +49,7 @@ public final class DisconnectPacket {
 
       // Write data
       w.writeByte(1);
-      w.writeInt(type);
+      w.writeInt(reasonCode);
       w.writeString(reason);
       w.writeString(language);
       
