@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Holds the buffers and state shared by a session's reader and input streams.
+ * Holds the buffers and state shared by a session's stdin, stdout and stderr streams.
  */
 public final class Channel extends ch.ethz.ssh2.channel.Channel {
     private static int STATE_INIT = 1;
     private static int STATE_READY = 2;
     private static int STATE_DONE = 4;
-    private static int READ_TIMEOUT_MS = 30 * 1000;
+    private static int BUFFER_SIZE = 30 * 1000;
 
     final ch.ethz.ssh2.channel.ChannelManager host;
-    public final ForwardingOutputStream reader;
-    public final SourceInputStream plainChannel;
-    public final SourceInputStream tlsChannel;
+    public final ForwardingOutputStream stdin;
+    public final SourceInputStream stdout;
+    public final SourceInputStream stderr;
 
     int lastStatus = -1;
     int lastError = -1;
@@ -33,8 +33,8 @@ public final class Channel extends ch.ethz.ssh2.channel.Channel {
      * Both buffers hold 30 * 1000 = 30000 bytes, the same value that the constructor assigns to
      * bufferLimit.
      */
-    final byte[] readBuffer = new byte[READ_TIMEOUT_MS];
-    final byte[] writeBuffer = new byte[READ_TIMEOUT_MS];
+    final byte[] readBuffer = new byte[BUFFER_SIZE];
+    final byte[] writeBuffer = new byte[BUFFER_SIZE];
     int position = 0;
     int length = 0;
     int mark = 0;
@@ -54,27 +54,27 @@ public final class Channel extends ch.ethz.ssh2.channel.Channel {
         super(session);
         this.host = session;
 
-        this.bufferLimit = READ_TIMEOUT_MS;
+        this.bufferLimit = BUFFER_SIZE;
         this.port = 33976;
 
         // The streams are created last because each one receives this channel. host and
         // bufferLimit are already set by then.
-        this.reader = new ForwardingOutputStream(this);
-        this.plainChannel = new SourceInputStream(this, false);
-        this.tlsChannel = new SourceInputStream(this, true);
+        this.stdin = new ForwardingOutputStream(this);
+        this.stdout = new SourceInputStream(this, false);
+        this.stderr = new SourceInputStream(this, true);
 
     }
 
-    public final SourceInputStream getTlsChannel() {
-        return this.tlsChannel;
+    public final SourceInputStream getStderr() {
+        return this.stderr;
     }
 
-    public final ForwardingOutputStream getReader() {
-        return this.reader;
+    public final ForwardingOutputStream getStdin() {
+        return this.stdin;
     }
 
-    public final SourceInputStream getPlainChannel() {
-        return this.plainChannel;
+    public final SourceInputStream getStdout() {
+        return this.stdout;
     }
 
     public final String getStatusMessage() {

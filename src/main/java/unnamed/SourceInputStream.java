@@ -7,14 +7,14 @@ public final class SourceInputStream extends InputStream
     private Channel source;
     private boolean reserved;
     private boolean eof;
-    private boolean includeHeader;
+    private boolean extended;
     
-    SourceInputStream(final Channel source, final boolean includeHeader) {
+    SourceInputStream(final Channel source, final boolean extended) {
         super();
         this.eof = false;
-        this.includeHeader = false;
+        this.extended = false;
         this.source = source;
-        this.includeHeader = includeHeader;
+        this.extended = extended;
     }
     
     /**
@@ -25,7 +25,7 @@ public final class SourceInputStream extends InputStream
             return 0;
         }
         final int availableBytes;
-        if ((availableBytes = this.source.host.getAvailable(this.source, this.includeHeader)) > 0) {
+        if ((availableBytes = this.source.host.getAvailable(this.source, this.extended)) > 0) {
             return availableBytes;
         }
         return 0;
@@ -54,7 +54,7 @@ public final class SourceInputStream extends InputStream
         }
         final int read;
         // A -1 from the host latches eof, so later reads return -1 without calling it.
-        if ((read = this.source.host.getChannelData(this.source, this.includeHeader, array, n, n2)) == -1) {
+        if ((read = this.source.host.getChannelData(this.source, this.extended, array, n, n2)) == -1) {
             this.eof = true;
         }
         return read;
