@@ -11,7 +11,6 @@ public final class ChannelOpenFailure
     private int reasonCode;
     
     public ChannelOpenFailure(final int recipientChannel, final int reasonCode, final String description, final String languageTag) {
-        super();
         this.recipientChannel = recipientChannel;
         this.reasonCode = reasonCode;
         this.description = description;
@@ -19,18 +18,17 @@ public final class ChannelOpenFailure
     }
     
     /**
-     * Parses n2 bytes starting at n and keeps a copy of them, so toPayload returns exactly the
+     * Parses len bytes starting at off and keeps a copy of them, so toPayload returns exactly the
      * received bytes.
      */
-    private ChannelOpenFailure(final byte[] array, final int n, final int n2) throws IOException {
-        super();
-        this.encoded = new byte[n2];
-        System.arraycopy(array, n, this.encoded, 0, n2);
-        final ch.ethz.ssh2.packets.TypesReader packetReader = new ch.ethz.ssh2.packets.TypesReader(array, n, n2);
-        final int byte1 = packetReader.readByte();
+    private ChannelOpenFailure(final byte[] data, final int off, final int len) throws IOException {
+        this.encoded = new byte[len];
+        System.arraycopy(data, off, this.encoded, 0, len);
+        final ch.ethz.ssh2.packets.TypesReader packetReader = new ch.ethz.ssh2.packets.TypesReader(data, off, len);
+        final int type = packetReader.readByte();
         // 92 is the expected message number; any other first byte is rejected.
-        if (byte1 != 92) {
-            throw new IOException(new StringBuffer("This is not a SSH_MSG_CHANNEL_OPEN_FAILURE! (").append(byte1).append(")").toString());
+        if (type != 92) {
+            throw new IOException(new StringBuffer("This is not a SSH_MSG_CHANNEL_OPEN_FAILURE! (").append(type).append(")").toString());
         }
         this.recipientChannel = packetReader.readUINT32();
         this.reasonCode = packetReader.readUINT32();

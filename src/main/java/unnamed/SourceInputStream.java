@@ -10,7 +10,6 @@ public final class SourceInputStream extends InputStream
     private boolean extended;
     
     SourceInputStream(final Channel source, final boolean extended) {
-        super();
         this.eof = false;
         this.extended = false;
         this.source = source;
@@ -37,16 +36,16 @@ public final class SourceInputStream extends InputStream
     public final void close() {
     }
     
-    public final int read(final byte[] array, final int n, final int n2) throws java.io.IOException {
-        if (array == null) {
+    public final int read(final byte[] b, final int off, final int len) throws java.io.IOException {
+        if (b == null) {
             throw new NullPointerException();
         }
-        // The n + n2 < 0 test catches int overflow of the sum.
-        if (n < 0 || n2 < 0 || n + n2 > array.length || n + n2 < 0 || n > array.length) {
+        // The off + len < 0 test catches int overflow of the sum.
+        if (off < 0 || len < 0 || off + len > b.length || off + len < 0 || off > b.length) {
             throw new IndexOutOfBoundsException();
         }
         // A zero-length read returns 0, even at end of stream.
-        if (n2 == 0) {
+        if (len == 0) {
             return 0;
         }
         if (this.eof) {
@@ -54,7 +53,7 @@ public final class SourceInputStream extends InputStream
         }
         final int read;
         // A -1 from the host latches eof, so later reads return -1 without calling it.
-        if ((read = this.source.host.getChannelData(this.source, this.extended, array, n, n2)) == -1) {
+        if ((read = this.source.host.getChannelData(this.source, this.extended, b, off, len)) == -1) {
             this.eof = true;
         }
         return read;
