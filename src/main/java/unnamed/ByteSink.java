@@ -1,22 +1,23 @@
 package unnamed;
 
 /**
- * Byte buffer contract with write, flush and read operations, plus a count of available bytes.
+ * A message digest: update feeds it bytes, digest writes the result and starts over, reset starts
+ * over, and getDigestLength is the size of the result in bytes.
  */
 public interface ByteSink {
     
-    public int available();
+    public int getDigestLength();
     
-    public void write(byte b) ;
+    public void update(byte b) ;
     
-    public void write(byte[] bytes);
+    public void update(byte[] bytes);
     
-    public void write(byte[] bytes, int offset, int length);
+    public void update(byte[] bytes, int offset, int length);
     
-    public void flush();
+    public void reset();
     
-    public void read(byte[] bytes);
+    public void digest(byte[] bytes);
     
-    public void read(byte[] bytes, int offset);
+    public void digest(byte[] bytes, int offset);
     
 }

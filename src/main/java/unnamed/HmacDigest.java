@@ -16,15 +16,15 @@ public final class HmacDigest implements ByteSink
         super();
         this.digest = digest;
         this.digestLength = digestLength;
-        this.digestBuffer = new byte[digest.available()];
+        this.digestBuffer = new byte[digest.getDigestLength()];
         this.ipad = new byte[64];
         this.opad = new byte[64];
         // Keys longer than the 64-byte block are hashed first, so only the digest-sized result is
         // padded.
         if (array.length > 64) {
-            digest.flush();
-            digest.write(array);
-            digest.read(this.digestBuffer);
+            digest.reset();
+            digest.update(array);
+            digest.digest(this.digestBuffer);
             array = this.digestBuffer;
         }
         System.arraycopy(array, 0, this.ipad, 0, array.length);
@@ -35,44 +35,44 @@ public final class HmacDigest implements ByteSink
             this.opad[int1] ^= 0x5C;
         }
         // The inner pad is fed up front, so the data written next follows it.
-        digest.write(this.ipad);
+        digest.update(this.ipad);
     }
     
-    public final int available() {
+    public final int getDigestLength() {
         return this.digestLength;
     }
     
-    public final void write(final byte b) {
-        this.digest.write(b);
+    public final void update(final byte b) {
+        this.digest.update(b);
     }
     
-    public final void write(final byte[] b) {
-        this.digest.write(b);
+    public final void update(final byte[] b) {
+        this.digest.update(b);
     }
     
-    public final void write(final byte[] b, final int off, final int len) {
-        this.digest.write(b, off, len);
+    public final void update(final byte[] b, final int off, final int len) {
+        this.digest.update(b, off, len);
     }
     
-    public final void flush() {
-        this.digest.flush();
-        this.digest.write(this.ipad);
+    public final void reset() {
+        this.digest.reset();
+        this.digest.update(this.ipad);
     }
     
-    public final void read(final byte[] array) {
-        this.read(array, 0);
+    public final void digest(final byte[] array) {
+        this.digest(array, 0);
     }
     
     /**
      * Finishes the inner hash, hashes opad plus that result, and copies digestLength bytes to
      * array from index 0. It then primes ipad for the next message.
      */
-    public final void read(final byte[] array, final int n) {
-        this.digest.read(this.digestBuffer);
-        this.digest.write(this.opad);
-        this.digest.write(this.digestBuffer);
-        this.digest.read(this.digestBuffer);
+    public final void digest(final byte[] array, final int n) {
+        this.digest.digest(this.digestBuffer);
+        this.digest.update(this.opad);
+        this.digest.update(this.digestBuffer);
+        this.digest.digest(this.digestBuffer);
         System.arraycopy(this.digestBuffer, 0, array, 0, this.digestLength);
-        this.digest.write(this.ipad);
+        this.digest.update(this.ipad);
     }
 }

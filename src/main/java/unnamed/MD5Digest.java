@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Incremental MD5. Bytes are buffered into 64-byte blocks, and read() pads the input, emits the
- * 16-byte digest and resets. One instance holds mutable state for one message at a time.
+ * Incremental MD5. Bytes are buffered into 64-byte blocks, and digest() pads the input, emits
+ * the 16-byte digest and resets. One instance holds mutable state for one message at a time.
  */
 public final class MD5Digest implements ByteSink {
 
@@ -27,7 +27,7 @@ public final class MD5Digest implements ByteSink {
      */
     public MD5Digest() {
         // Sets the initial chaining values, so a new object is ready for input.
-        flush();
+        reset();
     }
 
     /**
@@ -167,7 +167,7 @@ public final class MD5Digest implements ByteSink {
      * Recreate a pristine state with no bytes in the digest yet.
      */
     @Override
-    public final void flush() {
+    public final void reset() {
         // Resetting byteCount makes the old buffer contents irrelevant, because writes refill it
         // from index 0. The four values below are the standard MD5 initial values, and changing
         // any of them changes every digest.
@@ -189,7 +189,7 @@ public final class MD5Digest implements ByteSink {
      * @param n the next byte of the input.
      */
     @Override
-    public final void write(final byte n) {
+    public final void update(final byte n) {
         // free space left in the current block
         final int space = 64 - (int)(byteCount & 0x3F);
         // space is read before the count moves, so 64 - space is this byte's slot. For example,
@@ -212,7 +212,7 @@ public final class MD5Digest implements ByteSink {
      * @param length the number of bytes to read.
      */
     @Override
-    public final void write(final byte[] array, int startOffset, int length) {
+    public final void update(final byte[] array, int startOffset, int length) {
         // Bytes already waiting in the buffer, from 0 to 63.
         final long used = byteCount & 0x3F;
         
@@ -223,7 +223,7 @@ public final class MD5Digest implements ByteSink {
         
         while (length > 0) {
             // A tail shorter than the free space is only buffered. It is compressed when a later
-            // write fills the block.
+            // update fills the block.
             if (length < space) {
                 System.arraycopy(array, startOffset, buffer, (int)(64 - space), length);
                 break;
@@ -251,8 +251,8 @@ public final class MD5Digest implements ByteSink {
      * @param array the data to add.
      */
     @Override
-    public final void write(final byte[] array) {
-        write(array, 0, array.length);
+    public final void update(final byte[] array) {
+        update(array, 0, array.length);
     }
 
     /**
@@ -262,7 +262,7 @@ public final class MD5Digest implements ByteSink {
      * @param offset index to start writing at.
      */
     @Override
-    public final void read(final byte[] array, final int offset) {
+    public final void digest(final byte[] array, final int offset) {
         // The bit length is encoded before padding, because the padding writes advance byteCount.
         // The low word is byteCount << 3 and the high word is byteCount >> 29, which together form
         // the 64-bit bit count.
@@ -280,10 +280,10 @@ public final class MD5Digest implements ByteSink {
             padLength = 120 - used;
         }
         
-        write(PADDING, 0, padLength);
+        update(PADDING, 0, padLength);
         // These 8 bytes complete the final block, so processBlock has run and the state now holds
         // the digest.
-        write(lengthBytes, 0, 8);
+        update(lengthBytes, 0, 8);
         // The output is a, b, c, d, each little-endian, as 16 bytes from offset. The caller must
         // supply that much room.
         writeIntLittleEndian(array, offset, stateA);
@@ -291,9 +291,9 @@ public final class MD5Digest implements ByteSink {
         writeIntLittleEndian(array, offset + 4, stateB);
         writeIntLittleEndian(array, offset + 8, stateC);
         writeIntLittleEndian(array, offset + 12, stateD);
-        // Reading resets the state, so a second read with no new input yields the digest of an
-        // empty message.
-        flush();
+        // Taking the digest resets the state, so a second call with no new input yields the
+        // digest of an empty message.
+        reset();
     }
 
     /**
@@ -302,8 +302,8 @@ public final class MD5Digest implements ByteSink {
      * @param array the destination for the digest value.
      */
     @Override
-    public final void read(final byte[] array) {
-        read(array, 0);
+    public final void digest(final byte[] array) {
+        digest(array, 0);
     }
 
     /**
@@ -312,8 +312,8 @@ public final class MD5Digest implements ByteSink {
      * @return the length of a MD5 fingerprint, constant 16.
      */
     @Override
-    public final int available() {
-        // Fixed digest size in bytes, matching the 16 bytes that read() writes.
+    public final int getDigestLength() {
+        // Fixed digest size in bytes, matching the 16 bytes that digest() writes.
         return 16;
     }
     
