@@ -12,8 +12,7 @@ public final class HmacDigest implements ByteSink
     private byte[] digestBuffer;
     public int digestLength;
     
-    public HmacDigest(final ByteSink digest, byte[] array, final int digestLength) {
-        super();
+    public HmacDigest(final ByteSink digest, byte[] key, final int digestLength) {
         this.digest = digest;
         this.digestLength = digestLength;
         this.digestBuffer = new byte[digest.getDigestLength()];
@@ -21,18 +20,18 @@ public final class HmacDigest implements ByteSink
         this.opad = new byte[64];
         // Keys longer than the 64-byte block are hashed first, so only the digest-sized result is
         // padded.
-        if (array.length > 64) {
+        if (key.length > 64) {
             digest.reset();
-            digest.update(array);
+            digest.update(key);
             digest.digest(this.digestBuffer);
-            array = this.digestBuffer;
+            key = this.digestBuffer;
         }
-        System.arraycopy(array, 0, this.ipad, 0, array.length);
-        System.arraycopy(array, 0, this.opad, 0, array.length);
+        System.arraycopy(key, 0, this.ipad, 0, key.length);
+        System.arraycopy(key, 0, this.opad, 0, key.length);
         // All 64 bytes are XORed, so the zero bytes after a short key become 0x36 or 0x5C.
-        for (int int1 = 0; int1 < 64; ++int1) {
-            this.ipad[int1] ^= 0x36;
-            this.opad[int1] ^= 0x5C;
+        for (int i = 0; i < 64; ++i) {
+            this.ipad[i] ^= 0x36;
+            this.opad[i] ^= 0x5C;
         }
         // The inner pad is fed up front, so the data written next follows it.
         digest.update(this.ipad);
@@ -65,9 +64,9 @@ public final class HmacDigest implements ByteSink
     
     /**
      * Finishes the inner hash, hashes opad plus that result, and copies digestLength bytes to
-     * array from index 0. It then primes ipad for the next message.
+     * array from index 0, whatever offset says. It then primes ipad for the next message.
      */
-    public final void digest(final byte[] array, final int n) {
+    public final void digest(final byte[] array, final int offset) {
         this.digest.digest(this.digestBuffer);
         this.digest.update(this.opad);
         this.digest.update(this.digestBuffer);
