@@ -49,9 +49,9 @@ final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
 			}
 			return;
 		}
-		if (result.hostName != null) {
-			// hostName holds the warning about missing privileges, title the GRANT statement.
-			JOptionPane.showMessageDialog(dialog, result.hostName + "\n\n" + result.title,
+		if (result.warning != null) {
+			// Missing privileges: the warning, then the GRANT statement that would add them.
+			JOptionPane.showMessageDialog(dialog, result.warning + "\n\n" + result.grantStatement,
 					Messages.getString("dlg.ConnectionSettingsDialog.test"), JOptionPane.WARNING_MESSAGE);
 		} else {
 			JOptionPane.showMessageDialog(dialog, Messages.getString("dlg.ConnectionSettingsDialog.testok"),

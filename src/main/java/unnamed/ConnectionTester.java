@@ -47,7 +47,7 @@ public class ConnectionTester {
             failurePrefix = Messages.getString("dlg.ConnectionTester.loginfailed") + "\n";
             session.runMetadataTask();
             failurePrefix = Messages.getString("dlg.ConnectionTester.commandsfailed");
-            ServerVersion version = result.profile = fetchServerVersion(session);
+            ServerVersion version = result.serverVersion = fetchServerVersion(session);
             checkOpenTables(session, version);
             showGlobalStatus(session);
             showProcessList(session);
@@ -121,19 +121,19 @@ public class ConnectionTester {
 
    private static void checkGrants(QueryRunner runner, SessionSettings result) {
       String incompleteInfo = Messages.getString("dlg.ConnectionTester.incompletegrantsinfo");
-      // Grants are not inspected before 4.0.6; all three flags are set optimistically and the
-      // warning goes into hostName.
-      if (result.profile.compareVersion("4.0.6") < 0) {
-         String notVerified = Messages.getFormatted("dlg.ConnectionTester.grantsnotverified", result.profile);
+      // Grants are not inspected before 4.0.6; all three flags are set optimistically and only
+      // the warning is filled in.
+      if (result.serverVersion.compareVersion("4.0.6") < 0) {
+         String notVerified = Messages.getFormatted("dlg.ConnectionTester.grantsnotverified", result.serverVersion);
          String warning = notVerified + " " + incompleteInfo;
-         result.hostName = warning;
-         result.autoConnect = true;
-         result.readOnly = true;
-         result.verbose = true;
+         result.warning = warning;
+         result.processGranted = true;
+         result.selectGranted = true;
+         result.showViewGranted = true;
          logger.warn(warning);
       } else {
          String notEnough = TextUtils.wrapWords(Messages.getString("dlg.ConnectionTester.notenoughgrants") + " " + incompleteInfo, 90);
-         List grants = fetchGrants(runner, result.profile);
+         List grants = fetchGrants(runner, result.serverVersion);
          StringBuffer report;
          (report = new StringBuffer()).append("Current ");
          String grantee = null;
@@ -194,9 +194,9 @@ public class ConnectionTester {
             }
          }
 
-         result.autoConnect = !missing.contains("PROCESS");
-         result.readOnly = !missing.contains("SELECT");
-         result.verbose = !missing.contains("SHOW VIEW");
+         result.processGranted = !missing.contains("PROCESS");
+         result.selectGranted = !missing.contains("SELECT");
+         result.showViewGranted = !missing.contains("SHOW VIEW");
          if (!missing.isEmpty()) {
             StringBuilder missingList = new StringBuilder();
 
@@ -210,8 +210,8 @@ public class ConnectionTester {
 
             // Builds a ready-to-run GRANT statement for the missing privileges, with "..." when no
             // grantee was found.
-            result.title = "GRANT " + missingList.toString() + " ON *.* TO " + (grantee != null ? grantee : "...");
-            result.hostName = notEnough + "\n\n" + report.toString() + "\n\n" + Messages.getString("dlg.ConnectionTester.privmissing");
+            result.grantStatement = "GRANT " + missingList.toString() + " ON *.* TO " + (grantee != null ? grantee : "...");
+            result.warning = notEnough + "\n\n" + report.toString() + "\n\n" + Messages.getString("dlg.ConnectionTester.privmissing");
          }
       }
    }

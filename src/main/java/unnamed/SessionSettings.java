@@ -1,57 +1,58 @@
 package unnamed;
 
 /**
- * Session options with defaults: no auto-connect, not read-only, not verbose, no profile, a null
- * host name and an empty title.
+ * Outcome of a connection test: the server version, whether the PROCESS, SELECT and SHOW VIEW
+ * privileges were found, and, when privileges are missing, a warning and the GRANT statement that
+ * would add them (null warning and empty statement otherwise).
  */
 public final class SessionSettings {
-	boolean autoConnect = false;
-	boolean readOnly = false;
-	ServerVersion profile = null;
-	public String hostName = null;
-	boolean verbose = false;
-	public String title = "";
+	boolean processGranted = false;
+	boolean selectGranted = false;
+	ServerVersion serverVersion = null;
+	public String warning = null;
+	boolean showViewGranted = false;
+	public String grantStatement = "";
 
 	/* Getters & Setters */
-	public final String getTitle() {
-		return title;
+	public final String getGrantStatement() {
+		return grantStatement;
 	}
 	/**
-	 * The private getters for verbose, autoConnect and readOnly are unused here; other classes in
-	 * the package read those fields directly.
+	 * The private getters for the three privilege flags are unused; ConnectionTester sets those
+	 * fields directly.
 	 */
-	private boolean isVerbose() {
-		return verbose;
+	private boolean isShowViewGranted() {
+		return showViewGranted;
 	}
-	public final void setVerbose(boolean verbose) {
-		this.verbose = verbose;
+	public final void setShowViewGranted(boolean showViewGranted) {
+		this.showViewGranted = showViewGranted;
 	}
-	private boolean isAutoConnect() {
-		return autoConnect;
+	private boolean isProcessGranted() {
+		return processGranted;
 	}
-	public final void setAutoConnect(boolean autoConnect) {
-		this.autoConnect = autoConnect;
+	public final void setProcessGranted(boolean processGranted) {
+		this.processGranted = processGranted;
 	}
-	private boolean isReadOnly() {
-		return readOnly;
+	private boolean isSelectGranted() {
+		return selectGranted;
 	}
-	public final void setReadOnly(boolean readOnly) {
-		this.readOnly = readOnly;
+	public final void setSelectGranted(boolean selectGranted) {
+		this.selectGranted = selectGranted;
 	}
-	public final ServerVersion getProfile() {
-		return profile;
+	public final ServerVersion getServerVersion() {
+		return serverVersion;
 	}
-	public final void setProfile(ServerVersion profile) {
-		this.profile = profile;
+	public final void setServerVersion(ServerVersion serverVersion) {
+		this.serverVersion = serverVersion;
 	}
-	public final String getHostName() {
-		return hostName;
+	public final String getWarning() {
+		return warning;
 	}
-	public final void setHostName(String hostName) {
-		this.hostName = hostName;
+	public final void setWarning(String warning) {
+		this.warning = warning;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setGrantStatement(String grantStatement) {
+		this.grantStatement = grantStatement;
 	}
 }
