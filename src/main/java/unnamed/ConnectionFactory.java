@@ -40,8 +40,7 @@ public class ConnectionFactory {
 	
 	/**
 	 * With SSH configured, the tunnel settings are passed as driver properties through
-	 * SshSocketFactory. The settings fields are mapped in fromBookmark: name is the database host,
-	 * kind the port, description the user, secret the password.
+	 * SshSocketFactory.
 	 */
 	public static JdbcDataSource2 connectWithSettings(ConnectionSettings settings, String loginSchema,
 			LinkedHashMap others) {
@@ -76,9 +75,9 @@ public class ConnectionFactory {
 			
 		}
 
-		return buildConnection(settings.name, 
-				settings.kind, settings.description, 
-				settings.secret, loginSchema, map);
+		return buildConnection(settings.databaseHost, 
+				settings.databasePort, settings.databaseUser, 
+				settings.databasePassword, loginSchema, map);
 	}
 	
 	private static void ensureKnownHostsFile() {
@@ -179,10 +178,10 @@ public class ConnectionFactory {
 	 */
 	public static ConnectionSettings fromBookmark(ConnectionBookmark source) {
 		ConnectionSettings target = new ConnectionSettings();
-		target.name = source.host;
-		target.kind = source.port;
-		target.description = source.username;
-		target.secret = decryptToChars(source.passwordEncrypted);
+		target.databaseHost = source.host;
+		target.databasePort = source.port;
+		target.databaseUser = source.username;
+		target.databasePassword = decryptToChars(source.passwordEncrypted);
 		target.configured = source.useSsh;
 		target.setAuthType(source.getSshAuthType());
 		target.host = source.sshHost;

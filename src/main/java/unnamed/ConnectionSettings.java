@@ -1,15 +1,16 @@
 package unnamed;
 
 /**
- * Stores connection settings.
+ * Stores connection settings: the database's host, port, user and password, and the SSH tunnel's
+ * host, port, user and credentials, which are used when it is configured.
  */
 public final class ConnectionSettings {
 
   // Connection data
-  String name;
-  int kind;
-  String description;
-  char[] secret;
+  String databaseHost;
+  int databasePort;
+  String databaseUser;
+  char[] databasePassword;
   /**
    * False until one of the set*Auth methods or setConfigured marks the settings as usable.
    */
@@ -30,12 +31,12 @@ public final class ConnectionSettings {
   
   public ConnectionSettings() {}
   
-  public ConnectionSettings(final String name, final int kind,
-      final String description, final char[] secret) {
-    this.name = name;
-    this.kind = kind;
-    this.description = description;
-    this.secret = secret;
+  public ConnectionSettings(final String databaseHost, final int databasePort,
+      final String databaseUser, final char[] databasePassword) {
+    this.databaseHost = databaseHost;
+    this.databasePort = databasePort;
+    this.databaseUser = databaseUser;
+    this.databasePassword = databasePassword;
     this.configured = false;
   }
 
@@ -73,36 +74,36 @@ public final class ConnectionSettings {
     this.passphrase = passphrase;
   }
 
-  public final String getName() {
-    return this.name;
+  public final String getDatabaseHost() {
+    return this.databaseHost;
   }
 
-  public final void setName(final String name) {
-    this.name = name;
+  public final void setDatabaseHost(final String databaseHost) {
+    this.databaseHost = databaseHost;
   }
 
-  public final int getKind() {
-    return kind;
+  public final int getDatabasePort() {
+    return databasePort;
   }
 
-  public final void setKind(final int kind) {
-    this.kind = kind;
+  public final void setDatabasePort(final int databasePort) {
+    this.databasePort = databasePort;
   }
 
-  public final String getDescription() {
-    return this.description;
+  public final String getDatabaseUser() {
+    return this.databaseUser;
   }
 
-  public final void setDescription(final String description) {
-    this.description = description;
+  public final void setDatabaseUser(final String databaseUser) {
+    this.databaseUser = databaseUser;
   }
 
-  public final char[] getSecret() {
-    return this.secret;
+  public final char[] getDatabasePassword() {
+    return this.databasePassword;
   }
 
-  public final void setSecret(final char[] secret) {
-    this.secret = secret;
+  public final void setDatabasePassword(final char[] databasePassword) {
+    this.databasePassword = databasePassword;
   }
 
   public final boolean isConfigured() {

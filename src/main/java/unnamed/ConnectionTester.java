@@ -36,9 +36,9 @@ public class ConnectionTester {
          int port = 0;
 
          try {
-            // When configured is false, the name and kind fields are used as host and port.
-            host = settings.configured ? settings.host : settings.name;
-            port = settings.configured ? settings.port : settings.kind;
+            // Without SSH the database host and port are checked, with SSH those of the SSH server.
+            host = settings.configured ? settings.host : settings.databaseHost;
+            port = settings.configured ? settings.port : settings.databasePort;
 
             InetAddress address = InetAddress.getByName(host);
             checkReachable(address, port);
