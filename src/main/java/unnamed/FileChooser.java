@@ -54,12 +54,11 @@ public final class FileChooser {
    }
 
    private File openWithAwtDialog() {
-      // Mode 0 is FileDialog.LOAD.
-      this.awtDialog.setMode(0);
+      this.awtDialog.setMode(FileDialog.LOAD);
       this.awtDialog.setTitle(Messages.getString("dlg.open.title"));
       this.awtDialog.setDirectory(this.directory.getAbsolutePath());
       // Clears any earlier name so the open dialog starts without a preselected file.
-      this.awtDialog.setFile((String)null);
+      this.awtDialog.setFile(null);
       this.awtDialog.setVisible(true);
       // A null file name means the user cancelled; the remembered directory is then left
       // unchanged.
@@ -75,10 +74,10 @@ public final class FileChooser {
 
    private File openWithSwingChooser() {
       this.swingChooser.setCurrentDirectory(this.directory);
-      this.swingChooser.setSelectedFile((File)null);
-      // Any result other than 0 (APPROVE_OPTION), such as cancel or error, is treated as no
+      this.swingChooser.setSelectedFile(null);
+      // Any result other than APPROVE_OPTION, such as cancel or error, is treated as no
       // selection.
-      if (this.swingChooser.showOpenDialog(this.owner) != 0) {
+      if (this.swingChooser.showOpenDialog(this.owner) != JFileChooser.APPROVE_OPTION) {
          this.selectedFile = null;
       } else {
          this.selectedFile = this.swingChooser.getSelectedFile();
@@ -93,8 +92,8 @@ public final class FileChooser {
    }
 
    private File saveWithAwtDialog() {
-      // Mode 1 is FileDialog.SAVE. The previously selected name is offered as the default.
-      this.awtDialog.setMode(1);
+      // The previously selected name is offered as the default.
+      this.awtDialog.setMode(FileDialog.SAVE);
       this.awtDialog.setTitle(Messages.getString("dlg.save.title"));
       this.awtDialog.setDirectory(this.directory.getAbsolutePath());
       this.awtDialog.setFile(this.selectedFile != null ? this.selectedFile.getName() : null);
@@ -112,7 +111,7 @@ public final class FileChooser {
    private File saveWithSwingChooser() {
       this.swingChooser.setCurrentDirectory(this.directory);
       this.swingChooser.setSelectedFile(this.selectedFile);
-      if (this.swingChooser.showSaveDialog(this.owner) != 0) {
+      if (this.swingChooser.showSaveDialog(this.owner) != JFileChooser.APPROVE_OPTION) {
          this.selectedFile = null;
       } else {
          this.selectedFile = this.swingChooser.getSelectedFile();
@@ -123,8 +122,7 @@ public final class FileChooser {
    }
 
    public final boolean confirmOverwrite() {
-      // The Mac path always returns true. Elsewhere option type 2 is OK_CANCEL and 0 means OK.
-      // Requires selectedFile to be non-null.
-      return BrowserLauncher.isMac() ? true : JOptionPane.showConfirmDialog(MainFrameHolder.mainFrame, Messages.getFormatted("dlg.overwrite.text", this.selectedFile.getName()), Messages.getString("dlg.overwrite.title"), 2) == 0;
+      // The Mac path always returns true. Requires selectedFile to be non-null.
+      return BrowserLauncher.isMac() ? true : JOptionPane.showConfirmDialog(MainFrameHolder.mainFrame, Messages.getFormatted("dlg.overwrite.text", this.selectedFile.getName()), Messages.getString("dlg.overwrite.title"), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
    }
 }
