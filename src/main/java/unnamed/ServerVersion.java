@@ -13,9 +13,8 @@ public final class ServerVersion implements Comparable {
         this.versionText = version;
         String v = version;
         int dash;
-        // 45 is the code of '-', so any suffix from the first dash is dropped: "5.1.41-log"
-        // becomes "5.1.41".
-        if ((dash = version.indexOf(45)) != -1) {
+        // Any suffix from the first dash is dropped: "5.1.41-log" becomes "5.1.41".
+        if ((dash = version.indexOf('-')) != -1) {
             v = version.substring(0, dash);
         }
         String[] components;
@@ -36,8 +35,8 @@ public final class ServerVersion implements Comparable {
     /**
      * An index past the last part throws IndexOutOfBoundsException.
      */
-    public final Integer getPart(int s) {
-        return (Integer) this.parts.get(s);
+    public final Integer getPart(int index) {
+        return (Integer) this.parts.get(index);
     }
 
     private int getPartCount() {
@@ -53,16 +52,15 @@ public final class ServerVersion implements Comparable {
      * greater, so "5.1" sorts before "5.1.0".
      */
     private int compareWith(ServerVersion o) {
-        Object obj = null;
         int len = Math.min(this.parts.size(), o.parts.size());
         for (int i = 0; i < len; ++i) {
             int result;
             if ((result = compareInts(this.getPart(i).intValue(),
-                    ((ServerVersion) o).getPart(i).intValue())) != 0) {
+                    o.getPart(i).intValue())) != 0) {
                 return result;
             }
         }
-        return compareInts(this.parts.size(), ((ServerVersion) o).parts.size());
+        return compareInts(this.parts.size(), o.parts.size());
     }
 
     private static int compareInts(int x, int y) {
