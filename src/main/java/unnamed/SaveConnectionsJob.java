@@ -22,10 +22,8 @@ final class SaveConnectionsJob extends Job
     public final Object run()
     {
         ConnectionBookmark.deleteAll();
-        Object obj = null;
         for (ConnectionBookmark connectionBookmark : (LinkedHashSet<ConnectionBookmark>) panel.bookmarks)
         {
-            obj = null;
             connectionBookmark.save();
         }
 
