@@ -28,19 +28,15 @@ public final class NamedBlob
         return this.data;
     }
 
-    public final boolean sharesNameWith(NamedBlob n)
+    public final boolean sharesNameWith(NamedBlob other)
     {
-        final String[] x = this.names;
-        // Compares every name against every name of the other blob, which takes up to x.length *
-        // y.length checks.
-        int i0 = x.length;
-        for (int i = 0; i < i0; i++)
+        // Compares every name against every name of the other blob, which takes up to
+        // names.length * other.names.length checks.
+        for (int i = 0; i < names.length; i++)
         {
-            final String q = x[i];
-            final String[] y = n.names;
-            int i1 = y.length;
-            for (int j = 0; j < i1; j++)
-                if (q.equalsIgnoreCase(y[j]))
+            final String ownName = names[i];
+            for (int j = 0; j < other.names.length; j++)
+                if (ownName.equalsIgnoreCase(other.names[j]))
                     return true;
         }
         // Also false when either names array is empty.
