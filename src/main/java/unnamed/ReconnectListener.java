@@ -10,8 +10,8 @@ final class ReconnectListener implements ActionListener {
 
     private MainMenuBar owner;
 
-    ReconnectListener(MainMenuBar mainframe) {
-      this.owner = mainframe;
+    ReconnectListener(MainMenuBar owner) {
+      this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent e) {

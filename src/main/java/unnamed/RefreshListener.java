@@ -10,8 +10,8 @@ final class RefreshListener implements ActionListener {
 
     private MainMenuBar owner;
 
-    RefreshListener(MainMenuBar mainframe) {
-      this.owner = mainframe;
+    RefreshListener(MainMenuBar owner) {
+      this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent e) {
