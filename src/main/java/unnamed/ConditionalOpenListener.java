@@ -21,7 +21,7 @@ final class ConditionalOpenListener implements ActionListener {
             EventSubscriberRegistrar.publish(new Event());
         }
         
-        ConditionalOpenListener(ConnectionSettingsDialog panel2) {
-            this.panel = panel2;
+        ConditionalOpenListener(ConnectionSettingsDialog panel) {
+            this.panel = panel;
         }
     }

@@ -13,7 +13,7 @@ final class ConnectionCopyListener implements ActionListener {
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		if(!dialog.validateInput()){
 			return;
 		}

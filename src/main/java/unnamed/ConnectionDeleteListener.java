@@ -13,7 +13,7 @@ final class ConnectionDeleteListener implements ActionListener {
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		// At least one connection must always remain, so deleting the last one is refused.
 		if(dialog.listModel.size()<=1){
 			dialog.showError(Messages.getString("dlg.ConnectionSettingsDialog.erroroneconnection"));

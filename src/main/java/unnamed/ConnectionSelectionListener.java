@@ -33,7 +33,7 @@ final class ConnectionSelectionListener implements ListSelectionListener {
             panel.restoreLocation();
         }
 
-        ConnectionSelectionListener(ConnectionSettingsDialog panel2) {
-            this.panel = panel2;
+        ConnectionSelectionListener(ConnectionSettingsDialog panel) {
+            this.panel = panel;
         }
     }

@@ -12,7 +12,7 @@ final class NewConnectionListener implements ActionListener {
          * The button for a new connection has been clicked
          */
         @Override
-        public final void actionPerformed(ActionEvent arg0) {
+        public final void actionPerformed(ActionEvent e) {
             // Rejects a new connection until the current fields are valid, so unsaved edits are
             // not lost.
             if (!panel.validateInput()) {
@@ -29,7 +29,7 @@ final class NewConnectionListener implements ActionListener {
             panel.bookmarkList.setSelectedValue(bookmark, true);
         }
 
-        NewConnectionListener(ConnectionSettingsDialog panel2) {
-            this.panel = panel2;
+        NewConnectionListener(ConnectionSettingsDialog panel) {
+            this.panel = panel;
         }
     }

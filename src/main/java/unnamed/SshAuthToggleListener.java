@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 final class SshAuthToggleListener implements ActionListener {
 	private ConnectionSettingsDialog dialog;
 
-	SshAuthToggleListener(ConnectionSettingsDialog d) {
-		this.dialog = d;
+	SshAuthToggleListener(ConnectionSettingsDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		// Switching the auth type always clears the secret field, because a password and a key
 		// file path must not be mixed up.
 		boolean isKey = dialog.sshKeyRadio.isSelected();

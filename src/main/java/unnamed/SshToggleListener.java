@@ -15,7 +15,7 @@ final class SshToggleListener implements ActionListener {
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		// Despite the radio name, this state drives whether every SSH control is usable.
 		boolean on=dialog.sshEnabledRadio.isSelected();
 		dialog.sshServerField.setEnabled(on);

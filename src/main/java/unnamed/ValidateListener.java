@@ -17,7 +17,7 @@ final class ValidateListener implements ActionListener {
             panel.applyAndClose();
         }
         
-        ValidateListener(ConnectionSettingsDialog panel2) {
-            this.panel = panel2;
+        ValidateListener(ConnectionSettingsDialog panel) {
+            this.panel = panel;
         }
     }
