@@ -13,10 +13,10 @@ public final class ConnectionIdFetcher {
 	 * Fetches the connection id of the given DataSource.
 	 */
 	public final long fetchConnectionId(DataSource ds) {
-		QueryRunner jdbcTemplate = new QueryRunner(ds);
-		// CONNECTION_ID() runs on whichever connection the template takes from the pool, so the id
+		QueryRunner runner = new QueryRunner(ds);
+		// CONNECTION_ID() runs on whichever connection the runner takes from the pool, so the id
 		// is only meaningful for that connection.
-		Long threadId = jdbcTemplate.queryForLong("SELECT CONNECTION_ID()");
+		Long threadId = runner.queryForLong("SELECT CONNECTION_ID()");
 		log.debug("Found thread id " + threadId);
 		// Unboxing throws NullPointerException if the query yields null.
 		return threadId.longValue();
