@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.apache.log4j.Logger;
-
 /**
  * TimedQuery wraps a query in a single method and writes its running time,
  * together with the formatted SQL, to the debug log.
@@ -9,8 +7,8 @@ import org.apache.log4j.Logger;
 public abstract class TimedQuery{
     private QueryRunner context;
     
-    public TimedQuery(QueryRunner ceContext){
-        this.context = ceContext;
+    public TimedQuery(QueryRunner context){
+        this.context = context;
     }
     
     public abstract Object execute();
@@ -30,8 +28,7 @@ public abstract class TimedQuery{
             // A negative difference can occur if the system clock steps backwards during the
             // query; such readings are dropped instead of logged.
             if(context.log.isDebugEnabled() && runningTime >= 0){
-                Logger logger = context.log;
-                logger.debug(runningTime + " ms: " + QueryRunner.formatQuery(sqlString, args));
+                context.log.debug(runningTime + " ms: " + QueryRunner.formatQuery(sqlString, args));
             }
         }
     }
