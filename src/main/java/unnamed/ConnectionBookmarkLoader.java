@@ -19,20 +19,19 @@ final class ConnectionBookmarkLoader
 		// Lookup order is the handler's bookmark name, then the configured default name, then a
 		// newly created default with an empty name.
 		String name = serverBox.handler.getConnectionName();
-		ConnectionBookmark csc = ConnectionBookmark.find(name);
-		if(csc == null) {
+		ConnectionBookmark bookmark = ConnectionBookmark.find(name);
+		if(bookmark == null) {
 			name = serverBox.config.getSelectedConnectionInfoName();
-			csc = ConnectionBookmark.find(name);
+			bookmark = ConnectionBookmark.find(name);
 		}
-		if(csc == null) {
+		if(bookmark == null) {
 			name = "";
-			csc = ConnectionBookmark.createDefault();
+			bookmark = ConnectionBookmark.createDefault();
 		}
 
-		final String f = name;
 		// The chosen name is published before the controller's connection properties are replaced.
-		EventSubscriberRegistrar.publish(new Label(f));
-		serverBox.controller.config = ConnectionFactory.fromBookmark(csc);
+		EventSubscriberRegistrar.publish(new Label(name));
+		serverBox.controller.config = ConnectionFactory.fromBookmark(bookmark);
 		serverBox.controller.timeout = serverBox.handler.getSampleIntervalMillis();
 		serverBox.controller.limit = serverBox.handler.getSnapshotIntervalMillis();
 		return null;
