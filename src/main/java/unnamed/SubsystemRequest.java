@@ -31,10 +31,9 @@ public final class SubsystemRequest
 			writer.writeString(subsystemName);
 			
                     packet = writer.toByteArray();
-                    byte[] bytes = packet;
-                    // Copies writer.length bytes from the writer buffer into the array just
+                    // Copies writer.size bytes from the writer buffer into the array just
                     // returned by toByteArray.
-                    System.arraycopy(writer.buffer, 0, bytes, 0, writer.size);
+                    System.arraycopy(writer.buffer, 0, packet, 0, writer.size);
 			
 		}
 		
