@@ -28,8 +28,7 @@ public final class KexDhReply {
         signature = reader.readByteString();
         // Any bytes left after the signature make the message invalid, so trailing data is
         // rejected rather than ignored.
-        int remaining = reader.remain();
-        if (remaining != 0) {
+        if (reader.remain() != 0) {
             throw new IOException("PADDING IN SSH_MSG_KEXDH_REPLY!");
         } else {
             return;
