@@ -45,18 +45,17 @@ public final class SshTunnelSocket extends Socket {
       forwarder = connection.createLocalStreamForwarder(host, port);
     } catch (IOException e) {
       connection.close();
-      IOException epe = e;
       // A refusal by the remote server gets an extra "prohibited" message, so it can be told apart
       // from other tunnel failures.
-      if (e.getMessage() != null && epe.getMessage().indexOf("SSH_OPEN_ADMINISTRATIVELY_PROHIBITED") >= 0) {
+      if (e.getMessage() != null && e.getMessage().indexOf("SSH_OPEN_ADMINISTRATIVELY_PROHIBITED") >= 0) {
         throw new IOException(
             Messages.getFormatted("err.sshtunnelfailed", host, port) + " "
                 + Messages.getString("err.sshtunnelfailed.prohibited") + " - "
-                + epe.getMessage());
+                + e.getMessage());
       } else {
         throw new IOException(
             Messages.getFormatted("err.sshtunnelfailed", host, port) + " - "
-                + epe.getMessage());
+                + e.getMessage());
       }
     }
   }
