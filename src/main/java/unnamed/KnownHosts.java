@@ -58,7 +58,7 @@ public final class KnownHosts {
      */
     public final void addOrReplace(NamedBlob entry) {
         for (int i = 0; i < entries.size(); i++) {
-            if ( ( (NamedBlob) entries.get(i) ).sharesNameWith( entry )) {
+            if ( entries.get(i).sharesNameWith( entry )) {
                 entries.set( i, entry );
                 return;
             }
@@ -72,7 +72,7 @@ public final class KnownHosts {
      */
     private void removeEntry(NamedBlob entry) {
         for (int i = 0; i < entries.size(); i++) {
-            if ( ( (NamedBlob) entries.get(i) ).sharesNameWith( entry ) ) {
+            if ( entries.get(i).sharesNameWith( entry ) ) {
                 entries.remove( i );
                 return;
             }
