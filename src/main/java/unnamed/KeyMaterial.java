@@ -22,9 +22,9 @@ public final class KeyMaterial {
         int generatedLength = 0;
         // Ceiling division gives the block count, e.g. 40 bytes with a 20-byte digest need 2
         // blocks, 41 need 3.
-        int tmpCapacity = (neededLength + digest.engine.getDigestLength() - 1) / digest.engine.getDigestLength();
+        int blockCount = (neededLength + digest.engine.getDigestLength() - 1) / digest.engine.getDigestLength();
         int actuallyWritten;
-        byte[][] tmp = new byte[tmpCapacity][];
+        byte[][] blocks = new byte[blockCount][];
         // Resets first because the same Digest is shared across the six derivations.
         digest.engine.reset();
         digest.updateBigInteger(k);
@@ -33,22 +33,22 @@ public final class KeyMaterial {
                 c
         });
         digest.update(sessionId);
-        tmp[0] = digest.digest();
+        blocks[0] = digest.digest();
         // Only the last block may be cut short, e.g. 40 needed with 32-byte blocks takes 32 then
         // 8.
         actuallyWritten = Math.min(digest.engine.getDigestLength(), neededLength - generatedLength);
-        System.arraycopy(tmp[0], 0, result, generatedLength, actuallyWritten);
+        System.arraycopy(blocks[0], 0, result, generatedLength, actuallyWritten);
         generatedLength += actuallyWritten;
         int j = 1;
-        while (j < tmpCapacity) {
+        while (j < blockCount) {
             digest.updateBigInteger(k);
             digest.update(h);
             for (int w = 0; w < j; w++) {
-                digest.update(tmp[w]);
+                digest.update(blocks[w]);
             }
-            tmp[j] = digest.digest();
+            blocks[j] = digest.digest();
             actuallyWritten = Math.min(digest.engine.getDigestLength(), neededLength - generatedLength);
-            System.arraycopy(tmp[j], 0, result, generatedLength, actuallyWritten);
+            System.arraycopy(blocks[j], 0, result, generatedLength, actuallyWritten);
             generatedLength += actuallyWritten;
             j++;
         }
