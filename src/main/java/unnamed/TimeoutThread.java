@@ -44,11 +44,11 @@ final class TimeoutThread extends Thread
                         // each one returns.
                         next.task.run();
                     }
-                    catch (Exception ex2) {
+                    catch (Exception e) {
                         final StringWriter stringWriter = new StringWriter();
-                        ex2.printStackTrace(new PrintWriter(stringWriter));
+                        e.printStackTrace(new PrintWriter(stringWriter));
                         final StringBuffer sb = new StringBuffer("Exeception in Timeout handler:");
-                        sb.append(ex2.getMessage());
+                        sb.append(e.getMessage());
                         sb.append("(").append(stringWriter.toString()).append(")");
                         Logger.getLogger(TimeoutThread.class).warn(sb.toString());
                     }
