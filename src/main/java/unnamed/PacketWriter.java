@@ -16,9 +16,9 @@ public final class PacketWriter {
 	}
 
 	private void grow(int size) {
-		byte [] buffer2 = new byte[size];
-		System.arraycopy(buffer, 0, buffer2, 0, buffer.length);
-		buffer = buffer2;
+		byte [] grown = new byte[size];
+		System.arraycopy(buffer, 0, grown, 0, buffer.length);
+		buffer = grown;
 	}
 	
 	private int getSize() {
@@ -37,8 +37,8 @@ public final class PacketWriter {
 	/**
 	 * Copies only the first size bytes, so the target must hold at least size bytes.
 	 */
-	public final void copyTo(byte buffer2[]) {
-		System.arraycopy(buffer, 0, buffer2, 0, size);
+	public final void copyTo(byte target[]) {
+		System.arraycopy(buffer, 0, target, 0, size);
 	}
 
 	private void putIntAt(int v, int position) {
