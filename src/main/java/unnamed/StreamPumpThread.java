@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Copies the input stream into PumpBuffer's growable array and wakes waiters on each chunk, on end
- * of stream, or on error.
+ * Copies the input stream into the StreamGobbler's growable buffer and wakes waiters on each chunk,
+ * on end of stream, or on error.
  */
 final class StreamPumpThread extends Thread {
 	private StreamGobbler stream;
