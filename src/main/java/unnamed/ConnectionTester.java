@@ -45,7 +45,7 @@ public class ConnectionTester {
             // failurePrefix is advanced before each stage so a DatabaseException is reported
             // against the stage that failed.
             failurePrefix = Messages.getString("dlg.ConnectionTester.loginfailed") + "\n";
-            session.runMetadataTask();
+            session.ping();
             failurePrefix = Messages.getString("dlg.ConnectionTester.commandsfailed");
             ServerVersion version = result.serverVersion = fetchServerVersion(session);
             checkOpenTables(session, version);

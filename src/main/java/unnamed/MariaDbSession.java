@@ -12,7 +12,10 @@ public final class MariaDbSession extends QueryRunner {
       super(dataSource);
    }
 
-   public final void runMetadataTask() {
+   /**
+    * Checks on a connection of the data source that the server answers.
+    */
+   public final void ping() {
       this.withConnection(new ConnectionPinger(this));
    }
 

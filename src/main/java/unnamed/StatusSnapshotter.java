@@ -427,7 +427,7 @@ public class StatusSnapshotter implements Runnable {
     // The settings are read on each connect, so a new listener takes effect at the next reconnect.
     this.dataSource = ConnectionFactory.connectWithSettings(this.listener, null, null);
     // A round trip that turns a bad connection into a DatabaseException inside the retry loops.
-    new MariaDbSession(dataSource).runMetadataTask();
+    new MariaDbSession(dataSource).ping();
   }
 
   /**
@@ -562,7 +562,7 @@ public class StatusSnapshotter implements Runnable {
     // before it is used.
     if (pollCount % pingModulus == 1) {
       long pingStart = System.currentTimeMillis();
-      new MariaDbSession(dataSource).runMetadataTask();
+      new MariaDbSession(dataSource).ping();
       pingTimeMs = System.currentTimeMillis() - pingStart;
       log.debug("Ping time is " + this.pingTimeMs + " ms");
     }
