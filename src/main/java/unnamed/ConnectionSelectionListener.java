@@ -30,7 +30,7 @@ final class ConnectionSelectionListener implements ListSelectionListener {
                 panel.bookmarkList.setSelectedIndex(0);
             }
             panel.currentBookmark = (ConnectionBookmark)panel.bookmarkList.getSelectedValue();
-            panel.restoreLocation();
+            panel.updateFieldsFromBookmark();
         }
 
         ConnectionSelectionListener(ConnectionSettingsDialog panel) {

@@ -445,7 +445,7 @@ public class ConnectionSettingsDialog
 		currentBookmark = selectedBookmark;
 		// The form is filled before the list model is swapped, so the fields already hold the
 		// chosen bookmark when the selection listener fires.
-		restoreLocation();
+		updateFieldsFromBookmark();
 
 		DefaultListModel model = new DefaultListModel();
 
@@ -483,7 +483,7 @@ public class ConnectionSettingsDialog
 		}
 
 		currentBookmark = selectedBookmark;
-		restoreLocation();
+		updateFieldsFromBookmark();
 
 		DefaultListModel model = new DefaultListModel();
 
@@ -516,7 +516,7 @@ public class ConnectionSettingsDialog
      * Copies currentBookmark into every field. Stored secrets are decrypted first, and a null
      * secret becomes an empty field.
      */
-    final void restoreLocation() {
+    final void updateFieldsFromBookmark() {
 
         ConnectionBookmark currentBookmark = this.currentBookmark;
 
