@@ -436,7 +436,7 @@ public class ConnectionSettingsDialog
 		// When no bookmark carries the remembered name, a fresh default takes that name, so the
 		// form still shows the name the user last chose. This fallback object is not added to the
 		// set.
-		if ( ( selectedBookmark = keyFor( selectedName ) ) == null ) {
+		if ( ( selectedBookmark = findBookmark( selectedName ) ) == null ) {
 			logger.warn( "Couldn't find selected connection bookmark with name: " + selectedName );
 			selectedBookmark = ConnectionBookmark.createDefault();
 			selectedBookmark.name = selectedName;
@@ -476,7 +476,7 @@ public class ConnectionSettingsDialog
 
 		ConnectionBookmark selectedBookmark;
 
-		if ( ( selectedBookmark = keyFor( selectedName ) ) == null ) {
+		if ( ( selectedBookmark = findBookmark( selectedName ) ) == null ) {
 			logger.warn( "Couldn't find selected connection bookmark with name: " + selectedName );
 			selectedBookmark = ConnectionBookmark.createDefault();
 			selectedBookmark.name = selectedName;
@@ -502,7 +502,7 @@ public class ConnectionSettingsDialog
      * none matches. Every bookmark in the set must have a non-null name, since equals is called on
      * it.
      */
-    final ConnectionBookmark keyFor( String name ) {
+    final ConnectionBookmark findBookmark( String name ) {
         for ( Iterator it = bookmarks.iterator(); it.hasNext(); ) {
             ConnectionBookmark nextBookmark;
             if ( ( nextBookmark = (ConnectionBookmark) it.next() ).name.equals( name ) ) {
@@ -832,11 +832,11 @@ public class ConnectionSettingsDialog
 	final String makeUniqueName( String name ) {
 		name = name.trim();
 		String returnName;
-		if ( keyFor( returnName = name ) == null ) {
+		if ( findBookmark( returnName = name ) == null ) {
 			return returnName;
 		} else {
 			for ( int i = 1; ; i++ ) {
-				if ( keyFor( returnName = name + " #" + i ) == null ) {
+				if ( findBookmark( returnName = name + " #" + i ) == null ) {
 					return returnName;
 				}
 			}

@@ -25,7 +25,7 @@ final class NameChangeValidator implements VetoableChangeListener {
 		
 		// Keeping the current bookmark's own name is allowed; only a clash with another bookmark
 		// is vetoed.
-		if(!newName.equals(dialog.currentBookmark.name) && dialog.keyFor(newName)!=null){
+		if(!newName.equals(dialog.currentBookmark.name) && dialog.findBookmark(newName)!=null){
 			throw new PropertyVetoException(Messages.getString("field.connection.errortaken"), evt);
 		}
 		

@@ -109,7 +109,7 @@ public class ConnectionSettingsDialogTest {
 	}
 
 	private static ConnectionBookmark bookmark(ConnectionSettingsDialog d, String name) {
-		return ModalAnswers.onEdt(() -> d.keyFor(name));
+		return ModalAnswers.onEdt(() -> d.findBookmark(name));
 	}
 
 	@Test
