@@ -99,7 +99,7 @@ public class ConnectionSettingsDialog
 	String selectedName = "";
 
     private AesCipher cipher = new AesCipher();
-    ProjectSettings connectionManager;
+    ProjectSettings projectSettings;
     AppSettings settings;
 
     /**
@@ -138,8 +138,8 @@ public class ConnectionSettingsDialog
             chooseKeyListener = new ChooseKeyListener( sshSecretField );
 
     @Injectable
-    public void setConnectionManager( ProjectSettings connectionManager ) {
-        this.connectionManager = connectionManager;
+    public void setProjectSettings( ProjectSettings projectSettings ) {
+        this.projectSettings = projectSettings;
     }
 
 	@Injectable

@@ -18,7 +18,7 @@ final class LoadConnectionsJob extends Job
 
     public final Object run()
     {
-        panel.selectedName = panel.connectionManager.getConnectionName();
+        panel.selectedName = panel.projectSettings.getConnectionName();
         // Falls back to the default name when no name is stored.
         if (panel.selectedName.isEmpty())
         {

@@ -28,7 +28,7 @@ final class SaveConnectionsJob extends Job
         }
 
         // Throws if there is no current bookmark.
-        panel.connectionManager.saveSetting("connection_name", panel.currentBookmark.name);
+        panel.projectSettings.saveSetting("connection_name", panel.currentBookmark.name);
         panel.settings.putItem("selected_connection_info_name", panel.currentBookmark.name);
         return null;
     }

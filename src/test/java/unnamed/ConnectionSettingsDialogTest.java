@@ -67,7 +67,7 @@ public class ConnectionSettingsDialogTest {
 			ConnectionSettingsDialog dialog = new ConnectionSettingsDialog();
 			ProjectSettings project = new ProjectSettings();
 			project.setDataSource(pool);
-			dialog.setConnectionManager(project);
+			dialog.setProjectSettings(project);
 			dialog.setSettings(new AppSettings());
 			dialog.setDataStore(new TimeRangeModel());
 			dialog.saveLocation();
