@@ -94,7 +94,7 @@ public class ConnectionSettingsDialog
 	DefaultListModel listModel;
 	JList bookmarkList;
 
-	DataSourceFactory connectionListener;
+	DataSourceFactory dataSourceFactory;
 	TimeRangeModel dataStore;
 	String selectedName = "";
 
@@ -153,8 +153,8 @@ public class ConnectionSettingsDialog
 	}
 
     @Injectable
-    public void setConnectionListener( DataSourceFactory connectionListener ) {
-        this.connectionListener = connectionListener;
+    public void setDataSourceFactory( DataSourceFactory dataSourceFactory ) {
+        this.dataSourceFactory = dataSourceFactory;
     }
 
 	public ConnectionSettingsDialog() {
@@ -611,7 +611,7 @@ public class ConnectionSettingsDialog
 					Messages.getString( "dlg.connchanged.title" ),
 					JOptionPane.YES_NO_OPTION
 				) ) == JOptionPane.YES_OPTION ) {
-                    connectionListener.openProject();
+                    dataSourceFactory.openProject();
 				}
 			}
 
