@@ -95,7 +95,7 @@ public class ConnectionSettingsDialog
 	JList bookmarkList;
 
 	DataSourceFactory dataSourceFactory;
-	TimeRangeModel dataStore;
+	TimeRangeModel timeRangeModel;
 	String selectedName = "";
 
     private AesCipher cipher = new AesCipher();
@@ -148,8 +148,8 @@ public class ConnectionSettingsDialog
 	}
 
 	@Injectable
-	public void setDataStore( TimeRangeModel dataStore ) {
-		this.dataStore = dataStore;
+	public void setTimeRangeModel( TimeRangeModel timeRangeModel ) {
+		this.timeRangeModel = timeRangeModel;
 	}
 
     @Injectable
@@ -630,7 +630,7 @@ public class ConnectionSettingsDialog
 	}
 
 	private boolean isDataRangeChanged() {
-		if ( !dataStore.getDataRange().isEmpty() ) {
+		if ( !timeRangeModel.getDataRange().isEmpty() ) {
 			return true;
 		} else {
 			return false;

@@ -69,7 +69,7 @@ public class ConnectionSettingsDialogTest {
 			project.setDataSource(pool);
 			dialog.setProjectSettings(project);
 			dialog.setSettings(new AppSettings());
-			dialog.setDataStore(new TimeRangeModel());
+			dialog.setTimeRangeModel(new TimeRangeModel());
 			dialog.saveLocation();
 			return dialog;
 		});
