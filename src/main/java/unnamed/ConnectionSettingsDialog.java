@@ -602,15 +602,14 @@ public class ConnectionSettingsDialog
 			dispose();
 
 			// Reconnecting is offered only when the bookmark name differs from the one selected
-			// before and the data store already holds a data range.
+			// before and the time range model already holds a data range.
 			if ( isNameChanged() && isDataRangeChanged() ) {
-				int questionAnswer;
-				if ( ( questionAnswer = JOptionPane.showConfirmDialog(
+				if ( JOptionPane.showConfirmDialog(
 					this,
 					TextUtils.wrapWords( Messages.getString( "dlg.connchanged.text" ), 65 ),
 					Messages.getString( "dlg.connchanged.title" ),
 					JOptionPane.YES_NO_OPTION
-				) ) == JOptionPane.YES_OPTION ) {
+				) == JOptionPane.YES_OPTION ) {
                     dataSourceFactory.openProject();
 				}
 			}
