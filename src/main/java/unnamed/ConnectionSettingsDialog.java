@@ -240,9 +240,9 @@ public class ConnectionSettingsDialog
 
       // ssh?
         JPanel sshToggle = new JPanel( new MigLayout( "insets 0", "[]20[]" ) );
-		ButtonGroup insideGroup;
-        ( insideGroup = new ButtonGroup() ).add( sshEnabledRadio );
-        insideGroup.add( sshDisabledRadio );
+		ButtonGroup sshEnabledGroup;
+        ( sshEnabledGroup = new ButtonGroup() ).add( sshEnabledRadio );
+        sshEnabledGroup.add( sshDisabledRadio );
         sshToggle.add(
             sshEnabledRadio,
             ""
