@@ -7,13 +7,13 @@ import java.io.IOException;
  */
 public final class DaemonLauncher {
     
-    private ch.ethz.ssh2.channel.ChannelManager config;
+    private ch.ethz.ssh2.channel.ChannelManager channelManager;
 
-    private int retries;
+    private int localPort;
 
-    private String host;
+    private String hostToConnect;
 
-    private int timeout;
+    private int portToConnect;
 
     private ch.ethz.ssh2.channel.LocalAcceptThread worker;
 
@@ -21,14 +21,14 @@ public final class DaemonLauncher {
      * Create a new DaemonLauncher instance
      */
     public DaemonLauncher(
-            ch.ethz.ssh2.channel.ChannelManager config, 
-            int retries,
-            String host, 
-            int timeout)
+            ch.ethz.ssh2.channel.ChannelManager channelManager, 
+            int localPort,
+            String hostToConnect, 
+            int portToConnect)
             throws IOException {
         // The worker is built, marked daemon and started in this order, because the daemon flag
         // must be set before start.
-        this.worker = new ch.ethz.ssh2.channel.LocalAcceptThread(config, retries, host, timeout);
+        this.worker = new ch.ethz.ssh2.channel.LocalAcceptThread(channelManager, localPort, hostToConnect, portToConnect);
         // A daemon thread does not keep the JVM running once all non-daemon threads have finished.
         worker.setDaemon(true);
         worker.start();
