@@ -45,7 +45,7 @@ public final class AesCipher {
 	/**
 	 * Decrypts length bytes of data starting at offset.
 	 */
-	public byte[] decode(byte[] data, int offset, int length) {
+	public byte[] decrypt(byte[] data, int offset, int length) {
 		return run(Cipher.DECRYPT_MODE, data, offset, length);
 	}
 
@@ -57,6 +57,6 @@ public final class AesCipher {
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
-		return new String(decode(data, 0, data.length), StandardCharsets.UTF_8);
+		return new String(decrypt(data, 0, data.length), StandardCharsets.UTF_8);
 	}
 }
