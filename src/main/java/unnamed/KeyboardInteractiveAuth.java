@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public final class KeyboardInteractiveAuth implements ch.ethz.ssh2.InteractiveCallback {
-	private SshSocketFactory session;
+	private SshSocketFactory factory;
 	private String password;
 	private StringBuilder messages;
 	private String host;
 
-	KeyboardInteractiveAuth(SshSocketFactory session, String password,
+	KeyboardInteractiveAuth(SshSocketFactory factory, String password,
 			StringBuilder messages, String host) {
-		this.session = session;
+		this.factory = factory;
 		this.password = password;
 		this.messages = messages;
 		this.host = host;
@@ -19,7 +19,7 @@ public final class KeyboardInteractiveAuth implements ch.ethz.ssh2.InteractiveCa
 
 	@Override
 	public String[] replyToChallenge(String name, String instruction, int numPrompts, String[] prompts, boolean[] echo) {
-		session.log.debug("Keyboard-interactive asking for " +
+		factory.log.debug("Keyboard-interactive asking for " +
 				"name=" + name + ", instruction=" + instruction +
 				", numPrompts=" + numPrompts + ", " +
 				"prompts=" + Arrays.asList(prompts).toString());
@@ -28,10 +28,10 @@ public final class KeyboardInteractiveAuth implements ch.ethz.ssh2.InteractiveCa
 		if(numPrompts == 0)
 			return new String[0];
 		if(numPrompts == 1 && prompts[0].toLowerCase().startsWith("password")) {
-			session.log.debug("Returning password");
+			factory.log.debug("Returning password");
 			return new String[] {password};
 		} else {
-			session.log.debug("Keyboard-interactive not possible");
+			factory.log.debug("Keyboard-interactive not possible");
 			// Adds a separator to the shared messages buffer before failing.
 			messages.append(" ");
 			throw sneakyThrow(new IOException(Messages.getFormatted("err.sshpasswordauthnotsupported", host)));
