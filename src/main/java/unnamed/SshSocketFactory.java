@@ -211,19 +211,19 @@ public class SshSocketFactory extends SocketFactory {
     return value;
   }
 
-  public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+  public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
     throw new RuntimeException("NYI");
   }
 
-  public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
+  public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
     throw new RuntimeException("NYI");
   }
 
-  public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+  public Socket createSocket(InetAddress host, int port) throws IOException {
     throw new RuntimeException("NYI");
   }
 
-  public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
+  public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
     throw new RuntimeException("NYI");
   }
 }
