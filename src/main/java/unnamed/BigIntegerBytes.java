@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.math.BigInteger;
 
 public final class BigIntegerBytes {
@@ -19,7 +21,7 @@ public final class BigIntegerBytes {
 	public final byte[] getEncoded() {
 		if (this.encoded == null) {
 			final PacketWriter out = new PacketWriter();
-			out.writeByte(32);
+			out.writeByte(Packets.SSH_MSG_KEX_DH_GEX_INIT);
 			out.writeBigInteger(value);
 			this.encoded = out.toByteArray();
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 import java.math.BigInteger;
 
@@ -19,8 +21,7 @@ public final class DhGexGroup {
         ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, start, len);
         
         int b = r.readByte();
-        // SSH_MSG_KEX_DH_GEX_GROUP
-        if (b != 31) {
+        if (b != Packets.SSH_MSG_KEX_DH_GEX_GROUP) {
             throw new IllegalArgumentException("This is not a SSH_MSG_KEX_DH_GEX_GROUP! ("+b+")");
         }
         prime = r.readMPINT();

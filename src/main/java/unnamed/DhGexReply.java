@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 import java.math.BigInteger;
 
@@ -20,8 +22,7 @@ public final class DhGexReply {
         ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, start, len);
         
         int b = r.readByte();
-        // SSH_MSG_KEX_DH_GEX_REPLY
-        if (b != 33) {
+        if (b != Packets.SSH_MSG_KEX_DH_GEX_REPLY) {
             throw new IOException("This is not a SSH_MSG_KEX_DH_GEX_REPLY! ("+b+")");
         }
         hostKey = r.readByteString();

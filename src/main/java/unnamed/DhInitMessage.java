@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.math.BigInteger;
 
 public final class DhInitMessage {
@@ -17,7 +19,7 @@ public final class DhInitMessage {
 	public byte[] getEncoded() {
 		if (encoded == null) {
 			PacketWriter writer = new PacketWriter();
-			writer.writeByte(30); // SSH_MSG_KEXDH_INIT
+			writer.writeByte(Packets.SSH_MSG_KEXDH_INIT);
 			writer.writeBigInteger(f);
 			encoded = writer.toByteArray();
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 import java.math.BigInteger;
 
@@ -17,8 +19,7 @@ public final class KexDhReply {
         System.arraycopy(serverDhPayload, offset, rawMessage, 0, length);
         ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(serverDhPayload, offset, length);
         int packetType = reader.readByte();
-        // 31 is SSH_MSG_KEXDH_REPLY
-        if (packetType != 31) {
+        if (packetType != Packets.SSH_MSG_KEXDH_REPLY) {
             throw new IOException(new StringBuffer("This is not a SSH_MSG_KEXDH_REPLY! (").append(packetType).append(")").toString());
         }
         // Field order follows the reply layout: host key blob, server public value as mpint, then

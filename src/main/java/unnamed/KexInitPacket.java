@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 import java.security.SecureRandom;
 
@@ -56,8 +58,8 @@ public final class KexInitPacket {
 		ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(rawPacket, off, length);
 
 		int type = r.readByte();
-		// 20 is the message type byte, and getPayload writes the same value.
-		if (type != 20)
+		// getPayload writes the same message type.
+		if (type != Packets.SSH_MSG_KEXINIT)
 			throw new IOException("This is not a KexInitPacket! (" + type + ")");
 
 		ch.ethz.ssh2.transport.KexParameters kexInitFields = data;
@@ -96,7 +98,7 @@ public final class KexInitPacket {
 		// received packet returns its original bytes.
 		if (this.payload == null) {
 			ch.ethz.ssh2.packets.TypesWriter pb = new ch.ethz.ssh2.packets.TypesWriter();
-			pb.writeByte(20);
+			pb.writeByte(Packets.SSH_MSG_KEXINIT);
 			// Assumes the cookie holds at least 16 bytes; only the first 16 are written.
 			pb.writeBytes(data.cookie, 0, 16);
 			pb.writeNameList(data.kex_algorithms);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 /**
  * DH group exchange request: the minimum, preferred and maximum group length in bits.
  */
@@ -23,9 +25,8 @@ public final class SettingsPacket {
         // payload is cleared.
         if (payload == null) {
             final PacketWriter output = new PacketWriter();
-            // The message type 34 (SSH_MSG_KEX_DH_GEX_REQUEST) precedes the three group lengths,
-            // which are written in field order.
-            output.writeByte(34);
+            // The message type precedes the three group lengths, which are written in field order.
+            output.writeByte(Packets.SSH_MSG_KEX_DH_GEX_REQUEST);
             output.writeInt(this.minGroupLength);
             output.writeInt(this.preferredGroupLength);
             output.writeInt(this.maxGroupLength);
