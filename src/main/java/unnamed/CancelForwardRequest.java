@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 public final class CancelForwardRequest {
     public String address;
     public int port;
@@ -19,8 +21,7 @@ public final class CancelForwardRequest {
     public final byte[] toBytes() {
         if (cached == null) {
             PacketWriter pw = new PacketWriter();
-            // SSH_MSG_GLOBAL_REQUEST
-            pw.writeByte(80);
+            pw.writeByte(Packets.SSH_MSG_GLOBAL_REQUEST);
             pw.writeString("cancel-tcpip-forward");
             pw.writeBoolean(wantReply);
             pw.writeString(address);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -32,7 +34,7 @@ public final class ChannelOpenConfirmation {
 		ch.ethz.ssh2.packets.TypesReader reader = new ch.ethz.ssh2.packets.TypesReader(buffer, start, len);
 		int msg;
 		
-		if((msg = reader.readByte()) != 91)
+		if((msg = reader.readByte()) != Packets.SSH_MSG_CHANNEL_OPEN_CONFIRMATION)
 			throw new IOException(
 					new StringBuffer("This is not a SSH_MSG_CHANNEL_OPEN_CONFIRMATION! (").
 					append(msg).
@@ -54,7 +56,7 @@ public final class ChannelOpenConfirmation {
 		if(this.packet == null)
 		{
 			PacketWriter writer = new PacketWriter();
-                    writer.writeByte(91);
+                    writer.writeByte(Packets.SSH_MSG_CHANNEL_OPEN_CONFIRMATION);
                     writer.writeInt(recipientChannel);
                     writer.writeInt(senderChannel);
                     writer.writeInt(initialWindowSize);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 public final class ChannelOpenFailure
@@ -26,8 +28,8 @@ public final class ChannelOpenFailure
         System.arraycopy(data, off, this.encoded, 0, len);
         final ch.ethz.ssh2.packets.TypesReader packetReader = new ch.ethz.ssh2.packets.TypesReader(data, off, len);
         final int type = packetReader.readByte();
-        // 92 is the expected message number; any other first byte is rejected.
-        if (type != 92) {
+        // Any other first byte is rejected.
+        if (type != Packets.SSH_MSG_CHANNEL_OPEN_FAILURE) {
             throw new IOException(new StringBuffer("This is not a SSH_MSG_CHANNEL_OPEN_FAILURE! (").append(type).append(")").toString());
         }
         this.recipientChannel = packetReader.readUINT32();
@@ -46,7 +48,7 @@ public final class ChannelOpenFailure
     public final byte[] toPayload() {
         if (this.encoded == null) {
             final PacketWriter packetWriter = new PacketWriter();
-            packetWriter.writeByte(92);
+            packetWriter.writeByte(Packets.SSH_MSG_CHANNEL_OPEN_FAILURE);
             packetWriter.writeInt(this.recipientChannel);
             packetWriter.writeInt(this.reasonCode);
             packetWriter.writeString(this.description);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 /**
  * Builds the channel-open message for a "direct-tcpip" channel.
  */
@@ -60,7 +62,7 @@ public final class DirectTcpipMessage {
             
             // Message type byte, followed by the channel type name, then channel id, window size
             // and max packet size.
-            writer.writeByte(90);
+            writer.writeByte(Packets.SSH_MSG_CHANNEL_OPEN);
             writer.writeString("direct-tcpip");
             writer.writeInt(channelId);
             writer.writeInt(windowSize);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 /**
  * SSH pty-req channel request, serialized once and cached.
  */
@@ -32,7 +34,7 @@ public final class PtyRequest {
     if(packet != null) return this.packet;
     
     PacketWriter serializer = new PacketWriter();
-    serializer.writeByte(98); // SSH_MSG_CHANNEL_REQUEST
+    serializer.writeByte(Packets.SSH_MSG_CHANNEL_REQUEST);
     serializer.writeInt(channel);
     serializer.writeString("pty-req");
     serializer.writeBoolean(wantReply);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 public final class ShellRequest
 {
     public byte[] payload;
@@ -25,8 +27,7 @@ public final class ShellRequest
         if( payload == null )
         {
             PacketWriter writer = new PacketWriter();
-            // message type: channel request
-            writer.writeByte( 98 );
+            writer.writeByte( Packets.SSH_MSG_CHANNEL_REQUEST );
             writer.writeInt( channel );
             writer.writeString( "shell" );
             // The boolean written is withPty, which the constructor sets to true.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 /**
  * Subsystem channel request, message number 98, always asking for a reply.
  */
@@ -23,7 +25,7 @@ public final class SubsystemRequest
 		if(packet == null)
 		{
 			PacketWriter writer = new PacketWriter();
-			writer.writeByte(98);
+			writer.writeByte(Packets.SSH_MSG_CHANNEL_REQUEST);
 			writer.writeInt(recipientChannel);
 			writer.writeString("subsystem");
 			writer.writeBoolean(wantReply);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 public final class TcpipForwardRequest {
 	public String address;
 	public int port;
@@ -17,7 +19,7 @@ public final class TcpipForwardRequest {
 	public byte[] getEncoded() {
 		if (encoded == null) {
 			PacketWriter writer = new PacketWriter();
-			writer.writeByte(80); // SSH_MSG_GLOBAL_REQUEST
+			writer.writeByte(Packets.SSH_MSG_GLOBAL_REQUEST);
 			writer.writeString("tcpip-forward");
 			writer.writeBoolean(wantReply);
 			writer.writeString(address);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 public final class WindowAdjustMessage {
@@ -23,9 +25,8 @@ public final class WindowAdjustMessage {
 
 		ch.ethz.ssh2.packets.TypesReader pr = new ch.ethz.ssh2.packets.TypesReader(msg, off, len);
 
-		// 93 = SSH_MSG_CHANNEL_WINDOW_ADJUST
 		int type;
-		if ((type = pr.readByte()) != 93)
+		if ((type = pr.readByte()) != Packets.SSH_MSG_CHANNEL_WINDOW_ADJUST)
 			throw new IOException(new StringBuffer("This is not a SSH_MSG_CHANNEL_WINDOW_ADJUST! (").append(type)
 					.append(")").toString());
 
@@ -44,7 +45,7 @@ public final class WindowAdjustMessage {
 		if (encoded == null) {
 			PacketWriter pw = new PacketWriter();
 
-			pw.writeByte(93);
+			pw.writeByte(Packets.SSH_MSG_CHANNEL_WINDOW_ADJUST);
 			pw.writeInt(channel);
 			pw.writeInt(bytesToAdd);
 

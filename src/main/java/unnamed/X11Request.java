@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 /**
 This class represents a x11-req packet sent from the client to start x11 session.
 */
@@ -29,8 +31,7 @@ public final class X11Request {
 	// bytes.
 	if (cachedBytes == null) {
 	    PacketWriter writer;
-	    // SSH_MSG_CHANNEL_REQUEST
-	    (writer = new PacketWriter()).writeByte(98);
+	    (writer = new PacketWriter()).writeByte(Packets.SSH_MSG_CHANNEL_REQUEST);
 	    // Written in this order: recipient id, request name, reply flag, single-connection flag,
 	    // auth protocol, auth data, screen number.
 	    writer.writeInt(recipientChannel);
