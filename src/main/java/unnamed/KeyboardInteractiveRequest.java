@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 public final class KeyboardInteractiveRequest
 {
 
@@ -19,7 +21,7 @@ public final class KeyboardInteractiveRequest
         if(packet == null)
         {
             final PacketWriter writer;
-            (writer = new PacketWriter()).writeByte(50);
+            (writer = new PacketWriter()).writeByte(Packets.SSH_MSG_USERAUTH_REQUEST);
             // The order username, service, method name, empty string, then responses is fixed.
             // Reordering these writes changes the wire format.
             writer.writeString(username);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -39,8 +41,7 @@ public final class SshServiceAccept {
 		System.arraycopy(msg, off, this.payload, 0, len);
 		ch.ethz.ssh2.packets.TypesReader pr=new ch.ethz.ssh2.packets.TypesReader(msg, off, len);
 		int cmd=pr.readByte();
-		// 6 is SSH_MSG_SERVICE_ACCEPT
-		if (cmd!=6) {
+		if (cmd!=Packets.SSH_MSG_SERVICE_ACCEPT) {
 			throw new IOException(new StringBuffer("This is not a SSH_MSG_SERVICE_ACCEPT! (").append(cmd).append(")").toString());
 		}
 		this.serviceName=pr.readString();
@@ -60,7 +61,7 @@ public final class SshServiceAccept {
 		// constructor.
 		if (this.payload==null) {
 			PacketWriter pw=new PacketWriter();
-			pw.writeByte(6);
+			pw.writeByte(Packets.SSH_MSG_SERVICE_ACCEPT);
 			pw.writeString(this.serviceName);
 			this.payload=pw.toByteArray();
 		}

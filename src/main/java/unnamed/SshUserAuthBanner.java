@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -49,8 +51,8 @@ public final class SshUserAuthBanner {
 
 		int packetType = reader.readByte();
 
-		// Message type 53 identifies this packet type; any other first byte is rejected.
-		if (packetType != 53)
+		// Any other first byte is rejected.
+		if (packetType != Packets.SSH_MSG_USERAUTH_BANNER)
 			throw new IOException("This is not a SSH_MSG_USERAUTH_BANNER! ("
 					+ packetType + ")");
 
@@ -70,7 +72,7 @@ public final class SshUserAuthBanner {
 		// Builds the bytes once; later calls return the cached array.
 		if (cachedPacket == null) {
 			PacketWriter sb = new PacketWriter();
-			sb.writeByte(53);
+			sb.writeByte(Packets.SSH_MSG_USERAUTH_BANNER);
 			sb.writeString(this.banner);
 			sb.writeString(this.language);
 

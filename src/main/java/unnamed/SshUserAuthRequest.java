@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -49,10 +51,9 @@ public final class SshUserAuthRequest
 
         ch.ethz.ssh2.packets.TypesReader pr = new ch.ethz.ssh2.packets.TypesReader(data, pos, len);
 
-        // Message type 50 is SSH_MSG_USERAUTH_REQUEST; any other type is rejected before the
-        // not-implemented exception is thrown.
+        // Any other message type is rejected before the not-implemented exception is thrown.
         int type = pr.readByte();
-        if (type != 50)
+        if (type != Packets.SSH_MSG_USERAUTH_REQUEST)
             throw new IOException("This is not a SSH_MSG_USERAUTH_REQUEST! (" + type + ")");
 
         throw new IOException("Not implemented!");
@@ -68,7 +69,7 @@ public final class SshUserAuthRequest
         if (payload == null)
             {
             PacketWriter pw = new PacketWriter();
-            pw.writeByte(50);
+            pw.writeByte(Packets.SSH_MSG_USERAUTH_REQUEST);
             // The user name is written before the service name, which is the reverse of the
             // constructor's parameter order.
             pw.writeString(userName);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 public final class StringArrayPacket {
     private byte[] cached;
     private String[] methods;
@@ -13,8 +15,7 @@ public final class StringArrayPacket {
     public final byte[] toBytes() {
         if (cached == null) {
             PacketWriter pw = new PacketWriter();
-            // SSH_MSG_USERAUTH_INFO_RESPONSE
-            pw.writeByte(61);
+            pw.writeByte(Packets.SSH_MSG_USERAUTH_INFO_RESPONSE);
             pw.writeInt(methods.length);
             for (int i = 0; i < methods.length; i++) {
                 pw.writeString(methods[i]);

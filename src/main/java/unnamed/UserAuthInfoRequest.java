@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -20,8 +22,7 @@ public final class UserAuthInfoRequest {
       System.arraycopy(data, offset, this.packet, 0, length);
       ch.ethz.ssh2.packets.TypesReader reader;
       int messageType;
-      // Message type 60 is SSH_MSG_USERAUTH_INFO_REQUEST.
-      if ((messageType = (reader = new ch.ethz.ssh2.packets.TypesReader(data, offset, length)).readByte()) != 60) {
+      if ((messageType = (reader = new ch.ethz.ssh2.packets.TypesReader(data, offset, length)).readByte()) != Packets.SSH_MSG_USERAUTH_INFO_REQUEST) {
          throw new IOException(new StringBuffer("This is not a SSH_MSG_USERAUTH_INFO_REQUEST! (")
                  .append(messageType).append(")").toString());
       } else {
