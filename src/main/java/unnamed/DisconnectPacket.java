@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -20,11 +22,11 @@ public final class DisconnectPacket {
     System.arraycopy(data, off, this.data, 0, len);
     final ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(data, off, len);
     
-    // Check data; 1 is the Disconnect packet type
+    // Check data
     final int packetType = r.readByte();
-    // The first byte must be 1; any other type byte means the buffer holds a different packet, and
-    // it is rejected before any fields are read.
-    if (packetType != 1) {
+    // Any other type byte means the buffer holds a different packet, and it is rejected before
+    // any fields are read.
+    if (packetType != Packets.SSH_MSG_DISCONNECT) {
       throw new IOException("This is not a Disconnect Packet! (" + packetType
           + ")");
     }
@@ -36,7 +38,7 @@ public final class DisconnectPacket {
   }
 
   public DisconnectPacket(final String reason, final String language) {
-    this.reasonCode = 11;
+    this.reasonCode = Packets.SSH_DISCONNECT_BY_APPLICATION;
     this.reason = reason;
     this.language = language;
   }
@@ -48,7 +50,7 @@ public final class DisconnectPacket {
       final PacketWriter w = new PacketWriter();
 
       // Write data
-      w.writeByte(1);
+      w.writeByte(Packets.SSH_MSG_DISCONNECT);
       w.writeInt(reasonCode);
       w.writeString(reason);
       w.writeString(language);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.ethz.ssh2.packets.Packets;
+
 import java.io.IOException;
 
 /**
@@ -41,8 +43,7 @@ public final class IgnorePacket {
 		// The first byte is the message type; anything after it is not parsed here and payload
 		// stays null.
 		int type = reader.readByte();
-		// 2 is SSH_MSG_IGNORE
-		if (type != 2) {
+		if (type != Packets.SSH_MSG_IGNORE) {
 			throw new IOException("This is not a SSH_MSG_IGNORE packet! (" +
 					type + ")");
 		}
@@ -56,7 +57,7 @@ public final class IgnorePacket {
 		// type byte plus payload.
 		if (encoded == null) {
 			PacketWriter writer = new PacketWriter();
-			writer.writeByte(2);
+			writer.writeByte(Packets.SSH_MSG_IGNORE);
 			writer.writeLengthPrefixed(payload, 0, payload.length);
 			encoded = writer.toByteArray();
 		}
