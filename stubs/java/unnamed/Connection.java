@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Stand-in for the types of the terminal-protocol code that ConnectionCloser was taken from; no
+ * Stand-in for the outside types of a terminal-protocol connection that ConnectionCloser names; no
  * served package holds them and nothing in the program opens such a connection. It keeps only the
  * members ConnectionCloser uses: the protocol disconnect, the error report, the writer and the
  * paging views, each closed with the (null, 0) signal.
