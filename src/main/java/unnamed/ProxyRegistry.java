@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Inactive stub created per class; its methods do nothing.
+ * A per-class registry hook that is switched off: one is created per class and its methods do
+ * nothing.
  */
 public final class ProxyRegistry {
     private static final boolean ENABLED = false;
