@@ -8,7 +8,7 @@ import java.awt.event.FocusListener;
  * nor commit a value.
  */
 final class TextFieldFocusListener implements FocusListener {
-    private ConnectionSettingsDialog pending;
+    private ConnectionSettingsDialog dialog;
     private ValidatingTextField field;
 
     TextFieldFocusListener(ValidatingTextField field) {
