@@ -20,9 +20,9 @@ public final class DhGexGroup {
         
         ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, start, len);
         
-        int b = r.readByte();
-        if (b != Packets.SSH_MSG_KEX_DH_GEX_GROUP) {
-            throw new IllegalArgumentException("This is not a SSH_MSG_KEX_DH_GEX_GROUP! ("+b+")");
+        int type = r.readByte();
+        if (type != Packets.SSH_MSG_KEX_DH_GEX_GROUP) {
+            throw new IllegalArgumentException("This is not a SSH_MSG_KEX_DH_GEX_GROUP! ("+type+")");
         }
         prime = r.readMPINT();
         generator = r.readMPINT();

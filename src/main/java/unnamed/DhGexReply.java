@@ -21,9 +21,9 @@ public final class DhGexReply {
         
         ch.ethz.ssh2.packets.TypesReader r = new ch.ethz.ssh2.packets.TypesReader(buf, start, len);
         
-        int b = r.readByte();
-        if (b != Packets.SSH_MSG_KEX_DH_GEX_REPLY) {
-            throw new IOException("This is not a SSH_MSG_KEX_DH_GEX_REPLY! ("+b+")");
+        int type = r.readByte();
+        if (type != Packets.SSH_MSG_KEX_DH_GEX_REPLY) {
+            throw new IOException("This is not a SSH_MSG_KEX_DH_GEX_REPLY! ("+type+")");
         }
         hostKey = r.readByteString();
         publicKey = r.readMPINT();
