@@ -22,10 +22,10 @@ public final class SshServiceAccept {
 	
 	/**
 	 * From name.
-	 * @param sn name
+	 * @param serviceName name
 	 */
-	private SshServiceAccept(String sn) {
-		this.serviceName=sn;
+	private SshServiceAccept(String serviceName) {
+		this.serviceName=serviceName;
 	}
 	
 	/**
