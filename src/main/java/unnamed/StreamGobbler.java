@@ -46,7 +46,7 @@ public final class StreamGobbler extends InputStream {
 				}
 				try {
 					lock.wait();
-				} catch(InterruptedException x) {
+				} catch(InterruptedException e) {
 				}
 			}
 			return buffer[read_pos++] & 0xff;
@@ -91,7 +91,7 @@ public final class StreamGobbler extends InputStream {
 				}
 				try {
 					lock.wait();
-				} catch(InterruptedException x) {
+				} catch(InterruptedException e) {
 				}
 			}
 			
