@@ -9,7 +9,7 @@ final class AboutAction implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent argAction) {
-        // Only publishes a ShowEvent3. Subscribers do the actual work.
-        EventSubscriberRegistrar.publish(new ShowEvent3());
+        // Only publishes a ShowAboutEvent. Subscribers do the actual work.
+        EventSubscriberRegistrar.publish(new ShowAboutEvent());
     }
 }

@@ -256,8 +256,8 @@ public class AboutDialog extends JDialog {
 	 * Reacts to events.
 	 * @param event
 	 */
-	@EventSubscriber(eventClass = ShowEvent3.class)
-	public void makeVisible(ShowEvent3 event) {
+	@EventSubscriber(eventClass = ShowAboutEvent.class)
+	public void makeVisible(ShowAboutEvent event) {
 		setVisible(true);
 	}
 

@@ -37,7 +37,7 @@ public class AboutChangelogTest {
 		final AboutDialog about = new AboutDialog();
 		about.setLicense(new License(0, "", 'F', 0, "", AppConfig.getProductCode(), 0, new ArrayList()));
 		SwingUtilities.invokeAndWait(about::showSplash);
-		EventSubscriberRegistrar.publish(new ShowEvent3());
+		EventSubscriberRegistrar.publish(new ShowAboutEvent());
 		awaitVisible(about, true);
 		SwingUtilities.invokeLater(() -> about.getContentPane().dispatchEvent(
 				new MouseEvent(about.getContentPane(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker event; publishing it asks for the About box.
  */
-public final class ShowEvent3 {
+public final class ShowAboutEvent {
 }
