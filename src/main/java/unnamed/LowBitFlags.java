@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds single-bit values from 1 to 2048, each a distinct power of two.
  */
-public final class BitFlags2
+public final class LowBitFlags
 {
     private static int flag256 = 256;
     private static int flag128 = 128;
