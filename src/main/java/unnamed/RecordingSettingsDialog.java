@@ -169,7 +169,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 		dlg.getRootPane().setDefaultButton(dlg.okButton);
 		dlg.pack();
 		dlg.pack();
-		dlg.addWindowListener(new WindowCloseAdapter2(dlg));
+		dlg.addWindowListener(new SettingsCloseAdapter(dlg));
 
 		// Subscribes after the components exist so annotated handlers never see a half-built
 		// dialog.

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class WindowCloseAdapter2 extends WindowAdapter {
+final class SettingsCloseAdapter extends WindowAdapter {
     private RecordingSettingsDialog owner;
 
-    WindowCloseAdapter2(RecordingSettingsDialog o) {
+    SettingsCloseAdapter(RecordingSettingsDialog o) {
       owner = o;
     }
 
