@@ -15,7 +15,7 @@ final class DialogWindowListener extends WindowAdapter {
 
 	@Override
 	public final void windowClosing(WindowEvent e) {
-		SizeAwareDialog.access$000(dialog);
+		SizeAwareDialog.saveLocationOf(dialog);
 		dialog.setVisible(false);
 	}
 }

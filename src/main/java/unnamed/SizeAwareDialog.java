@@ -120,7 +120,7 @@ public abstract class SizeAwareDialog extends JDialog
         }
     }
 
-    static void access$000(SizeAwareDialog dialog) {
+    static void saveLocationOf(SizeAwareDialog dialog) {
         dialog.saveLocation();
     }
 }
