@@ -40,15 +40,11 @@ public abstract class SizeAwareDialog extends JDialog
     }
 
     public final void saveSetting(String key, String value) {
-        String settingsKey;
-        settingsKey = this.keyFor(key);
-        this.settings.putItem(settingsKey, value);
+        this.settings.putItem(this.keyFor(key), value);
     }
 
     public final String loadSetting(String key, String defaultValue) {
-        String settingsKey;
-        settingsKey = this.keyFor(key);
-        return this.settings.getString(settingsKey, defaultValue);
+        return this.settings.getString(this.keyFor(key), defaultValue);
     }
 
     private String keyFor(String key) {
@@ -87,7 +83,7 @@ public abstract class SizeAwareDialog extends JDialog
             if (this.restoreEnabled) {
                 // stored as "x,y,width,height"
                 String bounds;
-                if ((bounds = this.loadSetting("size_and_position", (String) null)) == null) {
+                if ((bounds = this.loadSetting(SETTINGS_KEY, null)) == null) {
                     this.setLocationRelativeTo(this.getParent());
                 } else {
                     // The stored text must have four comma-separated integers; fewer parts or
@@ -106,12 +102,12 @@ public abstract class SizeAwareDialog extends JDialog
     }
 
     private void saveLocation() {
-        this.saveSetting("size_and_position", this.getX() + "," + this.getY() + "," + this.getWidth() + "," + this.getHeight());
+        this.saveSetting(SETTINGS_KEY, this.getX() + "," + this.getY() + "," + this.getWidth() + "," + this.getHeight());
     }
 
     private void restoreLocation() {
         String bounds;
-        if ((bounds = this.loadSetting("size_and_position", (String) null)) == null) {
+        if ((bounds = this.loadSetting(SETTINGS_KEY, null)) == null) {
             this.setLocationRelativeTo(this.getParent());
         } else {
             String[] parts = bounds.split(",");
