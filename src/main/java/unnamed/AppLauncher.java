@@ -80,7 +80,7 @@ public final class AppLauncher implements Runnable {
 					new Locale("fr", "FR"), new Locale("ja", "JP"), new Locale("sv", "SE")));
 			// English is set first so messages work before the stored locale can be read from
 			// settings.
-			Messages.setLocale2(new Locale("en", "US"));
+			Messages.setLocale(new Locale("en", "US"));
 			// exit if headless, the message goes to stderr
 			GraphicsEnvironment.getLocalGraphicsEnvironment();
 			// Checked before any dialog is shown; a headless run exits with code -2.
@@ -200,7 +200,7 @@ public final class AppLauncher implements Runnable {
 			AppSettings appSettings = new AppSettings();
 			launcher.serviceContainer.addBean(appSettings, true);
 			// The locale is switched to the stored one only after the store and AppSettings exist.
-			Messages.setLocale2(launcher.serviceContainer.getKvService().getLocale(true));
+			Messages.setLocale(launcher.serviceContainer.getKvService().getLocale(true));
 			LicenseManager verifier = new LicenseManager();
 			launcher.serviceContainer.addBean(verifier, false);
 			launcher.licenseManager = new LicenseManager2();

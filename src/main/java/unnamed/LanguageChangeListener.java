@@ -24,7 +24,7 @@ final class LanguageChangeListener implements ActionListener {
 		Locale l = locale;
 		// Stores the locale, sets it for message lookups, then marks the matching menu item.
 		c.localeManager.setLocale(l);
-		Messages.setLocale2(l);
+		Messages.setLocale(l);
 		c.selectLanguageItem(l);
 
 		// tell the user about the change

@@ -282,7 +282,7 @@ public final class Launcher
          {
             final Locale language = locales.get(languageChoice);
             serviceContainer.getKvService().setLocale(language);
-            Messages.setLocale2(language);
+            Messages.setLocale(language);
          }
       }
    }
@@ -302,12 +302,12 @@ public final class Launcher
       // These five locales are the only choices offered. en_US is applied until a stored locale
       // replaces it in applyLocaleSettings.
       Messages.setSupportedLocales(Arrays.asList(new Locale("en", "US"), new Locale("de", "DE"), new Locale("fr", "FR"), new Locale("ja", "JP"), new Locale("sv", "SE")));
-      Messages.setLocale2(new Locale("en", "US"));
+      Messages.setLocale(new Locale("en", "US"));
    }
 
    private void applyLocaleSettings()
    {
-      Messages.setLocale2(serviceContainer.getKvService().getLocale(true));
+      Messages.setLocale(serviceContainer.getKvService().getLocale(true));
    }
 
    private static void dispatchStartupEvent()

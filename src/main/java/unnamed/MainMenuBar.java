@@ -251,7 +251,7 @@ public class MainMenuBar extends JMenuBar {
   protected final void changeLanguage(final Locale locale) {
     localeManager.setLocale(locale);
     // The dialog below is still built from the newly set locale's messages.
-    Messages.setLocale2(locale);
+    Messages.setLocale(locale);
     selectLanguageItem(locale);
     JOptionPane.showMessageDialog(MainFrameHolder.mainFrame,
         Messages.getString("dlg.langchanged.text"),

@@ -41,7 +41,7 @@ public final class Messages {
 		return supportedLocales;
 	}
 
-	public static void setLocale2(Locale newLocale) {
+	public static void setLocale(Locale newLocale) {
 		locale = newLocale;
 	}
 

@@ -14,7 +14,7 @@ public class MessageBundlesTest {
 
 	@After
 	public void reset() {
-		Messages.setLocale2(Locale.US);
+		Messages.setLocale(Locale.US);
 	}
 
 	@Test
@@ -30,7 +30,7 @@ public class MessageBundlesTest {
 
 	@Test
 	public void germanLocaleGivesGermanText() {
-		Messages.setLocale2(new Locale("de", "DE"));
+		Messages.setLocale(new Locale("de", "DE"));
 		assertEquals("Datei", Messages.getString("menu.file"));
 		assertEquals("Keine Verbindung zu db auf Port 3306 m\u00f6glich.",
 				Messages.getFormatted("dlg.ConnectionTester.connectfailed", "db", 3306));

@@ -21,12 +21,12 @@ public class MessagesTest {
 	@After
 	public void reset() {
 		Messages.setClassLoader(null);
-		Messages.setLocale2(Locale.US);
+		Messages.setLocale(Locale.US);
 	}
 
 	@Test
 	public void givesTextOfKeyAndFormatsArguments() {
-		Messages.setLocale2(new Locale("en", "US"));
+		Messages.setLocale(new Locale("en", "US"));
 		assertEquals("Cancel", Messages.getString("general.cancel"));
 		assertEquals("The file a.jpp already exists. Replace it?", Messages.getFormatted("dlg.overwrite.text", "a.jpp"));
 		assertNull(Messages.getString("dlg.ExplainDialog.type.no_such_type"));
@@ -39,7 +39,7 @@ public class MessagesTest {
 		out.write("general.cancel=Avbryt\n".getBytes("UTF-8"));
 		out.close();
 		Messages.setClassLoader(URLClassLoader.newInstance(new URL[] { folder.getRoot().toURI().toURL() }, null));
-		Messages.setLocale2(new Locale("sv", "SE"));
+		Messages.setLocale(new Locale("sv", "SE"));
 		assertEquals("Avbryt", Messages.getString("general.cancel"));
 		// keys the user's bundle lacks come from the shipped one
 		assertEquals("OK", Messages.getString("general.ok"));
