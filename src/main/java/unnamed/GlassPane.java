@@ -84,13 +84,13 @@ public class GlassPane extends JComponent implements AWTEventListener {
     }
   }
 
-  public static void grabDefault2() {
+  public static void grabDefault() {
     if (MainFrameHolder.mainFrame != null) {
       setBlocking(MainFrameHolder.mainFrame, true);
     } else log.debug("Cannot grabDefault(), MainFrameRef.ref() not initialized");
   }
 
-  public static void releaseDefault2() {
+  public static void releaseDefault() {
     if (MainFrameHolder.mainFrame != null) {
       setBlocking(MainFrameHolder.mainFrame, false);
     } else log.debug("Cannot releaseDefault(), MainFrameRef.ref() not initialized");

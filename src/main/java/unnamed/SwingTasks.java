@@ -53,10 +53,10 @@ public class SwingTasks {
 	public static Object postTaskModal(Task task) throws Exception {
 		try {
 			// Uses the default glass pane rather than one tied to a parent window.
-			GlassPane.grabDefault2();
+			GlassPane.grabDefault();
 			return Worker.post(task);
 		} finally {
-			GlassPane.releaseDefault2();
+			GlassPane.releaseDefault();
 		}
 	}
 
@@ -77,10 +77,10 @@ public class SwingTasks {
 
 	public static Object postJobModal(Job job) {
 		try {
-			GlassPane.grabDefault2();
+			GlassPane.grabDefault();
 			return Worker.post(job);
 		} finally {
-			GlassPane.releaseDefault2();
+			GlassPane.releaseDefault();
 		}
 	}
 
