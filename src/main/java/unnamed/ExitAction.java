@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that publishes an ExportDone event to subscribers.
+ * Menu action that publishes an ExitRequest event to subscribers.
  */
 final class ExitAction implements ActionListener {
 	private MainMenuBar owner;
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-        EventSubscriberRegistrar.publish(new ExportDone());
+        EventSubscriberRegistrar.publish(new ExitRequest());
 	}
 }

@@ -38,8 +38,8 @@ public class ExitController {
         SwingUtilities.invokeLater(new ResetRunnable(this));
     }
 
-    @EventSubscriber(eventClass = ExportDone.class)
-    public void onSettingsChange(final ExportDone exportDone) {
+    @EventSubscriber(eventClass = ExitRequest.class)
+    public void onSettingsChange(final ExitRequest exportDone) {
         SwingUtilities.invokeLater(new RefreshRunnable(this));
     }
 

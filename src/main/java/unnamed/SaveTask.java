@@ -34,12 +34,12 @@ final class SaveTask implements Runnable {
 	public final void run() {
 		this.owner.log.debug("Saving");
 		// The data is saved, then the report is written from the still open project, then the
-		// connections are closed, all before the completion event.
+		// connections are closed, all before the exit request.
 		this.owner.connections.save();
 		// Publishes the path with .jpp replaced by .html; any other extension is left unchanged.
 		EventSubscriberRegistrar.publish(new NullableText(this.file.getAbsolutePath().replaceAll("\\.jpp$", ".html")));
 		this.owner.connections.closeDataSource();
-		EventSubscriberRegistrar.publish(new ExportDone());
+		EventSubscriberRegistrar.publish(new ExitRequest());
 	}
 
 }

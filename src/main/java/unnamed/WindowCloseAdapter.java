@@ -4,13 +4,13 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Turns a window close request into an ExportDone event, so the subscribers decide whether to
+ * Turns a window close request into an ExitRequest event, so the subscribers decide whether to
  * exit.
  */
 final class WindowCloseAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(final WindowEvent event) {
-        EventSubscriberRegistrar.publish(new ExportDone());
+        EventSubscriberRegistrar.publish(new ExitRequest());
     }
 }

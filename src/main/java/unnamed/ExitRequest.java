@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker event; publishing it asks the application to exit after confirmation.
  */
-public final class ExportDone {
+public final class ExitRequest {
 }
