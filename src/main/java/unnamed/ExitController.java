@@ -40,7 +40,7 @@ public class ExitController {
 
     @EventSubscriber(eventClass = ExitRequest.class)
     public void onSettingsChange(final ExitRequest exportDone) {
-        SwingUtilities.invokeLater(new RefreshRunnable(this));
+        SwingUtilities.invokeLater(new ConfirmExitRunnable(this));
     }
 
     public final void exitApplication() {

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Asks to exit (File › Exit, window close, end of command-line recording) on the event thread.
  */
-final class RefreshRunnable implements Runnable {
+final class ConfirmExitRunnable implements Runnable {
 	private final ExitController controller;
 
-	RefreshRunnable(ExitController controller) {
+	ConfirmExitRunnable(ExitController controller) {
 		this.controller = controller;
 	}
 
