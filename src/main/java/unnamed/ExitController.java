@@ -35,7 +35,7 @@ public class ExitController {
      */
     @EventSubscriber(eventClass = ExitTask.class)
     public void onConnectionChange(final ExitTask exitTask) {
-        SwingUtilities.invokeLater(new ResetRunnable(this));
+        SwingUtilities.invokeLater(new ExitRunnable(this));
     }
 
     @EventSubscriber(eventClass = ExitRequest.class)

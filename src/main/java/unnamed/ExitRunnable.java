@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Exits without asking (after a licence change) on the event thread.
  */
-final class ResetRunnable implements Runnable {
+final class ExitRunnable implements Runnable {
 	private final ExitController controller;
 
-	ResetRunnable(ExitController controller) {
+	ExitRunnable(ExitController controller) {
 		this.controller = controller;
 	}
 
