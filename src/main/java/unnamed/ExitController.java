@@ -34,12 +34,12 @@ public class ExitController {
      * Both handlers pass work to the Swing event thread, so callers need not be on it.
      */
     @EventSubscriber(eventClass = ExitTask.class)
-    public void onConnectionChange(final ExitTask exitTask) {
+    public void onExitTask(final ExitTask exitTask) {
         SwingUtilities.invokeLater(new ExitRunnable(this));
     }
 
     @EventSubscriber(eventClass = ExitRequest.class)
-    public void onSettingsChange(final ExitRequest exportDone) {
+    public void onExitRequest(final ExitRequest exitRequest) {
         SwingUtilities.invokeLater(new ConfirmExitRunnable(this));
     }
 
