@@ -16,7 +16,7 @@ final class ColumnClickListener extends MouseAdapter {
 	 * @param controller
 	 * @param column The index of the column which shall trigger the event.
 	 */
-	ColumnClickListener(MainWindow controller, int column) {
+	ColumnClickListener(ExplainController controller, int column) {
 		this.controller = controller;
 		this.column = column;
 	}
@@ -44,6 +44,6 @@ final class ColumnClickListener extends MouseAdapter {
 	}
 	
 	private int column;
-	private MainWindow controller;
+	private ExplainController controller;
 
 }

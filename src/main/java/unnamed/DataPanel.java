@@ -17,7 +17,7 @@ public class DataPanel extends JPanel {
     private QueryCache cacheLookup;
     protected TimeRangeModel connectionInfo;
     protected ReportQueries statsSource;
-    protected MainWindow commandSink;
+    protected ExplainController commandSink;
     protected RatingCellRenderer settings;
 
     public DataPanel() {
@@ -68,7 +68,7 @@ public class DataPanel extends JPanel {
     }
 
     @Injectable
-    public void setCommandSink(MainWindow commandSink) {
+    public void setCommandSink(ExplainController commandSink) {
         this.commandSink = commandSink;
     }
 

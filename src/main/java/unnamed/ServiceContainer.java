@@ -57,7 +57,7 @@ public final class ServiceContainer extends BeanContainer {
 	 * 注册UI模块.
 	 */
 	private void registerUiServices() {
-		registerClass(MainWindow.class);
+		registerClass(ExplainController.class);
 		registerClass(MainFrame.class);
 		registerClass(MainMenuBar.class);
 		registerClass(ElapsedLabelPanel.class);
@@ -172,8 +172,8 @@ public final class ServiceContainer extends BeanContainer {
 	 *
 	 * @return the instance of service
 	 */
-	public final MainWindow describe() {
-		return (MainWindow) getBean(MainWindow.class);
+	public final ExplainController describe() {
+		return (ExplainController) getBean(ExplainController.class);
 	}
 
 	/**

@@ -16,7 +16,7 @@ final class TableSelectionListener implements ActionListener {
 	 * @param controller
 	 * @param table
 	 */
-	TableSelectionListener(MainWindow controller, JTable table) {
+	TableSelectionListener(ExplainController controller, JTable table) {
 		this.controller = controller;
 		this.table = table;
 	}
@@ -42,6 +42,6 @@ final class TableSelectionListener implements ActionListener {
 	}
 	
 	private JTable table;
-	private MainWindow controller;
+	private ExplainController controller;
 	
 }

@@ -13,7 +13,7 @@ final class UpdateQueryExampleJob extends Job {
 	 * @param controller
 	 * @param qe
 	 */
-	UpdateQueryExampleJob(MainWindow controller, QueryExample qe) {
+	UpdateQueryExampleJob(ExplainController controller, QueryExample qe) {
 		this.controller = controller;
 		this.example = qe;
 	}
@@ -39,6 +39,6 @@ final class UpdateQueryExampleJob extends Job {
 	 * References from constructor
 	 */
 	private QueryExample example;
-	private MainWindow controller;
+	private ExplainController controller;
 	
 }

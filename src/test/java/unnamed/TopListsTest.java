@@ -223,7 +223,7 @@ public class TopListsTest {
 	public void explainRatingIsStoredOnTheExample() {
 		QueryEvent row = (QueryEvent) ((List) new SlowQueryJob(slowQueriesPanel()).run()).get(0);
 		row.mark.setRating(new QueryRating(true, false, false, true, false, BigInteger.valueOf(300)));
-		MainWindow explainer = new MainWindow();
+		ExplainController explainer = new ExplainController();
 		explainer.setHistoryStore(examples);
 		new UpdateQueryExampleJob(explainer, row.mark).run();
 		assertEquals(row.mark.getRating().toString(), examples.findById(row.mark.getId(), false).getRating().toString());

@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
 
 import org.apache.log4j.Logger;
 
-public class MainWindow
+public class ExplainController
 {
     private Logger log;
     QueryExampleDao historyStore;
@@ -18,7 +18,7 @@ public class MainWindow
     
     private ExplainDialog session;
     
-    public MainWindow() {
+    public ExplainController() {
         super();
         Logger.getLogger(this.getClass());
     }
