@@ -16,10 +16,9 @@ public class ExplainController
     QueryExampleDao historyStore;
     private StatusModel viewHandler;
     
-    private ExplainDialog session;
+    private ExplainDialog explainDialog;
     
     public ExplainController() {
-        super();
         Logger.getLogger(this.getClass());
     }
     
@@ -36,8 +35,8 @@ public class ExplainController
     
     
     @Injectable
-    public void setSession(final ExplainDialog dataSourceSession) {
-        this.session = dataSourceSession;
+    public void setExplainDialog(final ExplainDialog explainDialog) {
+        this.explainDialog = explainDialog;
     }
     
     public final MouseListener createRowMouseListener(final int buttons) {
@@ -65,18 +64,18 @@ public class ExplainController
         final TypedEntry item = itemProvider.getItem(n);
         // A null entry means the row cannot be explained, so a message is shown instead.
         if (item == null) {
-            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), 1);
+            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), JOptionPane.INFORMATION_MESSAGE);
         }
         else {
-            this.session.openQuery(item.value, item.name);
+            this.explainDialog.openQuery(item.value, item.name);
             // The result is read after openQuery returns. Nothing is stored unless both the result
             // and the entry's type are present.
-            final QueryRating result = this.session.result;
-            final QueryExample type = item.type;
-            if (result != null && type != null) {
-                type.setRating(result);
-                type.setRateDate(new Date());
-                SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, type));
+            final QueryRating result = this.explainDialog.result;
+            final QueryExample example = item.type;
+            if (result != null && example != null) {
+                example.setRating(result);
+                example.setRateDate(new Date());
+                SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, example));
                 this.viewHandler.setDirty(true);
             }
         }
@@ -88,16 +87,16 @@ public class ExplainController
      */
     private void explain(final TypedEntry item) {
         if (item == null) {
-            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), 1);
+            JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        this.session.openQuery(item.value, item.name);
-        final QueryRating result = this.session.result;
-        final QueryExample type = item.type;
-        if (result != null && type != null) {
-            type.setRating(result);
-            type.setRateDate(new Date());
-            SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, type));
+        this.explainDialog.openQuery(item.value, item.name);
+        final QueryRating result = this.explainDialog.result;
+        final QueryExample example = item.type;
+        if (result != null && example != null) {
+            example.setRating(result);
+            example.setRateDate(new Date());
+            SwingTasks.postJobWithProgress(new UpdateQueryExampleJob(this, example));
             this.viewHandler.setDirty(true);
         }
     }
