@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * 开始初始化系统.
+ * Bean container of the application: registers the beans that make up the system.
  */
 public final class ServiceContainer extends BeanContainer {
 
 	/**
-	 * 用单例模式
+	 * The single shared instance.
 	 */
 	private static ServiceContainer instance;
 
@@ -31,20 +31,20 @@ public final class ServiceContainer extends BeanContainer {
 	}
 
 	/**
-	 * 初始化基础框架.
+	 * Registers the bean classes of all modules.
 	 */
 	@Override
 	protected final void configure() {
 		registerDataServices();
 		registerQueryServices();
 		registerUiServices();
-		injectDependencies();
+		registerRecordingServices();
 	}
 
 	/**
-	 * 注册服务模块.
+	 * Registers the recording services.
 	 */
-	private void injectDependencies() {
+	private void registerRecordingServices() {
 		// Registered after the UI classes.
 		registerClass(Recorder.class);
 		registerClass(StatusSnapshotter.class);
@@ -54,7 +54,7 @@ public final class ServiceContainer extends BeanContainer {
 	}
 
 	/**
-	 * 注册UI模块.
+	 * Registers the UI modules.
 	 */
 	private void registerUiServices() {
 		registerClass(ExplainController.class);
@@ -86,7 +86,7 @@ public final class ServiceContainer extends BeanContainer {
 	}
 
 	/**
-	 * 注册数据存储模块.
+	 * Registers the data storage modules.
 	 */
 	private void registerDataServices() {
 		registerClass(TimeRangeModel.class);
@@ -135,7 +135,7 @@ public final class ServiceContainer extends BeanContainer {
 	}
 
 	/**
-	 * 注册数据库模块.
+	 * Registers the database modules.
 	 */
 	private void registerQueryServices() {
 		registerClass(CommandDao.class);
@@ -157,7 +157,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(DataSourceProvider.class);
 	}
 
-	public final LicenseDialog creationOrder() {
+	public final LicenseDialog getLicenseDialog() {
 		// Each getter below returns the bean registered for that class; the cast fails if a bean
 		// of some other type sits under that key.
 		return (LicenseDialog) getBean(LicenseDialog.class);
@@ -172,7 +172,7 @@ public final class ServiceContainer extends BeanContainer {
 	 *
 	 * @return the instance of service
 	 */
-	public final ExplainController describe() {
+	public final ExplainController getExplainController() {
 		return (ExplainController) getBean(ExplainController.class);
 	}
 
