@@ -194,7 +194,7 @@ public class MainMenuBar extends JMenuBar {
 
     stopRecordingItem = new JMenuItem(Messages.getString("menu.stoprecording"));
     startRecordingItem = new JMenuItem(Messages.getString("menu.startrecording"));
-    startRecordingItem.addActionListener(new PublishEventListener());
+    startRecordingItem.addActionListener(new StartRecordingAction());
     stopRecordingItem.addActionListener(new PublishExitListener());
     editMenu.add(startRecordingItem);
     editMenu.add(stopRecordingItem);

@@ -4,9 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes a new Event each time; the owner field is never used.
+ * Edit › Start recording: publishes a new Event, which asks the recorder to start; the owner
+ * field is never used.
  */
-final class PublishEventListener implements ActionListener {
+final class StartRecordingAction implements ActionListener {
   private MainMenuBar owner;
 
   public final void actionPerformed(ActionEvent e) {
