@@ -195,7 +195,7 @@ public class MainMenuBar extends JMenuBar {
     stopRecordingItem = new JMenuItem(Messages.getString("menu.stoprecording"));
     startRecordingItem = new JMenuItem(Messages.getString("menu.startrecording"));
     startRecordingItem.addActionListener(new StartRecordingAction());
-    stopRecordingItem.addActionListener(new PublishExitListener());
+    stopRecordingItem.addActionListener(new StopRecordingAction());
     editMenu.add(startRecordingItem);
     editMenu.add(stopRecordingItem);
     editMenu.addSeparator();

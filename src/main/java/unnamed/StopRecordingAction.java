@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes an ExitEvent, leaving the exit itself to its subscribers.
+ * Edit › Stop recording: publishes an ExitEvent, which asks the recorder to stop.
  */
-final class PublishExitListener implements ActionListener {
+final class StopRecordingAction implements ActionListener {
   
     private MainMenuBar owner;
 
