@@ -61,7 +61,7 @@ public class MainToolBar extends JToolBar {
 		
 		addSeparator(d);
 		
-		recordButton = createButton(Messages.getString("dlg.Toolbar.record"), "record", new ShowAlternateDialogListener());
+		recordButton = createButton(Messages.getString("dlg.Toolbar.record"), "record", new RecordButtonListener());
 		add(recordButton);
 		
 		stopButton = createButton(Messages.getString("dlg.Toolbar.stop"), "stop", new ShowDialogListener());

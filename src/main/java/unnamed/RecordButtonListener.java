@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes a plain Event whenever the action fires.
+ * Toolbar record button: publishes an Event, which asks the recorder to start recording.
  */
-final class ShowAlternateDialogListener implements ActionListener {
+final class RecordButtonListener implements ActionListener {
 	private MainToolBar owner;
 	
-	ShowAlternateDialogListener() {
+	RecordButtonListener() {
 	}
 
 	public final void actionPerformed(final ActionEvent event) {
