@@ -64,7 +64,7 @@ public class MainToolBar extends JToolBar {
 		recordButton = createButton(Messages.getString("dlg.Toolbar.record"), "record", new RecordButtonListener());
 		add(recordButton);
 		
-		stopButton = createButton(Messages.getString("dlg.Toolbar.stop"), "stop", new ShowDialogListener());
+		stopButton = createButton(Messages.getString("dlg.Toolbar.stop"), "stop", new StopButtonListener());
 		add(stopButton);
 
 		addSeparator(d);

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes an ExitEvent whenever the action fires, whatever the event.
+ * Toolbar stop button: publishes an ExitEvent, which asks the recorder to stop recording.
  */
-final class ShowDialogListener implements ActionListener {
+final class StopButtonListener implements ActionListener {
 	private MainToolBar owner;
 	
-	ShowDialogListener() {
+	StopButtonListener() {
 	}
 	
 	public final void actionPerformed(final ActionEvent event) {
