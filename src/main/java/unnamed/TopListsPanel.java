@@ -163,7 +163,7 @@ public class TopListsPanel extends JPanel {
             l.setForeground(Theme.getDarkText());
             JButton btnVisit = new JButton(Messages
                     .getString("dlg.freeplus.visit"));
-            btnVisit.addActionListener(new LaunchListener());
+            btnVisit.addActionListener(new OpenFacebookListener());
             p.add(l, "span 2, wrap");
             p.add(btnVisit, "");
             JButton btnEnter = new JButton(Messages
@@ -201,7 +201,7 @@ public class TopListsPanel extends JPanel {
         l.setForeground(Theme.getDarkText());
         JButton btnVisit = new JButton(Messages
                 .getString("dlg.freeplus.visit"));
-        btnVisit.addActionListener(new LaunchListener());
+        btnVisit.addActionListener(new OpenFacebookListener());
         p.add(l, "span 2, wrap");
         p.add(btnVisit, "");
         JButton btnEnter = new JButton(Messages

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Opens the configured Facebook URL in the browser. The settings field is not used here.
  */
-final class LaunchListener implements ActionListener {
+final class OpenFacebookListener implements ActionListener {
    private TopListsPanel settings;
 
    @Override
