@@ -363,7 +363,7 @@ public final class AppLauncher implements Runnable {
 			} else {
 				EventSubscriberRegistrar.publish(new StartupEvent(true));
 				launcher.showMainWindow();
-				EventSubscriberRegistrar.publish(new RefreshRequest());
+				EventSubscriberRegistrar.publish(new ConnectionDialogRequest());
 			}
 
 			launcher.logger.debug("Init done.");

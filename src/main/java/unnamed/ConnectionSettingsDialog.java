@@ -419,8 +419,8 @@ public class ConnectionSettingsDialog
 
 	// event-aware interface
 
-	@EventSubscriber(eventClass = RefreshRequest.class)
-	public void openDialog( RefreshRequest event ) {
+	@EventSubscriber(eventClass = ConnectionDialogRequest.class)
+	public void openDialog( ConnectionDialogRequest event ) {
 
         // Loading runs through the progress helper and its result is copied into a LinkedHashSet,
         // which keeps the loaded order and drops entries that are equal to one already added.

@@ -312,7 +312,7 @@ public final class Launcher
 
    private static void dispatchStartupEvent()
    {
-      EventSubscriberRegistrar.publish(new RefreshRequest());
+      EventSubscriberRegistrar.publish(new ConnectionDialogRequest());
    }
 
    private void parseArguments(String[] args)

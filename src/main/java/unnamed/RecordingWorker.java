@@ -233,7 +233,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 						buttons[1]);
                 // Index 1 is the "view settings" button.
                 if (choice == 1) {
-                	EventSubscriberRegistrar.publish(new RefreshRequest());
+                	EventSubscriberRegistrar.publish(new ConnectionDialogRequest());
                 }
         	} else {
         		if (ex instanceof RuntimeException) {

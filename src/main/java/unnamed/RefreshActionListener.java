@@ -8,9 +8,9 @@ final class RefreshActionListener implements ActionListener
     private MainToolBar panel;
     
     /**
-     * Ignores the event and publishes a RefreshRequest to subscribers.
+     * Ignores the event and publishes a ConnectionDialogRequest to subscribers.
      */
     public final void actionPerformed(final ActionEvent actionEvent) {
-        EventSubscriberRegistrar.publish(new RefreshRequest());
+        EventSubscriberRegistrar.publish(new ConnectionDialogRequest());
     }
 }

@@ -11,11 +11,11 @@ final class RefreshRequestAction  implements ActionListener
     private MainMenuBar owner;
 
     /**
-     * The event is ignored; each action publishes a new RefreshRequest to all subscribers.
+     * The event is ignored; each action publishes a new ConnectionDialogRequest to all subscribers.
      */
     @Override
     public final void actionPerformed( ActionEvent evt )
     {
-        EventSubscriberRegistrar.publish( new RefreshRequest() );
+        EventSubscriberRegistrar.publish( new ConnectionDialogRequest() );
     } //actionPerformed
 }

@@ -61,7 +61,7 @@ public class ConnectionSettingsDialogTest {
 		store.open();
 	}
 
-	/** Builds the dialog with what the container injects, and opens it as RefreshRequest does. */
+	/** Builds the dialog with what the container injects, and opens it as ConnectionDialogRequest does. */
 	private ConnectionSettingsDialog open() throws Exception {
 		final ConnectionSettingsDialog d = ModalAnswers.onEdt(() -> {
 			ConnectionSettingsDialog dialog = new ConnectionSettingsDialog();
@@ -73,7 +73,7 @@ public class ConnectionSettingsDialogTest {
 			dialog.saveLocation();
 			return dialog;
 		});
-		SwingUtilities.invokeLater(() -> d.openDialog(new RefreshRequest()));
+		SwingUtilities.invokeLater(() -> d.openDialog(new ConnectionDialogRequest()));
 		for (int i = 0; i < 100 && !d.isShowing(); i++) {
 			Thread.sleep(100);
 		}

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker event; publishing it asks for the connection settings dialog.
  */
-public final class RefreshRequest {
+public final class ConnectionDialogRequest {
 }
