@@ -361,7 +361,7 @@ public final class AppLauncher implements Runnable {
 				RecordingTask task = new RecordingTask(job);
 				new Thread(task, "scheduler").start();
 			} else {
-				EventSubscriberRegistrar.publish(new StartupEvent(true));
+				EventSubscriberRegistrar.publish(new UpdateCheckRequest(true));
 				launcher.showMainWindow();
 				EventSubscriberRegistrar.publish(new ConnectionDialogRequest());
 			}

@@ -9,7 +9,7 @@ final class CheckUpdatesAction implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent argAction) {
-        // Publishes a StartupEvent with false. Subscribers do the actual work.
-        EventSubscriberRegistrar.publish(new StartupEvent(false));
+        // Publishes an UpdateCheckRequest with false. Subscribers do the actual work.
+        EventSubscriberRegistrar.publish(new UpdateCheckRequest(false));
     }
 }

@@ -480,7 +480,7 @@ public final class Launcher
 
    private static void postStartupEvent()
    {
-      EventSubscriberRegistrar.publish(new StartupEvent(true));
+      EventSubscriberRegistrar.publish(new UpdateCheckRequest(true));
    }
 
    private void showSplash()

@@ -36,8 +36,8 @@ public class UpdateChecker
     /**
      * Automatic checks run at most once per day; a manual request always checks.
      */
-    @EventSubscriber(eventClass = StartupEvent.class)
-    public void checkOnStartup(StartupEvent event) {
+    @EventSubscriber(eventClass = UpdateCheckRequest.class)
+    public void checkOnStartup(UpdateCheckRequest event) {
         if (event.automatic) {
             // only check again when the day (year and day of year) differs from the last check
             SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-D");

@@ -10,10 +10,10 @@ import org.junit.Test;
 public class EventSubscriberRegistrarTest {
 
 	public static class Checker {
-		StartupEvent received;
+		UpdateCheckRequest received;
 
-		@EventSubscriber(eventClass = StartupEvent.class)
-		public void onStartup(StartupEvent event) {
+		@EventSubscriber(eventClass = UpdateCheckRequest.class)
+		public void onStartup(UpdateCheckRequest event) {
 			received = event;
 		}
 	}
@@ -22,7 +22,7 @@ public class EventSubscriberRegistrarTest {
 	public void publishedEventReachesAnnotatedHandler() throws Exception {
 		Checker checker = new Checker();
 		EventSubscriberRegistrar.subscribeAnnotated(checker);
-		StartupEvent event = new StartupEvent(false);
+		UpdateCheckRequest event = new UpdateCheckRequest(false);
 		EventSubscriberRegistrar.publish(event);
 		// the Swing event service delivers on the event dispatch thread
 		SwingUtilities.invokeAndWait(new Runnable() {
