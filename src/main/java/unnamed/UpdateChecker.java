@@ -37,7 +37,7 @@ public class UpdateChecker
      * Automatic checks run at most once per day; a manual request always checks.
      */
     @EventSubscriber(eventClass = UpdateCheckRequest.class)
-    public void checkOnStartup(UpdateCheckRequest event) {
+    public void onUpdateCheckRequest(UpdateCheckRequest event) {
         if (event.automatic) {
             // only check again when the day (year and day of year) differs from the last check
             SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-D");

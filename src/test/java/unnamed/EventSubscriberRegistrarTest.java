@@ -13,7 +13,7 @@ public class EventSubscriberRegistrarTest {
 		UpdateCheckRequest received;
 
 		@EventSubscriber(eventClass = UpdateCheckRequest.class)
-		public void onStartup(UpdateCheckRequest event) {
+		public void onUpdateCheckRequest(UpdateCheckRequest event) {
 			received = event;
 		}
 	}
