@@ -108,8 +108,8 @@ public final class Launcher
       showLicenseNag();
 
       // Record mode starts the profiler on its own "scheduler" thread only for trial or beta
-      // licenses. Every other start publishes the startup event, shows the main window and then
-      // publishes the ready event.
+      // licenses. Every other start asks for an update check, shows the main window and then
+      // asks for the connection dialog.
       if (options.isRecordCommand() && license.isTrialOrBeta())
       {
          showMainWindow();
@@ -122,9 +122,9 @@ public final class Launcher
       }
       else
       {
-         postStartupEvent();
+         requestUpdateCheck();
          showMainWindow();
-         dispatchStartupEvent();
+         requestConnectionDialog();
       }
 
       logger.debug("Init done.");
@@ -310,7 +310,7 @@ public final class Launcher
       Messages.setLocale(serviceContainer.getKvService().getLocale(true));
    }
 
-   private static void dispatchStartupEvent()
+   private static void requestConnectionDialog()
    {
       EventSubscriberRegistrar.publish(new ConnectionDialogRequest());
    }
@@ -478,7 +478,7 @@ public final class Launcher
       }
    }
 
-   private static void postStartupEvent()
+   private static void requestUpdateCheck()
    {
       EventSubscriberRegistrar.publish(new UpdateCheckRequest(true));
    }
