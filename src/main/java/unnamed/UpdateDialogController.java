@@ -277,7 +277,7 @@ public class UpdateDialogController
     private UpdateCallback hiddenHandler = new RestartState(this);
     private UpdateCallback updatesAvailableHandler = new UpdateAvailableState(this);
     private UpdateCallback errorHandler = new RemindLaterState(this);
-    private UpdateCallback downloadingHandler = new UpdateDialog(this);
+    private UpdateCallback downloadingHandler = new UpdateDownloadingState(this);
     private UpdateCallback cancellingDownloadHandler = new CancellingState(this);
     private UpdateCallback doneRestartHandler = new UpdateCompleteHandler(this);
     FileStatusReport updateHelper;

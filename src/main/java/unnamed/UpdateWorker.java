@@ -8,9 +8,9 @@ import javax.swing.SwingWorker;
 final class UpdateWorker extends SwingWorker
 {
     private boolean restartRequired = false;
-    private UpdateDialog dialog;
+    private UpdateDownloadingState dialog;
 
-    UpdateWorker( UpdateDialog dialog )
+    UpdateWorker( UpdateDownloadingState dialog )
     { this.dialog = dialog; }
 
     /**

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class UpdateDialog extends UpdateCallback
+final class UpdateDownloadingState extends UpdateCallback
 {
     final UpdateDialogController dialog;
     
-    UpdateDialog(final UpdateDialogController dialog) {
+    UpdateDownloadingState(final UpdateDialogController dialog) {
         super();
         this.dialog = dialog;
     }
