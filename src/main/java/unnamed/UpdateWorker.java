@@ -8,10 +8,10 @@ import javax.swing.SwingWorker;
 final class UpdateWorker extends SwingWorker
 {
     private boolean restartRequired = false;
-    private UpdateDownloadingState dialog;
+    private UpdateDownloadingState state;
 
-    UpdateWorker( UpdateDownloadingState dialog )
-    { this.dialog = dialog; }
+    UpdateWorker( UpdateDownloadingState state )
+    { this.state = state; }
 
     /**
      * The error is returned as a value rather than thrown, so done can tell failure apart from
@@ -22,7 +22,7 @@ final class UpdateWorker extends SwingWorker
         restartRequired = false;
         try
         {
-            restartRequired = dialog.dialog.updater.install( dialog.dialog.installPath );
+            restartRequired = state.dialog.updater.install( state.dialog.installPath );
             return null;
         } //try
         catch( AppException e )
@@ -42,16 +42,16 @@ final class UpdateWorker extends SwingWorker
         { throw new RuntimeException( e ); }
         if( error != null )
         {
-            dialog.dialog.log.warn( "Update failed - " + error.getMessage(), error );
-            dialog.onError( error.getMessage() );
+            state.dialog.log.warn( "Update failed - " + error.getMessage(), error );
+            state.onError( error.getMessage() );
             return;
         } //if
         // restartRequired is written on the worker thread and read here after get, which waits for
         // the background work to finish.
         if( restartRequired )
-        { dialog.dialog.changeState( UpdateState.DONE_RESTART ); }
+        { state.dialog.changeState( UpdateState.DONE_RESTART ); }
         else
-        { dialog.dialog.changeState( UpdateState.HIDDEN ); }
+        { state.dialog.changeState( UpdateState.HIDDEN ); }
     } //done
 
     @Override
