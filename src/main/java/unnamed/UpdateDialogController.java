@@ -264,7 +264,7 @@ public class UpdateDialogController
      * These handlers are created at construction and hold a reference to this controller before
      * injection has run.
      */
-    private UpdateCallback initHandler = new UpdateDialogListener(this);
+    private UpdateCallback initHandler = new UpdateInitState(this);
     private UpdateCallback checkingHandler = new UpdateCheckingState(this);
     private UpdateCallback cancellingCheckHandler = new UpdateCancellingState(this);
 

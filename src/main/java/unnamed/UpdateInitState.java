@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Resets the update dialog when a check starts.
  */
-final class UpdateDialogListener extends UpdateCallback {
+final class UpdateInitState extends UpdateCallback {
 	
 	/**
 	 * Constructor.
 	 * @param dialog
 	 */
-	UpdateDialogListener(UpdateDialogController dialog) {
+	UpdateInitState(UpdateDialogController dialog) {
 		this.dialog = dialog;
 	}
 
