@@ -9,33 +9,33 @@ import net.miginfocom.swing.MigLayout;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
- * UpdateDialog
+ * Shows an update check or download with its progress.
  */
 public class UpdatesDialog extends SizeAwareDialog {
 
 	/**
-	 * 确定按钮.
+	 * OK button.
 	 */
 	private JButton okButton = new JButton(Messages.getString("general.ok"));
 
 	/**
-	 * 取消按钮.
+	 * Cancel button.
 	 */
 	private JButton cancelButton = new JButton(Messages.getString("general.cancel"));
 
 	/**
-	 * 标示更多信息的按钮.
+	 * More information button.
 	 */
 	private JButton moreInfoButton = new JButton(
 			Messages.getString("dlg.UpdatesDialog.moreinfo"));
 
 	/**
-	 * 进度计数器.
+	 * Download progress bar.
 	 */
 	private JProgressBar progressBar;
 
 	/**
-	 * 更新信息.
+	 * Update state machine the dialog shows.
 	 */
 	UpdateDialogController updateInfo;
 
@@ -55,7 +55,7 @@ public class UpdatesDialog extends SizeAwareDialog {
 	}
 
 	/**
-	 * 信息显示.
+	 * Message display.
 	 */
 	private WrappingTextArea messageLabel;
 
@@ -67,8 +67,8 @@ public class UpdatesDialog extends SizeAwareDialog {
 	}
 
 	/**
-	 * 根据更新信息刷新界面.
-	 * @param event 更新事件
+	 * Refreshes the dialog from the update state.
+	 * @param event the update event
 	 */
 	@EventSubscriber(eventClass = UpdateEvent.class)
 	public void refresh(UpdateEvent event) {
@@ -91,16 +91,16 @@ public class UpdatesDialog extends SizeAwareDialog {
 	}
 
 	/**
-	 * 创建UI.
+	 * Builds the UI.
 	 */
 	@InitMethod
-	public void saveLocation() {
+	public void buildUi() {
 		JPanel p;
 		JPanel panel;
 
 		messageLabel = new WrappingTextArea();
 
-		// 添加进度计数器
+		// Add the progress bar
 		progressBar = new UpdateProgressBar();
 		// Starts from a 0..0 range so no progress shows until the first progress event sets real
 		// byte counts.
@@ -109,7 +109,7 @@ public class UpdatesDialog extends SizeAwareDialog {
 		progressBar.setStringPainted(true);
 		progressBar.setString("foo");
 
-		// 添加按钮
+		// Add the buttons
 		panel = new JPanel();
 		panel.setLayout(new MigLayout("insets 0"));
 		panel.add(cancelButton, "sg a, gap unrelated");
