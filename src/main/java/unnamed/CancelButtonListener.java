@@ -11,7 +11,7 @@ final class CancelButtonListener implements ActionListener {
 
                 @Override
                 public final void actionPerformed(ActionEvent e3) {
-                    dialog.updateInfo.cancelPressed();
+                    dialog.controller.cancelPressed();
                 }
 
                 CancelButtonListener(UpdatesDialog updatesDialog) {

@@ -11,7 +11,7 @@ final class InfoButtonListener implements ActionListener {
 
                 @Override
                 public final void actionPerformed(ActionEvent e4) {
-                    dialog.updateInfo.infoPressed();
+                    dialog.controller.infoPressed();
                 }
 
                 InfoButtonListener(UpdatesDialog updatesDialog) {

@@ -11,7 +11,7 @@ final class OkButtonListener implements ActionListener {
 
                 @Override
                 public final void actionPerformed(ActionEvent e2) {
-                    dialog.updateInfo.okPressed();
+                    dialog.controller.okPressed();
                 }
 
                 OkButtonListener(UpdatesDialog updatesDialog) {

@@ -37,11 +37,11 @@ public class UpdatesDialog extends SizeAwareDialog {
 	/**
 	 * Update state machine the dialog shows.
 	 */
-	UpdateDialogController updateInfo;
+	UpdateDialogController controller;
 
 	@Injectable
-	public void setUpdateInfo(UpdateDialogController updateInfo) {
-		this.updateInfo = updateInfo;
+	public void setController(UpdateDialogController controller) {
+		this.controller = controller;
 	}
 
 	/**
@@ -72,12 +72,12 @@ public class UpdatesDialog extends SizeAwareDialog {
 	 */
 	@EventSubscriber(eventClass = UpdateEvent.class)
 	public void refresh(UpdateEvent event) {
-		messageLabel.setText(updateInfo.getMessage());
-		moreInfoButton.setEnabled(updateInfo.getCanInfo());
-		cancelButton.setEnabled(updateInfo.getCanCancel());
-		okButton.setEnabled(updateInfo.getCanOk());
+		messageLabel.setText(controller.getMessage());
+		moreInfoButton.setEnabled(controller.getCanInfo());
+		cancelButton.setEnabled(controller.getCanCancel());
+		okButton.setEnabled(controller.getCanOk());
 
-		final UpdateState state = updateInfo.getState();
+		final UpdateState state = controller.getState();
 		// The bar spins without a bar length only while checking or cancelling a check; in every
 		// other state it shows the byte counts.
 		progressBar.setIndeterminate(state.equals(UpdateState.CHECKING)
@@ -85,7 +85,7 @@ public class UpdatesDialog extends SizeAwareDialog {
 
 		// Posts the show/hide to the event queue only when the visibility wanted differs from the
 		// current one; a dialog that is already in the wanted state is left alone.
-		if (isVisible() != updateInfo.getVisible()) {
+		if (isVisible() != controller.getVisible()) {
 			SwingUtilities.invokeLater(new VisibilityUpdater(this));
 		}
 	}

@@ -8,7 +8,7 @@ final class VisibilityUpdater implements Runnable {
     
         @Override
         public final void run() {
-            dialog.setVisible(dialog.updateInfo.getVisible());
+            dialog.setVisible(dialog.controller.getVisible());
         }
             
         VisibilityUpdater(UpdatesDialog updatesDialog) {
