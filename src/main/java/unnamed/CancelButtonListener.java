@@ -10,7 +10,7 @@ final class CancelButtonListener implements ActionListener {
                 private UpdatesDialog dialog;
 
                 @Override
-                public final void actionPerformed(ActionEvent e3) {
+                public final void actionPerformed(ActionEvent e) {
                     dialog.controller.cancelPressed();
                 }
 

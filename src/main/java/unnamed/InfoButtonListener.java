@@ -10,7 +10,7 @@ final class InfoButtonListener implements ActionListener {
                 private UpdatesDialog dialog;
 
                 @Override
-                public final void actionPerformed(ActionEvent e4) {
+                public final void actionPerformed(ActionEvent e) {
                     dialog.controller.infoPressed();
                 }
 

@@ -10,7 +10,7 @@ final class OkButtonListener implements ActionListener {
                 private UpdatesDialog dialog;
 
                 @Override
-                public final void actionPerformed(ActionEvent e2) {
+                public final void actionPerformed(ActionEvent e) {
                     dialog.controller.okPressed();
                 }
 
