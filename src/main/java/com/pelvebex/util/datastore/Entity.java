@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.EntityStore;
-import unnamed.Marker;
+import unnamed.Id;
 import unnamed.Monitored;
 
 @Monitored
@@ -33,7 +33,7 @@ public abstract class Entity {
 		Field idField = (Field) idFields.get(getClass());
 		if (idField == null) {
 			for (Field field : getClass().getDeclaredFields()) {
-				Marker marker = (Marker) field.getAnnotation(Marker.class);
+				Id marker = (Id) field.getAnnotation(Id.class);
 				if (marker != null) {
 					// A non-String marked field fails at once; with several String marked fields
 					// the last one found wins.

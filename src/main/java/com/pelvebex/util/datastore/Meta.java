@@ -3,13 +3,13 @@ package com.pelvebex.util.datastore;
 import java.util.List;
 
 import unnamed.EntityStore;
-import unnamed.Marker;
+import unnamed.Id;
 import unnamed.Monitored;
 
 @Monitored
 public class Meta extends Entity {
 
-	@Marker
+	@Id
 	public String id;
 
 	public String value = "";

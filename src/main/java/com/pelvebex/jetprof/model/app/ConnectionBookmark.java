@@ -7,7 +7,7 @@ import java.util.List;
 
 import unnamed.AuthType;
 import unnamed.EntityStore;
-import unnamed.Marker;
+import unnamed.Id;
 import unnamed.Monitored;
 
 /**
@@ -32,7 +32,7 @@ public class ConnectionBookmark extends Entity
 	/**
 	 * Name (identifies the bookmark)
 	 */
-	@Marker
+	@Id
 	public String name = "";
 
 	/**

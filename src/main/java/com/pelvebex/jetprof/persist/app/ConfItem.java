@@ -5,13 +5,13 @@ import com.pelvebex.util.datastore.Entity;
 import java.util.List;
 
 import unnamed.EntityStore;
-import unnamed.Marker;
+import unnamed.Id;
 import unnamed.Monitored;
 
 @Monitored
 public class ConfItem extends Entity {
 
-	@Marker
+	@Id
 	public String key;
 
 	public String value;

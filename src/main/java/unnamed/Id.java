@@ -4,8 +4,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Runtime retention keeps the marker readable through reflection while the program runs.
+ * Marks the String field that holds an entity's id; Entity finds it by reflection, so it is kept
+ * at run time.
  */
 @Retention(value=RetentionPolicy.RUNTIME)
-public @interface Marker {
+public @interface Id {
 }
