@@ -33,7 +33,7 @@ public abstract class Entity {
 		Field idField = (Field) idFields.get(getClass());
 		if (idField == null) {
 			for (Field field : getClass().getDeclaredFields()) {
-				Id marker = (Id) field.getAnnotation(Id.class);
+				Id marker = field.getAnnotation(Id.class);
 				if (marker != null) {
 					// A non-String marked field fails at once; with several String marked fields
 					// the last one found wins.
