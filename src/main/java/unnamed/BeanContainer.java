@@ -51,7 +51,7 @@ public abstract class BeanContainer {
 		BeanDefinition beanDef = new BeanDefinition(cls);
 		findInitMethod(beanDef, "");
 		beanDef.value = bean;
-		beanDef.active = beanInitializedChk;
+		beanDef.initialized = beanInitializedChk;
 		beans.put(cls, beanDef);
 	}
 
@@ -65,7 +65,7 @@ public abstract class BeanContainer {
 		// are never injected.
 		for (Iterator it = container.beans.values().iterator(); it.hasNext();) {
 			BeanDefinition beanDef = (BeanDefinition) it.next();
-			if (!beanDef.active) {
+			if (!beanDef.initialized) {
 				container.resolveDependencies(beanDef);
 			}
 		}
@@ -83,7 +83,7 @@ public abstract class BeanContainer {
 	private void injectDependencies() {
 		for (Iterator it = beans.values().iterator(); it.hasNext();) {
 			BeanDefinition beanDef = (BeanDefinition) it.next();
-			if (!beanDef.active) {
+			if (!beanDef.initialized) {
 				resolveDependencies(beanDef);
 			}
 		}
@@ -92,7 +92,7 @@ public abstract class BeanContainer {
 	private void initializeBeans(List creationOrder) {
 		for (Iterator it = creationOrder.iterator(); it.hasNext();) {
 			BeanDefinition beanDef = (BeanDefinition) beans.get(it.next());
-			if (!beanDef.active) {
+			if (!beanDef.initialized) {
 				initializeBean(beanDef);
 			}
 		}
@@ -109,16 +109,16 @@ public abstract class BeanContainer {
 		// members.
 		injectMembers(beanDef);
 		invokeInitMethod(beanDef);
-		beanDef.active = true;
+		beanDef.initialized = true;
 	}
 
 	private void invokeInitMethod(BeanDefinition beanDef) {
-		if (beanDef.method != null) {
-			final String methodName = beanDef.type.getSimpleName() + "." + beanDef.method.getName() + "()";
-			beanDef.method.setAccessible(true);
+		if (beanDef.initMethod != null) {
+			final String methodName = beanDef.type.getSimpleName() + "." + beanDef.initMethod.getName() + "()";
+			beanDef.initMethod.setAccessible(true);
 			try {
 				log.debug("Init " + methodName);
-				beanDef.method.invoke(beanDef.value);
+				beanDef.initMethod.invoke(beanDef.value);
 			} catch (IllegalArgumentException e) {
 				throw new AppRuntimeException(methodName + " failed - " + e.getMessage(), e);
 			} catch (IllegalAccessException e) {
@@ -215,7 +215,7 @@ public abstract class BeanContainer {
 			for (Iterator it = pending.iterator(); it.hasNext();) {
 				BeanDefinition beanDef = (BeanDefinition) it.next();
 				boolean issatisfied = true;
-				for (Iterator iter2 = beanDef.listeners.iterator(); iter2.hasNext();) {
+				for (Iterator iter2 = beanDef.dependencies.iterator(); iter2.hasNext();) {
 					Class dependency = (Class) iter2.next();
 					if (!okTypes.containsKey(dependency)) {
 						issatisfied = false;
@@ -248,7 +248,7 @@ public abstract class BeanContainer {
 			BeanDefinition beanDefinition = (BeanDefinition) it.next();
 			sb.append(new StringBuilder().append(beanDefinition.type.getSimpleName()).append(" => ").toString());
 			sb.append("\n");
-			for (Iterator iterator = beanDefinition.listeners.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = beanDefinition.dependencies.iterator(); iterator.hasNext();) {
 				Class klass = (Class) iterator.next();
 				sb.append("    " + klass.getSimpleName() + "\n");
 			}
@@ -302,14 +302,14 @@ public abstract class BeanContainer {
 		for (Iterator iter = collectFields(type).iterator(); iter.hasNext();) {
 			Field field = (Field) iter.next();
 			if (field.isAnnotationPresent(Injectable.class)) {
-				beanDef.addListener(resolveType(field.getType()));
+				beanDef.addDependency(resolveType(field.getType()));
 			}
 		}
 
 		for (Iterator iter = collectMethods(type).iterator(); iter.hasNext();) {
 			Method method = (Method) iter.next();
 			if (method.isAnnotationPresent(Injectable.class)) {
-				beanDef.addListener(resolveType(method.getParameterTypes()[0]));
+				beanDef.addDependency(resolveType(method.getParameterTypes()[0]));
 			}
 		}
 
@@ -349,7 +349,7 @@ public abstract class BeanContainer {
 		for (Iterator iter = collectMethods(type).iterator(); iter.hasNext();) {
 			Method method = (Method) iter.next();
 			if (method.isAnnotationPresent(InitMethod.class)) {
-				beanDef.method = method;
+				beanDef.initMethod = method;
 			}
 		}
 
@@ -381,11 +381,11 @@ public abstract class BeanContainer {
 		sb.append("\tnode [color=lightblue2, style=filled];\n");
 		for (Iterator iter = beans.values().iterator(); iter.hasNext();) {
 			BeanDefinition beanDef = (BeanDefinition) iter.next();
-			if (beanDef.listeners.isEmpty()) {
+			if (beanDef.dependencies.isEmpty()) {
 				sb.append("\t\"" + beanDef.type.getSimpleName() + "\"");
 				sb.append(";\n");
 			} else {
-				for (Iterator iter2 = beanDef.listeners.iterator(); iter2.hasNext();) {
+				for (Iterator iter2 = beanDef.dependencies.iterator(); iter2.hasNext();) {
 					Class dep = (Class) iter2.next();
 					sb.append("\t\"" + beanDef.type.getSimpleName() + "\"");
 					sb.append(" -> ");

@@ -5,17 +5,18 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Bean type with its value, method, listener types and active flag.
+ * Bean type with its value, init method, dependency types and initialized flag.
  */
 public final class BeanDefinition {
     /**
-     * Definitions are identified by type alone. Value, method, listeners and active do not count.
+     * Definitions are identified by type alone. Value, init method, dependencies and initialized do
+     * not count.
      */
     final Class type;
     Object value;
-    Method method;
-    Set listeners = new HashSet();
-    boolean active = false;
+    Method initMethod;
+    Set dependencies = new HashSet();
+    boolean initialized = false;
 
     public BeanDefinition(final Class type) {
         this.type = type;
@@ -25,39 +26,39 @@ public final class BeanDefinition {
         return type;
     }
     /**
-     * Listeners to fire events to.
+     * Types of the beans this bean depends on.
      */
-    public final Set getListeners() {
+    public final Set getDependencies() {
         // Returns the live set, so changes made by a caller alter this definition.
-        return listeners;
+        return dependencies;
     }
 
-    private void setListeners(Set listeners) {
-        this.listeners = listeners;
+    private void setDependencies(Set dependencies) {
+        this.dependencies = dependencies;
     }
 
-    public final void addListener(final Class type) {
-        listeners.add(type);
+    public final void addDependency(final Class type) {
+        dependencies.add(type);
     }
 
-    public final Method getMethod() {
-        return method;
+    public final Method getInitMethod() {
+        return initMethod;
     }
 
-    public final void setMethod(final Method method) {
-        this.method = method;
+    public final void setInitMethod(final Method initMethod) {
+        this.initMethod = initMethod;
     }
 
     public final Object getValue() {
         return value;
     }
 
-    public final void setActive(final boolean active) {
-        this.active = active;
+    public final void setInitialized(final boolean initialized) {
+        this.initialized = initialized;
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isInitialized() {
+        return initialized;
     }
 
     public final void setValue(final Object value) {
