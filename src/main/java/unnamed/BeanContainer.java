@@ -46,41 +46,40 @@ public abstract class BeanContainer {
 	 * Replaces any bean already registered under the same class, unlike registerBeanClass, which
 	 * rejects duplicates.
 	 */
-	public final void addBean(Object bean, boolean beanInitializedChk) {
+	public final void addBean(Object bean, boolean initialized) {
 		Class cls = bean.getClass();
 		BeanDefinition beanDef = new BeanDefinition(cls);
 		findInitMethod(beanDef, "");
 		beanDef.value = bean;
-		beanDef.initialized = beanInitializedChk;
+		beanDef.initialized = initialized;
 		beans.put(cls, beanDef);
 	}
 
 	public final void initialize() {
-		BeanContainer container = this;
 		log.debug("Configuring...");
-		container.configure();
+		configure();
 
 		log.debug("Resolving dependencies...");
 		// Beans added as already initialized get no dependencies recorded, so they sort first and
 		// are never injected.
-		for (Iterator it = container.beans.values().iterator(); it.hasNext();) {
+		for (Iterator it = beans.values().iterator(); it.hasNext();) {
 			BeanDefinition beanDef = (BeanDefinition) it.next();
 			if (!beanDef.initialized) {
-				container.resolveDependencies(beanDef);
+				resolveDependencies(beanDef);
 			}
 		}
 
 		log.debug("Sorting...");
 		// Sorting must follow dependency resolution because it reads each bean's recorded
 		// dependencies.
-		List creationOrder = container.creationOrder();
+		List creationOrder = creationOrder();
 		log.debug("Built dependency tree, creation order is " + creationOrder);
 
-		container.initializeBeans(creationOrder);
+		initializeBeans(creationOrder);
 
 	}
 
-	private void injectDependencies() {
+	private void resolveAllDependencies() {
 		for (Iterator it = beans.values().iterator(); it.hasNext();) {
 			BeanDefinition beanDef = (BeanDefinition) it.next();
 			if (!beanDef.initialized) {
@@ -136,13 +135,13 @@ public abstract class BeanContainer {
 		for (Iterator iter = collectFields(type).iterator(); iter.hasNext();) {
 			Field field = (Field) iter.next();
 			if (field.isAnnotationPresent(Injectable.class)) {
-				final String methodName = type.getSimpleName() + "." + field.getName();
+				final String fieldName = type.getSimpleName() + "." + field.getName();
 				field.setAccessible(true);
 				try {
-					log.debug("Injecting " + methodName);
+					log.debug("Injecting " + fieldName);
 						field.set(beanDef.value, resolveInstance(field.getType()));
 				} catch (Exception e) {
-					throw new AppRuntimeException("Failed to inject " + methodName + " - " + e.getMessage(), e);
+					throw new AppRuntimeException("Failed to inject " + fieldName + " - " + e.getMessage(), e);
 				}
 			}
 		}
@@ -207,11 +206,11 @@ public abstract class BeanContainer {
 	 * remaining ones form a cycle or depend on something missing.
 	 */
 	private List creationOrder() {
-		BeanDefinition lastNotified;
+		BeanDefinition ready;
 		LinkedHashMap okTypes = new LinkedHashMap();
 		LinkedHashSet pending = new LinkedHashSet(beans.values());
 		while (!pending.isEmpty()) {
-			lastNotified = null;
+			ready = null;
 			for (Iterator it = pending.iterator(); it.hasNext();) {
 				BeanDefinition beanDef = (BeanDefinition) it.next();
 				boolean issatisfied = true;
@@ -224,19 +223,19 @@ public abstract class BeanContainer {
 				}
 
 				if (issatisfied) {
-					lastNotified = beanDef;
+					ready = beanDef;
 					break;
 				}
 
 			}
 
-			if (lastNotified == null) {
+			if (ready == null) {
 				// Includes a Graphviz digraph of all beans to help trace the cycle.
 				throw new AppRuntimeException("Cyclic or unsatisfied deps in tree: " + describeBeans(pending) + "Ok tree: " + describeBeans(okTypes.values())
 						+ dependencyGraph());
 			} else {
-				okTypes.put(lastNotified.type, lastNotified);
-				pending.remove(lastNotified);
+				okTypes.put(ready.type, ready);
+				pending.remove(ready);
 			}
 		}
 		return new ArrayList(okTypes.keySet());
@@ -343,7 +342,7 @@ public abstract class BeanContainer {
 		return res;
 	}
 
-	private void findInitMethod(BeanDefinition beanDef, String depDesctiption) {
+	private void findInitMethod(BeanDefinition beanDef, String description) {
 		final Class type = beanDef.type;
 
 		for (Iterator iter = collectMethods(type).iterator(); iter.hasNext();) {
