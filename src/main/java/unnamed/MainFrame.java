@@ -60,15 +60,15 @@ public class MainFrame extends JFrame {
         this.setIconImages(Theme.loadIconImages());
         this.setLayout(new MigLayout("insets 0", "[grow]", "[grow, align top][]"));
         this.updateTitle(null);
-        // Zero is DO_NOTHING_ON_CLOSE; closing is left to WindowCloseAdapter.
-        this.setDefaultCloseOperation(0);
+        // Closing is left to WindowCloseAdapter.
+        this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowCloseAdapter());
         this.add(this.mainPanel, "grow, wrap");
         this.add(this.statusBar, "south, growx, height 20!");
         this.setMinimumSize(new Dimension(750, 590));
         this.pack();
-        // Six is MAXIMIZED_HORIZ plus MAXIMIZED_VERT, so the window opens maximized.
-        this.setExtendedState(this.getExtendedState() | 6);
+        // The window opens maximized.
+        this.setExtendedState(this.getExtendedState() | JFrame.MAXIMIZED_BOTH);
         // Runs last so no events arrive before the fields and layout are ready.
         EventSubscriberRegistrar.subscribeAnnotated(this);
     }
