@@ -11,7 +11,6 @@ public final class AgreeListener implements ActionListener {
     private LicenseDialog dialog;
 
 	public AgreeListener(LicenseDialog dialog) {
-		super();
 		this.dialog = dialog;
 	}
 

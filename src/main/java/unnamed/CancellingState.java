@@ -5,7 +5,6 @@ final class CancellingState extends UpdateCallback
     private UpdateDialogController dialog;
     
     CancellingState(final UpdateDialogController dialog) {
-        super();
         this.dialog = dialog;
     }
     

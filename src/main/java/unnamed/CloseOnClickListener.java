@@ -10,7 +10,6 @@ final class CloseOnClickListener extends MouseAdapter {
     private AboutDialog dialog;
 
     CloseOnClickListener(AboutDialog dialog) {
-        super();
         this.dialog = dialog;
     }
 

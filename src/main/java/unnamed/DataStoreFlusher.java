@@ -10,7 +10,6 @@ final class DataStoreFlusher extends Thread {
     private EntityStore store;
 
     DataStoreFlusher(EntityStore store) {
-        super();
         this.store = store;
     }
 

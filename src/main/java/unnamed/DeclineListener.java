@@ -11,7 +11,6 @@ public final class DeclineListener implements ActionListener {
     private LicenseDialog dialog;
 
 	public DeclineListener(LicenseDialog dialog) {
-		super();
 		this.dialog = dialog;
 	}
 

@@ -43,7 +43,6 @@ public final class EditTextArea extends JTextArea {
     private JMenuItem selectAllItem;
 
     public EditTextArea() {
-        super();
 	JPopupMenu menu = createPopupMenu();
         setComponentPopupMenu(menu);
         // Set after the menu items exist; updateMenuState is also called from setEditable and

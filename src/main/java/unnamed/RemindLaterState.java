@@ -7,7 +7,6 @@ final class RemindLaterState extends UpdateCallback
     private UpdateDialogController dialog;
     
     RemindLaterState(final UpdateDialogController dialog) {
-        super();
         this.dialog = dialog;
     }
     

@@ -5,7 +5,6 @@ final class RestartState extends UpdateCallback
     private UpdateDialogController dialog;
     
     RestartState(final UpdateDialogController dialog) {
-        super();
         this.dialog = dialog;
     }
     

@@ -8,7 +8,6 @@ final class UpdateAvailableState extends UpdateCallback
     private UpdateDialogController dialog;
     
     UpdateAvailableState(final UpdateDialogController dialog) {
-        super();
         this.dialog = dialog;
     }
     

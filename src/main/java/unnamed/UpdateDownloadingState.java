@@ -5,7 +5,6 @@ final class UpdateDownloadingState extends UpdateCallback
     final UpdateDialogController dialog;
     
     UpdateDownloadingState(final UpdateDialogController dialog) {
-        super();
         this.dialog = dialog;
     }
     
