@@ -49,8 +49,6 @@ public final class AppLauncher implements Runnable {
 	public final void run() {
 		Launcher launcher = new Launcher();
 		try {
-			String[] argv = arguments;
-
 			// Captures the real stderr before it is redirected to log4j, so fatal startup messages
 			// still reach the console.
 			launcher.stdErr = System.err;
@@ -91,8 +89,6 @@ public final class AppLauncher implements Runnable {
 				System.exit(-2);
 			}
 
-			String[] argsCopy = argv;
-
 			String userDir;
 			// The workspace defaults to the working directory unless the jp.workspace system
 			// property is set.
@@ -110,7 +106,7 @@ public final class AppLauncher implements Runnable {
 			// parse command line arguments
 			try {
 				launcher.options = new CommandLineOptions();
-				launcher.options.parse(argsCopy);
+				launcher.options.parse(arguments);
 				CommandLineOptions request = launcher.options;
 				// Recording mode needs --outfile. In any other mode, neither --outfile nor
 				// --duration may be given.
@@ -161,7 +157,6 @@ public final class AppLauncher implements Runnable {
 
 			AppDataContext ctx = new AppDataContext();
 			try {
-				AppDataContext appDataContext = ctx;
 				// An existing app.h2.db is opened once with auto-flush off so its configuration
 				// rows can be read. Its files are then deleted under both H2 naming schemes. This
 				// must finish before the store is reopened below.
@@ -182,7 +177,7 @@ public final class AppLauncher implements Runnable {
 					// them open.
 					ds.dispose();
 
-					appDataContext.log.info("Cleaning app.h2 working dir");
+					ctx.log.info("Cleaning app.h2 working dir");
 					DeleteDbFiles.execute(AppPaths.getDbPath(), "app", true);
 					org.h2.upgrade.v1_1.tools.DeleteDbFiles.execute(AppPaths.getDbPath(), "app", true);
 				}
@@ -228,10 +223,10 @@ public final class AppLauncher implements Runnable {
 			launcher.chooseLocale();
 
 			// load settings, initialize the database
-			boolean fastStart = !launcher.options.skipRecovery;
+			boolean recover = !launcher.options.skipRecovery;
 			DataSourceFactory.acquireProjectDir(launcher.license.isTrialOrBeta());
 			DataSource ds = DataSourceFactory.openOrRecover(launcher.serviceContainer.getKvService(),
-					fastStart, launcher.license);
+					recover, launcher.license);
 			launcher.serviceContainer.addBean(ds, false);
 			// The data source must be registered before the container is initialized, and the
 			// global context is set only after initialization.
