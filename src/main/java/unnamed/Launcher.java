@@ -96,7 +96,7 @@ public final class Launcher
 
       chooseLocale();
 
-      // The data source is created with useMysql false when recording from the command line.
+      // An earlier project is not recovered when recording from the command line.
       setupDataSource(!options.skipRecovery);
 
       initContext();
@@ -256,9 +256,8 @@ public final class Launcher
 
    private void initContext()
    {
-      final ServiceContainer context = serviceContainer;
-      context.initialize();
-      ServiceContainer.setInstance(context);
+      serviceContainer.initialize();
+      ServiceContainer.setInstance(serviceContainer);
    }
 
    /**
@@ -445,10 +444,10 @@ public final class Launcher
       serviceContainer.addBean(appSettings, true);
    }
 
-   private void setupDataSource(final boolean useMysql)
+   private void setupDataSource(final boolean recover)
    {
       DataSourceFactory.acquireProjectDir(license.isTrialOrBeta());
-      final DataSource dataSource = DataSourceFactory.openOrRecover(serviceContainer.getKvService(), useMysql, license);
+      final DataSource dataSource = DataSourceFactory.openOrRecover(serviceContainer.getKvService(), recover, license);
       serviceContainer.addBean(dataSource, false);
    }
 
@@ -458,15 +457,15 @@ public final class Launcher
    }
 
    /**
-     Registers the log buffer and the appender that writes into it.
+     Registers the bug reporter and the log appender that feeds it.
    */
    private void setupLogging()
    {
-      final BugReporter logBuffer = new BugReporter();
-      serviceContainer.addBean(logBuffer, false);
+      final BugReporter reporter = new BugReporter();
+      serviceContainer.addBean(reporter, false);
 
       final BugReportAppender logAppender = new BugReportAppender();
-      logAppender.context = logBuffer;
+      logAppender.context = reporter;
       logAppender.setLayout(new PatternLayout("[%t] %c - %m"));
       serviceContainer.addBean(logAppender, true);
 
