@@ -19,7 +19,7 @@ public final class ConfigToBookmarkMigration extends SchemaScript {
 		HashMap<String, ConfItem> entryMap = new HashMap<String, ConfItem>();
 
 		for (int i = 0; i < entries.size(); i++) {
-			ConfItem e = (ConfItem) entries.get(i);
+			ConfItem e = entries.get(i);
 			entryMap.put(e.key, e);
 			if (e.key.startsWith("target_host")) {
 				String keySuffix = e.key.substring("target_host".length());
@@ -52,17 +52,14 @@ public final class ConfigToBookmarkMigration extends SchemaScript {
 	 * Reads one configuration entry and deletes it, so every migrated key is removed. A missing
 	 * key yields the default.
 	 */
-	private static String takeConfigValue(String entryKey, String defaultValue) {
-		String key = entryKey;
-		String def = defaultValue;
-
+	private static String takeConfigValue(String key, String defaultValue) {
 		ConfItem entry = ConfItem.find(key);
 		String value;
 		if (entry != null) {
 			value = entry.value;
 			entry.delete();
 		} else {
-			value = def;
+			value = defaultValue;
 		}
 		return value;
 	}
