@@ -11,21 +11,19 @@ import javax.swing.JOptionPane;
  */
 final class LanguageChangeListener implements ActionListener {
 	private Locale locale;
-	private MainMenuBar configMenu;
+	private MainMenuBar menuBar;
 	
-	LanguageChangeListener(MainMenuBar config, Locale locale) {
-		this.configMenu = config;
+	LanguageChangeListener(MainMenuBar menuBar, Locale locale) {
+		this.menuBar = menuBar;
 		this.locale = locale;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainMenuBar c = configMenu;
-		Locale l = locale;
 		// Stores the locale, sets it for message lookups, then marks the matching menu item.
-		c.localeManager.setLocale(l);
-		Messages.setLocale(l);
-		c.selectLanguageItem(l);
+		menuBar.localeManager.setLocale(locale);
+		Messages.setLocale(locale);
+		menuBar.selectLanguageItem(locale);
 
 		// tell the user about the change
 		JOptionPane.showMessageDialog(MainFrameHolder.mainFrame,
