@@ -44,7 +44,6 @@ public final class FileStatusReport {
 	public final int totalSize() {
 		int size = 0;
 		for (FileEntry file : (ArrayList<FileEntry>) files) {
-			Object report = null;
 			size += file.size;
 		}
 		return size;
