@@ -79,15 +79,13 @@ public final class AnnotatedEventService extends SwingEventService {
      * Wraps a subscriber failure with its event details and passes it to the global error handler
      * on the current thread.
      */
-    protected final void handleException(String type, Object target, String s,
-                                   Object source, Throwable exception, StackTraceElement[] trace,
-                                   String logLine) {
-        String cls = target == null ? "none" : target.getClass().getName();
-        String toString = target + "";
-        String ex = "Exception " + type + " event class=" + cls + ", event="
-                    + toString + ", topic=" + s + ", eventObj=" + source;
+    protected final void handleException(String action, Object event, String topic,
+                                   Object eventObj, Throwable exception, StackTraceElement[] trace,
+                                   String eventClassName) {
+        String cls = event == null ? "none" : event.getClass().getName();
+        String ex = "Exception " + action + " event class=" + cls + ", event="
+                    + event + ", topic=" + topic + ", eventObj=" + eventObj;
         SwingException ee = new SwingException(ex, exception, trace);
-        String errorMessage = "Exception thrown by;" + logLine;
         CrashHandler.reportException(Thread.currentThread(), ee);
     }
 }
