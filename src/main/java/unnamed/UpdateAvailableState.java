@@ -14,7 +14,7 @@ final class UpdateAvailableState extends UpdateCallback
     public final void onStart() {
         this.dialog.log.debug(this.dialog.updateHelper);
         // Size in megabytes as a float, e.g. 3145728 bytes shows as 3.0.
-        this.dialog.setMessage(Messages.getFormatted("dlg.update.available", this.dialog.updateHelper.totalSize() / 1048576.0f));
+        this.dialog.setMessage(Messages.getFormatted("dlg.update.available", this.dialog.updateHelper.totalSize() / (1.0f * BYTES_PER_MB)));
         this.dialog.setCanOk(true);
         this.dialog.setCanCancel(true);
         this.dialog.setCanInfo(true);
