@@ -21,18 +21,18 @@ import org.apache.log4j.Logger;
  */
 public class LicenseDialog extends SizeAwareDialog {
 	final Logger log = Logger.getLogger(this.getClass());
-	public ExitController listener;
+	public ExitController exitController;
 	/**
 	 * Stays false unless something sets it, so any close that does not accept counts as a decline.
 	 */
 	public boolean accepted = false;
 	
 	/**
-	 * Must be injected before saveLocation runs, since the decline path calls it.
+	 * Must be injected before showAgreement runs, since the decline path calls it.
 	 */
 	@Injectable
-	public void setListener(ExitController listener) {
-		this.listener = listener;
+	public void setExitController(ExitController exitController) {
+		this.exitController = exitController;
 	}
 
 	public LicenseDialog() {
@@ -43,7 +43,7 @@ public class LicenseDialog extends SizeAwareDialog {
 	 * Builds and shows the agreement only when IsLicenseAgreedJob reports false. Otherwise it adds
 	 * nothing and returns.
 	 */
-	public final void saveLocation() {
+	public final void showAgreement() {
 		// The job must return a non-null Boolean, because a null fails at unboxing.
 		Boolean licenseAgreed = (Boolean) SwingTasks.postJobWithProgress(new IsLicenseAgreedJob(this));
 		if (!licenseAgreed) {// never agreed before
@@ -99,7 +99,7 @@ public class LicenseDialog extends SizeAwareDialog {
               JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("dlg.LicenseAgreementDialog.decline.text"), Messages.getString("dlg.LicenseAgreementDialog.decline.title"), JOptionPane.WARNING_MESSAGE);
               
               // The warning is shown first, and the application exits only after it is dismissed.
-              listener.exitApplication();
+              exitController.exitApplication();
             }
       	}
 	}
@@ -109,10 +109,10 @@ public class LicenseDialog extends SizeAwareDialog {
 	}
 
 	/**
-	 * Builds the same components as the unagreed path of saveLocation. It neither shows the dialog
+	 * Builds the same components as the unagreed path of showAgreement. It neither shows the dialog
 	 * nor acts on the answer.
 	 */
-	private void restoreLocation() {
+	private void buildAgreement() {
     		add(new WrappingTextArea(Messages.getString("dlg.LicenseAgreementDialog.text")), "growx, wrap");
     		JTextArea licenseText;
         (licenseText = new JTextArea()).setEditable(false);
