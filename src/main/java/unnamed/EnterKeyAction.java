@@ -15,7 +15,7 @@ final class EnterKeyAction implements ActionListener {
     public final void actionPerformed(final ActionEvent argAction) {
         // Exit is published only after a key was registered, so the new licence is read on the
         // next start. Otherwise the key press does nothing.
-        if (owner.sessionModel.promptRegistration()) {
+        if (owner.licenseManager.promptRegistration()) {
             EventSubscriberRegistrar.publish(new ExitTask());
         }
     }

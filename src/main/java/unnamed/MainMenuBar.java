@@ -22,7 +22,7 @@ public class MainMenuBar extends JMenuBar {
   private ExitController exitCommand;
   DataSourceFactory recorder;
   private ChartController filterState;
-  LicenseManager2 sessionModel;
+  LicenseManager2 licenseManager;
   private StatusModel documentModel;
   private ProgressState connectionState;
   private JMenuItem newItem;
@@ -68,8 +68,8 @@ public class MainMenuBar extends JMenuBar {
   }
 
   @Injectable
-  public void setSessionModel(final LicenseManager2 sessionModel) {
-    this.sessionModel = sessionModel;
+  public void setLicenseManager(final LicenseManager2 licenseManager) {
+    this.licenseManager = licenseManager;
   }
 
   @Injectable
