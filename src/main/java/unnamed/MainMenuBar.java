@@ -102,7 +102,7 @@ public class MainMenuBar extends JMenuBar {
     EventSubscriberRegistrar.subscribeAnnotated(this);
   }
 
-  private void showAboutDialog() {
+  private void installMacHandler() {
     if (BrowserLauncher.isMac()) {
       MacApplicationHandler mac = new MacApplicationHandler();
       mac.setAboutListener(aboutListener);
