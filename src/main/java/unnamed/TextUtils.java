@@ -59,11 +59,11 @@ public final class TextUtils {
 	 * Wraps words without breaking them.
 	 * @param maxCols
 	 */
-	public static String wrapWords(String textUnderCursor, int maxCols) {
+	public static String wrapWords(String text, int maxCols) {
 		
 		/* Use BreakIterator. */
 		BreakIterator wordBreaker = BreakIterator.getWordInstance(Messages.getLocale());
-		wordBreaker.setText(textUnderCursor);
+		wordBreaker.setText(text);
 		int startPos = wordBreaker.first();
 		int endPos = wordBreaker.next();
 		
@@ -72,7 +72,7 @@ public final class TextUtils {
 		
 		while (endPos != BreakIterator.DONE) {
 			
-			String next = textUnderCursor.substring(startPos, endPos);
+			String next = text.substring(startPos, endPos);
 			
 			// A token longer than maxCols at a line start is written on its own line without
 			// breaking it.
