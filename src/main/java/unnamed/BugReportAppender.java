@@ -52,8 +52,8 @@ public class BugReportAppender extends AppenderSkeleton {
 		}
 		
 		ArrayList<String> report = new ArrayList<>();
-		// App version plus edition code, or "-?" when no edition is set.
-		report.add(AppConfig.getVersion() + "-" + (context.edition != null ? Character.valueOf(context.edition.edition) : "?"));
+		// App version plus edition code, or "-?" when no license is set.
+		report.add(AppConfig.getVersion() + "-" + (context.license != null ? Character.valueOf(context.license.edition) : "?"));
 		report.add(summary);
 		report.add(stack);
 		report.add(System.getProperty("os.arch") + " " + System.getProperty("os.name") + " "

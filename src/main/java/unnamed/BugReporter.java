@@ -24,12 +24,12 @@ public final class BugReporter {
 	private static int MAX_REPORTS = 3;
 	
 
-	License edition;
+	License license;
 	
 	
 	@Injectable
-	public final void setEdition(License edition) {
-		this.edition = edition;
+	public final void setLicense(License license) {
+		this.license = license;
 	}
 
 
@@ -71,8 +71,8 @@ public final class BugReporter {
 
 	private ArrayList buildReport(String title, String description) {
 		ArrayList report = new ArrayList();
-		// Shows "?" when no edition has been injected.
-		report.add(AppConfig.getVersion() + "-" + ((this.edition != null) ? this.edition.edition : '?'));
+		// Shows "?" when no license has been injected.
+		report.add(AppConfig.getVersion() + "-" + ((this.license != null) ? this.license.edition : '?'));
 		report.add(title);
 		report.add(description);
 		report.add(System.getProperty("os.arch") + " " + 

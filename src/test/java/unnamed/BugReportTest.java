@@ -21,7 +21,7 @@ public class BugReportTest {
 	public void errorEventIsReported() throws Exception {
 		StandInServer server = StandInServer.start();
 		BugReporter reporter = new BugReporter();
-		reporter.setEdition(new License(0, "", 'F', 0, "", AppConfig.getProductCode(), 0, new ArrayList()));
+		reporter.setLicense(new License(0, "", 'F', 0, "", AppConfig.getProductCode(), 0, new ArrayList()));
 		BugReportAppender appender = new BugReportAppender();
 		appender.setContext(reporter);
 		appender.setLayout(new PatternLayout("[%t] %c - %m"));
