@@ -31,8 +31,8 @@ public final class SecondsCellRenderer extends DefaultTableCellRenderer {
         } else {
             // Values are taken as milliseconds; 1500 renders as "1.500" plus the seconds
             // abbreviation.
-            long seconds = ((Long) value).longValue();
-            BigDecimal bd = new BigDecimal(seconds);
+            long millis = ((Long) value).longValue();
+            BigDecimal bd = new BigDecimal(millis);
             // Dividing by 1000 is always exact, so BigDecimal.divide never throws here.
             setText(format.format(bd.divide(THOUSAND)) + " " + Messages.getString("general.secondsabbrev"));
         }
