@@ -10,7 +10,7 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class UpdateChecker
 {
-    private UpdateDialogController updater;
+    private UpdateDialogController controller;
     UpdatesDialog updateDialog;
     private Logger log;
 
@@ -19,8 +19,8 @@ public class UpdateChecker
     }
 
     @Injectable
-    public void setUpdater(UpdateDialogController updateDialogController) {
-        this.updater = updateDialogController;
+    public void setController(UpdateDialogController controller) {
+        this.controller = controller;
     }
 
     @Injectable
@@ -64,7 +64,7 @@ public class UpdateChecker
     {
         // init must come before checkForUpdates so the controller knows whether the user asked for
         // the check.
-        this.updater.init(automatic);
-        this.updater.checkForUpdates();
+        this.controller.init(automatic);
+        this.controller.checkForUpdates();
     }
 }
