@@ -18,12 +18,12 @@ public final class AppDataContext {
 	 */
 	public final void initialize() throws SQLException
 	{
-		File legacy_working_dir = new File(AppPaths.getDbPath(), "app.h2.db");
+		File legacyDbFile = new File(AppPaths.getDbPath(), "app.h2.db");
 
-		if (legacy_working_dir.exists()) {
-			JdbcConnectionPool old_cp = this.createPool();
-			readConfiguration(old_cp);
-			cleanWorkingDir(old_cp);
+		if (legacyDbFile.exists()) {
+			JdbcConnectionPool oldPool = this.createPool();
+			readConfiguration(oldPool);
+			cleanWorkingDir(oldPool);
 		}
 		
 		configure();
