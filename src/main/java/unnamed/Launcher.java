@@ -349,7 +349,7 @@ public final class Launcher
          options = new CommandLineOptions();
          options.parse(args);
 
-         // Record mode requires --outfile. Outside record mode, checkOption is applied to
+         // Record mode requires --outfile. Outside record mode, forbidOption is applied to
          // --outfile and --duration. Any IllegalArgumentException prints the usage text and exits
          // with status -1.
          if (options.isRecordCommand())
