@@ -12,9 +12,9 @@ final class UpdateAvailableState extends UpdateCallback
     }
     
     public final void onStart() {
-        this.dialog.log.debug(this.dialog.updateHelper);
+        this.dialog.log.debug(this.dialog.checkResult);
         // Size in megabytes as a float, e.g. 3145728 bytes shows as 3.0.
-        this.dialog.setMessage(Messages.getFormatted("dlg.update.available", this.dialog.updateHelper.totalSize() / (1.0f * BYTES_PER_MB)));
+        this.dialog.setMessage(Messages.getFormatted("dlg.update.available", this.dialog.checkResult.totalSize() / (1.0f * BYTES_PER_MB)));
         this.dialog.setCanOk(true);
         this.dialog.setCanCancel(true);
         this.dialog.setCanInfo(true);

@@ -20,12 +20,12 @@ final class UpdateCheckWorker extends SwingWorker {
   protected final void done() {
     // Store the update info
     try {
-      owner.dialog.updateHelper = (FileStatusReport) this.get();
+      owner.dialog.checkResult = (FileStatusReport) this.get();
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
     // Inspect the results
-    switch (owner.dialog.updateHelper.status) {
+    switch (owner.dialog.checkResult.status) {
       // Status 100 means no updates and 1 means updates are available; negative values are errors.
       case 100:
         // This is the good thing; no updates available
@@ -64,7 +64,7 @@ final class UpdateCheckWorker extends SwingWorker {
         break;
       // Any other code is logged and shown as an unknown error.
       default:
-        owner.dialog.log.error("Unexpected updateInfo.statusCode " + owner.dialog.updateHelper.status);
+        owner.dialog.log.error("Unexpected updateInfo.statusCode " + owner.dialog.checkResult.status);
         owner.dialog.onError(Messages.getString("dlg.update.unknownerror"));
         break;
     }

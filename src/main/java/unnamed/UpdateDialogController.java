@@ -280,7 +280,7 @@ public class UpdateDialogController
     private UpdateCallback downloadingHandler = new UpdateDownloadingState(this);
     private UpdateCallback cancellingDownloadHandler = new CancellingState(this);
     private UpdateCallback doneRestartHandler = new UpdateCompleteHandler(this);
-    FileStatusReport updateHelper;
+    FileStatusReport checkResult;
     AppSettings configurationDao;
     /**
      * Folder the update files are installed into: the working directory the program runs from.

@@ -26,7 +26,7 @@ final class UpdateInitState extends UpdateCallback {
 		dialog.setVisible(false);
 		dialog.setRestartNeeded(false);
 		
-		dialog.updateHelper = null;
+		dialog.checkResult = null;
 		
 		/* Make sure the UI is reset. */
 		dialog.updateCounterModel.reset();

@@ -63,7 +63,7 @@ public class UpdateCheckTest {
 	public void cancelledCheckStaysHidden() throws Exception {
 		StandInServer.start();
 		UpdateDialogController c = controller(true);
-		for (long end = System.currentTimeMillis() + 20000; c.updateHelper == null && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 20000; c.checkResult == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> { });
