@@ -9,7 +9,7 @@ final class ChangelogAction implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent argAction) {
-        // Only publishes a ShowEvent. Subscribers do the actual work.
-        EventSubscriberRegistrar.publish(new ShowEvent());
+        // Only publishes a ShowChangelogEvent. Subscribers do the actual work.
+        EventSubscriberRegistrar.publish(new ShowChangelogEvent());
     }
 }

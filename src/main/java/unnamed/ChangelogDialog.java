@@ -64,8 +64,8 @@ public class ChangelogDialog extends SizeAwareDialog {
 	 * Reads the changelog anew and shows it.
 	 * @param event
 	 */
-	@EventSubscriber(eventClass = ShowEvent.class)
-	public void showChangelog(ShowEvent event) {
+	@EventSubscriber(eventClass = ShowChangelogEvent.class)
+	public void showChangelog(ShowChangelogEvent event) {
 		textArea.setText(readChangelog());
 		textArea.setCaretPosition(0);
 		setVisible(true);

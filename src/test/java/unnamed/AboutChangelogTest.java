@@ -50,7 +50,7 @@ public class AboutChangelogTest {
 		Files.write(new File(server.dataDir, "changelog.txt").toPath(), "1.0.1: fixes".getBytes());
 		final ChangelogDialog dialog = new ChangelogDialog();
 		SwingUtilities.invokeAndWait(dialog::buildUi);
-		EventSubscriberRegistrar.publish(new ShowEvent());
+		EventSubscriberRegistrar.publish(new ShowChangelogEvent());
 		awaitVisible(dialog, true);
 		assertEquals("1.0.1: fixes", findTextArea(dialog.getContentPane()).getText());
 		SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker event; publishing it asks for the changelog dialog.
  */
-public final class ShowEvent {
+public final class ShowChangelogEvent {
 }
