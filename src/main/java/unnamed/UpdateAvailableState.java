@@ -27,7 +27,7 @@ final class UpdateAvailableState extends UpdateCallback
     /**
      * Dismissing postpones: the remind date is set to now and the dialog is hidden.
      */
-    public final void onApply() {
+    public final void onCancelPressed() {
         this.dialog.updater.setRemindDate(new Date());
         this.dialog.changeState(UpdateState.HIDDEN);
     }

@@ -23,7 +23,7 @@ abstract class UpdateCallback {
 		log.debug("Empty okPressed called.");
 	}
 	
-	public void onApply() {
+	public void onCancelPressed() {
 		log.debug("Empty okPressed called.");
 	}
 	

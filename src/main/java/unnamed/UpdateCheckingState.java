@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Dialog state while an update check runs; Apply moves to cancelling, and worker results move to
+ * Dialog state while an update check runs; Cancel moves to cancelling, and worker results move to
  * error, up-to-date or updates-available.
  */
 final class UpdateCheckingState extends UpdateCallback {
@@ -25,7 +25,7 @@ final class UpdateCheckingState extends UpdateCallback {
     }
 
     @Override
-    public final void onApply() {
+    public final void onCancelPressed() {
         dialog.changeState(UpdateState.CANCELLING_CHECKING);
     }
 

@@ -223,11 +223,11 @@ public class UpdateDialogController
     }
 
     /**
-     * Cancel goes to the handler's onApply, not to a separate cancel method.
+     * Passes the Cancel button press to the current state's onCancelPressed.
      */
     public void cancelPressed()
     {
-        stateHandler.onApply();
+        stateHandler.onCancelPressed();
     }
 
     public void okPressed()

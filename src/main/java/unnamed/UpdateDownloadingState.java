@@ -22,7 +22,7 @@ final class UpdateDownloadingState extends UpdateCallback
     /**
      * Cancelling a download goes through the cancelling state rather than straight to hidden.
      */
-    public final void onApply() {
+    public final void onCancelPressed() {
         this.dialog.changeState(UpdateState.CANCELLING_DOWNLOAD);
     }
     
