@@ -23,7 +23,7 @@ final class UpdateStatement implements StatementHandler {
 
     @Override
     public final void execute(PreparedStatement stmt) throws SQLException {
-        new ExecuteStatementTask2(this, stmt).executeLogged(sql, params);
+        new ExecuteUpdateTask(this, stmt).executeLogged(sql, params);
         counts.add(Integer.valueOf(stmt.getUpdateCount()));
     }
 }

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 /**
  * Task that executes a prepared statement.
  */
-final class ExecuteStatementTask2 extends TimedQuery {
+final class ExecuteUpdateTask extends TimedQuery {
 
   /**
    * The statement
@@ -16,7 +16,7 @@ final class ExecuteStatementTask2 extends TimedQuery {
   private PreparedStatement statement;
   private UpdateStatement owner;
   
-  ExecuteStatementTask2(final UpdateStatement context,
+  ExecuteUpdateTask(final UpdateStatement context,
       final PreparedStatement statement) {
     super(context.database);
     this.statement = statement;
