@@ -11,7 +11,7 @@ final class ExecuteStatementTask extends TimedQuery {
     this.statement = statement;
   }
 
-  private Boolean execute2() throws SQLException {
+  private Boolean executeStatement() throws SQLException {
     return statement.execute();
   }
 
