@@ -22,7 +22,7 @@ final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
 
 	@Override
 	protected final SessionSettings doInBackground() {
-		JdbcDataSource2 dataSource = ConnectionFactory.connectWithSettings(settings, null, null);
+		SingleConnectionDataSource dataSource = ConnectionFactory.connectWithSettings(settings, null, null);
 		try {
 			return ConnectionTester.testConnection(dataSource, settings);
 		} finally {

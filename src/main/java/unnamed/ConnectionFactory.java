@@ -31,7 +31,7 @@ public class ConnectionFactory {
 	/**
 	 * Builds a data source for the given settings with the default timeouts.
 	 */
-	private static JdbcDataSource2 connect(String host, int port, String user,
+	private static SingleConnectionDataSource connect(String host, int port, String user,
 			char[] pass, String loginSchema) {
 		
 			return buildConnection(host, port, user, pass, loginSchema, defaultTimeouts());
@@ -42,7 +42,7 @@ public class ConnectionFactory {
 	 * With SSH configured, the tunnel settings are passed as driver properties through
 	 * SshSocketFactory.
 	 */
-	public static JdbcDataSource2 connectWithSettings(ConnectionSettings settings, String loginSchema,
+	public static SingleConnectionDataSource connectWithSettings(ConnectionSettings settings, String loginSchema,
 			LinkedHashMap others) {
 		LinkedHashMap map = defaultTimeouts();
 		
@@ -90,7 +90,7 @@ public class ConnectionFactory {
 			}
 	}
 	
-	private static JdbcDataSource2 buildConnection(String host, int port, String user,
+	private static SingleConnectionDataSource buildConnection(String host, int port, String user,
 			char[] pass, String loginSchema, LinkedHashMap map) {
 		
 		String driver = DRIVER_CLASS;
@@ -112,7 +112,7 @@ public class ConnectionFactory {
 			}
 		}
 		
-		JdbcDataSource2 source = new JdbcDataSource2(driver, connectionString, user, pass, toProperties(map));
+		SingleConnectionDataSource source = new SingleConnectionDataSource(driver, connectionString, user, pass, toProperties(map));
 		try {
 			// Login timeout is given in seconds (10), while connect and socket timeouts are in
 			// milliseconds (10000).

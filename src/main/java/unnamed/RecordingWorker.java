@@ -132,7 +132,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 		try {
 			// A failed connection test aborts the worker before any thread starts; the wrapper
 			// exception is picked up in done() to show the connection dialog.
-			JdbcDataSource2 dataSource = ConnectionFactory.connectWithSettings(context.config, null, null);
+			SingleConnectionDataSource dataSource = ConnectionFactory.connectWithSettings(context.config, null, null);
 			ConnectionTester.testConnection(dataSource, context.config);
 		} catch (final RuntimeException e) {
 			throw e;

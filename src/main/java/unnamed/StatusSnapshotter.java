@@ -1051,11 +1051,11 @@ public class StatusSnapshotter implements Runnable {
     // close any previous connection.
     try {
       if (this.dataSource != null) {
-        // Only JdbcDataSource2 has a connection to close here. Any other data source is just
+        // Only SingleConnectionDataSource has a connection to close here. Any other data source is just
         // dropped.
-        if (this.dataSource instanceof JdbcDataSource2) {
+        if (this.dataSource instanceof SingleConnectionDataSource) {
           log.info("Closing old ds...");
-          JdbcDataSource2 ds = (JdbcDataSource2) dataSource;
+          SingleConnectionDataSource ds = (SingleConnectionDataSource) dataSource;
           ds.closeConnection();
           log.info("Closed.");
         }

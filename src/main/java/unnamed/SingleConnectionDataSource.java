@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 /**
  * DataSource that keeps one shared connection and replaces it only once it is closed.
  */
-public final class JdbcDataSource2 implements DataSource {
+public final class SingleConnectionDataSource implements DataSource {
     private final Logger log = Logger.getLogger(this.getClass());
 
     private String url;
@@ -24,7 +24,7 @@ public final class JdbcDataSource2 implements DataSource {
     private int loginTimeout = 10;
     private final Properties properties;
 
-    public JdbcDataSource2(String driverClassName, String url, String login,
+    public SingleConnectionDataSource(String driverClassName, String url, String login,
                            char[] password, Properties properties) {
         this.properties = properties;
 
