@@ -13,13 +13,13 @@ final class TableHitMapper implements RowMapper {
         this.divisor = divisor;
     }
 
-    private Sample2 buildTableHit(ResultSet rs) throws SQLException {
+    private TableHit buildTableHit(ResultSet rs) throws SQLException {
         TableId id = new TableId(rs.getInt("table_id"));
         Probe table = (Probe) context.tableLookup.getById(id);
         // Read as double; the ratio is hits over divisor, for example 10 over 40 gives 0.25.
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        Sample2 metric = new Sample2(table, hits, ratio);
+        TableHit metric = new TableHit(table, hits, ratio);
         return metric;
 
     }
@@ -31,7 +31,7 @@ final class TableHitMapper implements RowMapper {
         Probe table = (Probe) context.tableLookup.getById(id);
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        Sample2 metric = new Sample2(table, hits, ratio);
+        TableHit metric = new TableHit(table, hits, ratio);
         return metric;
     }
 }

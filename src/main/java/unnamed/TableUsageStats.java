@@ -19,7 +19,7 @@ public class TableUsageStats extends Preset {
 		List data = (List) SwingTasks.postJobWithProgress(new TablesPresetJob(this, range));
 		List list = SeriesName.of(MySqlStatusVariables.tableTotalUsage);
 		for (Iterator iter = data.iterator(); iter.hasNext();) {
-			Sample2 table = (Sample2) iter.next();
+			TableHit table = (TableHit) iter.next();
 			list.add(new SeriesName("Table " + table.probe.qualifiedName()));
 		}
 		return list;

@@ -9,7 +9,7 @@ final class TopListTableModel extends ListTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Sample2 s = (Sample2) getRow(rowIndex);
+		TableHit s = (TableHit) getRow(rowIndex);
 
 		switch (columnIndex) {
 		case 0:

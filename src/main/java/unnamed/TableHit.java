@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable pairing of a probe with one measured value and the time it was taken.
  */
-public final class Sample2 {
+public final class TableHit {
     
     public final Probe probe;
     
@@ -11,7 +11,7 @@ public final class Sample2 {
     
     public final double value;
     
-    public Sample2(Probe probe, double timestamp, double value) {
+    public TableHit(Probe probe, double timestamp, double value) {
         this.probe = probe;
         this.timestamp = timestamp;
         this.value = value;
