@@ -1,24 +1,25 @@
 package unnamed;
 
 /**
- * Immutable pairing of a probe with one measured value and the time it was taken.
+ * Immutable row of the top tables: the table (probe), its summed open count (hits) and that count
+ * averaged over the range (value).
  */
 public final class TableHit {
     
     public final Probe probe;
     
-    private final double timestamp;
+    private final double hits;
     
     public final double value;
     
-    public TableHit(Probe probe, double timestamp, double value) {
+    public TableHit(Probe probe, double hits, double value) {
         this.probe = probe;
-        this.timestamp = timestamp;
+        this.hits = hits;
         this.value = value;
     }
     
-    private double getTimestamp() {
-        return this.timestamp;
+    private double getHits() {
+        return this.hits;
     }
 
     public final double getValue() {
