@@ -50,7 +50,7 @@ public class CustomItemDao extends AbstractCache {
             // 23505 is a unique constraint violation: retry as a merge
             if (((cause = (SQLException) e.getCause()) != null) && (cause.getErrorCode() == 23505)) {
                 // The log reads the first sample, so this path assumes the list is not empty.
-                this.log.debug("Duplicate CustomItems, merging. Probably due to clock or time zone adjustments - " + ((Sample3) samples.get(0)).timestamp);
+                this.log.debug("Duplicate CustomItems, merging. Probably due to clock or time zone adjustments - " + ((CustomItemValue) samples.get(0)).timestamp);
                 this.insertBatch(samples, true);
                 return;
             }
@@ -88,7 +88,7 @@ public class CustomItemDao extends AbstractCache {
         boolean first = true;
         java.util.Iterator iterator = samples.iterator();
         while (iterator.hasNext()) {
-            Sample3 sample = (Sample3) iterator.next();
+            CustomItemValue sample = (CustomItemValue) iterator.next();
             if (!first) {
                 sql.append(", ");
             }

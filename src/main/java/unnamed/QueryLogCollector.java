@@ -105,7 +105,7 @@ public class QueryLogCollector extends QueueWorker {
 	    // Zero values are skipped and do not extend the date range.
 	    if (next.value != 0.0) {
                 NamedItem item = (NamedItem) itemStore.getOrLoad(next.name);
-		samples.add(new Sample3(item.itemId, next.value, event.date));
+		samples.add(new CustomItemValue(item.itemId, next.value, event.date));
 	        range.include(event.date);
 	    }
 	}
@@ -115,7 +115,7 @@ public class QueryLogCollector extends QueueWorker {
 	        // Deltas are scaled to a per-second rate; a delta of 50 over 5000 ms stores 10.0.
 	        double norm = ((double) next.value * 1000.0) / (double) event.timestamp;
                 NamedItem item = (NamedItem) itemStore.getOrLoad(next.name);
-                samples.add(new Sample3(item.itemId, norm, event.date));
+                samples.add(new CustomItemValue(item.itemId, norm, event.date));
                 range.include(event.date);
  	    }
 	}
@@ -132,7 +132,7 @@ public class QueryLogCollector extends QueueWorker {
                 throw e;
             }
             itemStore.log.debug("Duplicate CustomItems, merging. Probably due to clock or time zone adjustments - "
-                    + ((Sample3) samples.get(0)).timestamp);
+                    + ((CustomItemValue) samples.get(0)).timestamp);
             // The second insert runs with merging on, so a failure here propagates.
             itemStore.insertBatch(samples, true);
         }
@@ -169,14 +169,14 @@ public class QueryLogCollector extends QueueWorker {
 	storeQueries(counted);
 	processList.ingest(counted);
         ItemId slowQueriesId = ((NamedItem) itemStore.getOrLoad("Slow_queries_running")).itemId;
-	Sample3 sample = null;
+	CustomItemValue sample = null;
 	List samples = processList.windowSummaries;
         for (Iterator itr = samples.iterator(); itr.hasNext(); ) {
-	    sample = (Sample3) itr.next();
+	    sample = (CustomItemValue) itr.next();
 	    // Only window summaries falling exactly on a sampleInterval boundary are kept;
 	    // sampleInterval must be non-zero or this divides by zero.
 	    if ((sample.timestamp.getTime() % sampleInterval) == 0) {
-		pendingItems.add(new Sample3(
+		pendingItems.add(new CustomItemValue(
                         slowQueriesId, (double) sample.value, sample.timestamp));
 	    }
 	}

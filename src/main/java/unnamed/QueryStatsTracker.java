@@ -207,7 +207,7 @@ public class QueryStatsTracker {
 			}
 			// store window info
 			int maxLongQueries = countSlowQueries();
-			windowSummaries.add(new Sample3(null, maxLongQueries, windowStart));
+			windowSummaries.add(new CustomItemValue(null, maxLongQueries, windowStart));
 			activeRecords.clear();
 			// mark the beginning of next window
 			windowStart = e.getDate();
@@ -267,7 +267,7 @@ public class QueryStatsTracker {
 		}
 		// store window info
 		int maxLongQueries = countSlowQueries();
-		windowSummaries.add(new Sample3(null, maxLongQueries, windowStart));
+		windowSummaries.add(new CustomItemValue(null, maxLongQueries, windowStart));
 		activeRecords.clear();
 	}
 

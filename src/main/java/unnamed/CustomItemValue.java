@@ -6,12 +6,12 @@ import java.util.Date;
  * One custom item value: the item (null for window summaries not yet bound to an item), the value
  * and its time.
  */
-public final class Sample3 {
+public final class CustomItemValue {
 	public final ItemId source;
 	public final double value;
 	public final Date timestamp;
 
-	public Sample3(ItemId source, double value, Date timestamp) {
+	public CustomItemValue(ItemId source, double value, Date timestamp) {
 		this.source = source;
 		this.value = value;
 		this.timestamp = timestamp;
