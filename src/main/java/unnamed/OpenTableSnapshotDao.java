@@ -22,10 +22,10 @@ public class OpenTableSnapshotDao {
 	 * batches of 50, 50 and 20. An empty list issues no statement.
 	 */
 	public final void insertAll(List samples) {
-		ArrayList<Sample> samplesBatch = new ArrayList<Sample>();
+		ArrayList<OpenTableSample> samplesBatch = new ArrayList<OpenTableSample>();
 		
 		for (int i = 0; i<samples.size(); i++){
-			Sample sample = (Sample)samples.get(i);
+			OpenTableSample sample = (OpenTableSample)samples.get(i);
 			samplesBatch.add(sample);
 			if (samplesBatch.size() == BATCH_SIZE) {
 				insertBatch(samplesBatch);
@@ -48,7 +48,7 @@ public class OpenTableSnapshotDao {
 		
 		boolean firstRow = true;
 		for (Iterator iter = samplesBatch.iterator(); iter.hasNext();) {
-			Sample sample = (Sample) iter.next();
+			OpenTableSample sample = (OpenTableSample) iter.next();
 
 			if (!firstRow) {
 				sql.append(", ");

@@ -153,7 +153,7 @@ public class QueryLogCollector extends QueueWorker {
 	for (Iterator itr = event.tables.iterator(); itr.hasNext();) {
 	    NamedValue next = (NamedValue) itr.next();
             probe = (Probe) tableRegistry.getOrLoad(next.name);
-	    samples.add(new Sample(probe.target, (float) next.value, event.timestamp));
+	    samples.add(new OpenTableSample(probe.target, (float) next.value, event.timestamp));
 	    range.include(event.timestamp);
 	}
         tableSnapshotStore.insertAll(samples);

@@ -5,12 +5,12 @@ import java.util.Date;
 /**
  * One open-table sample: a table, its averaged open count and the snapshot time.
  */
-public final class Sample {
+public final class OpenTableSample {
 	public final TableId key;
 	public final float value;
 	public final Date timestamp;
 
-	public Sample(TableId key, float value, Date timestamp) {
+	public OpenTableSample(TableId key, float value, Date timestamp) {
 		this.key = key;
 		this.value = value;
 		this.timestamp = timestamp;
