@@ -18,7 +18,7 @@ final class ConditionalOpenListener implements ActionListener {
             if (!panel.applyAndClose()) {
                 return;
             }
-            EventSubscriberRegistrar.publish(new Event());
+            EventSubscriberRegistrar.publish(new StartRecordingEvent());
         }
         
         ConditionalOpenListener(ConnectionSettingsDialog panel) {

@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Toolbar record button: publishes an Event, which asks the recorder to start recording.
+ * Toolbar record button: publishes a StartRecordingEvent, which asks the recorder to start
+ * recording.
  */
 final class RecordButtonListener implements ActionListener {
 	private MainToolBar owner;
@@ -13,6 +14,6 @@ final class RecordButtonListener implements ActionListener {
 	}
 
 	public final void actionPerformed(final ActionEvent event) {
-		EventSubscriberRegistrar.publish(new Event());
+		EventSubscriberRegistrar.publish(new StartRecordingEvent());
 	}
 }

@@ -21,6 +21,6 @@ final class RecordingStartTask implements Runnable {
         profiler.log.debug("Starting recording from connection " + bookmark.name);
         profiler.clock.saveSetting("connection_name", bookmark.name);
         profiler.config.putItem("selected_connection_info_name", bookmark.name);
-        EventSubscriberRegistrar.publish(new Event());
+        EventSubscriberRegistrar.publish(new StartRecordingEvent());
     }
 }

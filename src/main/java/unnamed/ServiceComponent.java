@@ -37,8 +37,8 @@ public class ServiceComponent {
     * Posts the bookmark loading as a background job with progress, then starts the controller at
     * once without waiting for it.
     */
-   @EventSubscriber(eventClass = Event.class)
-   public void handleEvent(Event event) {
+   @EventSubscriber(eventClass = StartRecordingEvent.class)
+   public void handleEvent(StartRecordingEvent event) {
       SwingTasks.postJobWithProgress(new ConnectionBookmarkLoader(this));
       this.controller.start();
    }

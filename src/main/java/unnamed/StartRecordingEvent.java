@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker event; publishing it asks the recorder to start recording.
  */
-public final class Event {
+public final class StartRecordingEvent {
 }
