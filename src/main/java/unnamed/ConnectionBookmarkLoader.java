@@ -7,9 +7,9 @@ import foxtrot.Job;
 final class ConnectionBookmarkLoader
 		extends Job {
 
-	private ServiceComponent serverBox;
+	private StartRecordingHandler serverBox;
 
-	ConnectionBookmarkLoader(ServiceComponent sb) {
+	ConnectionBookmarkLoader(StartRecordingHandler sb) {
 		serverBox = sb;
 	}
 

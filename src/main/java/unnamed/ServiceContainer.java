@@ -100,7 +100,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(ProgressState.class);
 		registerClass(HostCache.class);
 		registerClass(ExitController.class);
-		registerClass(ServiceComponent.class);
+		registerClass(StartRecordingHandler.class);
 		registerClass(Subscriber.class);
 		registerClass(UpdateChecker.class);
 		registerClass(DataSourceFactory.class);

@@ -3,13 +3,13 @@ package unnamed;
 import org.apache.log4j.Logger;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
-public class ServiceComponent {
+public class StartRecordingHandler {
    private Logger logger;
    Recorder controller;
    AppSettings config;
    ProjectSettings handler;
 
-   public ServiceComponent() {
+   public StartRecordingHandler() {
       this.logger = Logger.getLogger(this.getClass());
    }
 
