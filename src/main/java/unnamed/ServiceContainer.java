@@ -101,7 +101,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(HostCache.class);
 		registerClass(ExitController.class);
 		registerClass(StartRecordingHandler.class);
-		registerClass(Subscriber.class);
+		registerClass(StopRecordingHandler.class);
 		registerClass(UpdateChecker.class);
 		registerClass(DataSourceFactory.class);
 		registerClass(LicenseValidator.class);

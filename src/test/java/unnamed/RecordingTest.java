@@ -40,7 +40,7 @@ public class RecordingTest {
 			protected void configure() {
 				addInitialized(pool);
 				registerClass(Recorder.class);
-				registerClass(Subscriber.class);
+				registerClass(StopRecordingHandler.class);
 				registerClass(StatusSnapshotter.class);
 				registerClass(SampleQueue.class);
 				registerClass(QueryLogCollector.class);

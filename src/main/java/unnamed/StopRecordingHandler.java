@@ -8,7 +8,7 @@ import org.bushe.swing.event.annotation.EventSubscriber;
  * when a stop request is received.
  *
  */
-public class Subscriber {
+public class StopRecordingHandler {
 
 	/**
 	 * Our log.
@@ -24,7 +24,7 @@ public class Subscriber {
 	/**
 	 * Create subscriber.
 	 */
-	public Subscriber() {
+	public StopRecordingHandler() {
 	}
 
 	/**
