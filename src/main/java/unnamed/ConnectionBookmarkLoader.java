@@ -16,9 +16,9 @@ final class ConnectionBookmarkLoader
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object run() {
-		// Lookup order is the handler's bookmark name, then the configured default name, then a
+		// Lookup order is the project's bookmark name, then the configured default name, then a
 		// newly created default with an empty name.
-		String name = serverBox.handler.getConnectionName();
+		String name = serverBox.projectSettings.getConnectionName();
 		ConnectionBookmark bookmark = ConnectionBookmark.find(name);
 		if(bookmark == null) {
 			name = serverBox.config.getSelectedConnectionInfoName();
@@ -29,11 +29,11 @@ final class ConnectionBookmarkLoader
 			bookmark = ConnectionBookmark.createDefault();
 		}
 
-		// The chosen name is published before the controller's connection properties are replaced.
+		// The chosen name is published before the recorder's connection settings are replaced.
 		EventSubscriberRegistrar.publish(new Label(name));
-		serverBox.controller.config = ConnectionFactory.fromBookmark(bookmark);
-		serverBox.controller.timeout = serverBox.handler.getSampleIntervalMillis();
-		serverBox.controller.limit = serverBox.handler.getSnapshotIntervalMillis();
+		serverBox.recorder.config = ConnectionFactory.fromBookmark(bookmark);
+		serverBox.recorder.timeout = serverBox.projectSettings.getSampleIntervalMillis();
+		serverBox.recorder.limit = serverBox.projectSettings.getSnapshotIntervalMillis();
 		return null;
 	}
 }

@@ -5,17 +5,17 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class StartRecordingHandler {
    private Logger logger;
-   Recorder controller;
+   Recorder recorder;
    AppSettings config;
-   ProjectSettings handler;
+   ProjectSettings projectSettings;
 
    public StartRecordingHandler() {
       this.logger = Logger.getLogger(this.getClass());
    }
 
    @Injectable
-   public void setHandler(ProjectSettings handler) {
-      this.handler = handler;
+   public void setProjectSettings(ProjectSettings projectSettings) {
+      this.projectSettings = projectSettings;
    }
 
    @Injectable
@@ -24,8 +24,8 @@ public class StartRecordingHandler {
    }
 
    @Injectable
-   public void setController(Recorder controller) {
-      this.controller = controller;
+   public void setRecorder(Recorder recorder) {
+      this.recorder = recorder;
    }
 
    @InitMethod
@@ -34,12 +34,12 @@ public class StartRecordingHandler {
    }
 
    /**
-    * Posts the bookmark loading as a background job with progress, then starts the controller at
+    * Posts the bookmark loading as a background job with progress, then starts the recorder at
     * once without waiting for it.
     */
    @EventSubscriber(eventClass = StartRecordingEvent.class)
    public void handleEvent(StartRecordingEvent event) {
       SwingTasks.postJobWithProgress(new ConnectionBookmarkLoader(this));
-      this.controller.start();
+      this.recorder.start();
    }
 }
