@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
- * Event listener for our data recorder. This notifies the handler
+ * Event listener for our data recorder. This stops the recorder
  * when a stop request is received.
  *
  */
@@ -17,9 +17,9 @@ public class StopRecordingHandler {
 	private Logger log=Logger.getLogger(getClass());
 	
 	/**
-	 * Our clean-up job.
+	 * The recorder to stop.
 	 */
-	private Recorder handler;
+	private Recorder recorder;
 
 	/**
 	 * Create subscriber.
@@ -28,14 +28,14 @@ public class StopRecordingHandler {
 	}
 
 	/**
-	 * Set our handler. We will notify it upon request to stop.
-	 * @param handler handler
+	 * Set the recorder to stop on request.
+	 * @param recorder recorder
 	 */
 	@Injectable
-	public void setHandler(Recorder handler) {
+	public void setRecorder(Recorder recorder) {
 		// Must be set before stop events arrive, since onRecordingStopped calls it without a null
 		// check.
-		this.handler=handler;
+		this.recorder=recorder;
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class StopRecordingHandler {
 	 */
 	@EventSubscriber(eventClass = ExitEvent.class)
 	public void onRecordingStopped(ExitEvent event) {
-		this.handler.stop();
+		this.recorder.stop();
 	}
 		
 }
