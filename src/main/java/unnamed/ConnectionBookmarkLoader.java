@@ -32,8 +32,8 @@ final class ConnectionBookmarkLoader
 		// The chosen name is published before the recorder's connection settings are replaced.
 		EventSubscriberRegistrar.publish(new Label(name));
 		serverBox.recorder.config = ConnectionFactory.fromBookmark(bookmark);
-		serverBox.recorder.timeout = serverBox.projectSettings.getSampleIntervalMillis();
-		serverBox.recorder.limit = serverBox.projectSettings.getSnapshotIntervalMillis();
+		serverBox.recorder.sampleInterval = serverBox.projectSettings.getSampleIntervalMillis();
+		serverBox.recorder.snapshotInterval = serverBox.projectSettings.getSnapshotIntervalMillis();
 		return null;
 	}
 }

@@ -10,15 +10,15 @@ public class Recorder {
 	Logger log = Logger.getLogger(getClass());
 
 	/** Sample queues shared by the snapshotter and the writer. */
-	SampleQueue progressBar;
-	StatusSnapshotter listener;
+	SampleQueue sampleQueue;
+	StatusSnapshotter snapshotter;
 	QueryLogCollector writer;
 	ProgressState state;
 
-	/** Sample interval in ms. ConnectionBookmarkLoader sets timeout, limit and config before start(). */
-	long timeout;
+	/** Sample interval in ms. ConnectionBookmarkLoader sets both intervals and config before start(). */
+	long sampleInterval;
 	/** Snapshot interval in ms. */
-	long limit;
+	long snapshotInterval;
 
 	/** Connection to the monitored server. */
 	ConnectionSettings config;
@@ -28,13 +28,13 @@ public class Recorder {
 	private RecordingWorker worker;
 
 	@Injectable
-	public void setProgressBar(SampleQueue progressBar) {
-		this.progressBar = progressBar;
+	public void setSampleQueue(SampleQueue sampleQueue) {
+		this.sampleQueue = sampleQueue;
 	}
 
 	@Injectable
-	public void setListener(StatusSnapshotter listener) {
-		this.listener = listener;
+	public void setSnapshotter(StatusSnapshotter snapshotter) {
+		this.snapshotter = snapshotter;
 	}
 
 	@Injectable

@@ -65,7 +65,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 				// noticed within about one interval.
 				sleepInterruptibly(100);
 	
-				if (context.progressBar.rejecting) {
+				if (context.sampleQueue.rejecting) {
 					now = new Date();
 				}
 
@@ -74,7 +74,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 					// or negative.
 					sleepInterruptibly(Math.max(pollInterval - UPDATE_INTERVAL,
 							1));
-					StatusSnapshotter l = context.listener;
+					StatusSnapshotter l = context.snapshotter;
 					int s = 0;
 					if (l.state.equals(RunState.RUNNING)
 							|| l.state.equals(RunState.RECOVERING)
@@ -87,7 +87,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 
 					ReportSnapshot ps = new ReportSnapshot(s,
 							context.writer.accumulated, RecordingState.RECORDING,
-							context.listener.lastPollTime, now);
+							context.snapshotter.lastPollTime, now);
 					this.publish(ps);
 				}
 			} catch (InterruptedException e) {
@@ -125,9 +125,9 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 
 	/** Initializes threads */
 	private void startThreads() throws SqlWrapperException {
-		context.listener.sampleInterval = context.timeout;
-		context.listener.snapshotInterval = context.limit;
-		context.writer.sampleInterval = context.limit;
+		context.snapshotter.sampleInterval = context.sampleInterval;
+		context.snapshotter.snapshotInterval = context.snapshotInterval;
+		context.writer.sampleInterval = context.snapshotInterval;
 		
 		try {
 			// A failed connection test aborts the worker before any thread starts; the wrapper
@@ -141,19 +141,19 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 			throw new SqlWrapperException(e.getMessage(), (SQLException) e);
 		}
 
-		context.listener.listener = context.config;
+		context.snapshotter.listener = context.config;
 		context.writer.onStart();
 		
 		// Both threads count this down once they have started; the count of 2 must match the two
 		// threads started below.
 		CountDownLatch latch = new CountDownLatch(2);
 		flushLatch = new CountDownLatch(2);
-		context.listener.startedLatch = latch;
-		context.listener.stoppedLatch = flushLatch;
+		context.snapshotter.startedLatch = latch;
+		context.snapshotter.stoppedLatch = flushLatch;
 		context.writer.startedSignal = latch;
 		context.writer.stoppedSignal = flushLatch;
 
-		context.startThread = new Thread(context.listener, "Logger Daemon");
+		context.startThread = new Thread(context.snapshotter, "Logger Daemon");
 		context.startThread.start();
 
 		context.thread = new Thread(context.writer, "Flush Thread");
@@ -174,7 +174,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 	/** Cancels the session and waits for the flush thread to finish. */
 	private void shutdownThreads() {
 		// Cancel the session before closing the writer so the logger sees a final state.
-		StatusSnapshotter status = context.listener;
+		StatusSnapshotter status = context.snapshotter;
 		
 		// mark a still active session as canceled
 		if (RunState.RUNNING.equals(status.state) ||

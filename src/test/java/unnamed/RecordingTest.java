@@ -66,8 +66,8 @@ public class RecordingTest {
 		beans.initialize();
 		((ProjectSettings) beans.getBean(ProjectSettings.class)).setSlowQueryThresholdMillis(500);
 		Recorder recorder = (Recorder) beans.getBean(Recorder.class);
-		recorder.timeout = 250;
-		recorder.limit = 1000;
+		recorder.sampleInterval = 250;
+		recorder.snapshotInterval = 1000;
 	}
 
 	@After
