@@ -141,7 +141,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 			throw new SqlWrapperException(e.getMessage(), (SQLException) e);
 		}
 
-		context.snapshotter.listener = context.config;
+		context.snapshotter.connectionSettings = context.config;
 		context.writer.onStart();
 		
 		// Both threads count this down once they have started; the count of 2 must match the two

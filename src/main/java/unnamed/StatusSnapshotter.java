@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 public class StatusSnapshotter implements Runnable {
 
   // Settings used to connect
-  public volatile ConnectionSettings listener;
+  public volatile ConnectionSettings connectionSettings;
   // Counter values can wrap, this is the max size+1 of the counters.
   private static final long COUNTER_WRAP = 4294967296L;
   /**
@@ -89,8 +89,8 @@ public class StatusSnapshotter implements Runnable {
  private double qcacheHitPct = 0.0;
  private double tmpDiskPct = 0.0;
 
-  public final void setListener(ConnectionSettings listener) {
-    this.listener = listener;
+  public final void setConnectionSettings(ConnectionSettings connectionSettings) {
+    this.connectionSettings = connectionSettings;
   }
   
   @Injectable
@@ -424,8 +424,8 @@ public class StatusSnapshotter implements Runnable {
   private void connect() {
     // Clean up any open connections before connecting again.
     closeDataSource();
-    // The settings are read on each connect, so a new listener takes effect at the next reconnect.
-    this.dataSource = ConnectionFactory.connectWithSettings(this.listener, null, null);
+    // The settings are read on each connect, so new settings take effect at the next reconnect.
+    this.dataSource = ConnectionFactory.connectWithSettings(this.connectionSettings, null, null);
     // A round trip that turns a bad connection into a DatabaseException inside the retry loops.
     new MariaDbSession(dataSource).ping();
   }
