@@ -47,7 +47,7 @@ public class StatusSnapshotter implements Runnable {
   // holds derived stats, ex. pct_table_cache_miss
   Accumulator derivedStats = new Accumulator();
   // source of the enabled status variable list
-  private volatile StatusVarEnabledDao connectionSource;
+  private volatile StatusVarEnabledDao statusVarEnabledDao;
   // time of first poll, for computing uptime and other elapsed time stats
   public volatile long startTime = 0;
   // time at which polling last fell behind schedule
@@ -103,8 +103,8 @@ public class StatusSnapshotter implements Runnable {
   }
 
   @Injectable
-  public void setConnectionSource(StatusVarEnabledDao connectionSource) {
-    this.connectionSource = connectionSource;
+  public void setStatusVarEnabledDao(StatusVarEnabledDao statusVarEnabledDao) {
+    this.statusVarEnabledDao = statusVarEnabledDao;
   }
 
   /**
@@ -156,10 +156,9 @@ public class StatusSnapshotter implements Runnable {
   }
 
   private void loadStatusVarSpecs() {
-    StatusVarEnabledDao ss = connectionSource;
-    // Loads the enabled status variable specs from the database behind connectionSource, which is
-    // a different data source from the polled server.
-    List itemSpecs = ss.getEnabled();
+    // Loads the enabled status variable specs through statusVarEnabledDao from the project
+    // database, a different data source from the polled server.
+    List itemSpecs = statusVarEnabledDao.getEnabled();
     for (Iterator iter = itemSpecs.iterator(); iter.hasNext();) {
       SortableItem spec = (SortableItem) iter.next();
       this.statusVarSpecs.put(spec.name, spec);
