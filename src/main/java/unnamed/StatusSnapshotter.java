@@ -56,7 +56,7 @@ public class StatusSnapshotter implements Runnable {
   public volatile long sampleInterval;
   //  Time between updates of global status and accumulating delta processlist samples
   public volatile long snapshotInterval;
-  private ProcessListLoader processListLog;
+  private ProcessListLoader processListLoader;
   private long pingTimeMs = 0;
   private int pollCount = 0;
   private ServerVersion serverVersion;
@@ -281,10 +281,10 @@ public class StatusSnapshotter implements Runnable {
    */
   private void initialize()  {
     
-    this.processListLog = new ProcessListLoader();
+    this.processListLoader = new ProcessListLoader();
     // A new loader is built on every initialize, so the length limit is applied again after each
     // reconnect.
-    this.processListLog.maxInfoBytes = defaultProcessInfoLength;
+    this.processListLoader.maxInfoBytes = defaultProcessInfoLength;
     // Clears all accumulated data, so nothing from before a reconnect is mixed into the new
     // period.
     resetState();
@@ -620,11 +620,9 @@ public class StatusSnapshotter implements Runnable {
    */
   private void pollProcessList(Date now) {
 
-    ProcessListLoader processListLog = this.processListLog;
-    DataSource ds = this.dataSource;
     EventCollector handler = new EventCollector(this);
-    new QueryRunner(ds).query("SHOW FULL PROCESSLIST", new Object[]{},
-            new ResultRowCollector(processListLog, now, handler));
+    new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[]{},
+            new ResultRowCollector(processListLoader, now, handler));
   }
 
   /**
