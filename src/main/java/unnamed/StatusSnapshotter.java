@@ -512,22 +512,18 @@ public class StatusSnapshotter implements Runnable {
 
     // Each phase cost has the last measured round trip time taken off, leaving the server-side
     // time. Results below 0 are clamped to 0. For example, 12 ms with an 8 ms ping gives 4 ms.
-    long procCost2 = procListInterval - pingTimeMs;
-    procCost2 = procCost2 < 0 ? 0 : procCost2;
+    long procListCost = procListInterval - pingTimeMs;
+    procListCost = procListCost < 0 ? 0 : procListCost;
     long tableCost = openTablesInterval - pingTimeMs;
     tableCost = tableCost < 0 ? 0 : tableCost;
     long statusCost = statusInterval - pingTimeMs;
     statusCost = statusCost < 0 ? 0 : statusCost;
 
-    long pollCost = procCost2 + tableCost + statusCost;
-    String procPref = "Prof cost proclist (threads)";
-    recordProfile(procPref, procCost2);
-    String tablePref = "Prof cost opentab (threads)";
-    recordProfile(tablePref, tableCost);
-    String statusPref = "Prof cost status (threads)";
-    recordProfile(statusPref, statusCost);
-    String costPref = "Prof cost total (threads)";
-    recordProfile(costPref, pollCost);
+    long pollCost = procListCost + tableCost + statusCost;
+    recordProfile("Prof cost proclist (threads)", procListCost);
+    recordProfile("Prof cost opentab (threads)", tableCost);
+    recordProfile("Prof cost status (threads)", statusCost);
+    recordProfile("Prof cost total (threads)", pollCost);
 
 
   }
@@ -542,15 +538,15 @@ public class StatusSnapshotter implements Runnable {
 
   /**
    * Transform profile value into MySQL status var form.
-   * @param procPref
-   * @param procCost2
+   * @param name the status var name of the phase
+   * @param costMillis the time the phase took, in ms
    */
-  private void recordProfile(String procPref, long procCost2) {
+  private void recordProfile(String name, long costMillis) {
     // Zero costs are not recorded, so a phase that took no time adds no key to the snapshot.
-    if (procCost2 > 0) {
+    if (costMillis > 0) {
       final double millis = 1000;
       // Stored in seconds, as a fraction: 250 ms gives 0.25.
-      globalStatus.add(procPref, procCost2 / millis);
+      globalStatus.add(name, costMillis / millis);
     }
   }
 
