@@ -689,7 +689,6 @@ public class StatusSnapshotter implements Runnable {
             new ArrayList(this.tableOpenCounts.totals.values()),
             now, 
             this.snapshotInterval);
-    SampleQueue sink = this.sink;
     // When the queue is over capacity, the snapshot is counted as dropped, not queued.
     sink.updateRejecting();
     if (sink.rejecting) {
@@ -822,7 +821,6 @@ public class StatusSnapshotter implements Runnable {
             new ArrayList(this.globalStatus.totals.values()), //
             now, // snapshot end time
             this.snapshotInterval);
-    SampleQueue sink = this.sink;
     sink.updateRejecting();
     if (sink.rejecting) {
       sink.discardedCount++;
@@ -850,7 +848,6 @@ public class StatusSnapshotter implements Runnable {
             new ArrayList(this.tableOpenCounts.totals.values()), //
             now, // Snapshot timestamp
             this.snapshotInterval);
-    SampleQueue sink = this.sink;
     sink.updateRejecting();
     if (sink.rejecting) {
       sink.discardedCount++;
@@ -1013,7 +1010,6 @@ public class StatusSnapshotter implements Runnable {
   private void offerProcessEntries(List accEntries) {
     for (Iterator iter = accEntries.iterator(); iter.hasNext();) {
       ProcessListItem logEntry = (ProcessListItem) iter.next();
-      SampleQueue sink = this.sink;
       // Capacity is checked per entry, so a full queue can take part of one snapshot's entries and
       // count the rest as dropped.
       sink.updateRejecting();
