@@ -814,12 +814,12 @@ public class StatusSnapshotter implements Runnable {
       // total/(number of samples)
       dk.divide(this.snapshotInterval / this.sampleInterval);
     }
-    // Note caveat that all timestamps of data are flushed with the last time
+    // Note caveat that all timestamps of data are flushed with the start time
     // of the snapshot period.
     GlobalSnapshot snapshot = new GlobalSnapshot( // 
             new ArrayList(this.derivedStats.totals.values()), //
             new ArrayList(this.globalStatus.totals.values()), //
-            now, // snapshot end time
+            now, // snapshot start time
             this.snapshotInterval);
     sink.updateRejecting();
     if (sink.rejecting) {
