@@ -8,7 +8,7 @@ import javax.sql.DataSource;
 public class StatusVarEnabledDao {
   public DataSource dataSource;
 
-  StatusVarCache connectionHolder;
+  StatusVarCache statusVarCache;
 
   @Injectable
   public void setDataSource(DataSource ds) {
@@ -16,8 +16,8 @@ public class StatusVarEnabledDao {
   }
 
   @Injectable
-  public void setConnectionHolder(StatusVarCache connectionHolder) {
-    this.connectionHolder = connectionHolder;
+  public void setStatusVarCache(StatusVarCache statusVarCache) {
+    this.statusVarCache = statusVarCache;
   }
 
   /**
