@@ -24,7 +24,6 @@ public class StatusVarEnabledDao {
    * Returns the enabled status variables.
    */
   public final List getEnabled() {
-    // Each row is mapped with a reference back to this DAO.
     return new QueryRunner(this.dataSource)
         .queryMapped(
             "SELECT * FROM status_var_enabled",
