@@ -49,7 +49,7 @@ public class RecordingJob {
 		this.config = config;
 	} 
 
-	public final void start2(CommandLineOptions request) {
+	public final void start(CommandLineOptions request) {
 		this.request = request;
 		RecordingTask recordingJob = new RecordingTask(this);
 		Thread th = new Thread(recordingJob, "scheduler");
