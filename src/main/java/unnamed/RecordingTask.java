@@ -23,20 +23,19 @@ final class RecordingTask implements Runnable {
     public final void run() {
         try {
             SwingUtilities.invokeLater(new ActivateRunnable(this));
-            RecordingJob recorder = profiler;
             ConnectionBookmark bookmark = null;
 
             // Stops here, before any file is touched, if the named bookmark is missing.
-            bookmark = ConnectionBookmark.find(recorder.request.bookmark);
+            bookmark = ConnectionBookmark.find(profiler.request.bookmark);
             if (bookmark == null) {
                 RecordingJob.showError(
                         "No such connection bookmark",
-                        "The bookmark " + recorder.request.bookmark
+                        "The bookmark " + profiler.request.bookmark
                                 + " does not exist.");
                 return;
             }
 
-            String fileName = recorder.request.outFile;
+            String fileName = profiler.request.outFile;
             // Adds the extension only when it is missing, so "run" becomes "run.jpp" and "run.jpp"
             // stays unchanged.
             if (!fileName.endsWith(".jpp")) {
@@ -53,8 +52,7 @@ final class RecordingTask implements Runnable {
                 // Creates the file up front so canWrite below checks a real file. A failed create
                 // is reported the same way as a read-only file.
                 try {
-                    FileOutputStream rc = new FileOutputStream(file);
-                    rc.close();
+                    new FileOutputStream(file).close();
                 } catch (IOException e) {
                     writable = false;
                 }
@@ -68,31 +66,31 @@ final class RecordingTask implements Runnable {
 
             // The recorder is opened before the start task is queued, so recording never begins
             // without a target file.
-            recorder.recorder.setFile(file);
+            profiler.recorder.setFile(file);
 
-            SwingUtilities.invokeLater(new RecordingStartTask(recorder,
+            SwingUtilities.invokeLater(new RecordingStartTask(profiler,
                     bookmark));
 
             // Blocks until the Swing side reports RECORDING, so the timer below counts only real
             // recording time.
-            recorder.waitForState(RecordingState.RECORDING);
+            profiler.waitForState(RecordingState.RECORDING);
 
             // Defaults to one hour (3600 s) when the request gives no duration.
             int durationSeconds = 60 * 60;
-            if (recorder.request.duration != null) {
-                durationSeconds = recorder.request.duration;
+            if (profiler.request.duration != null) {
+                durationSeconds = profiler.request.duration;
             }
 
-            recorder.log.debug("Recording for " + durationSeconds + " seconds");
+            profiler.log.debug("Recording for " + durationSeconds + " seconds");
             // Multiplies as a long, so 3600 s becomes 3 600 000 ms without int overflow.
             Thread.sleep(1000L * durationSeconds);
 
-            SwingUtilities.invokeLater(new RecordingStopTask(recorder));
+            SwingUtilities.invokeLater(new RecordingStopTask(profiler));
 
             // Saves only after the recorder is back to IDLE, so all data has been written out.
-            recorder.waitForState(RecordingState.IDLE);
+            profiler.waitForState(RecordingState.IDLE);
 
-            SwingUtilities.invokeLater(new SaveTask(recorder, file));
+            SwingUtilities.invokeLater(new SaveTask(profiler, file));
         } catch (InterruptedException e) {
             profiler.log.info("Interrupted");
         } finally {
