@@ -10,9 +10,9 @@ final class ActivateRunnable implements Runnable
     }
     
     /**
-     * Marks the owner's profiler recorder as scheduled when run.
+     * Marks the status as scheduled when run.
      */
     public final void run() {
-        this.owner.profiler.recorder.setScheduled(true);
+        this.owner.profiler.statusModel.setScheduled(true);
     }
 }

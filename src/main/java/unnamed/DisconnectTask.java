@@ -10,9 +10,9 @@ final class DisconnectTask implements Runnable {
 	}
 
 	/**
-	 * Stops the capture, passing false into its stop method.
+	 * Clears the scheduled mark of the status that ActivateRunnable set.
 	 */
 	public final void run() {
-		task.profiler.recorder.setScheduled(false);
+		task.profiler.statusModel.setScheduled(false);
 	}
 }

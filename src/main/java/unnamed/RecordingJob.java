@@ -19,24 +19,24 @@ public class RecordingJob {
 	CommandLineOptions request;
 	AppSettings config;
 	private ProgressState stateHolder;
-	DataSourceFactory connections;
-	StatusModel recorder;
+	DataSourceFactory dataSourceFactory;
+	StatusModel statusModel;
 
-	ProjectSettings clock;
+	ProjectSettings projectSettings;
 
 	@Injectable
-	public void setClock(ProjectSettings clock) {
-		this.clock = clock;
+	public void setProjectSettings(ProjectSettings projectSettings) {
+		this.projectSettings = projectSettings;
 	} 
 
 	@Injectable
-	public void setRecorder(StatusModel recorder) {
-		this.recorder = recorder;
+	public void setStatusModel(StatusModel statusModel) {
+		this.statusModel = statusModel;
 	} 
 
 	@Injectable
-	public void setConnections(DataSourceFactory connections) {
-		this.connections = connections;
+	public void setDataSourceFactory(DataSourceFactory dataSourceFactory) {
+		this.dataSourceFactory = dataSourceFactory;
 	} 
 
 	@Injectable
@@ -85,7 +85,7 @@ public class RecordingJob {
 			showError("Not writable", "Cannot create file " + f.getAbsolutePath() + ".");
 			return;
 		}
-		recorder.setFile(f);
+		statusModel.setFile(f);
 		SwingUtilities.invokeLater(new RecordingStartTask(this, bookmark));
 		// wait for recording state to be triggered
 		waitForState(RecordingState.RECORDING);

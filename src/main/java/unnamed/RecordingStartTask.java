@@ -19,7 +19,7 @@ final class RecordingStartTask implements Runnable {
     public final void run() {
         // The bookmark must be non-null; RecordingTask only queues this task after its null check.
         profiler.log.debug("Starting recording from connection " + bookmark.name);
-        profiler.clock.saveSetting("connection_name", bookmark.name);
+        profiler.projectSettings.saveSetting("connection_name", bookmark.name);
         profiler.config.putItem("selected_connection_info_name", bookmark.name);
         EventSubscriberRegistrar.publish(new StartRecordingEvent());
     }

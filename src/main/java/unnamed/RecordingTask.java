@@ -64,9 +64,9 @@ final class RecordingTask implements Runnable {
                 return;
             }
 
-            // The recorder is opened before the start task is queued, so recording never begins
+            // The target file is set before the start task is queued, so recording never begins
             // without a target file.
-            profiler.recorder.setFile(file);
+            profiler.statusModel.setFile(file);
 
             SwingUtilities.invokeLater(new RecordingStartTask(profiler,
                     bookmark));

@@ -35,10 +35,10 @@ final class SaveTask implements Runnable {
 		this.owner.log.debug("Saving");
 		// The data is saved, then the report is written from the still open project, then the
 		// connections are closed, all before the exit request.
-		this.owner.connections.save();
+		this.owner.dataSourceFactory.save();
 		// Publishes the path with .jpp replaced by .html; any other extension is left unchanged.
 		EventSubscriberRegistrar.publish(new NullableText(this.file.getAbsolutePath().replaceAll("\\.jpp$", ".html")));
-		this.owner.connections.closeDataSource();
+		this.owner.dataSourceFactory.closeDataSource();
 		EventSubscriberRegistrar.publish(new ExitRequest());
 	}
 
