@@ -10,9 +10,9 @@ final class MessageDialogTask implements Runnable {
     private RecordingJob profiler;
     private String title;
 
-    MessageDialogTask(String msg, String t) {
-        this.message = msg;
-        this.title = t;
+    MessageDialogTask(String message, String title) {
+        this.message = message;
+        this.title = title;
     }
 
     @Override

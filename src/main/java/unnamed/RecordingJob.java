@@ -108,9 +108,9 @@ public class RecordingJob {
 	}
 
 	/**
-	 * The title and message parameters are passed to the dialog task in swapped order.
+	 * Shows the message in a warning dialog with the given title, on the Swing thread.
 	 */
-	static void showError(String message, String title) {
-		SwingUtilities.invokeLater(new MessageDialogTask(title, message));
+	static void showError(String title, String message) {
+		SwingUtilities.invokeLater(new MessageDialogTask(message, title));
 	}
 }
