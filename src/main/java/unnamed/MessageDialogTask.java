@@ -17,7 +17,6 @@ final class MessageDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // 2 is JOptionPane.WARNING_MESSAGE.
-        JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, message, title, 2);
+        JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, message, title, JOptionPane.WARNING_MESSAGE);
     }
 }
