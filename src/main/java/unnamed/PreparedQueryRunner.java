@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Date;
 
 final class PreparedQueryRunner implements ConnectionCallback {
@@ -45,8 +46,7 @@ final class PreparedQueryRunner implements ConnectionCallback {
                // millisecond precision.
                prepared.setTimestamp(index, new Timestamp(((Date) param).getTime()));
             } else if (param == null) {
-               // 12 is java.sql.Types.VARCHAR
-               prepared.setNull(index, 12);
+               prepared.setNull(index, Types.VARCHAR);
             } else {
                prepared.setString(index, String.valueOf(param));
             }
