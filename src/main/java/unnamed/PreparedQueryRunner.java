@@ -27,31 +27,30 @@ final class PreparedQueryRunner implements ConnectionCallback {
       try {
          // Parameters bind by position; JDBC indexes start at 1, so the element at array index 0
          // binds to placeholder 1.
-         PreparedStatement prepared = connection.prepareStatement(this.sql);
          // Set before binding, so the finally block closes the statement even when binding fails.
-         statement = prepared;
+         statement = connection.prepareStatement(this.sql);
          for (int i = 0; i < this.params.length; i++) {
             Object param = this.params[i];
             int index = i + 1;
             // Checks run in order, so Integer, Long and Double keep their numeric types; any other
             // non-null value binds as its String.valueOf text.
             if (param instanceof Integer) {
-               prepared.setInt(index, (Integer) param);
+               statement.setInt(index, (Integer) param);
             } else if (param instanceof Long) {
-               prepared.setLong(index, (Long) param);
+               statement.setLong(index, (Long) param);
             } else if (param instanceof Double) {
-               prepared.setDouble(index, (Double) param);
+               statement.setDouble(index, (Double) param);
             } else if (param instanceof Date) {
                // Any java.util.Date, including subclasses, is bound as a Timestamp with
                // millisecond precision.
-               prepared.setTimestamp(index, new Timestamp(((Date) param).getTime()));
+               statement.setTimestamp(index, new Timestamp(((Date) param).getTime()));
             } else if (param == null) {
-               prepared.setNull(index, Types.VARCHAR);
+               statement.setNull(index, Types.VARCHAR);
             } else {
-               prepared.setString(index, String.valueOf(param));
+               statement.setString(index, String.valueOf(param));
             }
          }
-         this.handler.execute(prepared);
+         this.handler.execute(statement);
       } catch (SQLException e) {
          // The message includes the SQL formatted with its parameters, so a failure shows which
          // values were bound.
