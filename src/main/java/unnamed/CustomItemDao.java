@@ -67,8 +67,7 @@ public class CustomItemDao extends AbstractCache {
         int i = 0;
         while (i < samples.size()) {
             batch.add(samples.get(i));
-            // Uses the literal 100, so changing BATCH_SIZE alone does not change the batch size.
-            if (batch.size() == 100) {
+            if (batch.size() == BATCH_SIZE) {
                 this.writeBatch(batch, merge);
                 batch.clear();
             }
