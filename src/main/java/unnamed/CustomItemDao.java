@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.h2.api.ErrorCode;
 
 /**
  * Caches custom item names to ids and writes their sampled values in batches.
@@ -47,8 +48,8 @@ public class CustomItemDao extends AbstractCache {
         }
         catch (DatabaseException e) {
             SQLException cause = null;
-            // 23505 is a unique constraint violation: retry as a merge
-            if (((cause = (SQLException) e.getCause()) != null) && (cause.getErrorCode() == 23505)) {
+            // A unique constraint violation: retry as a merge
+            if (((cause = (SQLException) e.getCause()) != null) && (cause.getErrorCode() == ErrorCode.DUPLICATE_KEY_1)) {
                 // The log reads the first sample, so this path assumes the list is not empty.
                 this.log.debug("Duplicate CustomItems, merging. Probably due to clock or time zone adjustments - " + ((CustomItemValue) samples.get(0)).timestamp);
                 this.insertBatch(samples, true);

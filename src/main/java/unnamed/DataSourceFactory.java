@@ -8,6 +8,7 @@ import javax.sql.DataSource;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import org.h2.api.ErrorCode;
 import org.h2.jdbc.JdbcSQLException;
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.h2.tools.DeleteDbFiles;
@@ -275,7 +276,7 @@ public class DataSourceFactory {
                 // This error code gets the generic invalid-file message in place of the raw
                 // database text.
                 if (e instanceof JdbcSQLException &&
-                ((JdbcSQLException) e).getErrorCode() == 90031) {
+                ((JdbcSQLException) e).getErrorCode() == ErrorCode.IO_EXCEPTION_2) {
                     showOpenError(e, projectFile, Messages.getString("err.fileinvalid.text")); // NOI18N
                 } else {
                     showOpenError(e, projectFile, e.getMessage());

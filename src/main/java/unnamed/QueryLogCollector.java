@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.h2.api.ErrorCode;
+
 public class QueryLogCollector extends QueueWorker {
 
     private CustomItemDao itemStore;
@@ -128,7 +130,7 @@ public class QueryLogCollector extends QueueWorker {
         } catch (DatabaseException e) {
             SQLException cause = (SQLException) e.getCause();
             // only duplicate rows are retried, merging them
-            if (cause == null || cause.getErrorCode() != 23505) {
+            if (cause == null || cause.getErrorCode() != ErrorCode.DUPLICATE_KEY_1) {
                 throw e;
             }
             itemStore.log.debug("Duplicate CustomItems, merging. Probably due to clock or time zone adjustments - "
