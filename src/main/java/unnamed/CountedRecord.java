@@ -8,15 +8,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * memory they hold.
  */
 public final class CountedRecord {
-	private final SchemaId statement;
-	private final QueryId columns;
-	private final StateId keyInfo;
-	private final ProfileColumn server;
-	private final CommandId session;
-	private final int count;
-	private final UserId plan;
-	private final int threadId;
-	private final long rowId;
+	private final SchemaId schema;
+	private final QueryId query;
+	private final StateId state;
+	private final ProfileColumn host;
+	private final CommandId command;
+	private final int time;
+	private final UserId user;
+	private final int port;
+	private final long threadId;
 	private final Date date;
 	/**
 	 * Transient, so the SQL text is left out of any serialized form.
@@ -41,19 +41,19 @@ public final class CountedRecord {
 		super.finalize();
 	}
 
-	public CountedRecord(long rowId, Date date, CommandId session, ProfileColumn server, int threadId, QueryId columns, String sql,
-			SchemaId statement, StateId keyInfo, int count, UserId plan) {
+	public CountedRecord(long threadId, Date date, CommandId command, ProfileColumn host, int port, QueryId query, String sql,
+			SchemaId schema, StateId state, int time, UserId user) {
 		this.date = date;
-		this.session = session;
-		this.server = server;
-		this.threadId = threadId;
-		this.columns = columns;
+		this.command = command;
+		this.host = host;
+		this.port = port;
+		this.query = query;
 		this.sql = sql;
-		this.statement = statement;
-		this.keyInfo = keyInfo;
-		this.rowId = rowId;
-		this.count = count;
-		this.plan = plan;
+		this.schema = schema;
+		this.state = state;
+		this.threadId = threadId;
+		this.time = time;
+		this.user = user;
 		// Incremented for every instance, including ones without SQL text; null SQL adds nothing
 		// to the char totals.
 		liveCount.incrementAndGet();
@@ -69,40 +69,40 @@ public final class CountedRecord {
 		return date;
 	}
 
-	public final CommandId getSession() {
-		return session;
+	public final CommandId getCommand() {
+		return command;
 	}
 
-	public final ProfileColumn getServer() {
-		return server;
+	public final ProfileColumn getHost() {
+		return host;
 	}
 
-	public final QueryId getColumns() {
-		return columns;
+	public final QueryId getQuery() {
+		return query;
 	}
 
-	public final int getThreadId() {
+	public final int getPort() {
+		return port;
+	}
+
+	public final SchemaId getSchema() {
+		return schema;
+	}
+
+	public final StateId getState() {
+		return state;
+	}
+
+	public final long getThreadId() {
 		return threadId;
 	}
 
-	public final SchemaId getStatement() {
-		return statement;
+	public final int getTime() {
+		return time;
 	}
 
-	public final StateId getKeyInfo() {
-		return keyInfo;
-	}
-
-	public final long getRowId() {
-		return rowId;
-	}
-
-	public final int getCount() {
-		return count;
-	}
-
-	public final UserId getPlan() {
-		return plan;
+	public final UserId getUser() {
+		return user;
 	}
 
 	public final String getSql() {

@@ -47,16 +47,16 @@ public class LogItemDao {
 				sql.append(", ");
 			first = false;
 			sql.append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-			args.add(Long.valueOf(r.getRowId()));
+			args.add(Long.valueOf(r.getThreadId()));
 			args.add(r.getDate());
-			args.add(r.getSession().value);
-			args.add(r.getServer().key);
-			args.add(Integer.valueOf(r.getThreadId()));
-			args.add(r.getColumns().value);
-			args.add(r.getStatement().value);
-			args.add(r.getKeyInfo().value);
-			args.add(Integer.valueOf(r.getCount()));
-			args.add(r.getPlan().value);
+			args.add(r.getCommand().value);
+			args.add(r.getHost().key);
+			args.add(Integer.valueOf(r.getPort()));
+			args.add(r.getQuery().value);
+			args.add(r.getSchema().value);
+			args.add(r.getState().value);
+			args.add(Integer.valueOf(r.getTime()));
+			args.add(r.getUser().value);
 		}
 		new QueryRunner(dataSource).update(sql.toString(), args.toArray());
 	}

@@ -193,7 +193,7 @@ public class QueryLogCollector extends QueueWorker {
 	CommandId sleepState = getSleepState();
 	for (Iterator itr = snapshots.iterator(); itr.hasNext(); ) {
 	    item = (CountedRecord) itr.next();
-	    if (! item.getSession().equals(sleepState)
+	    if (! item.getCommand().equals(sleepState)
 		   && ! "".equals(item.getSql())
 		   && ((item.getSql() == null)
 		        || ! item.getSql().startsWith(

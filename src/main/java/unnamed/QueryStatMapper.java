@@ -21,10 +21,10 @@ public final class QueryStatMapper implements RowMapper {
 
     private QueryEvent buildQueryStat(ResultSet rs, int rowIndex) throws SQLException {
         CountedRecord stat = (CountedRecord) mapper.mapRow(rs, rowIndex);
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(stat.getPlan());
+        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(stat.getUser());
         StateId stateId = new StateId(rs.getInt("longest_state_id"));
         LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
-        SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getStatement());
+        SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getSchema());
         long longestTime = (rs.getLong("millis"));
         Integer exampleId = rs.getInt("query_example_id");
         QueryExample example = null;
@@ -35,12 +35,12 @@ public final class QueryStatMapper implements RowMapper {
             example = context.commandLookup.findById(new QueryExampleId(exampleId), false);
         }
 
-        TrackedString queryText = (TrackedString) context.queryLookup.getById(stat.getColumns());
+        TrackedString queryText = (TrackedString) context.queryLookup.getById(stat.getQuery());
         // Query text is simplified and cropped to at most 5000 characters before display.
         String cropped = SqlSimplifier.simplify(queryText.getText(), 5000);
         
         QueryEvent queryEvent = new QueryEvent(
-                stat.getDate(), user, schema, stat.getColumns(),
+                stat.getDate(), user, schema, stat.getQuery(),
                 cropped, status, longestTime, example);
         
         return queryEvent;
@@ -51,10 +51,10 @@ public final class QueryStatMapper implements RowMapper {
 
         // Same mapping as buildQueryStat; both must stay identical.
         CountedRecord stat = (CountedRecord) mapper.mapRow(rs, rowIndex);
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(stat.getPlan());
+        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(stat.getUser());
         StateId stateId = new StateId(rs.getInt("longest_state_id"));
         LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
-        SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getStatement());
+        SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getSchema());
         long longestTime = (rs.getLong("millis"));
         Integer exampleId = rs.getInt("query_example_id");
         QueryExample example = null;
@@ -63,13 +63,13 @@ public final class QueryStatMapper implements RowMapper {
             example = context.commandLookup.findById(new QueryExampleId(exampleId), false);
         }
 
-        // Texts are keyed by stat.getColumns(); a missing entry throws NullPointerException on
+        // Texts are keyed by stat.getQuery(); a missing entry throws NullPointerException on
         // getText.
-        TrackedString queryText = (TrackedString) context.queryLookup.getById(stat.getColumns());
+        TrackedString queryText = (TrackedString) context.queryLookup.getById(stat.getQuery());
         String cropped = SqlSimplifier.simplify(queryText.getText(), 5000);
         
         QueryEvent queryEvent = new QueryEvent(
-                stat.getDate(), user, schema, stat.getColumns(),
+                stat.getDate(), user, schema, stat.getQuery(),
                 cropped, status, longestTime, example);
         
         return queryEvent;

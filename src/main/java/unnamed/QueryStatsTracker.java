@@ -23,12 +23,12 @@ public class QueryStatsTracker {
 	private QueryCache settingsProvider;
 
 	/**
-	 * Row id to the record seen for it in the current window; cleared at each window change.
+	 * Thread id to the record seen for it in the current window; cleared at each window change.
 	 */
 	Map activeRecords = new HashMap();
 
 	/**
-	 * Row id to a query carried over from earlier windows whose final cost is not yet known.
+	 * Thread id to a query carried over from earlier windows whose final cost is not yet known.
 	 */
 	Map pendingQueries = new HashMap();
 	Date windowStart = null;
@@ -121,17 +121,17 @@ public class QueryStatsTracker {
 			List promotedQueries = new ArrayList();
 			for (ThreadSequence pendingQuery : (Collection<ThreadSequence>) pendingQueries.values()) {
 				// query is no longer active - it's result is final
-				if (!activeRecords.containsKey(pendingQuery.startItem.getRowId())) {
+				if (!activeRecords.containsKey(pendingQuery.startItem.getThreadId())) {
 					promotedQueries.add(pendingQuery);
 					continue;
 				}
 				// query is still active, but did we `observe` it changing to the same id ?
-				CountedRecord currentRecord = (CountedRecord)activeRecords.get(pendingQuery.startItem.getRowId());
+				CountedRecord currentRecord = (CountedRecord)activeRecords.get(pendingQuery.startItem.getThreadId());
 				// 2 means "conclusive"; it stays 2 unless the same thread is still running the
 				// same SQL at a later or equal time.
 				int timeDiff = 2;
 				if (currentRecord != null
-						&& pendingQuery.startItem.getRowId() == currentRecord.getRowId()
+						&& pendingQuery.startItem.getThreadId() == currentRecord.getThreadId()
 						&& pendingQuery.startItem.getSql().equals(currentRecord.getSql())
 						&& !currentRecord.getDate().before(pendingQuery.startItem.getDate())) {  // ...and does the logs TS match ?
 
@@ -140,7 +140,7 @@ public class QueryStatsTracker {
 					// Wall-clock seconds minus the growth of the record's own counter; e.g. 10s
 					// apart with the counter up by 10 gives 0, meaning the same execution
 					// continued.
-					timeDiff -= currentRecord.getCount() - pendingQuery.startItem.getCount();
+					timeDiff -= currentRecord.getTime() - pendingQuery.startItem.getTime();
 					timeDiff = Math.abs(timeDiff) <= 1 ? 0 : 2;// allow 1s imprecision due to rounding
 				}
 				// inconclusive result ?
@@ -149,7 +149,7 @@ public class QueryStatsTracker {
 					pendingQuery.addItem(currentRecord);
 					// Removed so the still-running query is not also registered again as a new
 					// pending query below.
-					activeRecords.remove(currentRecord.getRowId());
+					activeRecords.remove(currentRecord.getThreadId());
 					continue;
 				}
 				// conclusive result ?
@@ -160,8 +160,8 @@ public class QueryStatsTracker {
 				// compute cost, ignoring queries observed only once
 				if (record.getEventCount() != 1) {
 					long recordCost = computeCost(record);
-					QueryExample data = new QueryExample(null, record.startItem.getColumns(),
-							record.startItem.getStatement(), record.startItem.getSql(),
+					QueryExample data = new QueryExample(null, record.startItem.getQuery(),
+							record.startItem.getSchema(), record.startItem.getSql(),
 							recordCost, null, record.startItem.getDate(), null);
 					// insert query data into local repository if required
 					if (recordCost < slowThresholdMillis) {
@@ -180,7 +180,7 @@ public class QueryStatsTracker {
 						info.state = longestState;
 						info.elapsed = recordCost;
 						info.date = record.startItem.getDate();
-						info.total = record.startItem.getRowId();
+						info.total = record.startItem.getThreadId();
 						info.config = qid;
 						SlowQueryDao conn = connection;
 						// Written straight through the data source, bypassing the DAO layer.
@@ -194,16 +194,16 @@ public class QueryStatsTracker {
 					}
 				}
 				// we have dealt with this record, no need to update it once we verified it does not exist in active map
-				pendingQueries.remove(record.startItem.getRowId());
+				pendingQueries.remove(record.startItem.getThreadId());
 			}
 			// queries are now matched, remove the active states and add any new states to map
 			for (CountedRecord r : (Collection<CountedRecord>) activeRecords.values()) {
 				// Records whose session is in the ignored set or whose columns equal the sleep
 				// state never become pending.
-				if (ignoredStates.contains(r.getSession()) || sleepState.equals(r.getColumns()))
+				if (ignoredStates.contains(r.getCommand()) || sleepState.equals(r.getQuery()))
 					continue;
 				ThreadSequence pq = new ThreadSequence(r);
-				pendingQueries.put(pq.startItem.getRowId(), pq);
+				pendingQueries.put(pq.startItem.getThreadId(), pq);
 			}
 			// store window info
 			int maxLongQueries = countSlowQueries();
@@ -213,7 +213,7 @@ public class QueryStatsTracker {
 			windowStart = e.getDate();
 		}
 		// keep track of the currently active records
-		activeRecords.put(e.getRowId(), e);
+		activeRecords.put(e.getThreadId(), e);
 	}
 
 	/**
@@ -224,29 +224,29 @@ public class QueryStatsTracker {
 		List promotedQueries = new ArrayList();
 		for (ThreadSequence pendingQuery : (Collection<ThreadSequence>) pendingQueries.values()) {
 			// query is no longer active - it's result is final
-			if (!activeRecords.containsKey(pendingQuery.startItem.getRowId())) {
+			if (!activeRecords.containsKey(pendingQuery.startItem.getThreadId())) {
 				promotedQueries.add(pendingQuery);
 				continue;
 			}
 			// query is still active, but did we `observe` it changing to the same id ?
-			CountedRecord currentRecord = (CountedRecord)activeRecords.get(pendingQuery.startItem.getRowId());
+			CountedRecord currentRecord = (CountedRecord)activeRecords.get(pendingQuery.startItem.getThreadId());
 			int timeDiff = 2;
 			if (currentRecord != null
-					&& pendingQuery.startItem.getRowId() == currentRecord.getRowId()
+					&& pendingQuery.startItem.getThreadId() == currentRecord.getThreadId()
 					&& pendingQuery.startItem.getSql().equals(currentRecord.getSql())
 					&& !currentRecord.getDate().before(pendingQuery.startItem.getDate())) {  // ...and does the logs TS match ?
 
 				// ...and do the last log TS match ?
 				timeDiff = (int)Math.round((currentRecord.getDate().getTime() -
 						pendingQuery.startItem.getDate().getTime()) / 1000.0);
-				timeDiff -= currentRecord.getCount() - pendingQuery.startItem.getCount();
+				timeDiff -= currentRecord.getTime() - pendingQuery.startItem.getTime();
 				timeDiff = Math.abs(timeDiff) <= 1 ? 0 : 2;// allow 1s imprecision due to rounding
 			}
 			// inconclusive result ?
 			if (timeDiff == 0) {
 				// query is still active, there's no way to know what it's final value is: save for later
 				pendingQuery.addItem(currentRecord);
-				activeRecords.remove(currentRecord.getRowId());
+				activeRecords.remove(currentRecord.getThreadId());
 				continue;
 			}
 			// conclusive result ?
@@ -256,14 +256,14 @@ public class QueryStatsTracker {
 		for (ThreadSequence promotedQuery : (List<ThreadSequence>) promotedQueries) {
 			persistQuery(promotedQuery);
 			// we have dealt with this record, no need to update it once we verified it does not exist in active map
-			pendingQueries.remove(promotedQuery.startItem.getRowId());
+			pendingQueries.remove(promotedQuery.startItem.getThreadId());
 		}
 		// queries are now matched, remove the active states and add any new states to map
 		for (CountedRecord r : (Collection<CountedRecord>) activeRecords.values()) {
-			if (ignoredStates.contains(r.getSession()) || sleepState.equals(r.getColumns()))
+			if (ignoredStates.contains(r.getCommand()) || sleepState.equals(r.getQuery()))
 				continue;
 			ThreadSequence pq = new ThreadSequence(r);
-			pendingQueries.put(pq.startItem.getRowId(), pq);
+			pendingQueries.put(pq.startItem.getThreadId(), pq);
 		}
 		// store window info
 		int maxLongQueries = countSlowQueries();
@@ -284,8 +284,8 @@ public class QueryStatsTracker {
 		if (promotedQuery.getEventCount() == 1)
 			return;
 		long recordCost = computeCost(promotedQuery);
-		QueryExample data = new QueryExample(null, promotedQuery.startItem.getColumns(),
-				promotedQuery.startItem.getStatement(), promotedQuery.startItem.getSql(),
+		QueryExample data = new QueryExample(null, promotedQuery.startItem.getQuery(),
+				promotedQuery.startItem.getSchema(), promotedQuery.startItem.getSql(),
 				recordCost, null, promotedQuery.startItem.getDate(), null);
 		// insert query data into local repository if required
 		if (recordCost < slowThresholdMillis) {
@@ -302,7 +302,7 @@ public class QueryStatsTracker {
 			info.state = longestState;
 			info.elapsed = recordCost;
 			info.date = promotedQuery.startItem.getDate();
-			info.total = promotedQuery.startItem.getRowId();
+			info.total = promotedQuery.startItem.getThreadId();
 			info.config = qid;
 			SlowQueryDao conn = connection;
 			String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";

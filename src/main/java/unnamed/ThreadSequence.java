@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Records sharing one row id. events holds their StateId keys in arrival order, and lastItem is
+ * Records sharing one thread id. events holds their StateId keys in arrival order, and lastItem is
  * the latest record added.
  */
 public final class ThreadSequence {
@@ -26,10 +26,10 @@ public final class ThreadSequence {
 	
 	public final void addItem(CountedRecord item) {
 		// The start item itself passes this check and becomes the first event.
-		if (item.getRowId() != startItem.getRowId()) {
+		if (item.getThreadId() != startItem.getThreadId()) {
 			throw new IllegalArgumentException("Thread id mismatch between start item and this item ");
 		}
-		addEntry(item.getKeyInfo());
+		addEntry(item.getState());
 		this.lastItem = item;
 	}
 	
@@ -38,7 +38,7 @@ public final class ThreadSequence {
 	}
 	
 	public final long getThreadId() {
-		return startItem.getRowId();
+		return startItem.getThreadId();
 	}
 
 	private Date getEndTime() {
@@ -147,7 +147,7 @@ public final class ThreadSequence {
 			return false;
 		
 		// not the same thread
-		if (this.startItem.getRowId() != item.getRowId())
+		if (this.startItem.getThreadId() != item.getThreadId())
 			return false;
 
 		// not the same SQL
@@ -163,7 +163,7 @@ public final class ThreadSequence {
 		
 		// Compares the count growth with the rounded seconds since start. E.g. a growth of 5 after
 		// 4.4 s (4 seconds) gives deviation 1 and still passes.
-		long deviation = Math.abs((item.getCount() - this.startItem.getCount()) - seconds);
+		long deviation = Math.abs((item.getTime() - this.startItem.getTime()) - seconds);
 		
 		// allow at most one second of drift
 		if (deviation > 1)
