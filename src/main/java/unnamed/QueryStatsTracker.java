@@ -16,11 +16,11 @@ import java.util.Set;
  */
 public class QueryStatsTracker {
 
-	private CommandDao settings;
-	private SlowQueryMonitor registry;
-	private ProjectSettings clock;
-	private SlowQueryDao connection;
-	private QueryCache settingsProvider;
+	private CommandDao commandDao;
+	private SlowQueryMonitor stateRegistry;
+	private ProjectSettings projectSettings;
+	private SlowQueryDao slowQueryDao;
+	private QueryCache queryCache;
 
 	/**
 	 * Thread id to the record seen for it in the current window; cleared at each window change.
@@ -43,36 +43,36 @@ public class QueryStatsTracker {
 
 	List windowSummaries = new ArrayList();
 
-	private QueryExampleDao slowQueryStore;
+	private QueryExampleDao queryExampleDao;
 
 	@Injectable
-	public void setSlowQueryStore(QueryExampleDao slowQueryStore) {
-		this.slowQueryStore = slowQueryStore;
+	public void setQueryExampleDao(QueryExampleDao queryExampleDao) {
+		this.queryExampleDao = queryExampleDao;
 	}
 
 	@Injectable
-	public void setSettingsProvider(QueryCache settingsProvider) {
-		this.settingsProvider = settingsProvider;
+	public void setQueryCache(QueryCache queryCache) {
+		this.queryCache = queryCache;
 	}
 
 	@Injectable
-	public void setConnection(SlowQueryDao connection) {
-		this.connection = connection;
+	public void setSlowQueryDao(SlowQueryDao slowQueryDao) {
+		this.slowQueryDao = slowQueryDao;
 	}
 
 	@Injectable
-	public void setSettings(CommandDao settings) {
-		this.settings = settings;
+	public void setCommandDao(CommandDao commandDao) {
+		this.commandDao = commandDao;
 	}
 
 	@Injectable
-	public void setClock(ProjectSettings clock) {
-		this.clock = clock;
+	public void setProjectSettings(ProjectSettings projectSettings) {
+		this.projectSettings = projectSettings;
 	}
 
 	@Injectable
-	public void setRegistry(SlowQueryMonitor registry) {
-		this.registry = registry;
+	public void setStateRegistry(SlowQueryMonitor stateRegistry) {
+		this.stateRegistry = stateRegistry;
 	}
 
 	public final void reset() {
@@ -91,19 +91,19 @@ public class QueryStatsTracker {
 		ignoredStates =
 			new HashSet() {{
 				for (String s : new String[]{"Sleep"}) {
-					add(((ProcessEntry)settings.getOrLoad(s)).node);
+					add(((ProcessEntry)commandDao.getOrLoad(s)).node);
 				}
 			}};
 		sleepStates = buildSleepStates();
 		sleepState = getSleepState();
-		slowThresholdMillis = clock.getSlowQueryThresholdMillis();
+		slowThresholdMillis = projectSettings.getSlowQueryThresholdMillis();
 		// ingest records
 		for (CountedRecord r : (List<CountedRecord>) records)
 			processRecord(r);
 	}
 
 	private QueryId getSleepState() {
-		return ((TrackedString)settingsProvider.getOrLoad("")).getSource();
+		return ((TrackedString)queryCache.getOrLoad("")).getSource();
 	}
 
 	/**
@@ -165,12 +165,12 @@ public class QueryStatsTracker {
 							recordCost, null, record.startItem.getDate(), null);
 					// insert query data into local repository if required
 					if (recordCost < slowThresholdMillis) {
-						QueryExample q = slowQueryStore.findByQueryAndSchema(data.getQuery(), data.getSchema(), false);
+						QueryExample q = queryExampleDao.findByQueryAndSchema(data.getQuery(), data.getSchema(), false);
 						if (q == null || q.getMillis() < data.getMillis())
-							slowQueryStore.insert(data);
+							queryExampleDao.insert(data);
 						// save query execution entry in the database
 					} else {
-						QueryExampleId qid = slowQueryStore.insert(data);
+						QueryExampleId qid = queryExampleDao.insert(data);
 						SessionInfo info = new SessionInfo();
 						StateId longestState = record.getMostCommon(sleepStates);
 						// Falls back to the longest state over all states when none of the sleep
@@ -182,7 +182,6 @@ public class QueryStatsTracker {
 						info.date = record.startItem.getDate();
 						info.total = record.startItem.getThreadId();
 						info.config = qid;
-						SlowQueryDao conn = connection;
 						// Written straight through the data source, bypassing the DAO layer.
 						String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";
 						Object[] params = {info.config.value,
@@ -190,7 +189,7 @@ public class QueryStatsTracker {
 								new Long(info.elapsed),
 								new Long(info.total),
 								info.state.value};
-						new QueryRunner(conn.dataSource).update(sql, params);
+						new QueryRunner(slowQueryDao.dataSource).update(sql, params);
 					}
 				}
 				// we have dealt with this record, no need to update it once we verified it does not exist in active map
@@ -289,12 +288,12 @@ public class QueryStatsTracker {
 				recordCost, null, promotedQuery.startItem.getDate(), null);
 		// insert query data into local repository if required
 		if (recordCost < slowThresholdMillis) {
-			QueryExample q = slowQueryStore.findByQueryAndSchema(data.getQuery(), data.getSchema(), false);
+			QueryExample q = queryExampleDao.findByQueryAndSchema(data.getQuery(), data.getSchema(), false);
 			if (q == null || q.getMillis() < data.getMillis())
-				slowQueryStore.insert(data);
+				queryExampleDao.insert(data);
 			// save query execution entry in the database
 		} else {
-			QueryExampleId qid = slowQueryStore.insert(data);
+			QueryExampleId qid = queryExampleDao.insert(data);
 			SessionInfo info = new SessionInfo();
 			StateId longestState = promotedQuery.getMostCommon(sleepStates);
 			if (longestState == null)
@@ -304,14 +303,13 @@ public class QueryStatsTracker {
 			info.date = promotedQuery.startItem.getDate();
 			info.total = promotedQuery.startItem.getThreadId();
 			info.config = qid;
-			SlowQueryDao conn = connection;
 			String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";
 			Object[] params = {info.config.value,
 					info.date,
 					new Long(info.elapsed),
 					new Long(info.total),
 					info.state.value};
-			new QueryRunner(conn.dataSource).update(sql, params);
+			new QueryRunner(slowQueryDao.dataSource).update(sql, params);
 		}
 	}
 
@@ -343,14 +341,14 @@ public class QueryStatsTracker {
 	private HashSet buildIgnoredStates() {
 		return new HashSet() {{
 			for (String sleep : new String[]{"Sleep"})
-				add(((ProcessEntry)settings.getOrLoad(sleep)).node);
+				add(((ProcessEntry)commandDao.getOrLoad(sleep)).node);
 		}};
 	}
 
 	private HashSet buildSleepStates() {
 		return new HashSet() {{
 			for (String name : LockStatus.stateNames)
-				add(((LockStatus)registry.getOrLoad(name)).getState());
+				add(((LockStatus)stateRegistry.getOrLoad(name)).getState());
 		}};
 	}
 
