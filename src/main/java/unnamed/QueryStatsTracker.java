@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Groups sampled process-list records into windows by timestamp and turns queries seen across
@@ -33,11 +32,11 @@ public class QueryStatsTracker {
 	Map pendingQueries = new HashMap();
 	Date windowStart = null;
 
-	private HashSet ignoredStates;
+	private HashSet ignoredCommands;
 
-	private HashSet sleepStates;
+	private HashSet lockStates;
 
-	private QueryId sleepState;
+	private QueryId emptyQueryId;
 
 	private long slowThresholdMillis;
 
@@ -88,21 +87,21 @@ public class QueryStatsTracker {
 	 */
 	public final void ingest(List records) {
 		// init
-		ignoredStates =
+		ignoredCommands =
 			new HashSet() {{
 				for (String s : new String[]{"Sleep"}) {
 					add(((ProcessEntry)commandDao.getOrLoad(s)).node);
 				}
 			}};
-		sleepStates = buildSleepStates();
-		sleepState = getSleepState();
+		lockStates = buildLockStates();
+		emptyQueryId = getEmptyQueryId();
 		slowThresholdMillis = projectSettings.getSlowQueryThresholdMillis();
 		// ingest records
 		for (CountedRecord r : (List<CountedRecord>) records)
 			processRecord(r);
 	}
 
-	private QueryId getSleepState() {
+	private QueryId getEmptyQueryId() {
 		return ((TrackedString)queryCache.getOrLoad("")).getSource();
 	}
 
@@ -172,9 +171,9 @@ public class QueryStatsTracker {
 					} else {
 						QueryExampleId qid = queryExampleDao.insert(data);
 						SessionInfo info = new SessionInfo();
-						StateId longestState = record.getMostCommon(sleepStates);
-						// Falls back to the longest state over all states when none of the sleep
-						// states resolves.
+						StateId longestState = record.getMostCommon(lockStates);
+						// Falls back to the most common state over all states when every state seen
+						// is a lock state.
 						if (longestState == null)
 							longestState = record.getMostCommon(Collections.emptySet());
 						info.state = longestState;
@@ -197,9 +196,9 @@ public class QueryStatsTracker {
 			}
 			// queries are now matched, remove the active states and add any new states to map
 			for (CountedRecord r : (Collection<CountedRecord>) activeRecords.values()) {
-				// Records whose session is in the ignored set or whose columns equal the sleep
-				// state never become pending.
-				if (ignoredStates.contains(r.getCommand()) || sleepState.equals(r.getQuery()))
+				// Records of an ignored command (Sleep) or of the empty query never become
+				// pending.
+				if (ignoredCommands.contains(r.getCommand()) || emptyQueryId.equals(r.getQuery()))
 					continue;
 				ThreadSequence pq = new ThreadSequence(r);
 				pendingQueries.put(pq.startItem.getThreadId(), pq);
@@ -259,7 +258,7 @@ public class QueryStatsTracker {
 		}
 		// queries are now matched, remove the active states and add any new states to map
 		for (CountedRecord r : (Collection<CountedRecord>) activeRecords.values()) {
-			if (ignoredStates.contains(r.getCommand()) || sleepState.equals(r.getQuery()))
+			if (ignoredCommands.contains(r.getCommand()) || emptyQueryId.equals(r.getQuery()))
 				continue;
 			ThreadSequence pq = new ThreadSequence(r);
 			pendingQueries.put(pq.startItem.getThreadId(), pq);
@@ -295,7 +294,7 @@ public class QueryStatsTracker {
 		} else {
 			QueryExampleId qid = queryExampleDao.insert(data);
 			SessionInfo info = new SessionInfo();
-			StateId longestState = promotedQuery.getMostCommon(sleepStates);
+			StateId longestState = promotedQuery.getMostCommon(lockStates);
 			if (longestState == null)
 				longestState = promotedQuery.getMostCommon(Collections.emptySet());
 			info.state = longestState;
@@ -314,8 +313,8 @@ public class QueryStatsTracker {
 	}
 
 	/**
-	 * Cost in milliseconds: base plus state cost, minus (1 + sleep-state count) state costs when
-	 * any sleep state was seen; e.g. two sleep states subtract three state costs.
+	 * Cost in milliseconds: base plus state cost, minus (1 + lock-state count) state costs when
+	 * any lock state was seen; e.g. two lock states subtract three state costs.
 	 */
 	private long computeCost(ThreadSequence queryRecord) {
 		if (queryRecord.getEventCount() == 1)
@@ -327,25 +326,24 @@ public class QueryStatsTracker {
 			recordCost = 0;
 		else
 			recordCost = ThreadSequence.roundToHundreds(queryRecord.getElapsed() + queryRecord.getAverageInterval());
-		// subtract sleep states counter
-		Set longestStates = sleepStates;
-		int sleepCounter = 0;
-		for (StateId longestState2 : (List<StateId>) queryRecord.events)
-			if (longestStates.contains(longestState2))
-				sleepCounter++;
-		recordCost = recordCost - (sleepCounter == 0 ? 0 :
-				ThreadSequence.roundToHundreds((1 + sleepCounter) * queryRecord.getAverageInterval()));
+		// subtract the time spent in lock states
+		int lockStateCount = 0;
+		for (StateId state : (List<StateId>) queryRecord.events)
+			if (lockStates.contains(state))
+				lockStateCount++;
+		recordCost = recordCost - (lockStateCount == 0 ? 0 :
+				ThreadSequence.roundToHundreds((1 + lockStateCount) * queryRecord.getAverageInterval()));
 		return recordCost;
 	}
 
-	private HashSet buildIgnoredStates() {
+	private HashSet buildIgnoredCommands() {
 		return new HashSet() {{
 			for (String sleep : new String[]{"Sleep"})
 				add(((ProcessEntry)commandDao.getOrLoad(sleep)).node);
 		}};
 	}
 
-	private HashSet buildSleepStates() {
+	private HashSet buildLockStates() {
 		return new HashSet() {{
 			for (String name : LockStatus.stateNames)
 				add(((LockStatus)stateRegistry.getOrLoad(name)).getState());
