@@ -179,14 +179,14 @@ public class QueryStatsTracker {
 						info.state = longestState;
 						info.elapsed = recordCost;
 						info.date = record.startItem.getDate();
-						info.total = record.startItem.getThreadId();
-						info.config = qid;
+						info.threadId = record.startItem.getThreadId();
+						info.queryExampleId = qid;
 						// Written straight through the data source, bypassing the DAO layer.
 						String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";
-						Object[] params = {info.config.value,
+						Object[] params = {info.queryExampleId.value,
 								info.date,
 								new Long(info.elapsed),
-								new Long(info.total),
+								new Long(info.threadId),
 								info.state.value};
 						new QueryRunner(slowQueryDao.dataSource).update(sql, params);
 					}
@@ -300,13 +300,13 @@ public class QueryStatsTracker {
 			info.state = longestState;
 			info.elapsed = recordCost;
 			info.date = promotedQuery.startItem.getDate();
-			info.total = promotedQuery.startItem.getThreadId();
-			info.config = qid;
+			info.threadId = promotedQuery.startItem.getThreadId();
+			info.queryExampleId = qid;
 			String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)";
-			Object[] params = {info.config.value,
+			Object[] params = {info.queryExampleId.value,
 					info.date,
 					new Long(info.elapsed),
-					new Long(info.total),
+					new Long(info.threadId),
 					info.state.value};
 			new QueryRunner(slowQueryDao.dataSource).update(sql, params);
 		}

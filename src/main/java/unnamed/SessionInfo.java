@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Date;
 
 /**
- * 保存状态、日期、两个时长和配置.
+ * One slow query row: its longest state, its duration, its start time, its thread and its query
+ * example.
  */
 public final class SessionInfo {
 
@@ -23,14 +24,14 @@ public final class SessionInfo {
 	public Date date;
 
 	/**
-	 * 总的时间间隔.
+	 * Id of the server thread that ran the query.
 	 */
-	public long total;
+	public long threadId;
 
 	/**
-	 * Has no Javadoc; reached through getConfig and setConfig.
+	 * The query example written for the query.
 	 */
-	public QueryExampleId config;
+	public QueryExampleId queryExampleId;
 
 	public final StateId getState() {
 		return state;
@@ -57,19 +58,19 @@ public final class SessionInfo {
 		this.date = date;
 	}
 
-	public final long getTotal() {
-		return total;
+	public final long getThreadId() {
+		return threadId;
 	}
 
-	public final void setTotal(long total) {
-		this.total = total;
+	public final void setThreadId(long threadId) {
+		this.threadId = threadId;
 	}
 
-	public final void setConfig(QueryExampleId config) {
-		this.config = config;
+	public final void setQueryExampleId(QueryExampleId queryExampleId) {
+		this.queryExampleId = queryExampleId;
 	}
 
-	public final QueryExampleId getConfig() {
-		return config;
+	public final QueryExampleId getQueryExampleId() {
+		return queryExampleId;
 	}
 }
