@@ -12,12 +12,12 @@ public class QueryLogCollector extends QueueWorker {
     private CustomItemDao itemStore;
     private OpenTableSnapshotDao tableSnapshotStore;
     private TableCache tableRegistry;
-    private SchemaTable userRegistry;
+    private SchemaTable schemaRegistry;
     private LogItemDao queryStore;
-    private OpenTableSnapshotStore databaseRegistry;
+    private OpenTableSnapshotStore userRegistry;
     private HostCache hostRegistry;
     private CommandDao commandRegistry;
-    private SlowQueryMonitor schemaRegistry;
+    private SlowQueryMonitor stateRegistry;
     private QueryExampleDao statementSink;
     private QueryCache queryCache;
     private QueryStatsTracker processList;
@@ -54,8 +54,8 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setUserRegistry(SchemaTable reg) {
-        this.userRegistry = reg;
+    public void setSchemaRegistry(SchemaTable reg) {
+        this.schemaRegistry = reg;
     }
 
     @Injectable
@@ -64,8 +64,8 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setDatabaseRegistry(OpenTableSnapshotStore registry) {
-        this.databaseRegistry = registry;
+    public void setUserRegistry(OpenTableSnapshotStore registry) {
+        this.userRegistry = registry;
     }
 
     @Injectable
@@ -79,8 +79,8 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setSchemaRegistry(SlowQueryMonitor registry) {
-        this.schemaRegistry = registry;
+    public void setStateRegistry(SlowQueryMonitor registry) {
+        this.stateRegistry = registry;
     }
 
     @Injectable
@@ -214,11 +214,11 @@ public class QueryLogCollector extends QueueWorker {
 	for (Iterator itr = source.iterator(); itr.hasNext(); ) {
 	    ProcessListItem pli = (ProcessListItem) itr.next();
 	    log.debug(pli);
-            SortableEntry2 databaseEntity = (SortableEntry2) databaseRegistry.getOrLoad(pli.getUser());
+            SortableEntry2 userEntity = (SortableEntry2) userRegistry.getOrLoad(pli.getUser());
             SortableEntry hostEntity = (SortableEntry) hostRegistry.getOrLoad(pli.getHost());
-            SchemaEntry schemaEntity = (SchemaEntry) userRegistry.getOrLoad(pli.getSchema());
+            SchemaEntry schemaEntity = (SchemaEntry) schemaRegistry.getOrLoad(pli.getSchema());
             ProcessEntry command = (ProcessEntry) commandRegistry.getOrLoad(pli.getCommand());
-	    LockStatus state = (LockStatus) schemaRegistry.getOrLoad(pli.getState());
+	    LockStatus state = (LockStatus) stateRegistry.getOrLoad(pli.getState());
 	    String original = pli.getInfo();
 	    // fingerprint is called on the raw info text, so it must be non-null here.
 	    String fingerprint = SqlSimplifier.fingerprint(original);
@@ -255,7 +255,7 @@ public class QueryLogCollector extends QueueWorker {
                     schemaEntity.schema,
                     state.getState(),
                     pli.getTime(),
-                    databaseEntity.target
+                    userEntity.target
             );
 	    result.add(item);
 	}
