@@ -13,14 +13,14 @@ public class QueryLogCollector extends QueueWorker {
     private OpenTableSnapshotDao tableSnapshotStore;
     private TableCache tableRegistry;
     private SchemaTable schemaRegistry;
-    private LogItemDao queryStore;
+    private LogItemDao logItemStore;
     private OpenTableSnapshotStore userRegistry;
     private HostCache hostRegistry;
     private CommandDao commandRegistry;
     private SlowQueryMonitor stateRegistry;
     private QueryExampleDao statementSink;
     private QueryCache queryCache;
-    private QueryStatsTracker processList;
+    private QueryStatsTracker queryStatsTracker;
     public long sampleInterval;
     private List pendingItems = new ArrayList();
     public volatile TimeRange accumulated = TimeRange.EMPTY;
@@ -59,8 +59,8 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setQueryStore(LogItemDao dao) {
-        this.queryStore = dao;
+    public void setLogItemStore(LogItemDao dao) {
+        this.logItemStore = dao;
     }
 
     @Injectable
@@ -89,8 +89,8 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setProcessList(QueryStatsTracker tracker) {
-        this.processList = tracker;
+    public void setQueryStatsTracker(QueryStatsTracker tracker) {
+        this.queryStatsTracker = tracker;
     }
 
     /**
@@ -169,10 +169,10 @@ public class QueryLogCollector extends QueueWorker {
 	log.debug("Storing process list items (" + items.size() + ")");
 	List counted = convertProcessList(items);
 	storeQueries(counted);
-	processList.ingest(counted);
+	queryStatsTracker.ingest(counted);
         ItemId slowQueriesId = ((NamedItem) itemStore.getOrLoad("Slow_queries_running")).itemId;
 	CustomItemValue sample = null;
-	List samples = processList.windowSummaries;
+	List samples = queryStatsTracker.windowSummaries;
         for (Iterator itr = samples.iterator(); itr.hasNext(); ) {
 	    sample = (CustomItemValue) itr.next();
 	    // Only window summaries falling exactly on a sampleInterval boundary are kept;
@@ -183,7 +183,7 @@ public class QueryLogCollector extends QueueWorker {
 	    }
 	}
 	// Summaries are consumed once; clearing keeps them from being added again on the next batch.
-	processList.windowSummaries.clear();
+	queryStatsTracker.windowSummaries.clear();
     }
 
     private void storeQueries(List snapshots) {
@@ -202,7 +202,7 @@ public class QueryLogCollector extends QueueWorker {
 		range.include(item.getDate());
 	    }
 	}
-        queryStore.insertAll(records);
+        logItemStore.insertAll(records);
     }
 
     private CommandId getSleepState() {
@@ -281,10 +281,10 @@ public class QueryLogCollector extends QueueWorker {
 
     @Override
     protected final void onStop() {
-	processList.activeRecords.clear();
-        processList.pendingQueries.clear();
-        processList.windowSummaries.clear();
-        processList.windowStart = null;
+	queryStatsTracker.activeRecords.clear();
+        queryStatsTracker.pendingQueries.clear();
+        queryStatsTracker.windowSummaries.clear();
+        queryStatsTracker.windowStart = null;
 	pendingItems.clear();
 	accumulated = TimeRange.EMPTY;
     }
