@@ -34,7 +34,7 @@ public class QueryLogCollector extends QueueWorker {
 	this.sampleInterval = interval;
     }
 
-    private long isRunning() {
+    private long getSampleInterval() {
 	return sampleInterval;
     }
 
@@ -190,10 +190,10 @@ public class QueryLogCollector extends QueueWorker {
 	DateRange range = new DateRange();
 	List records = new ArrayList();
 	CountedRecord item = null;
-	CommandId sleepState = getSleepState();
+	CommandId sleepCommand = getSleepCommand();
 	for (Iterator itr = snapshots.iterator(); itr.hasNext(); ) {
 	    item = (CountedRecord) itr.next();
-	    if (! item.getCommand().equals(sleepState)
+	    if (! item.getCommand().equals(sleepCommand)
 		   && ! "".equals(item.getSql())
 		   && ((item.getSql() == null)
 		        || ! item.getSql().startsWith(
@@ -205,7 +205,7 @@ public class QueryLogCollector extends QueueWorker {
         logItemStore.insertAll(records);
     }
 
-    private CommandId getSleepState() {
+    private CommandId getSleepCommand() {
 	return ((ProcessEntry) commandRegistry.getOrLoad("Sleep")).node;
     }
 
