@@ -115,7 +115,7 @@ public class QueryLogCollector extends QueueWorker {
 	    NamedValue next = (NamedValue) itr.next();
 	    if (next.value != 0.0) {
 	        // Deltas are scaled to a per-second rate; a delta of 50 over 5000 ms stores 10.0.
-	        double norm = ((double) next.value * 1000.0) / (double) event.timestamp;
+	        double norm = (next.value * 1000.0) / (double) event.timestamp;
                 NamedItem item = (NamedItem) itemStore.getOrLoad(next.name);
                 samples.add(new CustomItemValue(item.itemId, norm, event.date));
                 range.include(event.date);
@@ -179,7 +179,7 @@ public class QueryLogCollector extends QueueWorker {
 	    // sampleInterval must be non-zero or this divides by zero.
 	    if ((sample.timestamp.getTime() % sampleInterval) == 0) {
 		pendingItems.add(new CustomItemValue(
-                        slowQueriesId, (double) sample.value, sample.timestamp));
+                        slowQueriesId, sample.value, sample.timestamp));
 	    }
 	}
 	// Summaries are consumed once; clearing keeps them from being added again on the next batch.
