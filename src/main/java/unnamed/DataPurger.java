@@ -14,17 +14,17 @@ public class DataPurger {
     private OpenTableSnapshotDao snapshotStore;
     private CustomItemDao customItemStore;
 
-    private QueryCache openTableStore;
+    private QueryCache queryCache;
     private OpenTableSnapshotStore openTableSnapshots;
-    private HostCache monitorStore;
-    private CommandDao monitor;
-    private SchemaTable slowQueryStore;
+    private HostCache hostCache;
+    private CommandDao commandDao;
+    private SchemaTable schemaTable;
     private SlowQueryMonitor slowQueryMonitor;
-    private TableCache summaries;
+    private TableCache tableCache;
     private SlowQueryDao slowQueries;
-    private ProjectSettings aggregator;
+    private ProjectSettings projectSettings;
     private QueryExampleDao queryExamples;
-    private ChartDataProvider cache;
+    private ChartDataProvider chartDataProvider;
     private DataSource dataSource;
 
     @Injectable
@@ -33,8 +33,8 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setCache(ChartDataProvider cache) {
-        this.cache = cache;
+    public void setChartDataProvider(ChartDataProvider chartDataProvider) {
+        this.chartDataProvider = chartDataProvider;
     }
 
     @Injectable
@@ -43,13 +43,13 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setAggregator(ProjectSettings aggregator) {
-        this.aggregator = aggregator;
+    public void setProjectSettings(ProjectSettings projectSettings) {
+        this.projectSettings = projectSettings;
     }
 
     @Injectable
-    public void setMonitor(CommandDao monitor) {
-        this.monitor = monitor;
+    public void setCommandDao(CommandDao commandDao) {
+        this.commandDao = commandDao;
     }
 
     @Injectable
@@ -58,18 +58,18 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setMonitorStore(HostCache monitorStore) {
-        this.monitorStore = monitorStore;
+    public void setHostCache(HostCache hostCache) {
+        this.hostCache = hostCache;
     }
 
     @Injectable
-    public void setOpenTableStore(QueryCache openTableStore) {
-        this.openTableStore = openTableStore;
+    public void setQueryCache(QueryCache queryCache) {
+        this.queryCache = queryCache;
     }
 
     @Injectable
-    public void setSlowQueryStore(SchemaTable slowQueryStore) {
-        this.slowQueryStore = slowQueryStore;
+    public void setSchemaTable(SchemaTable schemaTable) {
+        this.schemaTable = schemaTable;
     }
 
     @Injectable
@@ -78,8 +78,8 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setSummaries(TableCache summaries) {
-        this.summaries = summaries;
+    public void setTableCache(TableCache tableCache) {
+        this.tableCache = tableCache;
     }
 
     @Injectable
@@ -128,19 +128,19 @@ public class DataPurger {
         queryRunner.update("ALTER TABLE slow_query ALTER COLUMN slow_query_id RESTART WITH 1");
 
         // These store-specific resets run after the direct truncates above.
-        monitor.initIdColumn();
+        commandDao.initIdColumn();
         customItemStore.deleteAll();
-        monitorStore.resetHostIds();
-        openTableStore.deleteQuery();
+        hostCache.resetHostIds();
+        queryCache.deleteQuery();
 
         queryExamples.template.update("TRUNCATE TABLE query_example");
         queryExamples.template.update("ALTER TABLE query_example ALTER COLUMN query_example_id RESTART WITH 1");
         // slowest_query_example has no identity restart here.
         queryExamples.template.update("TRUNCATE TABLE slowest_query_example");
 
-        slowQueryStore.useIdColumn();
+        schemaTable.useIdColumn();
         slowQueryMonitor.setIdColumnState();
-        summaries.resetIds();
+        tableCache.resetIds();
 
         // Snapshot truncate runs before flushCaches, so the caches cannot refill from old rows.
         openTableSnapshots.truncate();
@@ -193,16 +193,16 @@ public class DataPurger {
         log.debug("Flushing caches...");
 
         customItemStore.clearCaches();
-        monitor.clearCaches();
+        commandDao.clearCaches();
         customItemStore.clearCaches();
-        monitorStore.clearCaches();
-        openTableStore.clearCaches();
-        slowQueryStore.clearCaches();
+        hostCache.clearCaches();
+        queryCache.clearCaches();
+        schemaTable.clearCaches();
         slowQueryMonitor.clearCaches();
-        summaries.clearCaches();
+        tableCache.clearCaches();
         openTableSnapshots.clearCaches();
-        aggregator.clearCache();
-        cache.entries.clear();
+        projectSettings.clearCache();
+        chartDataProvider.entries.clear();
     }
 
 }
