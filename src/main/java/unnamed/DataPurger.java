@@ -172,11 +172,10 @@ public class DataPurger {
         queryRunner.update("DELETE FROM slow_query WHERE start_time BETWEEN ? AND ?",
                             new Object[] { range.getStart(), range.getEnd() });
 
-        final QueryExampleDao store = queryExamples;
         String sql = "SELECT query_example_id FROM query_example WHERE execution_date BETWEEN ? AND ?";
         // Matching example ids are passed to OrphanExampleCleaner, which handles the dependent
         // rows.
-        store.template.query(sql, new Object[] { range.getStart(), range.getEnd() }, new OrphanExampleCleaner(store));
+        queryExamples.template.query(sql, new Object[] { range.getStart(), range.getEnd() }, new OrphanExampleCleaner(queryExamples));
 
         // Ends with a checkpoint so the deletions are persisted.
         new QueryRunner(dataSource).update("CHECKPOINT");
