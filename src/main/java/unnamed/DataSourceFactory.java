@@ -26,17 +26,17 @@ public class DataSourceFactory {
     private FileChooser fileDialog;
     AppSettings config;
     private TimeRangeModel axisModel;
-    ReportQueries projectView;
-    DataPurger actionFactory;
-    private ChartController chartPanel;
+    ReportQueries reportQueries;
+    DataPurger dataPurger;
+    private ChartController chartController;
     License limits;
-    private ProgressState recorder;
+    private ProgressState progressState;
     private static FileLocker dirLock;
     static File projectDir;
 
     @Injectable
-    public void setRecorder(final ProgressState recorder) {
-        this.recorder = recorder;
+    public void setProgressState(final ProgressState progressState) {
+        this.progressState = progressState;
     }
 
     @Injectable
@@ -45,18 +45,18 @@ public class DataSourceFactory {
     }
 
     @Injectable
-    public void setChartPanel(final ChartController chartPanel) {
-        this.chartPanel = chartPanel;
+    public void setChartController(final ChartController chartController) {
+        this.chartController = chartController;
     }
 
     @Injectable
-    public void setActionFactory(final DataPurger actionFactory) {
-        this.actionFactory = actionFactory;
+    public void setDataPurger(final DataPurger dataPurger) {
+        this.dataPurger = dataPurger;
     }
 
     @Injectable
-    public void setProjectView(final ReportQueries projectView) {
-        this.projectView = projectView;
+    public void setReportQueries(final ReportQueries reportQueries) {
+        this.reportQueries = reportQueries;
     }
 
     @Injectable
@@ -105,7 +105,7 @@ public class DataSourceFactory {
             showSaveNotSupported();
             return false;
         }
-        if (!recorder.isIdle()) {
+        if (!progressState.isIdle()) {
             JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.isrecording.text"), // NOI18N
                     Messages.getString("err.isrecording.title"), JOptionPane.INFORMATION_MESSAGE); // NOI18N
             return false;
@@ -308,8 +308,8 @@ public class DataSourceFactory {
         // 4. Update UI.
         axisModel.setDataRange((TimeRange) SwingTasks.postJob(new RefreshJob(this)));
 
-        chartPanel.showThreadsPreset();
-        chartPanel.showAll();
+        chartController.showThreadsPreset();
+        chartController.showAll();
     }
 
     /**

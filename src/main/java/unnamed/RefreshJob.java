@@ -14,6 +14,6 @@ final class RefreshJob extends Job {
    * Returns the full range of the stored data.
    */
   public final Object run() {
-    return owner.projectView.dateRange();
+    return owner.reportQueries.dateRange();
   }
 }

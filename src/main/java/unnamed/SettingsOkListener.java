@@ -21,7 +21,7 @@ final class SettingsOkListener implements ActionListener {
 		if (dialog.isDirty()) {
 			if (!dialog.confirmDelete())
 				return;
-			dialog.recorder.actionFactory.deleteAllData();
+			dialog.recorder.dataPurger.deleteAllData();
 			// The view follows, as after a load: the data range of what is left, then all of it.
 			dialog.dataSource.setDataRange((TimeRange) SwingTasks.postJob(new RefreshJob(dialog.recorder)));
 			dialog.dataSource.resetWindow();

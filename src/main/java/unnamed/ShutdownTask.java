@@ -29,7 +29,7 @@ final class ShutdownTask extends Task {
 
     // The caches are flushed before the project files are deleted, so no id cached from the
     // closed project is used in the next one.
-    owner.actionFactory.flushCaches();
+    owner.dataPurger.flushCaches();
     DataSourceFactory.cleanDbFiles(DataSourceFactory.projectDir);
     return null;
   }
