@@ -239,10 +239,10 @@ public class DataSourceFactory {
      * values.
      */
     final void writeProject(final File targetFile) {
-        final ProjectModel projectView = (ProjectModel) dataSource;
+        final ProjectModel projectModel = (ProjectModel) dataSource;
         try {
             this.projectState.pushMessage(Messages.getString("comp.status.saving")); // NOI18N
-            SwingTasks.postTaskModal(new SaveProjectTask(projectView, targetFile));
+            SwingTasks.postTaskModal(new SaveProjectTask(projectModel, targetFile));
         } catch (final Exception e) {
             throw new RuntimeException("Failed to save to " + targetFile + " - "
                     + e.getMessage(), e);
@@ -262,7 +262,7 @@ public class DataSourceFactory {
         closeDataSource();
 
         /* 2. Create the new data source. */
-        final ProjectModel projectId = (ProjectModel) dataSource;
+        final ProjectModel projectModel = (ProjectModel) dataSource;
         DataSource newSource = null;
         if (projectFile != null) {
             projectState.pushMessage(Messages.getString("comp.status.opening")); // NOI18N
@@ -298,8 +298,8 @@ public class DataSourceFactory {
 
         // Swaps the delegate inside the existing wrapper, so holders of dataSource keep a valid
         // reference.
-        projectId.delegate = newSource;
-        projectId.setOnline(true);
+        projectModel.delegate = newSource;
+        projectModel.setOnline(true);
 
         // 3. Set state.
         projectState.setFile(projectFile);
@@ -316,10 +316,10 @@ public class DataSourceFactory {
      * Wraps any shutdown failure in a RuntimeException. The status message is popped either way.
      */
     public final void closeDataSource() {
-        final ProjectModel dataSrcId = (ProjectModel) this.dataSource;
+        final ProjectModel projectModel = (ProjectModel) this.dataSource;
         try {
             this.projectState.pushMessage(Messages.getString("comp.status.cleaning")); // NOI18N
-            SwingTasks.postTaskModal(new ShutdownTask(this, dataSrcId));
+            SwingTasks.postTaskModal(new ShutdownTask(this, projectModel));
         } catch (final Exception e) {
             throw new RuntimeException("Failed to close project db - "
                     + e.getMessage(), e);
@@ -371,10 +371,10 @@ public class DataSourceFactory {
             final License limits) {
         final DataSource dataSource;
         dataSource = initDataSource(config, dir, existingOnly, limits);
-        final ProjectModel projectView = new ProjectModel();
-        projectView.delegate = dataSource;
-        projectView.setOnline(true);
-        return projectView;
+        final ProjectModel projectModel = new ProjectModel();
+        projectModel.delegate = dataSource;
+        projectModel.setOnline(true);
+        return projectModel;
     }
 
     static DataSource initDataSource(
@@ -441,10 +441,10 @@ public class DataSourceFactory {
     public static DataSource openOrRecover(final AppSettings config,
             final boolean doRecover,
             final License limits) {
-        final File dataFile = new File(projectDir, "proj" + ".h2.db"); // NOI18N
-        final File h2File = new File(projectDir, "proj" + ".data.db"); // NOI18N
+        final File h2File = new File(projectDir, "proj" + ".h2.db"); // NOI18N
+        final File dataFile = new File(projectDir, "proj" + ".data.db"); // NOI18N
         // Database files already in the directory mean an earlier run left data behind.
-        final boolean wasRunning = dataFile.exists() || h2File.exists();
+        final boolean wasRunning = h2File.exists() || dataFile.exists();
         if (wasRunning) {
             LOG.debug(projectDir + " already exists");
             if (doRecover) {
@@ -501,9 +501,9 @@ public class DataSourceFactory {
     }
 
     private static boolean hasExistingDb(final File dir) {
-        final File dataFile = new File(dir, "proj" + ".h2.db"); // NOI18N
-        final File h2File = new File(dir, "proj" + ".data.db"); // NOI18N
-        return dataFile.exists() || h2File.exists();
+        final File h2File = new File(dir, "proj" + ".h2.db"); // NOI18N
+        final File dataFile = new File(dir, "proj" + ".data.db"); // NOI18N
+        return h2File.exists() || dataFile.exists();
     }
 
     private static DataSource openDataSource(
