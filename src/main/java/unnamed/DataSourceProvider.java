@@ -6,11 +6,11 @@ import javax.sql.DataSource;
 
 public class DataSourceProvider {
   private AppSettings config;
-  private ProjectSettings sessionInfo;
+  private ProjectSettings projectSettings;
 
   @Injectable
-  public void setSessionInfo(final ProjectSettings sessionInfo) {
-    this.sessionInfo = sessionInfo;
+  public void setProjectSettings(final ProjectSettings projectSettings) {
+    this.projectSettings = projectSettings;
   }
 
   @Injectable
@@ -24,7 +24,7 @@ public class DataSourceProvider {
 
   // getDataSource(null) gives the default db, else db of catalog
   public final javax.sql.DataSource getDataSource(final String catalog) {
-    String connName = sessionInfo.getConnectionName();
+    String connName = projectSettings.getConnectionName();
     ConnectionBookmark bookmark = ConnectionBookmark.find(connName);
     if (bookmark == null) {
       connName = config.getSelectedConnectionInfoName();

@@ -53,7 +53,7 @@ public class ExplainTest {
 		project.setDataSource(pool);
 		project.setConnectionName("explain-test");
 		DataSourceProvider provider = new DataSourceProvider();
-		provider.setSessionInfo(project);
+		provider.setProjectSettings(project);
 		dialog = new ExplainDialog();
 		dialog.setConnection(provider);
 		dialog.sourceName = "jptest";
