@@ -149,12 +149,12 @@ public class ChartController {
 
         // A poll that ended within the last 5 seconds with progress above 10 adds the slow-polling
         // warning.
-        if (pollStats.endTime != null && pollStats.endTime.after(new Date(recentSince))
+        if (pollStats.lastSlowPollTime != null && pollStats.lastSlowPollTime.after(new Date(recentSince))
                 && pollStats.progress > 10) {
             statusText += " - " + Messages.getString("general.warnslowpolling");
         }
 
-        if (pollStats.startTime != null && pollStats.startTime.after(new Date(recentSince))) {
+        if (pollStats.lastRejectTime != null && pollStats.lastRejectTime.after(new Date(recentSince))) {
             statusText += " - " + Messages.getString("general.warnrejection");
         }
 

@@ -32,14 +32,14 @@ public class ProgressState {
 	public TimeRange mode;
 
 	/**
-	 * Start time.
+	 * Last time the sample queue was rejecting samples, or null.
 	 */
-	public Date startTime;
+	public Date lastRejectTime;
 
 	/**
-	 * End time if set.
+	 * Last time polling fell behind schedule, or null.
 	 */
-	public Date endTime;
+	public Date lastSlowPollTime;
 
 	/**
 	 * Create new state.
@@ -48,28 +48,28 @@ public class ProgressState {
 		this.state=RecordingState.IDLE;
 		this.progress=0;
 		this.mode=TimeRange.EMPTY;
-		this.startTime=null;
-		this.endTime=null;
+		this.lastRejectTime=null;
+		this.lastSlowPollTime=null;
 	}
 
 	/**
-	 * Get lower time range limit.
-	 * @return start time or <code>null</code> for older-than
+	 * Get the last time the sample queue was rejecting samples.
+	 * @return that time or <code>null</code>
 	 */
-	public final Date getStartTime() {
-		return this.startTime;
+	public final Date getLastRejectTime() {
+		return this.lastRejectTime;
 	}
 
 	/**
-	 * Set lower time range limit.
-	 * @param startTime start time or <code>null</code> for older-than
+	 * Set the last time the sample queue was rejecting samples.
+	 * @param lastRejectTime that time or <code>null</code>
 	 */
-	public final void setStartTime(Date startTime) {
-		Date was=this.startTime;
+	public final void setLastRejectTime(Date lastRejectTime) {
+		Date was=this.lastRejectTime;
 		// Publishes only on a real change; null counts as a value, so going from a date to null
 		// also publishes.
-		if ((startTime==null && was!=null) || (startTime!=null && !startTime.equals(was))) {
-			this.startTime=startTime;
+		if ((lastRejectTime==null && was!=null) || (lastRejectTime!=null && !lastRejectTime.equals(was))) {
+			this.lastRejectTime=lastRejectTime;
 			postUpdate();
 		}
 	}
@@ -83,22 +83,22 @@ public class ProgressState {
 	}
 
 	/**
-	 * Get upper time range limit.
-	 * @return end time or <code>null</code> for running time
+	 * Get the last time polling fell behind schedule.
+	 * @return that time or <code>null</code>
 	 */
-	public final Date getEndTime() {
-		return this.endTime;
+	public final Date getLastSlowPollTime() {
+		return this.lastSlowPollTime;
 	}
 
 	/**
-	 * Set time range limit.
-	 * @param endTime end time or <code>null</code> for running time
+	 * Set the last time polling fell behind schedule.
+	 * @param lastSlowPollTime that time or <code>null</code>
 	 */
-	public final void setEndTime(Date endTime) {
-		Date was=this.endTime;
-		// Same change test as setStartTime: changes to or from null count as updates.
-		if ((endTime==null && was!=null) || (endTime!=null && !endTime.equals(was))) {
-			this.endTime=endTime;
+	public final void setLastSlowPollTime(Date lastSlowPollTime) {
+		Date was=this.lastSlowPollTime;
+		// Same change test as setLastRejectTime: changes to or from null count as updates.
+		if ((lastSlowPollTime==null && was!=null) || (lastSlowPollTime!=null && !lastSlowPollTime.equals(was))) {
+			this.lastSlowPollTime=lastSlowPollTime;
 			postUpdate();
 		}
 	}

@@ -271,18 +271,18 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 		
 		ProgressState m = context.state;
 		Date x = s.startDate;
-		Date y = m.endTime;
+		Date y = m.lastSlowPollTime;
 		// Posts an update only when the value changed, including a change to or from null.
 		if ((x == null && y != null) || (x != null && !x.equals(y))) {
-			m.endTime = x;
+			m.lastSlowPollTime = x;
 			ProgressState.postUpdate();
 		}
 		
 		ProgressState mm = context.state;
 		Date xx = s.endDate;
-		Date yy = mm.startTime;
+		Date yy = mm.lastRejectTime;
 		if ((xx == null && yy != null) || (xx != null && !xx.equals(yy))) {
-			mm.startTime = xx;
+			mm.lastRejectTime = xx;
 			ProgressState.postUpdate();
 		}
 		
