@@ -173,7 +173,7 @@ public class ChartController {
 
         // With an empty poll range there is nothing to merge, so the data range and snapshot
         // refresh are skipped.
-        if (pollStats.mode.equals(TimeRange.EMPTY)) {
+        if (pollStats.dataRange.equals(TimeRange.EMPTY)) {
             return;
         }
 
@@ -188,8 +188,8 @@ public class ChartController {
 
         long dataWindowSpan = settings.getDataRetentionTimeframe();
 
-        mergedRange.include(pollStats.mode.getStart());
-        mergedRange.include(pollStats.mode.getEnd());
+        mergedRange.include(pollStats.dataRange.getStart());
+        mergedRange.include(pollStats.dataRange.getEnd());
 
         TimeRange newRange = new TimeRange(mergedRange.start, mergedRange.end);
         // Keeps the newest part. For example, with a 24 h retention and a 30 h merged range, the

@@ -22,14 +22,14 @@ public class ProgressState {
 	public RecordingState state;
 
 	/**
-	 * Progress value.
+	 * Progress value: seconds recorded so far.
 	 */
 	public int progress;
 
 	/**
-	 * Range mode.
+	 * Time range of the recorded data.
 	 */
-	public TimeRange mode;
+	public TimeRange dataRange;
 
 	/**
 	 * Last time the sample queue was rejecting samples, or null.
@@ -47,7 +47,7 @@ public class ProgressState {
 	public ProgressState() {
 		this.state=RecordingState.IDLE;
 		this.progress=0;
-		this.mode=TimeRange.EMPTY;
+		this.dataRange=TimeRange.EMPTY;
 		this.lastRejectTime=null;
 		this.lastSlowPollTime=null;
 	}
@@ -104,28 +104,28 @@ public class ProgressState {
 	}
 
 	/**
-	 * Get range mode.
-	 * @return mode
+	 * Get the time range of the recorded data.
+	 * @return data range
 	 */
-	public final TimeRange getMode() {
-		return this.mode;
+	public final TimeRange getDataRange() {
+		return this.dataRange;
 	}
 
 	/**
-	 * Set new mode.
-	 * @param mode mode
+	 * Set the time range of the recorded data.
+	 * @param dataRange data range
 	 */
-	public final void setMode(TimeRange mode) {
-		// mode must not be null, since equals is called on it.
-		if (!mode.equals(this.mode)) {
-			this.mode=mode;
+	public final void setDataRange(TimeRange dataRange) {
+		// dataRange must not be null, since equals is called on it.
+		if (!dataRange.equals(this.dataRange)) {
+			this.dataRange=dataRange;
 			postUpdate();
 		}
 	}
 
 	/**
 	 * Get progress value.
-	 * @return progress 0-100
+	 * @return seconds recorded so far
 	 */
 	public final int getProgress() {
 		return this.progress;
@@ -133,7 +133,7 @@ public class ProgressState {
 
 	/**
 	 * Set new progress value.
-	 * @param progress 0-100
+	 * @param progress seconds recorded so far
 	 */
 	public final void setProgress(int progress) {
 		if (progress!=this.progress) {

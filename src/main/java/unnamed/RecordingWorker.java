@@ -203,7 +203,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
         // failed.
         context.state.setState(RecordingState.IDLE);
         context.state.setProgress(0);
-        context.state.setMode(TimeRange.EMPTY);
+        context.state.setDataRange(TimeRange.EMPTY);
 
         try {
             get(); // throw if error
@@ -258,7 +258,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 		ReportSnapshot s = v.get(v.size() - 1);
 		
 		if (null != s.range) {
-			context.state.setMode(s.range);
+			context.state.setDataRange(s.range);
 		}
 		
 		if (null != s.sequence) {
