@@ -261,8 +261,8 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 			context.state.setDataRange(s.range);
 		}
 		
-		if (null != s.sequence) {
-			context.state.setProgress(s.sequence);
+		if (null != s.elapsedSeconds) {
+			context.state.setProgress(s.elapsedSeconds);
 		}
 		
 		if (null != s.state) {
@@ -270,7 +270,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 		}
 		
 		ProgressState m = context.state;
-		Date x = s.startDate;
+		Date x = s.lastSlowPollTime;
 		Date y = m.lastSlowPollTime;
 		// Posts an update only when the value changed, including a change to or from null.
 		if ((x == null && y != null) || (x != null && !x.equals(y))) {
@@ -279,7 +279,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 		}
 		
 		ProgressState mm = context.state;
-		Date xx = s.endDate;
+		Date xx = s.lastRejectTime;
 		Date yy = mm.lastRejectTime;
 		if ((xx == null && yy != null) || (xx != null && !xx.equals(yy))) {
 			mm.lastRejectTime = xx;

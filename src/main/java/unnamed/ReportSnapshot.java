@@ -7,38 +7,38 @@ import java.util.Date;
  * so the Dates stay mutable.
  */
 public final class ReportSnapshot {
-    public final Integer sequence;
+    public final Integer elapsedSeconds;
     public final TimeRange range;
     public final RecordingState state;
-    public final Date startDate;
-    public final Date endDate;
+    public final Date lastSlowPollTime;
+    public final Date lastRejectTime;
 
-    public ReportSnapshot(final Integer sequence, final TimeRange range, final RecordingState state, final Date startDate,
-                          final Date endDate) {
-        this.sequence = sequence;
+    public ReportSnapshot(final Integer elapsedSeconds, final TimeRange range, final RecordingState state, final Date lastSlowPollTime,
+                          final Date lastRejectTime) {
+        this.elapsedSeconds = elapsedSeconds;
         this.range = range;
         this.state = state;
-        this.startDate = startDate;
-        this.endDate = endDate;
+        this.lastSlowPollTime = lastSlowPollTime;
+        this.lastRejectTime = lastRejectTime;
     }
 
     public final RecordingState getState() {
         return state;
     }
 
-    public final Integer getSequence() {
-        return sequence;
+    public final Integer getElapsedSeconds() {
+        return elapsedSeconds;
     }
 
     public final TimeRange getRange() {
         return range;
     }
 
-    public final Date getStartDate() {
-        return startDate;
+    public final Date getLastSlowPollTime() {
+        return lastSlowPollTime;
     }
 
-    public final Date getEndDate() {
-        return endDate;
+    public final Date getLastRejectTime() {
+        return lastRejectTime;
     }
 }
