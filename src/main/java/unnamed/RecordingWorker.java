@@ -53,7 +53,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 	private Void runRecording() throws SqlWrapperException {
 		startThreads();
 
-		Date now = null;
+		Date lastRejectTime = null;
 
 		publish(new ReportSnapshot(null, null, RecordingState.RECORDING,
 				null, null));
@@ -66,7 +66,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 				sleepInterruptibly(100);
 	
 				if (context.sampleQueue.rejecting) {
-					now = new Date();
+					lastRejectTime = new Date();
 				}
 
 				if (!processing) {
@@ -87,7 +87,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 
 					ReportSnapshot ps = new ReportSnapshot(s,
 							context.writer.accumulated, RecordingState.RECORDING,
-							context.snapshotter.lastPollTime, now);
+							context.snapshotter.lastPollTime, lastRejectTime);
 					this.publish(ps);
 				}
 			} catch (InterruptedException e) {
@@ -269,20 +269,18 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 			context.state.setState(s.state);
 		}
 		
-		ProgressState m = context.state;
-		Date x = s.lastSlowPollTime;
-		Date y = m.lastSlowPollTime;
+		Date slowPoll = s.lastSlowPollTime;
+		Date shownSlowPoll = context.state.lastSlowPollTime;
 		// Posts an update only when the value changed, including a change to or from null.
-		if ((x == null && y != null) || (x != null && !x.equals(y))) {
-			m.lastSlowPollTime = x;
+		if ((slowPoll == null && shownSlowPoll != null) || (slowPoll != null && !slowPoll.equals(shownSlowPoll))) {
+			context.state.lastSlowPollTime = slowPoll;
 			ProgressState.postUpdate();
 		}
 		
-		ProgressState mm = context.state;
-		Date xx = s.lastRejectTime;
-		Date yy = mm.lastRejectTime;
-		if ((xx == null && yy != null) || (xx != null && !xx.equals(yy))) {
-			mm.lastRejectTime = xx;
+		Date reject = s.lastRejectTime;
+		Date shownReject = context.state.lastRejectTime;
+		if ((reject == null && shownReject != null) || (reject != null && !reject.equals(shownReject))) {
+			context.state.lastRejectTime = reject;
 			ProgressState.postUpdate();
 		}
 		
