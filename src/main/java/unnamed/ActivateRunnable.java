@@ -5,7 +5,6 @@ final class ActivateRunnable implements Runnable
     private RecordingTask owner;
     
     ActivateRunnable(final RecordingTask owner) {
-        super();
         this.owner = owner;
     }
     

@@ -5,7 +5,6 @@ final class DisconnectTask implements Runnable {
 	private RecordingTask task;
 
 	DisconnectTask(RecordingTask task) {
-		super();
 		this.task = task;
 	}
 

@@ -14,7 +14,6 @@ final class FileLoadTask extends Task {
     private License listener;
 
     FileLoadTask(File file, AppSettings options, License listener) {
-        super();
         this.file = file;
         this.options = options;
         this.listener = listener;

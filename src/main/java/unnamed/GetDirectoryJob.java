@@ -14,7 +14,6 @@ final class GetDirectoryJob extends Job {
      * @param o The context holding the settings.
      */
     GetDirectoryJob(DataSourceFactory o) {
-        super();
         owner = o;
     }
 

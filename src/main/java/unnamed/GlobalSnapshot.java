@@ -15,7 +15,6 @@ public final class GlobalSnapshot
     public final long timestamp;
     
     public GlobalSnapshot(final List items, final List values, final Date date, final long timestamp) {
-        super();
         this.items = items;
         this.values = values;
         this.date = date;

@@ -14,7 +14,6 @@ public abstract class IntId
 
     protected IntId(Integer value)
     {
-        super();
         this.value = value;
     }
 

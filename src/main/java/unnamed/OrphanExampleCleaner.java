@@ -7,7 +7,6 @@ final class OrphanExampleCleaner implements RowReader {
     private QueryExampleDao database;
 
     OrphanExampleCleaner(final QueryExampleDao database) {
-        super();
         this.database = database;
     }
 

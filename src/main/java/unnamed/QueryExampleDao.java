@@ -22,7 +22,6 @@ public class QueryExampleDao
     
     public QueryExampleDao()
     {
-        super();
         Logger.getLogger(getClass());
         resultMapper = new QueryExampleRowMapper();
     }

@@ -37,7 +37,6 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 	private Recorder context;
 
 	RecordingWorker(Recorder c) {
-		super();
 		context = c;
 	}
 	

@@ -16,7 +16,6 @@ final class SaveDirectoryJob extends Job {
      * store.
      */
     SaveDirectoryJob(DataSourceFactory o, File d) {
-        super();
         owner = o;
         dir = d;
     }

@@ -14,7 +14,6 @@ public final class StateId
 
     public StateId(Integer value)
     {
-        super();
         this.value = value;
     }
 

@@ -6,7 +6,6 @@ package unnamed;
 public class StatusVarCache extends AbstractCache {
 
     public StatusVarCache() {
-        super();
     }
 
     @Override

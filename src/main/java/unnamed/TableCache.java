@@ -14,7 +14,6 @@ public class TableCache extends AbstractCache {
     SchemaTable registry;
 
     public TableCache() {
-        super();
     }
 
     @Injectable

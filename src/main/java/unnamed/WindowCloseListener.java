@@ -12,7 +12,6 @@ final class WindowCloseListener extends WindowAdapter
 
         WindowCloseListener(ConnectionSettingsDialog panel)
         {
-            super();
             this.panel = panel;
         }
 
