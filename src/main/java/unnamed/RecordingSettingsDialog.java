@@ -82,7 +82,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	 * unchosen poll interval can be detected in validateInputs.
 	 */
 	@InitMethod
-	public void saveLocation() {
+	public void buildUi() {
 
 		RecordingSettingsDialog dlg = this;
 
@@ -176,7 +176,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 		EventSubscriberRegistrar.subscribeAnnotated(this);
 	}
 
-	private void restoreLocation() {
+	private void addPollIntervalOptions() {
 		pollIntervalOptions.add(new NamedRange(this, Messages
 				.getString("field.pollinterval.100"), 100, 1000));
 		pollIntervalOptions.add(new NamedRange(this, Messages
@@ -275,7 +275,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	 */
 	boolean validateInputs() {
 		if (notSelectedItem.equals(pollIntervalBox.getSelectedItem())) {
-			keyFor(Messages.getString("field.pollinterval.error.empty"));
+			showWarning(Messages.getString("field.pollinterval.error.empty"));
 			pollIntervalBox.grabFocus();
 			return false;
 		}
@@ -294,7 +294,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 			// Suggests the next multiple above the entered value, e.g. store 2500 with poll 1000
 			// suggests 3000.
 			long req = (store - (store % poll)) + poll;
-			keyFor("The store interval must be a multiple of the poll interval (e.g."
+			showWarning("The store interval must be a multiple of the poll interval (e.g."
 					+ req + ").");
 			storeIntervalField.grabFocus();
 			return false;
@@ -316,7 +316,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 		long retention = retentionValue
 				* ((LabeledTimestamp) retentionUnitBox.getSelectedItem()).timestamp;
 		if (retention > limits.getMaxRuntimeMs()) {
-			keyFor(Messages.getString("field.dataretentiontimeframe.toohigh"));
+			showWarning(Messages.getString("field.dataretentiontimeframe.toohigh"));
 			retentionField.grabFocus();
 			return false;
 		}
@@ -365,7 +365,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	final Long parseField(JTextField field, String msgKey, long minValue) {
 		// Whitespace is not trimmed, so " 5" fails as not numeric.
 		if (field.getText().isEmpty()) {
-			keyFor(Messages.getString(msgKey + ".error.empty"));
+			showWarning(Messages.getString(msgKey + ".error.empty"));
 			field.grabFocus();
 			return null;
 		}
@@ -373,13 +373,13 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 		try {
 			value = Long.parseLong(field.getText());
 		} catch (NumberFormatException e) {
-			keyFor(Messages.getString(msgKey + ".error.notnumeric"));
+			showWarning(Messages.getString(msgKey + ".error.notnumeric"));
 			field.grabFocus();
 			return null;
 		}
 
 		if (value < minValue) {
-			keyFor(Messages.getFormatted(msgKey + ".error.toolow", Long.valueOf(
+			showWarning(Messages.getFormatted(msgKey + ".error.toolow", Long.valueOf(
 					minValue)));
 			field.grabFocus();
 			return null;
@@ -388,7 +388,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 		return value;
 	}
 
-	final void keyFor(String msg) {
+	final void showWarning(String msg) {
 		JOptionPane.showMessageDialog(this, msg, Messages
 				.getString("general.error"), JOptionPane.WARNING_MESSAGE);
 	}

@@ -46,7 +46,7 @@ public class RecordingSettingsTest {
 					dialog.setLimits(new License(1, "test", 'F', 0, "", "", 0, new ArrayList()));
 					dialog.setDataSource(new TimeRangeModel());
 					dialog.setSettings(new AppSettings());
-					dialog.saveLocation();
+					dialog.buildUi();
 					return dialog;
 				}
 			});
