@@ -41,9 +41,9 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 
 	LinkedHashSet pollIntervalOptions = new LinkedHashSet();
 	private LinkedHashSet retentionUnits = new LinkedHashSet();
-	ProjectSettings state;
-	TimeRangeModel dataSource;
-	DataSourceFactory recorder;
+	ProjectSettings projectSettings;
+	TimeRangeModel timeRangeModel;
+	DataSourceFactory dataSourceFactory;
 	License limits;
 	NamedRange notSelectedItem = new NamedRange(this, Messages
 			.getString("dlg.RecordingSettingsDialog.notselected"), 0, 0);
@@ -59,8 +59,8 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	}
 
 	@Injectable
-	public void setRecorder(DataSourceFactory recorder) {
-		this.recorder = recorder;
+	public void setDataSourceFactory(DataSourceFactory dataSourceFactory) {
+		this.dataSourceFactory = dataSourceFactory;
 	}
 
 	public RecordingSettingsDialog() {
@@ -68,13 +68,13 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	}
 
 	@Injectable
-	public void setDataSource(TimeRangeModel x) {
-		this.dataSource = x;
+	public void setTimeRangeModel(TimeRangeModel timeRangeModel) {
+		this.timeRangeModel = timeRangeModel;
 	}
 
 	@Injectable
-	public void setState(ProjectSettings x) {
-		this.state = x;
+	public void setProjectSettings(ProjectSettings projectSettings) {
+		this.projectSettings = projectSettings;
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 				&& storeInterval == savedStoreInterval)
 			return false;
 
-		if (dataSource.getDataRange().isEmpty())
+		if (timeRangeModel.getDataRange().isEmpty())
 			return false;
 
 		return true;

@@ -21,10 +21,10 @@ final class SettingsOkListener implements ActionListener {
 		if (dialog.isDirty()) {
 			if (!dialog.confirmDelete())
 				return;
-			dialog.recorder.dataPurger.deleteAllData();
+			dialog.dataSourceFactory.dataPurger.deleteAllData();
 			// The view follows, as after a load: the data range of what is left, then all of it.
-			dialog.dataSource.setDataRange((TimeRange) SwingTasks.postJob(new RefreshJob(dialog.recorder)));
-			dialog.dataSource.resetWindow();
+			dialog.timeRangeModel.setDataRange((TimeRange) SwingTasks.postJob(new RefreshJob(dialog.dataSourceFactory)));
+			dialog.timeRangeModel.resetWindow();
 		}
 		dialog.notifyClosed();
 		dialog.setVisible(false);

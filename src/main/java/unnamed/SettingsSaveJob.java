@@ -13,10 +13,10 @@ final class SettingsSaveJob extends Job {
     }
     
     public final Object run() {
-        this.owner.state.setSampleIntervalMillis(this.owner.pollInterval);
-        this.owner.state.setSnapshotIntervalMillis(this.owner.storeInterval);
-        this.owner.state.setSlowQueryThresholdMillis(this.owner.slowQueryThreshold);
-        this.owner.state.setDataRetentionTimeframe(this.owner.retention);
+        this.owner.projectSettings.setSampleIntervalMillis(this.owner.pollInterval);
+        this.owner.projectSettings.setSnapshotIntervalMillis(this.owner.storeInterval);
+        this.owner.projectSettings.setSlowQueryThresholdMillis(this.owner.slowQueryThreshold);
+        this.owner.projectSettings.setDataRetentionTimeframe(this.owner.retention);
         // The stored keys say milliseconds, so the panel values are assumed to be in that unit.
         this.owner.settings.putItem("default_sample_interval_millis", String.valueOf(this.owner.pollInterval));
         this.owner.settings.putItem("default_snapshot_interval_millis", String.valueOf(this.owner.storeInterval));

@@ -3,8 +3,8 @@ package unnamed;
 import foxtrot.Job;
 
 /**
- * Foxtrot job that copies the four recording settings from owner.state into the dialog fields. It
- * returns null.
+ * Foxtrot job that copies the four recording settings from owner.projectSettings into the dialog
+ * fields. It returns null.
  */
 final class StateCopyJob extends Job {
     private RecordingSettingsDialog owner;
@@ -14,10 +14,10 @@ final class StateCopyJob extends Job {
     }
 
     public final Object run() {
-        owner.pollInterval = owner.state.getSampleIntervalMillis();
-        owner.storeInterval = owner.state.getSnapshotIntervalMillis();
-        owner.slowQueryThreshold = owner.state.getSlowQueryThresholdMillis();
-        owner.retention = owner.state.getDataRetentionTimeframe();
+        owner.pollInterval = owner.projectSettings.getSampleIntervalMillis();
+        owner.storeInterval = owner.projectSettings.getSnapshotIntervalMillis();
+        owner.slowQueryThreshold = owner.projectSettings.getSlowQueryThresholdMillis();
+        owner.retention = owner.projectSettings.getDataRetentionTimeframe();
         return null;
     }
 }

@@ -42,9 +42,9 @@ public class RecordingSettingsTest {
 			final RecordingSettingsDialog d = ModalAnswers.onEdt(new Callable<RecordingSettingsDialog>() {
 				public RecordingSettingsDialog call() {
 					RecordingSettingsDialog dialog = new RecordingSettingsDialog();
-					dialog.setState(project);
+					dialog.setProjectSettings(project);
 					dialog.setLimits(new License(1, "test", 'F', 0, "", "", 0, new ArrayList()));
-					dialog.setDataSource(new TimeRangeModel());
+					dialog.setTimeRangeModel(new TimeRangeModel());
 					dialog.setSettings(new AppSettings());
 					dialog.buildUi();
 					return dialog;
