@@ -84,44 +84,42 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	@InitMethod
 	public void buildUi() {
 
-		RecordingSettingsDialog dlg = this;
-
-		dlg.pollIntervalOptions.add(new NamedRange(dlg, Messages
+		pollIntervalOptions.add(new NamedRange(this, Messages
 				.getString("field.pollinterval.100"), 100, 1000));
-		dlg.pollIntervalOptions.add(new NamedRange(dlg, Messages
+		pollIntervalOptions.add(new NamedRange(this, Messages
 				.getString("field.pollinterval.250"), 250, 1000));
-		dlg.pollIntervalOptions.add(new NamedRange(dlg, Messages
+		pollIntervalOptions.add(new NamedRange(this, Messages
 				.getString("field.pollinterval.1000"), 1000, 5000));
-		dlg.pollIntervalOptions.add(new NamedRange(dlg, Messages
+		pollIntervalOptions.add(new NamedRange(this, Messages
 				.getString("field.pollinterval.3000"), 3000, 15000));
-		dlg.pollIntervalOptions.add(new NamedRange(dlg, Messages
+		pollIntervalOptions.add(new NamedRange(this, Messages
 				.getString("field.pollinterval.10000"), 10000, 60000));
-		dlg.retentionUnits.add(new LabeledTimestamp(Messages
+		retentionUnits.add(new LabeledTimestamp(Messages
 				.getString("field.timeunit.minutes"), 60000));
-		dlg.retentionUnits.add(new LabeledTimestamp(Messages
+		retentionUnits.add(new LabeledTimestamp(Messages
 				.getString("field.timeunit.hours"), 3600000));
 		// One day in milliseconds, 86400000, still fits in an int.
-		dlg.retentionUnits.add(new LabeledTimestamp(Messages
+		retentionUnits.add(new LabeledTimestamp(Messages
 				.getString("field.timeunit.days"), 3600000 * 24));
 
-		dlg.pollIntervalBox.addItem(notSelectedItem);
-		for (Iterator it = dlg.pollIntervalOptions.iterator(); it.hasNext();) {
+		pollIntervalBox.addItem(notSelectedItem);
+		for (Iterator it = pollIntervalOptions.iterator(); it.hasNext();) {
 			NamedRange option = (NamedRange) it.next();
-			dlg.pollIntervalBox.addItem(option);
+			pollIntervalBox.addItem(option);
 		}
-		for (Iterator it = dlg.retentionUnits.iterator(); it.hasNext();) {
+		for (Iterator it = retentionUnits.iterator(); it.hasNext();) {
 			LabeledTimestamp option = (LabeledTimestamp) it.next();
-			dlg.retentionUnitBox.addItem(option);
+			retentionUnitBox.addItem(option);
 		}
 
-		dlg.okButton.addActionListener(dlg.okAction);
-		dlg.cancelButton.addActionListener(dlg.cancelAction);
+		okButton.addActionListener(okAction);
+		cancelButton.addActionListener(cancelAction);
 		// The combo listens to both action and popup events on the same handler.
-		dlg.pollIntervalBox.addActionListener(dlg.comboListener);
-		dlg.pollIntervalBox.addPopupMenuListener(dlg.comboListener);
+		pollIntervalBox.addActionListener(comboListener);
+		pollIntervalBox.addPopupMenuListener(comboListener);
 
 		{
-			Container contentPane = dlg.getContentPane();
+			Container contentPane = getContentPane();
 			// Four columns: label, two fixed 150-pixel input columns plus a 50-pixel one; row gaps
 			// of 25 separate the three field groups.
 			contentPane.setLayout(new MigLayout("",
@@ -129,7 +127,7 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 					"20[][]25[][]25[][]20[]"));
 			contentPane.add(new JLabel(Messages.getString("field.pollinterval")),
 					"align right");
-			contentPane.add(dlg.pollIntervalBox, "grow, span 2, wrap");
+			contentPane.add(pollIntervalBox, "grow, span 2, wrap");
 			contentPane.add(new JLabel(""), "");
 			contentPane.add(
 					new HeaderLabel(
@@ -150,9 +148,9 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 			contentPane.add(
 					new JLabel(Messages.getString("field.dataretentiontimeframe")),
 					"align right");
-			contentPane.add(dlg.retentionField, "grow");
+			contentPane.add(retentionField, "grow");
 
-			contentPane.add(dlg.retentionUnitBox, "grow, wrap");
+			contentPane.add(retentionUnitBox, "grow, wrap");
 			contentPane.add(new JLabel(""), "");
 			contentPane.add(new HeaderLabel(Messages
 					.getString("dlg.RecordingSettingsDialog.dataretentioninfo")),
@@ -160,16 +158,16 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 
 			JPanel panel = new JPanel();
 			panel.setLayout(new MigLayout("insets 0"));
-			panel.add(dlg.cancelButton, "sg a, width 100::");
-			panel.add(dlg.okButton, "sg a, gap unrelated");
+			panel.add(cancelButton, "sg a, width 100::");
+			panel.add(okButton, "sg a, gap unrelated");
 
 			contentPane.add(panel, "span 4, align center, wrap");
 		}
 
-		dlg.getRootPane().setDefaultButton(dlg.okButton);
-		dlg.pack();
-		dlg.pack();
-		dlg.addWindowListener(new SettingsCloseAdapter(dlg));
+		getRootPane().setDefaultButton(okButton);
+		pack();
+		pack();
+		addWindowListener(new SettingsCloseAdapter(this));
 
 		// Subscribes after the components exist so annotated handlers never see a half-built
 		// dialog.
@@ -205,37 +203,35 @@ public class RecordingSettingsDialog extends SizeAwareDialog {
 	@EventSubscriber(eventClass = DialogRequest.class)
 	public void showDialog(DialogRequest parent) {
 
-		RecordingSettingsDialog dlg = this;
-
 		// The loaded values are read right after posting the job, so fields reflect them only if
 		// the job has completed by then.
-		SwingTasks.postJobWithProgress(new StateCopyJob(dlg));
+		SwingTasks.postJobWithProgress(new StateCopyJob(this));
 
 		// Baseline taken here; isDirty compares against these after validateInputs overwrites the
 		// live values.
-		dlg.savedPollInterval = dlg.pollInterval;
-		dlg.savedStoreInterval = dlg.storeInterval;
+		savedPollInterval = pollInterval;
+		savedStoreInterval = storeInterval;
 
-		dlg.pollIntervalField.setText(String.valueOf(dlg.pollInterval));
-		dlg.storeIntervalField.setText(String.valueOf(dlg.storeInterval));
-		dlg.slowQueryField.setText(String.valueOf(dlg.slowQueryThreshold));
+		pollIntervalField.setText(String.valueOf(pollInterval));
+		storeIntervalField.setText(String.valueOf(storeInterval));
+		slowQueryField.setText(String.valueOf(slowQueryThreshold));
 
 		// Triggers the document listener by hand so the combo selection matches the newly set
 		// text.
-		dlg.documentListener.changedUpdate(null);
-		LabeledTimestamp unit = (LabeledTimestamp) dlg.retentionUnits.iterator()
+		documentListener.changedUpdate(null);
+		LabeledTimestamp unit = (LabeledTimestamp) retentionUnits.iterator()
 				.next();
 		// Keeps the largest unit that divides the retention evenly, since units run from minutes
 		// to days; e.g. 7200000 ms selects hours and shows 2.
-		for (Iterator it = dlg.retentionUnits.iterator(); it.hasNext();) {
+		for (Iterator it = retentionUnits.iterator(); it.hasNext();) {
 			LabeledTimestamp suggestedUnit = (LabeledTimestamp) it.next();
 			// A retention of 0 is divisible by every unit and ends on days showing 0.
-			if (dlg.retention % suggestedUnit.timestamp == 0)
+			if (retention % suggestedUnit.timestamp == 0)
 				unit = suggestedUnit;
 		}
-		dlg.retentionUnitBox.setSelectedItem(unit);
-		dlg.retentionField
-				.setText(String.valueOf(dlg.retention / unit.timestamp));
+		retentionUnitBox.setSelectedItem(unit);
+		retentionField
+				.setText(String.valueOf(retention / unit.timestamp));
 
 		setVisible(true);
 	}
