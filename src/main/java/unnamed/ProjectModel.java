@@ -57,7 +57,7 @@ public final class ProjectModel implements DataSource {
     /**
      * Only an H2 pool is disposed. Any other delegate is left open.
      */
-    public final void dispose2() {
+    public final void dispose() {
         if (this.delegate instanceof JdbcConnectionPool) {
             JdbcConnectionPool p = (JdbcConnectionPool) this.delegate;
             p.dispose();
