@@ -126,15 +126,15 @@ public final class ProjectModel implements DataSource {
     }
 
     @Override
-    public final void setLogWriter(PrintWriter arg0) throws SQLException {
+    public final void setLogWriter(PrintWriter out) throws SQLException {
         this.awaitOnline();
-        this.delegate.setLogWriter(arg0);
+        this.delegate.setLogWriter(out);
     }
 
     @Override
-    public final void setLoginTimeout(int arg0) throws SQLException {
+    public final void setLoginTimeout(int seconds) throws SQLException {
         this.awaitOnline();
-        this.delegate.setLoginTimeout(arg0);
+        this.delegate.setLoginTimeout(seconds);
     }
 
     /**
