@@ -105,9 +105,9 @@ public abstract class AbstractCache {
 	}
 	
 	/**
-	 * Despite its name this selects by the id column; selectByColumnSql selects by the key column.
+	 * Selects by the id column; selectByColumnSql selects by the key column.
 	 */
-	private String selectByKeySql() {
+	private String selectByIdSql() {
 		return "SELECT * FROM " + getTableName() + " WHERE " + getIdColumn() + " = ?";
 	}
 	
@@ -153,7 +153,7 @@ public abstract class AbstractCache {
     // The id is passed through toKeyValue before it is bound, so subclasses convert their id type
     // to the column value here.
     Object[] params = {toKeyValue(id)};
-    String sql = selectByKeySql();
+    String sql = selectByIdSql();
     Comparable ret = (Comparable) queryRunner.queryMappedFirst(sql, params, createRowMapper());
     if (ret != null) {
     	cache(ret);
