@@ -56,10 +56,10 @@ public abstract class AbstractCache {
 	/**
 	 * Transform the object into the value used in the query by id. Generally, the object needs to be converted
 	 * to the type of a named database column.
-	 * @param keyValue The object used as id (generally a String or type wrapper)
+	 * @param id The object used as id (generally a String or type wrapper)
 	 * @return Object to be used in the id search query
 	 */
-	protected abstract Object toKeyValue(Object keyValue);
+	protected abstract Object toIdValue(Object id);
 	
 	/**
 	 * Return the key of a given comparable. Needs to correspond to the key column.
@@ -150,9 +150,9 @@ public abstract class AbstractCache {
 			return dbObject;
 		
 		QueryRunner queryRunner = new QueryRunner(dataSource);
-    // The id is passed through toKeyValue before it is bound, so subclasses convert their id type
+    // The id is passed through toIdValue before it is bound, so subclasses convert their id type
     // to the column value here.
-    Object[] params = {toKeyValue(id)};
+    Object[] params = {toIdValue(id)};
     String sql = selectByIdSql();
     Comparable ret = (Comparable) queryRunner.queryMappedFirst(sql, params, createRowMapper());
     if (ret != null) {

@@ -74,7 +74,7 @@ public class CommandDao extends AbstractCache
 	}
 
 	@Override
-	protected final Object toKeyValue(Object key) 
+	protected final Object toIdValue(Object key) 
 	{
 		// Keys passed in are command ids; their value is bound to the command_id column.
 		return ((CommandId)key).value;

@@ -137,7 +137,7 @@ public class CustomItemDao extends AbstractCache {
     }
 
     @Override
-    protected final Object toKeyValue(Object id) {
+    protected final Object toIdValue(Object id) {
         return ((ItemId) id).value;
     }
 

@@ -13,7 +13,7 @@ public class HostCache extends AbstractCache {
 	  protected final int getMaxSize() { return 10000; }
 	     
 	  @Override
-	  protected final Object toKeyValue(Object keyValue) {
+	  protected final Object toIdValue(Object keyValue) {
 	    // Ids are ProfileColumn objects, and their key field is the value bound to host_id.
 	    return ((ProfileColumn) keyValue).key;
 	  }

@@ -36,7 +36,7 @@ public class OpenTableSnapshotStore extends AbstractCache {
 	}
 
 	@Override
-	protected final Object toKeyValue(Object id) {
+	protected final Object toIdValue(Object id) {
 		return ((UserId) id).value;
 	}
 

@@ -74,7 +74,7 @@ public class QueryCache extends AbstractCache
     }
 
     @Override
-    protected final Object toKeyValue(Object queryId) {
+    protected final Object toIdValue(Object queryId) {
         return ((QueryId) queryId).value;
     }
 

@@ -60,7 +60,7 @@ public class SchemaTable extends AbstractCache {
 	 * Callers must pass a SchemaId here; any other type fails the cast.
 	 */
 	@Override
-	protected final Object toKeyValue(Object key) {
+	protected final Object toIdValue(Object key) {
 		return ((SchemaId) key).value;
 	}
 

@@ -52,7 +52,7 @@ public class SlowQueryMonitor extends AbstractCache {
 	}
 
 	@Override
-	protected final Object toKeyValue(Object id) {
+	protected final Object toIdValue(Object id) {
 		// Unlike the private helpers, this one takes a StateId directly.
 		return ((StateId) id).value;
 	}

@@ -60,7 +60,7 @@ public class StatusVarCache extends AbstractCache {
     }
 
     @Override
-    protected final Object toKeyValue(Object id) {
+    protected final Object toIdValue(Object id) {
         return ((Node) id).value;
     }
 

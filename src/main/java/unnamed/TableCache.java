@@ -118,7 +118,7 @@ public class TableCache extends AbstractCache {
     }
 
     @Override
-    protected final Object toKeyValue(Object id) {
+    protected final Object toIdValue(Object id) {
         return ((TableId) id).value;
     }
 
