@@ -132,8 +132,7 @@ public abstract class AbstractCache {
 		QueryRunner queryRunner = new QueryRunner(dataSource);
     String sql = selectByColumnSql();
     Object[] params = keyParams(key);
-    Comparable ret = (Comparable) queryRunner.queryMappedFirst(sql, params, createRowMapper());
-    return ret;
+    return (Comparable) queryRunner.queryMappedFirst(sql, params, createRowMapper());
 	}
 
 	/**
@@ -218,7 +217,7 @@ public abstract class AbstractCache {
 		QueryRunner run = new QueryRunner(dataSource);
 		String sql = selectAllSql();
 		
-		List rows = (List) run.queryMapped(sql, new Object[0], createRowMapper());
+		List rows = run.queryMapped(sql, new Object[0], createRowMapper());
 		
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 			Comparable c = (Comparable) iterator.next();
