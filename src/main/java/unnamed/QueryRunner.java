@@ -113,7 +113,7 @@ public class QueryRunner {
     /**
      * Returns the first value collected by InsertStatementCallback, or null if none was collected.
      */
-    public final Object queryFirstOrNull(String query, Object... pars) {
+    public final Object insertReturningKey(String query, Object... pars) {
         ArrayList lastId = new ArrayList();
         this.execute(query, pars, new InsertStatementCallback(this, query, pars, lastId));
         return lastId.isEmpty() ? null : lastId.get(0);
@@ -141,8 +141,8 @@ public class QueryRunner {
      * Each call borrows its own connection through withConnection, so consecutive calls need not
      * share a connection or transaction.
      */
-    public final void execute(String query, Object[] arg1, StatementHandler handler) {
-        this.withConnection(new PreparedQueryRunner(this, query, arg1, handler));
+    public final void execute(String query, Object[] pars, StatementHandler handler) {
+        this.withConnection(new PreparedQueryRunner(this, query, pars, handler));
     }
 
     /**
