@@ -61,9 +61,8 @@ public class QueryExampleDao
     		qe.getRateDate()
     	};
     	final String sql = "INSERT INTO query_example (query_id, query_text, schema_id, millis, rating, execution_date, rate_date) VALUES(?, ?, ?, ?, ?, ?, ?)";
-    	final QueryRunner runner = template;
         ArrayList<Object> result = new ArrayList<Object>();
-		runner.execute(sql, params, new InsertStatementCallback(runner, sql, params, result));
+		template.execute(sql, params, new InsertStatementCallback(template, sql, params, result));
 	    // Fails with a NullPointerException on unboxing when no generated key was collected.
 	    final int key = (Integer)(result.isEmpty() ? null : result.get(0));
 		
@@ -106,8 +105,7 @@ public class QueryExampleDao
 	public static String ratingToString(QueryRating rating)
 	{
 		// A null rating is stored as a NULL column.
-		String ratingNumber = rating == null ? null : rating.toString(); 
-		return ratingNumber;
+		return rating == null ? null : rating.toString();
 	}
 
 	
@@ -153,8 +151,7 @@ public class QueryExampleDao
         StringBuilder sql = baseSelect(includeQueryText);
         sql.append(" WHERE qe.query_example_id = ?");
 
-		QueryExample qe = (QueryExample)template.queryMappedFirst(sql.toString(), new Object[] { id.value }, resultMapper);
-		return qe;
+		return (QueryExample)template.queryMappedFirst(sql.toString(), new Object[] { id.value }, resultMapper);
 	}
 	
 	
@@ -171,9 +168,8 @@ public class QueryExampleDao
         sql.append(" JOIN slowest_query_example sqe ON(qe.query_example_id = sqe.query_example_id)");
         sql.append(" WHERE sqe.query_id = ? AND sqe.schema_id = ?");
 
-		QueryExample qe = (QueryExample)template.queryMappedFirst(sql.toString(),
+		return (QueryExample)template.queryMappedFirst(sql.toString(),
 			new Object[] { query.value, schema.value }, resultMapper);
-		return qe;
 	}
 
 	
