@@ -200,11 +200,10 @@ public class QueryExampleDao
     /**
      * Insert the given query example if it is slower than the recorded slowest one for its query and schema.
      */
-    public final void insertIfFaster(QueryExample qe)
+    public final void insertIfSlower(QueryExample qe)
     {
         QueryExample prior = findByQueryAndSchema(qe.getQuery(), qe.getSchema(), false);
-        // Inserts only a strictly slower example; the name says faster but the test keeps the
-        // slower one.
+        // Inserts only a strictly slower example.
         if (prior == null || prior.getMillis() < qe.getMillis())
         {
         	insert(qe);
