@@ -35,7 +35,7 @@ public final class AppDataContext {
 		store.setFile(getConfigFile());
 		// Autoflush is off during the import; close ends it once all rows are read.
 		store.setAutoFlush(false);
-		store.setLockManager(new SchemaScript());
+		store.setUpgradeSteps(new SchemaScript());
 		store.open();
 		
 		String query = "SELECT * FROM configuration";
@@ -61,7 +61,7 @@ public final class AppDataContext {
 		EntityStore store = EntityStore.getInstance();
 		store.setFile(getConfigFile());
 		store.setAutoFlush(true);
-		store.setLockManager(new ConfigToBookmarkMigration());
+		store.setUpgradeSteps(new ConfigToBookmarkMigration());
 		store.open();
 		// A shutdown hook is registered only for the normal, autoflushing store.
 		store.enableShutdownHook();

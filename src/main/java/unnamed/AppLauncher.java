@@ -167,7 +167,7 @@ public final class AppLauncher implements Runnable {
 					EntityStore dbStore = EntityStore.getInstance();
 					dbStore.setFile(AppDataContext.getConfigFile());
 					dbStore.setAutoFlush(false);
-					dbStore.setLockManager(new SchemaScript());
+					dbStore.setUpgradeSteps(new SchemaScript());
 					dbStore.open();
 					new QueryRunner(ds).query("SELECT * FROM configuration",
 							new Object[0], new ConfItemRowMapper());
@@ -186,7 +186,7 @@ public final class AppLauncher implements Runnable {
 				EntityStore dbStore = EntityStore.getInstance();
 				dbStore.setFile(AppDataContext.getConfigFile());
 				dbStore.setAutoFlush(true);
-				dbStore.setLockManager(new ConfigToBookmarkMigration());
+				dbStore.setUpgradeSteps(new ConfigToBookmarkMigration());
 				dbStore.open();
 				dbStore.enableShutdownHook();
 			} catch (Exception e) {

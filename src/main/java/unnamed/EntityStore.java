@@ -70,7 +70,7 @@ public final class EntityStore {
 	/**
 	 * Sets the upgrade steps run by open.
 	 */
-	public void setLockManager(SchemaScript upgradeStep) {
+	public void setUpgradeSteps(SchemaScript upgradeStep) {
 		this.upgradeStep = upgradeStep;
 	}
 

@@ -417,7 +417,7 @@ public final class Launcher
             EntityStore em = EntityStore.getInstance();
             em.setFile(AppDataContext.getConfigFile());
             em.setAutoFlush(false);
-            em.setLockManager(new SchemaScript());
+            em.setUpgradeSteps(new SchemaScript());
             em.open();
             new QueryRunner(oldPool).query("SELECT * FROM configuration", new Object[] {}, new ConfItemRowMapper());
             em.close();
@@ -431,7 +431,7 @@ public final class Launcher
          final EntityStore em = EntityStore.getInstance();
          em.setFile(AppDataContext.getConfigFile());
          em.setAutoFlush(true);
-         em.setLockManager(new ConfigToBookmarkMigration());
+         em.setUpgradeSteps(new ConfigToBookmarkMigration());
          em.open();
          em.enableShutdownHook();
       }

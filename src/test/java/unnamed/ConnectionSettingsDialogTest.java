@@ -57,7 +57,7 @@ public class ConnectionSettingsDialogTest {
 		EntityStore store = EntityStore.getInstance();
 		store.setFile(new File(tmp.getRoot(), "app.ds"));
 		store.setAutoFlush(false);
-		store.setLockManager(new SchemaScript());
+		store.setUpgradeSteps(new SchemaScript());
 		store.open();
 	}
 

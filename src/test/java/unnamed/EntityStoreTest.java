@@ -21,7 +21,7 @@ public class EntityStoreTest {
 		EntityStore store = EntityStore.getInstance();
 		store.setFile(file);
 		store.setAutoFlush(false);
-		store.setLockManager(steps);
+		store.setUpgradeSteps(steps);
 		store.open();
 		return store;
 	}
