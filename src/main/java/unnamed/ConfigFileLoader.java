@@ -24,7 +24,7 @@ final class ConfigFileLoader extends FileChannelTask {
         byte[] data;
         // a leading 0x00 0x01 marks encoded content
         if ((bytes.length >= 2) && (bytes[0] == 0) && (bytes[1] == 1)) {
-            data = store.helper
+            data = store.cipher
                     .decrypt(bytes, 2, bytes.length - 2);
         } else {
             data = bytes;

@@ -32,7 +32,7 @@ final class EncryptedPropertiesWriter
         // two format header bytes precede the encrypted data
         ( byteStream = new ByteArrayOutputStream() ).write( 0 );
         byteStream.write( 1 );
-        byteStream.write( store.helper.encrypt( propertiesStream.toByteArray() ) );
+        byteStream.write( store.cipher.encrypt( propertiesStream.toByteArray() ) );
 
         // Truncating first keeps bytes from a longer earlier file from remaining after the new
         // content, which is then written from offset 0.

@@ -37,7 +37,7 @@ public final class EntityStore {
 	final Properties properties = new Properties();
 
 	/** Cipher of the file contents. */
-	final AesCipher helper = new AesCipher();
+	final AesCipher cipher = new AesCipher();
 
 	/** Delay of an automatic flush after a change, so that several changes are written at once. */
 	long retryDelayMs = 1000;
