@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Waits retryDelayMs once, then flushes once; an I/O failure is logged and not retried, while an
+ * Waits flushDelayMs once, then flushes once; an I/O failure is logged and not retried, while an
  * interrupt ends the thread with an unchecked exception.
  */
 final class DataStoreFlusher extends Thread {
@@ -16,7 +16,7 @@ final class DataStoreFlusher extends Thread {
     @Override
     public final void run() {
         try {
-            Thread.sleep(this.store.retryDelayMs);
+            Thread.sleep(this.store.flushDelayMs);
             this.store.flush();
         }
         catch (InterruptedException e) {

@@ -40,7 +40,7 @@ public final class EntityStore {
 	final AesCipher cipher = new AesCipher();
 
 	/** Delay of an automatic flush after a change, so that several changes are written at once. */
-	long retryDelayMs = 1000;
+	long flushDelayMs = 1000;
 
 	private File file;
 
