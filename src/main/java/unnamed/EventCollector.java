@@ -13,10 +13,8 @@ public final class EventCollector implements ProcessListener {
 
 	@Override
 	public final void onProcessItem(ProcessListItem item) {
-		ProcessListItem itemCopy = item;
-		if (itemCopy.getThreadId() != this.owner.threadId) {
-			ProcessListItem processItemCopy = itemCopy;
-			this.owner.processEntries.add(processItemCopy);
+		if (item.getThreadId() != this.owner.threadId) {
+			this.owner.processEntries.add(item);
 		}
 	}
 }

@@ -16,9 +16,8 @@ final class OpenTableRowHandler implements RowReader {
 	}
 
 	@Override
-	public final void readRow(ResultSet resultSet, int rowNum) {
+	public final void readRow(ResultSet row, int rowNum) {
 		try {
-			ResultSet row = resultSet;
 			int count = row.getInt("In_use");
 			if (count > 0) {
 				String database = row.getString("Database");

@@ -18,9 +18,8 @@ final class StatusVariableRowHandler implements RowReader {
 	}
 
 	@Override
-	public final void readRow(ResultSet resultSet, int rowNum) {
+	public final void readRow(ResultSet rs, int rowNum) {
 		try {
-			ResultSet rs = resultSet;
 			String variableName = rs.getString("Variable_name");
 			String value = rs.getString("Value");
 			if (this.owner.statusVarSpecs.containsKey(variableName)) {
