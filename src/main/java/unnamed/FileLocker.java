@@ -27,10 +27,9 @@ public final class FileLocker {
      * Tries to lock. Throws an exception if lock is not successful.
      */
     public final synchronized void lock() throws IOException {
-        File f = this.file;
         // The file must exist before the channel is opened; the parent directories are created
         // first when missing.
-        ensureFileExists(f);
+        ensureFileExists(this.file);
         this.channel = new RandomAccessFile(this.file, "rw").getChannel();
         // tryLock returns null without blocking when another process holds an overlapping lock,
         // and that case is turned into an exception here.

@@ -39,8 +39,7 @@ public final class ProcessListLoader {
 	}
 
 	private static String getQuery() {
-		final String query = "SHOW FULL PROCESSLIST";
-		return query;
+		return "SHOW FULL PROCESSLIST";
 	}
 
 	static String buildTestQuery() {

@@ -29,7 +29,6 @@ public final class SchemaEntry implements Comparable
 	{
 		SchemaEntry se = (SchemaEntry)o;
 		// Throws on a null name.
-		int res = this.name.compareTo(se.name);
-		return res;
+		return this.name.compareTo(se.name);
 	}
 }

@@ -17,10 +17,9 @@ final class SelectionSyncListener implements DocumentListener {
     private void syncSelection() {
         try {
             boolean selected = false;
-            final RecordingSettingsDialog owner = this.owner;
             // Parsing both fields means a half-typed or empty field throws NumberFormatException,
             // which is ignored so the selection stays unchanged while typing.
-            final NamedRange current = new NamedRange(this.owner, "", Long.parseLong(owner.pollIntervalField.getText()), Long.parseLong(this.owner.storeIntervalField.getText()));
+            final NamedRange current = new NamedRange(this.owner, "", Long.parseLong(this.owner.pollIntervalField.getText()), Long.parseLong(this.owner.storeIntervalField.getText()));
             for (final Object option : this.owner.pollIntervalOptions) {
                 // Matching relies on NamedRange.equals; the empty name here must not take part in
                 // equality for presets to match.
