@@ -24,10 +24,10 @@ public final class HostPort {
 	 */
 	public static HostPort parse(String host) {
 		String[] a = host.split(":");
-		final String _1 = a[0];
-		int _2 = 0;
+		final String hostName = a[0];
+		int port = 0;
 		if(a.length == 2)
-			_2 = Integer.parseInt(a[1]);
-		return new HostPort(_1, _2);
+			port = Integer.parseInt(a[1]);
+		return new HostPort(hostName, port);
 	}
 }
