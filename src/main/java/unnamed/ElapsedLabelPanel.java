@@ -7,25 +7,25 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ElapsedLabelPanel extends DividerPanel
 {
-    private StatusModel item;
+    private StatusModel statusModel;
     private JLabel durationLabel;
     private JLabel nameLabel;
 
     @Injectable
-    public void setItem( StatusModel item )
+    public void setStatusModel( StatusModel statusModel )
     {
-        this.item = item;
-    } //setItem
+        this.statusModel = statusModel;
+    } //setStatusModel
 
     /**
-     * Shows elapsed time from item.progress seconds as optional days plus HH:mm:ss; zero or
+     * Shows elapsed time from statusModel.progress seconds as optional days plus HH:mm:ss; zero or
      * negative progress clears the duration label.
      */
     @EventSubscriber(eventClass = RefreshEvent.class)
     public void refresh( RefreshEvent event )
     {
         String itemStr = null;
-        int sec = item.progress;
+        int sec = statusModel.progress;
         if( sec > 0 )
         {
             // Widened to long before multiplying, so large second counts do not overflow int.
@@ -78,7 +78,7 @@ public class ElapsedLabelPanel extends DividerPanel
             itemStr = "";
             durationLabel.setText( itemStr );
         } //else
-        nameLabel.setText( item.getDisplayText() );
+        nameLabel.setText( statusModel.getDisplayText() );
     } //refresh
 
     /**
