@@ -69,8 +69,8 @@ public abstract class QueueWorker implements Runnable {
     private void processQueues() {
         this.log.debug( "Processing queues" );
 
-        // Polls are gathered and handed over as one batch, while thread events and value samples
-        // are handled one at a time, in that queue order.
+        // Polls are gathered and handed over as one batch, while open-table snapshots and value
+        // samples are handled one at a time, in that queue order.
         List pollsToProcess = new ArrayList();
 
         while ( true ) {
@@ -83,8 +83,8 @@ public abstract class QueueWorker implements Runnable {
         processBatch( pollsToProcess );
 
         while ( true ) {
-            OpenTableSnapshot event = (OpenTableSnapshot)this.queues.threadQueue.poll();
-            this.queues.queuedBytes.addAndGet( -SampleQueue.sizeOfThread( event ) );
+            OpenTableSnapshot event = (OpenTableSnapshot)this.queues.openTableQueue.poll();
+            this.queues.queuedBytes.addAndGet( -SampleQueue.sizeOfOpenTables( event ) );
             if ( event == null ) break;
             processEvent( event );
         }

@@ -14,7 +14,7 @@ public class SampleQueue {
 
 	private final Logger log = Logger.getLogger(getClass());
 	public Queue pollQueue;
-	public Queue threadQueue;
+	public Queue openTableQueue;
 	public Queue valueQueue;
 
 	public AtomicInteger queuedBytes;
@@ -38,7 +38,7 @@ public class SampleQueue {
 	@InitMethod
 	public void reset() {
 		pollQueue = new ConcurrentLinkedQueue();
-		threadQueue = new ConcurrentLinkedQueue();
+		openTableQueue = new ConcurrentLinkedQueue();
 		valueQueue = new ConcurrentLinkedQueue();
 
 		queuedBytes = new AtomicInteger(0);
@@ -114,32 +114,32 @@ public class SampleQueue {
 		return p;
 	}
 
-	//------------------------- Thread samples -----------------------
+	//------------------------- Open table samples -----------------------
 
-	public final void enqueueThread(OpenTableSnapshot aThread) {
+	public final void enqueueOpenTables(OpenTableSnapshot aSnapshot) {
 		updateRejecting();
 		if (rejecting) {
 			discardedCount++;
 			return;
 		}
-		queuedBytes.addAndGet(sizeOfThread(aThread));
-		threadQueue.offer(aThread);
+		queuedBytes.addAndGet(sizeOfOpenTables(aSnapshot));
+		openTableQueue.offer(aSnapshot);
 	}
 
 
-	public final OpenTableSnapshot dequeueThread() {
-		OpenTableSnapshot thr = (OpenTableSnapshot) threadQueue.poll();
-		queuedBytes.addAndGet(-sizeOfThread(thr));
-		return thr;
+	public final OpenTableSnapshot dequeueOpenTables() {
+		OpenTableSnapshot snapshot = (OpenTableSnapshot) openTableQueue.poll();
+		queuedBytes.addAndGet(-sizeOfOpenTables(snapshot));
+		return snapshot;
 	}
 
 	/**
-	 * Gets an approximation of the max memory used by a Thread.
+	 * Gets an approximation of the max memory used by an open-table snapshot.
 	 *
 	 * @param aRecord record to approximate
 	 * @return approximated memory in bytes
 	 */
-	public static int sizeOfThread(OpenTableSnapshot aRecord) {
+	public static int sizeOfOpenTables(OpenTableSnapshot aRecord) {
 		int sum = 0;
 		if (aRecord == null)
 			return sum;

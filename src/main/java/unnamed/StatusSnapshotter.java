@@ -694,8 +694,8 @@ public class StatusSnapshotter implements Runnable {
     if (sink.rejecting) {
       sink.discardedCount++;
     } else {
-      sink.queuedBytes.addAndGet(SampleQueue.sizeOfThread(snap));
-      sink.threadQueue.offer(snap);
+      sink.queuedBytes.addAndGet(SampleQueue.sizeOfOpenTables(snap));
+      sink.openTableQueue.offer(snap);
     }
 
     // Clean up and make ready for next snapshot
@@ -852,8 +852,8 @@ public class StatusSnapshotter implements Runnable {
     if (sink.rejecting) {
       sink.discardedCount++;
     } else {
-      sink.queuedBytes.addAndGet(SampleQueue.sizeOfThread(snap));
-      sink.threadQueue.offer(snap);
+      sink.queuedBytes.addAndGet(SampleQueue.sizeOfOpenTables(snap));
+      sink.openTableQueue.offer(snap);
     }
 
     // Clean up and make ready for next snapshot
