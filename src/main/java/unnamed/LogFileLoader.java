@@ -23,7 +23,7 @@ public final class LogFileLoader {
 	private QueryLogCollector sampleSink;
 	private BufferedReader reader;
 
-	private SnapshotLineCodec threadParser = new SnapshotLineCodec();
+	private SnapshotLineCodec openTableParser = new SnapshotLineCodec();
 	private TabRecordCodec pollParser = new TabRecordCodec();
 	private SampleLineCodec valueParser = new SampleLineCodec();
 
@@ -60,7 +60,7 @@ public final class LogFileLoader {
 						continue;
 					} else if (line.startsWith("OT\t")) {
 						final String contents = line.substring(3);
-						final OpenTableSnapshot record = threadParser.parse(contents);
+						final OpenTableSnapshot record = openTableParser.parse(contents);
 						sampleSink.processEvent(record);
 						continue;
 					} else {
@@ -107,7 +107,7 @@ public final class LogFileLoader {
 				return;
 			} else if (line.startsWith("OT\t")) {
 				final String contents = line.substring(3);
-				final OpenTableSnapshot record = threadParser.parse(contents);
+				final OpenTableSnapshot record = openTableParser.parse(contents);
 				sampleSink.processEvent(record);
 				return;
 			} else {
@@ -120,7 +120,7 @@ public final class LogFileLoader {
 
 
 	private void parseThreadLine(String line) throws ParseException {
-		final OpenTableSnapshot record = threadParser.parse(line);
+		final OpenTableSnapshot record = openTableParser.parse(line);
 		sampleSink.processEvent(record);
 	}
 
