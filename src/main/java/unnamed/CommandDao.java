@@ -36,7 +36,7 @@ public class CommandDao extends AbstractCache
 		return record.label;
 	}
 
-	private static Object getName(CommandId entity)
+	private static Object getIdValue(CommandId entity)
 	{
 		return entity.value;
 	}
