@@ -24,11 +24,11 @@ public class StatusVarCache extends AbstractCache {
         throw new UnsupportedOperationException("Not supported");
     }
 
-    private synchronized SortableItem createEntry() {
+    private synchronized SortableItem loadEntry() {
         throw new UnsupportedOperationException("Not supported");
     }
 
-    private synchronized void deleteEntry() {
+    private synchronized void insertEntry() {
         throw new UnsupportedOperationException("Not supported");
     }
 
@@ -76,13 +76,13 @@ public class StatusVarCache extends AbstractCache {
 
     @Override
     public final void insertRow(Object key) {
-        // Always throws UnsupportedOperationException through deleteEntry.
-        deleteEntry();
+        // Always throws UnsupportedOperationException through insertEntry.
+        insertEntry();
     }
 
     @Override
     public final Comparable getOrLoad(Object key) {
         // Always throws UnsupportedOperationException, so this cache cannot load by key.
-        return createEntry();
+        return loadEntry();
     }
 }
