@@ -73,9 +73,8 @@ public final class SingleConnectionDataSource implements DataSource {
 
         try {
             if (!connection.isClosed()) {
-                ConnectionWrapper connectionWrapper = connection;
                 // Closes the wrapped connection directly.
-                connectionWrapper.delegate.close();
+                connection.delegate.close();
             }
         } catch (AssertionError e) {
             log.info("Failed to close connection" + e.getMessage(), e);
