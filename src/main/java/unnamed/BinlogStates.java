@@ -10,12 +10,12 @@ public final class BinlogStates {
   }
   
   /**
-   * Exact, case-sensitive match against LockStatus.stateNames; a null command returns false unless
+   * Exact, case-sensitive match against LockStatus.stateNames; a null state returns false unless
    * that array holds a null, which would throw.
    */
-  public static boolean isKnownCommand(String command) {
-    for (String knownCommand : LockStatus.stateNames) {
-      if (knownCommand.equals(command)) {
+  public static boolean isLockState(String state) {
+    for (String lockState : LockStatus.stateNames) {
+      if (lockState.equals(state)) {
         return true;
       }
     }
