@@ -13,10 +13,10 @@ final class RecordingStopTask implements Runnable {
 
 	/**
 	 * Create new job.
-	 * @param m1 owner
+	 * @param owner owner
 	 */
-	RecordingStopTask(RecordingJob m1) {
-		this.owner = m1;
+	RecordingStopTask(RecordingJob owner) {
+		this.owner = owner;
 	}
 
 	/**
