@@ -5,7 +5,7 @@ import java.sql.SQLException;
 
 final class CommandRowMapper implements RowMapper
 {
-    private CommandDao connection;
+    private CommandDao dao;
     
     /**
      * The row index is not used; each row maps to a ProcessEntry built from command_id and name.

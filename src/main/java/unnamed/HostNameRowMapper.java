@@ -9,7 +9,7 @@ import java.sql.SQLException;
  */
 final class HostNameRowMapper implements RowMapper
 {
-    private HostCache dataSource;
+    private HostCache cache;
 
     private static SortableEntry readHost(ResultSet resultSet) throws SQLException {
         return new SortableEntry(new ProfileColumn(resultSet.getInt("host_id")), resultSet.getString("name"));

@@ -9,7 +9,7 @@ import java.sql.Timestamp;
  * called by mapRow.
  */
 final class QueryExampleRowMapper implements RowMapper {
-    private QueryExampleDao database;
+    private QueryExampleDao dao;
 
     private static QueryExample readQueryExample(final ResultSet rs) throws SQLException {
         final QueryExampleId id = new QueryExampleId(rs.getInt("query_example_id"));

@@ -7,7 +7,7 @@ import java.io.File;
 final class SaveProjectTask extends Task {
 	private ProjectModel project;
 	private File file;
-	private DataSourceFactory logger;
+	private DataSourceFactory factory;
 
 	SaveProjectTask(ProjectModel project, File file) {
 		this.project = project;

@@ -8,7 +8,7 @@ import java.sql.SQLException;
  */
 final class SchemaRowMapper implements RowMapper {
 
-	private SchemaTable database;
+	private SchemaTable cache;
 
 	@SuppressWarnings("unused")
 	private static SchemaEntry readSchema(ResultSet rs) throws SQLException {

@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 final class StateRecordMapper implements RowMapper {
-	private SlowQueryMonitor dataSource;
+	private SlowQueryMonitor cache;
 
 	/**
 	 * Builds a LockStatus from the state_id and name columns of the current row, exactly as mapRow
