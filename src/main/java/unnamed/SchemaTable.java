@@ -21,7 +21,7 @@ public class SchemaTable extends AbstractCache {
 		return "INSERT INTO schema_ (name) VALUES (?)";
 	}
 
-	private static SchemaId rowKey(final SchemaEntry row) {
+	private static SchemaId rowId(final SchemaEntry row) {
 		return row.schema;
 	}
 

@@ -85,7 +85,7 @@ public class TableCache extends AbstractCache {
         return "INSERT INTO table_ (name, schema_id) VALUES(?, ?)";
     }
 
-    private static TableId testTableId(Probe val) {
+    private static TableId getTableId(Probe val) {
         return val.target;
     }
 
