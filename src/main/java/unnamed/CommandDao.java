@@ -28,7 +28,7 @@ public class CommandDao extends AbstractCache
 
 	private static CommandId getEntity(ProcessEntry record)
 	{
-		return record.node;
+		return record.commandId;
 	}
 
 	private static String getName(ProcessEntry record)
@@ -58,7 +58,7 @@ public class CommandDao extends AbstractCache
 	protected final Object getId(Comparable record) 
 	{
 		// The id of a record is its entity object, not a numeric column value.
-		return ((ProcessEntry)record).node;
+		return ((ProcessEntry)record).commandId;
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ package unnamed;
  * A process entry with its command and label, ordered by label
  */
 public final class ProcessEntry implements Comparable {
-    public CommandId node;
+    public CommandId commandId;
     public String label;
     private static String TABLE_DUMP = "Table Dump";
     private static String BINLOG_DUMP = "Binlog Dump";
@@ -12,13 +12,13 @@ public final class ProcessEntry implements Comparable {
     private static String CONNECT = "Connect";
     private static String CONNECT_OUT = "Connect Out";
 
-    public ProcessEntry(CommandId node, String label) {
-        this.node = node;
+    public ProcessEntry(CommandId commandId, String label) {
+        this.commandId = commandId;
         this.label = label;
     }
 
-    public final CommandId getNode() {
-        return this.node;
+    public final CommandId getCommandId() {
+        return this.commandId;
     }
 
     public final String getLabel() {
@@ -26,7 +26,7 @@ public final class ProcessEntry implements Comparable {
     }
 
     /**
-     * Orders by label only, so entries with equal labels compare as 0 even when their nodes
+     * Orders by label only, so entries with equal labels compare as 0 even when their command ids
      * differ. A null label or a non-ProcessEntry argument throws.
      */
     @Override

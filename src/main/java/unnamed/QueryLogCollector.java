@@ -206,7 +206,7 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     private CommandId getSleepCommand() {
-	return ((ProcessEntry) commandRegistry.getOrLoad("Sleep")).node;
+	return ((ProcessEntry) commandRegistry.getOrLoad("Sleep")).commandId;
     }
 
     private List convertProcessList(List source) {
@@ -247,7 +247,7 @@ public class QueryLogCollector extends QueueWorker {
 	    CountedRecord item = new CountedRecord(
                     pli.getThreadId(),
                     pli.getCreated(),
-                    command.node,
+                    command.commandId,
                     hostEntity.key,
                     pli.getPort(),
                     in.getSource(),

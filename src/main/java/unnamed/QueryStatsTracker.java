@@ -90,7 +90,7 @@ public class QueryStatsTracker {
 		ignoredCommands =
 			new HashSet() {{
 				for (String s : new String[]{"Sleep"}) {
-					add(((ProcessEntry)commandDao.getOrLoad(s)).node);
+					add(((ProcessEntry)commandDao.getOrLoad(s)).commandId);
 				}
 			}};
 		lockStates = buildLockStates();
@@ -339,7 +339,7 @@ public class QueryStatsTracker {
 	private HashSet buildIgnoredCommands() {
 		return new HashSet() {{
 			for (String sleep : new String[]{"Sleep"})
-				add(((ProcessEntry)commandDao.getOrLoad(sleep)).node);
+				add(((ProcessEntry)commandDao.getOrLoad(sleep)).commandId);
 		}};
 	}
 
