@@ -8,18 +8,18 @@ public final class SortableItem implements Comparable {
     public Node item;
     public String name;
     public CaptureMode type;
-    private ValueType owner;
+    private ValueType valueType;
 
-    public SortableItem(final Node itemAdvisor, final String s,
+    public SortableItem(final Node item, final String name,
             final ValueType valueType, final CaptureMode itemType) {
-        item = itemAdvisor;
-        name = s;
+        this.item = item;
+        this.name = name;
         type = itemType;
-        owner = valueType;
+        this.valueType = valueType;
     }
 
-    private ValueType getOwner() {
-        return owner;
+    private ValueType getValueType() {
+        return valueType;
     }
 
     public Node getItem() {
