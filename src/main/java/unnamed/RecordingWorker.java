@@ -36,8 +36,8 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 	private volatile boolean processing;
 	private Recorder context;
 
-	RecordingWorker(Recorder c) {
-		context = c;
+	RecordingWorker(Recorder recorder) {
+		context = recorder;
 	}
 	
 	/** Asks the recording loop to stop. */
