@@ -94,7 +94,7 @@ public class CustomItemDao extends AbstractCache {
             }
             first = false;
             sql.append("(?, ?, ?)");
-            params.add(sample.source.value);
+            params.add(sample.itemId.value);
             params.add(sample.value);
             params.add(sample.timestamp);
         }

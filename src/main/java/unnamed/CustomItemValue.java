@@ -7,12 +7,12 @@ import java.util.Date;
  * and its time.
  */
 public final class CustomItemValue {
-	public final ItemId source;
+	public final ItemId itemId;
 	public final double value;
 	public final Date timestamp;
 
-	public CustomItemValue(ItemId source, double value, Date timestamp) {
-		this.source = source;
+	public CustomItemValue(ItemId itemId, double value, Date timestamp) {
+		this.itemId = itemId;
 		this.value = value;
 		this.timestamp = timestamp;
 	}
