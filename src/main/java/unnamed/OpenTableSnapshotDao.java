@@ -57,7 +57,7 @@ public class OpenTableSnapshotDao {
 			
 			sql.append("(?, ?, ?)");
 
-			args.add(sample.key.value);
+			args.add(sample.tableId.value);
 			args.add(Float.valueOf(sample.value));
 			args.add(sample.timestamp);
 		}
