@@ -62,7 +62,7 @@ final class RecordingWorker extends SwingWorker<Void, ReportSnapshot> {
 			try { // poll every 100 ms
 				// The loop polls every 100 ms even while processing is true, so a stop request is
 				// noticed within about one interval.
-				sleepInterruptibly(100);
+				sleepInterruptibly(UPDATE_INTERVAL);
 	
 				if (context.sampleQueue.rejecting) {
 					lastRejectTime = new Date();
