@@ -4,24 +4,24 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * 把按钮事件转发给所属对象的 applyPreset.
+ * Forwards the button action to the owner's applyPreset.
  */
 public final class ActionForwarder implements ActionListener {
 
 	/**
-	 * 要调用方法的 Action.
+	 * The preset to apply.
 	 */
 	private ItemSource target;
 
 	/**
-	 * 该类所属对象..
+	 * The controller that applies the preset.
 	 */
 	private ChartController owner;
 
 	/**
-	 * 构造函数.
-	 * @param owner 该类所属对象.
-	 * @param target 要调用方法的 Action.
+	 * Constructor.
+	 * @param owner the controller that applies the preset.
+	 * @param target the preset to apply.
 	 */
 	public ActionForwarder(ChartController owner, ItemSource target) {
 		this.owner = owner;
@@ -29,8 +29,8 @@ public final class ActionForwarder implements ActionListener {
 	}
 
 	/**
-	 * 实现接口性的方法.
-	 * @param event 事件
+	 * Applies the preset.
+	 * @param event the action event
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent event) {

@@ -5,21 +5,21 @@ import java.awt.event.ActionListener;
 
 final class EnableActionListener implements ActionListener {
 	/**
-	 * 当前持有者对象.
+	 * The dialog that owns this listener.
 	 */
 	private ExplainDialog owner;
 
 	/**
-	 * 构造函数.
-	 * @param owner 当前持有者对象.
+	 * Constructor.
+	 * @param owner the dialog that owns this listener.
 	 */
 	EnableActionListener(ExplainDialog owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * 事件调用.
-	 * @param evt 事件
+	 * Runs the explain again.
+	 * @param evt the action event
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent evt) {

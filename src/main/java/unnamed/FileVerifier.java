@@ -10,8 +10,8 @@ public interface FileVerifier {
 	 * @param checksumName checksumName
 	 * @param length length
 	 * @param checksum checksum
-	 * @param data 数据
-	 * @return 是否通过检测
+	 * @param data the data
+	 * @return whether the data passes the check
 	 */
 	boolean verify(String checksumName, int length, String checksum, byte[] data);
 }

@@ -9,18 +9,18 @@ import java.util.Map;
 
 final class LoadSeriesJob extends foxtrot.Job {
 	/**
-	 * 要获取数据的项目.
+	 * The items to load data for.
 	 */
 	private ArrayList items;
 	/**
-	 * 该类所属对象.
+	 * The controller this job works for.
 	 */
 	private ChartController owner;
 
 	/**
-	 * 构造函数.
-	 * @param owner 该类所属对象.
-	 * @param items 要获取数据的项目
+	 * Constructor.
+	 * @param owner the controller this job works for.
+	 * @param items the items to load data for
 	 */
 	LoadSeriesJob(ChartController owner, ArrayList items) {
 		this.owner = owner;
@@ -29,8 +29,8 @@ final class LoadSeriesJob extends foxtrot.Job {
 
 
 	/**
-	 * 为每个项目获取当前窗口范围内的数据.
-	 * @return 项目到数据的映射表
+	 * Loads each item's data for the current window range.
+	 * @return a map from item to its data
 	 */
 	public final Object run() {
 		Map seriesByItem = new LinkedHashMap();

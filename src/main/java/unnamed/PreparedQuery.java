@@ -6,18 +6,18 @@ import java.sql.SQLException;
 
 final class PreparedQuery extends TimedQuery {
 	/**
-	 * Sql执行对象.
+	 * The statement to execute.
 	 */
 	private PreparedStatement statement;
 	/**
-	 * 当前执行对象.
+	 * The callback that runs this query.
 	 */
 	private QueryStatementCallback owner;
 
 	/**
-	 * 构造函数.
-	 * @param connector 连接器
-	 * @param statement Sql执行对象
+	 * Constructor.
+	 * @param connector the callback whose runner logs the query
+	 * @param statement the statement to execute
 	 */
 	PreparedQuery(QueryStatementCallback connector, PreparedStatement statement) {
 		super(connector.runner);
@@ -25,8 +25,8 @@ final class PreparedQuery extends TimedQuery {
 	}
 
 	/**
-	 * 执行查询.
-	 * @return 所得结果集
+	 * Executes the query.
+	 * @return the result set
 	 * @throws SQLException
 	 */
 	private ResultSet executeQuery() throws SQLException {
@@ -34,8 +34,8 @@ final class PreparedQuery extends TimedQuery {
 	}
 
 	/**
-	 * 执行查询线程方法.
-	 * @return 所得结果集
+	 * Executes the query; executeLogged times it.
+	 * @return the result set
 	 */
 	@Override
 	public final Object execute() {
@@ -49,8 +49,8 @@ final class PreparedQuery extends TimedQuery {
 	}
 
 	/**
-	 * 不经包装地重新抛出异常.
-	 * @param localThrowable throw的异常
+	 * Rethrows the throwable without wrapping it.
+	 * @param localThrowable the throwable to rethrow
 	 */
 	private static <T extends Throwable> RuntimeException rethrow(Throwable localThrowable) throws T {
 		throw (T) localThrowable;

@@ -9,17 +9,17 @@ import java.util.Date;
 public final class SessionInfo {
 
 	/**
-	 * 表示当前状态.
+	 * The longest state of the query.
 	 */
 	public StateId state;
 
 	/**
-	 * 活动的时间间隔.
+	 * How long the query ran.
 	 */
 	public long elapsed;
 
 	/**
-	 * 日期.
+	 * When the query started.
 	 */
 	public Date date;
 
