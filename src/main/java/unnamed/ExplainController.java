@@ -44,11 +44,11 @@ public class ExplainController
     }
     
     /**
-     * Only tables whose model is an ItemSource2 are accepted, so an unsupported table fails here
-     * instead of on a later click.
+     * Only tables whose model is an ExplainableProviderTableModel are accepted, so an unsupported
+     * table fails here instead of on a later click.
      */
     public final ActionListener createExplainListener(final JTable table) {
-        if (!(table.getModel() instanceof ItemSource2)) {
+        if (!(table.getModel() instanceof ExplainableProviderTableModel)) {
             throw new IllegalArgumentException("The JTable " + table.getClass().getSimpleName() + "'s model must implement ExplainableProviderTableModel");
         }
         return new TableSelectionListener(this, table);
@@ -60,7 +60,7 @@ public class ExplainController
      * view marked dirty.
      */
     public final void explainRow(final JTable table, final int n) {
-        final ItemSource2 itemProvider = (ItemSource2)table.getModel();
+        final ExplainableProviderTableModel itemProvider = (ExplainableProviderTableModel)table.getModel();
         final TypedEntry item = itemProvider.getItem(n);
         // A null entry means the row cannot be explained, so a message is shown instead.
         if (item == null) {

@@ -6,7 +6,7 @@ import java.util.Date;
  * Table model of the slow queries: one QueryEvent per row. The rating sits in column 7, where a
  * click explains the query.
  */
-final class QueryModel extends ListTableModel implements ItemSource2 {
+final class QueryModel extends ListTableModel implements ExplainableProviderTableModel {
 	private Tab owner;
 
 	QueryModel(Tab owner) {

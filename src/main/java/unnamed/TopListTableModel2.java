@@ -1,7 +1,7 @@
 package unnamed;
 
 final class TopListTableModel2 extends ListTableModel implements
-		Evaluator, ItemSource2 {
+		Evaluator, ExplainableProviderTableModel {
 
 	private TopQueriesPanel dataModel;
 

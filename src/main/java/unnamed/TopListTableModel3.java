@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Table model for the top-list dialog, with nine columns indexed by the INDEX_ constants. It also
- * serves as an Evaluator and ItemSource2 over the same SearchEntry rows.
+ * serves as an Evaluator and ExplainableProviderTableModel over the same SearchEntry rows.
  */
-final class TopListTableModel3 extends ListTableModel implements Evaluator, ItemSource2
+final class TopListTableModel3 extends ListTableModel implements Evaluator, ExplainableProviderTableModel
 {
 
     private TopListTableModel3(QueriesPanel queriesPanel, byte marker)

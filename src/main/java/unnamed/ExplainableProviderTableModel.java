@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Gives a TypedEntry for a row index.
  */
-public interface ItemSource2 {
+public interface ExplainableProviderTableModel {
 	TypedEntry getItem(int rowIndex);
 }
