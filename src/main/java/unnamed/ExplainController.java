@@ -61,7 +61,7 @@ public class ExplainController
      */
     public final void explainRow(final JTable table, final int n) {
         final ExplainableProviderTableModel itemProvider = (ExplainableProviderTableModel)table.getModel();
-        final TypedEntry item = itemProvider.getItem(n);
+        final ExplainableQuery item = itemProvider.getItem(n);
         // A null entry means the row cannot be explained, so a message is shown instead.
         if (item == null) {
             JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), JOptionPane.INFORMATION_MESSAGE);
@@ -85,7 +85,7 @@ public class ExplainController
     /**
      * Same steps as explainRow, but no table row is refreshed afterwards.
      */
-    private void explain(final TypedEntry item) {
+    private void explain(final ExplainableQuery item) {
         if (item == null) {
             JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), JOptionPane.INFORMATION_MESSAGE);
             return;

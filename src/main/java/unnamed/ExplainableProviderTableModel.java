@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Gives a TypedEntry for a row index.
+ * Gives a ExplainableQuery for a row index.
  */
 public interface ExplainableProviderTableModel {
-	TypedEntry getItem(int rowIndex);
+	ExplainableQuery getItem(int rowIndex);
 }

@@ -70,7 +70,7 @@ final class QueryModel extends ListTableModel implements ExplainableProviderTabl
 	 * The example's full text when the row has an example (reloaded with its text), else the full
 	 * text of the query.
 	 */
-	public TypedEntry getItem(int rowIndex) {
+	public ExplainableQuery getItem(int rowIndex) {
 		final QueryEvent e = (QueryEvent) getRow(rowIndex);
 		String text;
 		if (e.mark != null) {
@@ -79,6 +79,6 @@ final class QueryModel extends ListTableModel implements ExplainableProviderTabl
 		} else {
 			text = owner.formatCachedValue(e.state, Integer.MAX_VALUE);
 		}
-		return new TypedEntry(text, e.target.name, e.mark);
+		return new ExplainableQuery(text, e.target.name, e.mark);
 	}
 }

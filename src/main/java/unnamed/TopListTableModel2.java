@@ -155,7 +155,7 @@ final class TopListTableModel2 extends ListTableModel implements
 	 * Returns null for locked rows; otherwise it replaces r.parent with its resolved form, so
 	 * repeated calls resolve again.
 	 */
-	public TypedEntry getItem(int rowIndex) {
+	public ExplainableQuery getItem(int rowIndex) {
 		// locked rows yield no item
 		if(isLocked(rowIndex))
 			return null;
@@ -171,6 +171,6 @@ final class TopListTableModel2 extends ListTableModel implements
 			// With no parent, the id is the full formatted index with no length limit.
 			id = dataModel.formatCachedValue(r.index, Integer.MAX_VALUE);
 		}
-		return new TypedEntry(id, r.database.name, r.parent);
+		return new ExplainableQuery(id, r.database.name, r.parent);
 	}
 }

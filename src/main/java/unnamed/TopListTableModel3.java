@@ -140,7 +140,7 @@ final class TopListTableModel3 extends ListTableModel implements Evaluator, Expl
      * which effectively means no limit.
      */
     @Override
-    public final TypedEntry getItem(int index)
+    public final ExplainableQuery getItem(int index)
     {
         String text = null;
         SearchEntry entry;
@@ -152,7 +152,7 @@ final class TopListTableModel3 extends ListTableModel implements Evaluator, Expl
         {
             text = context.formatCachedValue(entry.index, 0x7fffffff);
         }
-        return new TypedEntry(text, entry.database.name, entry.parent);
+        return new ExplainableQuery(text, entry.database.name, entry.parent);
     }
 
     private static final int INDEX_ROW = 0;

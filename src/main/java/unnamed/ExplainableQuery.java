@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Name and value plus query example type.
  */
-public final class TypedEntry
+public final class ExplainableQuery
 {
     public final String name;
     public final String value;
     public final QueryExample type;
 
-    public TypedEntry( String name, String value, QueryExample type )
+    public ExplainableQuery( String name, String value, QueryExample type )
     {
         this.name = name;
         this.value = value;
         this.type = type;
-    } //TypedEntry
+    } //ExplainableQuery
 
     public final String getName()
     { return name; }
