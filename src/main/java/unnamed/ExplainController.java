@@ -67,11 +67,11 @@ public class ExplainController
             JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), JOptionPane.INFORMATION_MESSAGE);
         }
         else {
-            this.explainDialog.openQuery(item.value, item.name);
+            this.explainDialog.openQuery(item.schemaName, item.queryText);
             // The result is read after openQuery returns. Nothing is stored unless both the result
             // and the entry's type are present.
             final QueryRating result = this.explainDialog.result;
-            final QueryExample example = item.type;
+            final QueryExample example = item.example;
             if (result != null && example != null) {
                 example.setRating(result);
                 example.setRateDate(new Date());
@@ -90,9 +90,9 @@ public class ExplainController
             JOptionPane.showMessageDialog(MainFrameHolder.mainFrame, Messages.getString("err.notexplainable.text"), Messages.getString("err.notexplainable.title"), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        this.explainDialog.openQuery(item.value, item.name);
+        this.explainDialog.openQuery(item.schemaName, item.queryText);
         final QueryRating result = this.explainDialog.result;
-        final QueryExample example = item.type;
+        final QueryExample example = item.example;
         if (result != null && example != null) {
             example.setRating(result);
             example.setRateDate(new Date());

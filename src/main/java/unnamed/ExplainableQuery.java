@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Name and value plus query example type.
+ * Query text and schema name to explain, plus the stored example the rating goes to (may be null).
  */
 public final class ExplainableQuery
 {
-    public final String name;
-    public final String value;
-    public final QueryExample type;
+    public final String queryText;
+    public final String schemaName;
+    public final QueryExample example;
 
-    public ExplainableQuery( String name, String value, QueryExample type )
+    public ExplainableQuery( String queryText, String schemaName, QueryExample example )
     {
-        this.name = name;
-        this.value = value;
-        this.type = type;
+        this.queryText = queryText;
+        this.schemaName = schemaName;
+        this.example = example;
     } //ExplainableQuery
 
-    public final String getName()
-    { return name; }
+    public final String getQueryText()
+    { return queryText; }
 
-    public final String getValue()
-    { return value; }
+    public final String getSchemaName()
+    { return schemaName; }
 
-    public final QueryExample getType()
-    { return type; }
+    public final QueryExample getExample()
+    { return example; }
 }

@@ -141,7 +141,7 @@ public class TopListsTest {
 		TopListTableModel2 model = new TopListTableModel2(panel);
 		model.setRows((List) new RangeQueryJob(panel).run());
 		assertEquals(q2Text(), model.getValueAt(1, 3));
-		assertEquals(Q2, model.getItem(1).name);
+		assertEquals(Q2, model.getItem(1).queryText);
 	}
 
 	@Test
