@@ -37,7 +37,7 @@ public class Tab extends DataPanel {
         explainItem = new JMenuItem(Messages.getString("menu.explain")); // NOI18N
         explainItem.addActionListener(commandSink.createExplainListener(queryTable));
         queryTable.getSelectionModel().addListSelectionListener(
-                new SelectionEnabler2(explainItem, queryTable));
+                new SlowQueriesSelectionEnabler(explainItem, queryTable));
         // The selection listener reacts only to later changes, so the starting state is set here.
         explainItem.setEnabled(!queryTable.getSelectionModel().isSelectionEmpty());
         queryTable.getComponentPopupMenu().add(explainItem);
@@ -97,7 +97,7 @@ public class Tab extends DataPanel {
         explainItem = new JMenuItem(Messages.getString("menu.explain")); // NOI18N
         explainItem.addActionListener(commandSink.createExplainListener(queryTable));
         queryTable.getSelectionModel().addListSelectionListener(
-                new SelectionEnabler2(explainItem, queryTable));
+                new SlowQueriesSelectionEnabler(explainItem, queryTable));
         explainItem.setEnabled(!queryTable.getSelectionModel().isSelectionEmpty());
         queryTable.getComponentPopupMenu().add(explainItem);
         queryTable.setDefaultRenderer(QueryRating.class, settings);

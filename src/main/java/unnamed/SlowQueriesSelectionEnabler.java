@@ -7,11 +7,11 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Keeps the menu item enabled only while the table has at least one selected row.
  */
-final class SelectionEnabler2 implements ListSelectionListener {
+final class SlowQueriesSelectionEnabler implements ListSelectionListener {
 	private TruncatingTable table;
 	private JMenuItem item;
 
-	SelectionEnabler2(JMenuItem jMenuItem, TruncatingTable table) {
+	SlowQueriesSelectionEnabler(JMenuItem jMenuItem, TruncatingTable table) {
 		item = jMenuItem;
 		this.table = table;
 	}
