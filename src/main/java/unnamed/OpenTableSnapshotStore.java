@@ -42,12 +42,12 @@ public class OpenTableSnapshotStore extends AbstractCache {
 
 	@Override
 	protected final Object getKeyValue(Comparable row) {
-		return ((SortableEntry2) row).sortKey;
+		return ((UserEntry) row).sortKey;
 	}
 
 	@Override
 	protected final Object getId(Comparable row) {
-		return ((SortableEntry2) row).target;
+		return ((UserEntry) row).target;
 	}
 
 	/**

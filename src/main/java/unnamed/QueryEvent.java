@@ -9,7 +9,7 @@ import java.util.Date;
 public final class QueryEvent implements TextProvider {
 
 	public final Date timestamp;
-	public final SortableEntry2 source;
+	public final UserEntry source;
 	public final SchemaEntry target;
 	public final QueryId state;
 	public final LockStatus statement;
@@ -17,7 +17,7 @@ public final class QueryEvent implements TextProvider {
 	public QueryExample mark;
 	public final String key;
 
-	public QueryEvent(Date timestamp, SortableEntry2 source, SchemaEntry target, QueryId state, String key, LockStatus statement,
+	public QueryEvent(Date timestamp, UserEntry source, SchemaEntry target, QueryId state, String key, LockStatus statement,
 			long durationMillis, QueryExample mark) {
 		this.timestamp = timestamp;
 		this.source = source;
@@ -61,7 +61,7 @@ public final class QueryEvent implements TextProvider {
 		return durationMillis;
 	}
 
-	public final SortableEntry2 getSource() {
+	public final UserEntry getSource() {
 		return source;
 	}
 

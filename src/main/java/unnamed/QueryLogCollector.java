@@ -214,7 +214,7 @@ public class QueryLogCollector extends QueueWorker {
 	for (Iterator itr = source.iterator(); itr.hasNext(); ) {
 	    ProcessListItem pli = (ProcessListItem) itr.next();
 	    log.debug(pli);
-            SortableEntry2 userEntity = (SortableEntry2) userRegistry.getOrLoad(pli.getUser());
+            UserEntry userEntity = (UserEntry) userRegistry.getOrLoad(pli.getUser());
             SortableEntry hostEntity = (SortableEntry) hostRegistry.getOrLoad(pli.getHost());
             SchemaEntry schemaEntity = (SchemaEntry) schemaRegistry.getOrLoad(pli.getSchema());
             ProcessEntry command = (ProcessEntry) commandRegistry.getOrLoad(pli.getCommand());

@@ -21,7 +21,7 @@ public final class QueryStatMapper implements RowMapper {
 
     private QueryEvent buildQueryStat(ResultSet rs, int rowIndex) throws SQLException {
         CountedRecord stat = (CountedRecord) mapper.mapRow(rs, rowIndex);
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(stat.getUser());
+        UserEntry user = (UserEntry) context.userLookup.getById(stat.getUser());
         StateId stateId = new StateId(rs.getInt("longest_state_id"));
         LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getSchema());
@@ -51,7 +51,7 @@ public final class QueryStatMapper implements RowMapper {
 
         // Same mapping as buildQueryStat; both must stay identical.
         CountedRecord stat = (CountedRecord) mapper.mapRow(rs, rowIndex);
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(stat.getUser());
+        UserEntry user = (UserEntry) context.userLookup.getById(stat.getUser());
         StateId stateId = new StateId(rs.getInt("longest_state_id"));
         LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getSchema());

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 public final class SearchEntry implements TextProvider {
 	private Logger log = Logger.getLogger(getClass());
 	public final SchemaEntry database;
-	public final SortableEntry2 schema;
+	public final UserEntry schema;
 	public final QueryId index;
 	/**
 	 * Only read by the private getRank.
@@ -19,7 +19,7 @@ public final class SearchEntry implements TextProvider {
 	public final long timestamp;
 	public final String name;
 	
-	public SearchEntry(SchemaEntry database, SortableEntry2 schema, QueryId index, String name, 
+	public SearchEntry(SchemaEntry database, UserEntry schema, QueryId index, String name, 
 			int rank, double weight, QueryExample parent, long timestamp) {
 		this.database = database;
 		this.schema = schema;
@@ -62,7 +62,7 @@ public final class SearchEntry implements TextProvider {
 		return database;
 	}
 
-	public final SortableEntry2 getSchema() {
+	public final UserEntry getSchema() {
 		return schema;
 	}
 

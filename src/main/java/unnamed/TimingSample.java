@@ -5,12 +5,12 @@ package unnamed;
  * once in the constructor.
  */
 public final class TimingSample{
-    public final SortableEntry2 source;
+    public final UserEntry source;
     private final int count;
     public final double ratio;
     public final long durationMillis;
     
-    public TimingSample(SortableEntry2 source, int count, double ratio, long durationMillis){
+    public TimingSample(UserEntry source, int count, double ratio, long durationMillis){
         this.source = source;
         this.count = count;
         this.ratio = ratio;
@@ -32,7 +32,7 @@ public final class TimingSample{
         return this.ratio;
     }
     
-    public final SortableEntry2 getSource(){
+    public final UserEntry getSource(){
         return this.source;
     }
 }

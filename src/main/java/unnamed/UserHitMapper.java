@@ -18,7 +18,7 @@ final class UserHitMapper implements RowMapper {
     private TimingSample buildUserHit(ResultSet rs)
             throws SQLException {
         UserId id = new UserId(rs.getInt("user_id"));
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(id);
+        UserEntry user = (UserEntry) context.userLookup.getById(id);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         // Zero for a single hit; otherwise hits times millisPerHit, for example 5 times 20 gives
@@ -33,7 +33,7 @@ final class UserHitMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
         // Same mapping as buildUserHit; keep both in step.
         UserId id = new UserId(rs.getInt("user_id"));
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(id);
+        UserEntry user = (UserEntry) context.userLookup.getById(id);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         long time = hits > 1 ? hits * millisPerHit : 0;

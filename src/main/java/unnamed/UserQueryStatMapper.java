@@ -20,7 +20,7 @@ final class UserQueryStatMapper implements RowMapper {
         SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(schemaId);
         UserId userId = new UserId(rs.getInt("user_id"));
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(userId);
+        UserEntry user = (UserEntry) context.userLookup.getById(userId);
         QueryId queryId = new QueryId(rs.getInt("query_id"));
         int hits = rs.getInt("hits");
         // Zero time for a single hit; otherwise hits times millisPerHit, for example 4 times 250
@@ -44,7 +44,7 @@ final class UserQueryStatMapper implements RowMapper {
         SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(schemaId);
         UserId userId = new UserId(rs.getInt("user_id"));
-        SortableEntry2 user = (SortableEntry2) context.userLookup.getById(userId);
+        UserEntry user = (UserEntry) context.userLookup.getById(userId);
         QueryId queryId = new QueryId(rs.getInt("query_id"));
         int hits = rs.getInt("hits");
         long time = hits > 1 ? hits * millisPerHit : 0;

@@ -74,7 +74,7 @@ public class TopListsTest {
 		queries.setCommandLookup(examples);
 
 		Date t = new Date(1700000000000L);
-		UserId alice = ((SortableEntry2) users.getOrLoad("alice")).target;
+		UserId alice = ((UserEntry) users.getOrLoad("alice")).target;
 		ProfileColumn host = ((SortableEntry) hosts.getOrLoad("10.0.0.7")).key;
 		SchemaId shop = ((SchemaEntry) schemas.getOrLoad("shop")).schema;
 		CommandId query = ((ProcessEntry) commands.getOrLoad("Query")).commandId;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Class used to hold a UserId together with its sort key
  */
-public final class SortableEntry2 implements Comparable {
+public final class UserEntry implements Comparable {
   
   /**
    * The target
@@ -15,7 +15,7 @@ public final class SortableEntry2 implements Comparable {
    */
   public String sortKey;
 
-  public SortableEntry2(final UserId target, final String sortKey) {
+  public UserEntry(final UserId target, final String sortKey) {
     this.target = target;
     this.sortKey = sortKey;
   }
@@ -30,10 +30,10 @@ public final class SortableEntry2 implements Comparable {
 
   /**
    * Orders entries by comparing sortKey strings with String.compareTo; a null key or a
-   * non-SortableEntry2 argument throws.
+   * non-UserEntry argument throws.
    */
   @Override
   public final int compareTo(final Object o) {
-    return sortKey.compareTo(((SortableEntry2) o).sortKey);
+    return sortKey.compareTo(((UserEntry) o).sortKey);
   }
 }
