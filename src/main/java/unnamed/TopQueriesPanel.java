@@ -18,7 +18,7 @@ public class TopQueriesPanel extends DataPanel {
      */
     private static final int MAX_ROWS = 100; 
 
-    private TopListTableModel2 model;
+    private TopQueriesTableModel model;
     
     /**
      * Set while the panel is hidden so a refresh is deferred until it is shown again; starts true
@@ -39,9 +39,9 @@ public class TopQueriesPanel extends DataPanel {
     @InitMethod
     public void buildUi() {
     	TruncatingTable table;
-        model = new TopListTableModel2(this);
+        model = new TopQueriesTableModel(this);
         
-        TopListTableModel2 model = this.model;
+        TopQueriesTableModel model = this.model;
         TopQueriesPanel panel = this;
         // Layout must be set before the components below are added with their MigLayout
         // constraints.
@@ -117,7 +117,7 @@ public class TopQueriesPanel extends DataPanel {
      * Duplicate of the layout built in buildUi; takes the model as a parameter instead of creating
      * one.
      */
-    private void layoutTable(TopListTableModel2 model) {
+    private void layoutTable(TopQueriesTableModel model) {
     	this.setLayout(new MigLayout("fill, insets 0"));
         TruncatingTable table = new TruncatingTable(model);
         final JMenuItem item;

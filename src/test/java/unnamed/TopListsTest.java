@@ -138,7 +138,7 @@ public class TopListsTest {
 	public void paidLicenceSeesEveryTopQuery() {
 		// Licence id 5: rows 1..5 used to be hidden from this paid user.
 		TopQueriesPanel panel = topQueriesPanel(new License(5, "x", 'P', 0, "", "", 0, null));
-		TopListTableModel2 model = new TopListTableModel2(panel);
+		TopQueriesTableModel model = new TopQueriesTableModel(panel);
 		model.setRows((List) new RangeQueryJob(panel).run());
 		assertEquals(q2Text(), model.getValueAt(1, 3));
 		assertEquals(Q2, model.getItem(1).queryText);
@@ -233,7 +233,7 @@ public class TopListsTest {
 	public void copyPutsSelectedRowsOnTheClipboard() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		TopQueriesPanel panel = topQueriesPanel(FREE);
-		TopListTableModel2 model = new TopListTableModel2(panel);
+		TopQueriesTableModel model = new TopQueriesTableModel(panel);
 		model.setRows((List) new RangeQueryJob(panel).run());
 		TruncatingTable table = new TruncatingTable(model);
 		table.setRowSelectionInterval(1, 1);
@@ -246,7 +246,7 @@ public class TopListsTest {
 	@Test
 	public void tooltipsStayOnAfterHoveringBelowTheRows() {
 		TopQueriesPanel panel = topQueriesPanel(FREE);
-		TopListTableModel2 model = new TopListTableModel2(panel);
+		TopQueriesTableModel model = new TopQueriesTableModel(panel);
 		model.setRows((List) new RangeQueryJob(panel).run());
 		TruncatingTable table = new TruncatingTable(model);
 		table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 5, table.getRowHeight() * 5, 0, false));

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TopListTableModel2 extends ListTableModel implements
+final class TopQueriesTableModel extends ListTableModel implements
 		Evaluator, ExplainableProviderTableModel {
 
 	private TopQueriesPanel dataModel;
@@ -21,7 +21,7 @@ final class TopListTableModel2 extends ListTableModel implements
 				"";
 	}
 
-	TopListTableModel2(TopQueriesPanel dataModel) {
+	TopQueriesTableModel(TopQueriesPanel dataModel) {
 		this.dataModel = dataModel;
 	}
 
