@@ -12,7 +12,7 @@ public class QueriesPanel extends DataPanel
 {
     private static final int MAX_ROWS = 100;
 
-    private TopListTableModel3 queryModel;
+    private LockedQueriesTableModel queryModel;
 
     /**
      * Starts true so that the first time the panel is shown it loads its rows.
@@ -24,7 +24,7 @@ public class QueriesPanel extends DataPanel
     @InitMethod
     public void buildUi()
     {
-        this.queryModel = new TopListTableModel3(this);
+        this.queryModel = new LockedQueriesTableModel(this);
         this.buildLayout(this.queryModel);
         EventSubscriberRegistrar.subscribeAnnotated(this);
     }
@@ -60,7 +60,7 @@ public class QueriesPanel extends DataPanel
         this.queryModel.setRows(rows);
     }
 
-    private void buildLayout(TopListTableModel3 model) {
+    private void buildLayout(LockedQueriesTableModel model) {
         this.setLayout(new MigLayout("fill, insets 0"));
         TruncatingTable table = new TruncatingTable(model);
         JMenuItem explainItem;

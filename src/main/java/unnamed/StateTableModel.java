@@ -15,7 +15,7 @@ final class StateTableModel extends ListTableModel {
 
   @Override
   public final Object getValueAt(int rowIndex, int columnIndex) {
-    // Rows are assumed non-null; unlike TopListTableModel3 there is no null check.
+    // Rows are assumed non-null; unlike LockedQueriesTableModel there is no null check.
     Measurement m = (Measurement) getRow(rowIndex);
     switch (columnIndex) {
       case INDEX_ROW:

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Table model for the top-list dialog, with nine columns indexed by the INDEX_ constants. It also
+ * Table model of the locked queries, with nine columns indexed by the INDEX_ constants. It also
  * serves as an Evaluator and ExplainableProviderTableModel over the same SearchEntry rows.
  */
-final class TopListTableModel3 extends ListTableModel implements Evaluator, ExplainableProviderTableModel
+final class LockedQueriesTableModel extends ListTableModel implements Evaluator, ExplainableProviderTableModel
 {
 
-    private TopListTableModel3(QueriesPanel queriesPanel, byte marker)
+    private LockedQueriesTableModel(QueriesPanel queriesPanel, byte marker)
     {
         context = queriesPanel;
     }
@@ -170,7 +170,7 @@ final class TopListTableModel3 extends ListTableModel implements Evaluator, Expl
      * Package-level entry point that delegates to the private constructor. The byte argument is
      * ignored.
      */
-    TopListTableModel3(QueriesPanel controller)
+    LockedQueriesTableModel(QueriesPanel controller)
     {
         this(controller, (byte)0);
     }
