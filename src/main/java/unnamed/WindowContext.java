@@ -10,7 +10,7 @@ public class WindowContext extends AbstractPieChartPanel {
     private static final int LIMIT = 200;
     ReportQueries statsSource;
     TimeRangeModel connectionInfo2;
-    private TopListTableModel4 schemaTable;
+    private TopSchemasTableModel schemaTable;
     private boolean needsRefresh = true;
 
     @Injectable
@@ -30,7 +30,7 @@ public class WindowContext extends AbstractPieChartPanel {
 
     @InitMethod
     public void buildUi() {
-        schemaTable = new TopListTableModel4();
+        schemaTable = new TopSchemasTableModel();
         initialize(Messages.getString("dlg.topschemas.title"), schemaTable);
         EventSubscriberRegistrar.subscribeAnnotated(this);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TopListTableModel4 extends ListTableModel {
+final class TopSchemasTableModel extends ListTableModel {
 
 	private WindowContext model;
 
