@@ -6,7 +6,7 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 public class TopTablesPanel extends AbstractPieChartPanel {
     private static final int DEFAULT_LIMIT = 200;
     TimeRangeModel session;
-    private TopListTableModel table;
+    private TopTablesTableModel table;
     private boolean needsRefresh = true;
     ReportQueries config;
 
@@ -27,7 +27,7 @@ public class TopTablesPanel extends AbstractPieChartPanel {
 
     @InitMethod
     public void buildUi() {
-        table = new TopListTableModel();
+        table = new TopTablesTableModel();
         initialize(Messages.getString("dlg.toptables.title"),
                 table);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /*
- * Table model for the top list.
+ * Table model of the top tables list.
  */
-final class TopListTableModel extends ListTableModel {
+final class TopTablesTableModel extends ListTableModel {
 
 	private TopTablesPanel owner;
 
