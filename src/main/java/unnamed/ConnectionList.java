@@ -26,7 +26,7 @@ public class ConnectionList extends AbstractPieChartPanel {
 	/**
 	 * 表示当前IP的表.
 	 */
-	private ToplistTableModel ipTable;
+	private TopIpsTableModel ipTable;
 
 	/**
 	 * 是否需要读取新的值.
@@ -50,7 +50,7 @@ public class ConnectionList extends AbstractPieChartPanel {
 
 	@InitMethod
 	public void build() {
-		ipTable = new ToplistTableModel();
+		ipTable = new TopIpsTableModel();
 		initialize(Messages.getString("dlg.topips.title"), ipTable);
 
 		EventSubscriberRegistrar.subscribeAnnotated(this);

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Read-only table of ranked samples: rank, label and value.
+ * Table model of the top IPs: rank, IP and threads.
  */
-final class ToplistTableModel extends ListTableModel {
+final class TopIpsTableModel extends ListTableModel {
     private ConnectionList connections;
 
     @Override
