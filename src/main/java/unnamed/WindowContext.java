@@ -62,7 +62,7 @@ public class WindowContext extends AbstractPieChartPanel {
         // The flag is cleared before the query runs, so a refresh that arrives while hidden during
         // the load flags it again.
         needsRefresh = false;
-        List data = (List) SwingTasks.postJobWithProgress(new WindowRangeJob3(this));
+        List data = (List) SwingTasks.postJobWithProgress(new TopSchemasJob(this));
         schemaTable.setRows(data);
     }
 

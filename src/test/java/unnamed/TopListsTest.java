@@ -158,7 +158,7 @@ public class TopListsTest {
 		WindowContext panel = new WindowContext();
 		panel.setStatsSource(queries);
 		panel.setConnectionInfo(window);
-		assertEquals("shop", ((UnitValue) ((List) new WindowRangeJob3(panel).run()).get(0)).unit.name);
+		assertEquals("shop", ((UnitValue) ((List) new TopSchemasJob(panel).run()).get(0)).unit.name);
 	}
 
 	@Test

@@ -3,13 +3,13 @@ package unnamed;
 import foxtrot.Job;
 
 /**
- * Job that loads the data of the window's current range.
+ * Job that loads the top schemas of the window range.
  */
-final class WindowRangeJob3 extends Job {
+final class TopSchemasJob extends Job {
 
   private WindowContext context;
 
-  WindowRangeJob3(final WindowContext context) {
+  TopSchemasJob(final WindowContext context) {
     this.context = context;
   }
 
