@@ -57,7 +57,7 @@ public class TopUsersPanel extends AbstractPieChartPanel {
         needsLoad = false;
         // The job result is cast straight to a List and handed to the table, so the rows are
         // replaced with whatever the job returns.
-        List data = (List) SwingTasks.postJobWithProgress(new WindowRangeJob(this));
+        List data = (List) SwingTasks.postJobWithProgress(new TopUsersJob(this));
         table.setRows(data);
     }
 

@@ -166,7 +166,7 @@ public class TopListsTest {
 		TopUsersPanel panel = new TopUsersPanel();
 		panel.setListener(queries);
 		panel.setProvider(window);
-		assertEquals("alice", ((TimingSample) ((List) new WindowRangeJob(panel).run()).get(0)).source.sortKey);
+		assertEquals("alice", ((TimingSample) ((List) new TopUsersJob(panel).run()).get(0)).source.sortKey);
 	}
 
 	@Test

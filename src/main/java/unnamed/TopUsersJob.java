@@ -2,10 +2,10 @@ package unnamed;
 
 import foxtrot.Job;
 
-final class WindowRangeJob extends Job {
+final class TopUsersJob extends Job {
     private TopUsersPanel chart;
 
-    WindowRangeJob(TopUsersPanel chart) {
+    TopUsersJob(TopUsersPanel chart) {
         super();
         this.chart = chart;
     }
