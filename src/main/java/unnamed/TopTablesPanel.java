@@ -63,7 +63,7 @@ public class TopTablesPanel extends AbstractPieChartPanel {
 
         // Runs the job through SwingTasks with progress; the returned list replaces every row of
         // the table.
-        List  rows = (List) SwingTasks.postJobWithProgress(new ChartDataJob(this));
+        List  rows = (List) SwingTasks.postJobWithProgress(new TopTablesJob(this));
 
         table.setRows(rows);
     }

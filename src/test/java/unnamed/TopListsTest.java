@@ -149,7 +149,7 @@ public class TopListsTest {
 		TopTablesPanel panel = new TopTablesPanel();
 		panel.setConfig(queries);
 		panel.setSession(window);
-		TableHit row = (TableHit) ((List) new ChartDataJob(panel).run()).get(0);
+		TableHit row = (TableHit) ((List) new TopTablesJob(panel).run()).get(0);
 		assertEquals("shop.orders", row.probe.qualifiedName());
 	}
 

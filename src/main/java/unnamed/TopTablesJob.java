@@ -2,16 +2,16 @@ package unnamed;
 
 import foxtrot.Job;
 
-final class ChartDataJob extends Job {
+final class TopTablesJob extends Job {
 	private TopTablesPanel view;
 
-	ChartDataJob(TopTablesPanel view) {
+	TopTablesJob(TopTablesPanel view) {
 		this.view = view;
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object run() {
-		// Fetches the series for the current window range with a limit of 200.
+		// Fetches the top tables of the current window range with a limit of 200.
 		return view.config.topTables(view.session.getWindowRange(), 200);
 	}
 }
