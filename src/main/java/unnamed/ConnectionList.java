@@ -82,7 +82,7 @@ public class ConnectionList extends AbstractPieChartPanel {
 		// Clears the flag before loading, so a refresh that arrives during the load marks the data
 		// stale again.
 		needsLoad = false;
-		ipTable.setRows((List<MetricSample>) SwingTasks.postJobWithProgress(new ChartSummaryJob(this)));
+		ipTable.setRows((List<MetricSample>) SwingTasks.postJobWithProgress(new TopIpsJob(this)));
 	}
 
 }

@@ -174,7 +174,7 @@ public class TopListsTest {
 		ConnectionList panel = new ConnectionList();
 		panel.setIpFilter(queries);
 		panel.setService(window);
-		assertEquals("10.0.0.7", ((MetricSample) ((List) new ChartSummaryJob(panel).run()).get(0)).source.label);
+		assertEquals("10.0.0.7", ((MetricSample) ((List) new TopIpsJob(panel).run()).get(0)).source.label);
 	}
 
 	@Test

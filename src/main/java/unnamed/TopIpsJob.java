@@ -2,16 +2,16 @@ package unnamed;
 
 import foxtrot.Job;
 
-final class ChartSummaryJob extends Job {
+final class TopIpsJob extends Job {
 	private ConnectionList view;
 
-	ChartSummaryJob(ConnectionList view) {
+	TopIpsJob(ConnectionList view) {
 		this.view = view;
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object run() {
-		// Fetches the top entries for the current window range with a limit of 200.
+		// Fetches the top IPs of the current window range with a limit of 200.
 		return view.ipFilter.topHosts(view.service.getWindowRange(), 200);
 	}
 }
