@@ -69,7 +69,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(TopTablesPanel.class);
 		registerClass(WindowContext.class);
 		registerClass(TopUsersPanel.class);
-		registerClass(ConnectionList.class);
+		registerClass(TopIpsPanel.class);
 		registerClass(TopStatesPanel.class);
 		registerClass(Tab.class);
 		registerClass(QueriesPanel.class);

@@ -3,9 +3,9 @@ package unnamed;
 import foxtrot.Job;
 
 final class TopIpsJob extends Job {
-	private ConnectionList view;
+	private TopIpsPanel view;
 
-	TopIpsJob(ConnectionList view) {
+	TopIpsJob(TopIpsPanel view) {
 		this.view = view;
 	}
 

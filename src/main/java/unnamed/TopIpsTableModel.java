@@ -4,7 +4,7 @@ package unnamed;
  * Table model of the top IPs: rank, IP and threads.
  */
 final class TopIpsTableModel extends ListTableModel {
-    private ConnectionList connections;
+    private TopIpsPanel panel;
 
     @Override
     public final String getTableName() {

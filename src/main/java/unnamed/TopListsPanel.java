@@ -31,7 +31,7 @@ public class TopListsPanel extends JPanel {
 
     private QueriesPanel lockedQueries;
 
-    private ConnectionList topIps;
+    private TopIpsPanel topIps;
     
     AppSettings settings;
 
@@ -41,7 +41,7 @@ public class TopListsPanel extends JPanel {
     }
     
     @Injectable
-    public void setTopIps(ConnectionList topIps) {
+    public void setTopIps(TopIpsPanel topIps) {
         this.topIps = topIps;
     }
 

@@ -171,7 +171,7 @@ public class TopListsTest {
 
 	@Test
 	public void topIps() {
-		ConnectionList panel = new ConnectionList();
+		TopIpsPanel panel = new TopIpsPanel();
 		panel.setIpFilter(queries);
 		panel.setService(window);
 		assertEquals("10.0.0.7", ((MetricSample) ((List) new TopIpsJob(panel).run()).get(0)).source.label);

@@ -6,7 +6,7 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 /**
  * 显示最活跃的IP.
  */
-public class ConnectionList extends AbstractPieChartPanel {
+public class TopIpsPanel extends AbstractPieChartPanel {
 
 	/**
 	 * 最大行数.
