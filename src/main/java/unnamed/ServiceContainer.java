@@ -67,7 +67,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(TopListsPanel.class);
 		registerClass(TopQueriesPanel.class);
 		registerClass(TopTablesPanel.class);
-		registerClass(WindowContext.class);
+		registerClass(TopSchemasPanel.class);
 		registerClass(TopUsersPanel.class);
 		registerClass(TopIpsPanel.class);
 		registerClass(TopStatesPanel.class);

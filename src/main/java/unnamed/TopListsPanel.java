@@ -21,7 +21,7 @@ public class TopListsPanel extends JPanel {
 
     private TopTablesPanel topTables;
 
-    private WindowContext topSchemas;
+    private TopSchemasPanel topSchemas;
 
     private TopStatesPanel topStates;
 
@@ -66,7 +66,7 @@ public class TopListsPanel extends JPanel {
     }
 
     @Injectable
-    public void setTopSchemas(WindowContext topSchemas) {
+    public void setTopSchemas(TopSchemasPanel topSchemas) {
         this.topSchemas = topSchemas;
     }
 

@@ -7,9 +7,9 @@ import foxtrot.Job;
  */
 final class TopSchemasJob extends Job {
 
-  private WindowContext context;
+  private TopSchemasPanel context;
 
-  TopSchemasJob(final WindowContext context) {
+  TopSchemasJob(final TopSchemasPanel context) {
     this.context = context;
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 final class TopSchemasTableModel extends ListTableModel {
 
-	private WindowContext model;
+	private TopSchemasPanel panel;
 
 	@Override
 	public final String getTableName() {

@@ -155,7 +155,7 @@ public class TopListsTest {
 
 	@Test
 	public void topSchemas() {
-		WindowContext panel = new WindowContext();
+		TopSchemasPanel panel = new TopSchemasPanel();
 		panel.setStatsSource(queries);
 		panel.setConnectionInfo(window);
 		assertEquals("shop", ((UnitValue) ((List) new TopSchemasJob(panel).run()).get(0)).unit.name);

@@ -6,7 +6,7 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 /**
  * Shows the top schemas in a window
  */
-public class WindowContext extends AbstractPieChartPanel {
+public class TopSchemasPanel extends AbstractPieChartPanel {
     private static final int LIMIT = 200;
     ReportQueries statsSource;
     TimeRangeModel connectionInfo2;
