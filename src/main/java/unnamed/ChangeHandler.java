@@ -4,9 +4,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 final class ChangeHandler implements ChangeListener {
-	private Tab tab;
+	private SlowQueriesPanel tab;
 
-	ChangeHandler(Tab tab) {
+	ChangeHandler(SlowQueriesPanel tab) {
 		this.tab = tab;
 	}
 

@@ -9,7 +9,7 @@ final class DateTimeCellRenderer extends DefaultTableCellRenderer {
 	 * Two is DateFormat.MEDIUM for both date and time, in the application locale.
 	 */
 	private DateFormat dateFormat = DateFormat.getDateTimeInstance(2, 2, Messages.getLocale());
-	private Tab tab;
+	private SlowQueriesPanel tab;
 
 	protected final void setValue(Object object) {
 		// Null cells show as empty instead of as a formatted date.

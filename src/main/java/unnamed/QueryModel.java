@@ -7,9 +7,9 @@ import java.util.Date;
  * click explains the query.
  */
 final class QueryModel extends ListTableModel implements ExplainableProviderTableModel {
-	private Tab owner;
+	private SlowQueriesPanel owner;
 
-	QueryModel(Tab owner) {
+	QueryModel(SlowQueriesPanel owner) {
 		this.owner = owner;
 	}
 

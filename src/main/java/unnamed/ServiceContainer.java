@@ -71,7 +71,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(TopUsersPanel.class);
 		registerClass(TopIpsPanel.class);
 		registerClass(TopStatesPanel.class);
-		registerClass(Tab.class);
+		registerClass(SlowQueriesPanel.class);
 		registerClass(QueriesPanel.class);
 		registerClass(AboutDialog.class);
 		registerClass(ConnectionSettingsDialog.class);

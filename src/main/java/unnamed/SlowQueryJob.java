@@ -4,9 +4,9 @@ import foxtrot.Job;
 
 final class SlowQueryJob extends Job {
 
-    private Tab tab;
+    private SlowQueriesPanel tab;
 
-    SlowQueryJob(final Tab tab) {
+    SlowQueryJob(final SlowQueriesPanel tab) {
         super();
         this.tab = tab;
     }

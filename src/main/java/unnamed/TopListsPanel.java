@@ -27,7 +27,7 @@ public class TopListsPanel extends JPanel {
 
     private TopUsersPanel topUsers;
 
-    private Tab slowQueries;
+    private SlowQueriesPanel slowQueries;
 
     private QueriesPanel lockedQueries;
 
@@ -51,7 +51,7 @@ public class TopListsPanel extends JPanel {
     }
 
     @Injectable
-    public void setSlowQueries(Tab slowQueries) {
+    public void setSlowQueries(SlowQueriesPanel slowQueries) {
         this.slowQueries = slowQueries;
     }
 

@@ -195,8 +195,8 @@ public class TopListsTest {
 		assertEquals(Q1, examples.findById(row.mark.getId(), true).getQueryText());
 	}
 
-	private Tab slowQueriesPanel() {
-		Tab panel = new Tab();
+	private SlowQueriesPanel slowQueriesPanel() {
+		SlowQueriesPanel panel = new SlowQueriesPanel();
 		panel.setStatsSource(queries);
 		panel.setConnectionInfo(window);
 		panel.filterField = new FilterPanel();

@@ -11,7 +11,7 @@ import net.miginfocom.swing.MigLayout;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 /** Panel listing the slow queries. */
-public class Tab extends DataPanel {
+public class SlowQueriesPanel extends DataPanel {
 
     private static final int ROW_LIMIT = 100;
 
@@ -30,7 +30,7 @@ public class Tab extends DataPanel {
 
         /* UI */
         QueryModel queryModel = this.queryModel;
-        Tab tab = this;
+        SlowQueriesPanel tab = this;
         tab.setLayout(new MigLayout("fill, insets 0"));
         final TruncatingTable queryTable = new TruncatingTable(queryModel);
         final JMenuItem explainItem;
