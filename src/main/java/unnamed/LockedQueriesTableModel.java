@@ -7,7 +7,7 @@ package unnamed;
 final class LockedQueriesTableModel extends ListTableModel implements Evaluator, ExplainableProviderTableModel
 {
 
-    private LockedQueriesTableModel(QueriesPanel queriesPanel, byte marker)
+    private LockedQueriesTableModel(LockedQueriesPanel queriesPanel, byte marker)
     {
         context = queriesPanel;
     }
@@ -164,13 +164,13 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
     private static final int INDEX_PARENT_TEXT = 6;
     private static final int INDEX_VALUE = 7;
     private static final int INDEX_TOTAL = 8;
-    private QueriesPanel context;
+    private LockedQueriesPanel context;
 
     /**
      * Package-level entry point that delegates to the private constructor. The byte argument is
      * ignored.
      */
-    LockedQueriesTableModel(QueriesPanel controller)
+    LockedQueriesTableModel(LockedQueriesPanel controller)
     {
         this(controller, (byte)0);
     }

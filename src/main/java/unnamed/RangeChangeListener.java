@@ -8,8 +8,8 @@ import javax.swing.event.ChangeListener;
  */
 final class RangeChangeListener implements ChangeListener {
 
-        private QueriesPanel panel;
-        RangeChangeListener(QueriesPanel panel) {
+        private LockedQueriesPanel panel;
+        RangeChangeListener(LockedQueriesPanel panel) {
             this.panel = panel;
         }
 

@@ -13,7 +13,7 @@ final class SelectionMenuToggle implements ListSelectionListener {
                 /**
                  * Never assigned, so it stays null.
                  */
-                private QueriesPanel panel;
+                private LockedQueriesPanel panel;
                 
                 SelectionMenuToggle(JMenuItem accelerator, TruncatingTable table0) {
                     this.item = accelerator;

@@ -72,7 +72,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(TopIpsPanel.class);
 		registerClass(TopStatesPanel.class);
 		registerClass(SlowQueriesPanel.class);
-		registerClass(QueriesPanel.class);
+		registerClass(LockedQueriesPanel.class);
 		registerClass(AboutDialog.class);
 		registerClass(ConnectionSettingsDialog.class);
 		registerClass(RecordingSettingsDialog.class);

@@ -29,7 +29,7 @@ public class TopListsPanel extends JPanel {
 
     private SlowQueriesPanel slowQueries;
 
-    private QueriesPanel lockedQueries;
+    private LockedQueriesPanel lockedQueries;
 
     private TopIpsPanel topIps;
     
@@ -46,7 +46,7 @@ public class TopListsPanel extends JPanel {
     }
 
     @Injectable
-    public void setLockedQueries(QueriesPanel lockedQueries) {
+    public void setLockedQueries(LockedQueriesPanel lockedQueries) {
         this.lockedQueries = lockedQueries;
     }
 

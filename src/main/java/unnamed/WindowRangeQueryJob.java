@@ -10,13 +10,13 @@ import java.util.Arrays;
 final class WindowRangeQueryJob extends Job
 {
 
-    private QueriesPanel owner;
+    private LockedQueriesPanel owner;
 
     /**
      * Reads the filter, data provider and window range from the owner each time run is called, not
      * at construction.
      */
-    WindowRangeQueryJob(QueriesPanel queriesPanel) {
+    WindowRangeQueryJob(LockedQueriesPanel queriesPanel) {
         this.owner = queriesPanel;
     }
 

@@ -205,7 +205,7 @@ public class TopListsTest {
 
 	@Test
 	public void lockedQueriesOnlyListLockStates() {
-		QueriesPanel panel = new QueriesPanel();
+		LockedQueriesPanel panel = new LockedQueriesPanel();
 		panel.setStatsSource(queries);
 		panel.setConnectionInfo(window);
 		panel.filterField = new FilterPanel();

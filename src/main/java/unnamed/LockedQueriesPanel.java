@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 import net.miginfocom.swing.MigLayout;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
-public class QueriesPanel extends DataPanel
+public class LockedQueriesPanel extends DataPanel
 {
     private static final int MAX_ROWS = 100;
 
