@@ -8,10 +8,10 @@ public class ConsProvider extends Preset {
     private static final int maxResults = 10;
     private static String typeName = "Cons";
     ChartDataProvider loader;
-    OpenTableSnapshotStore processor;
+    UserCache processor;
 
     @Injectable
-    public void setProcessor(OpenTableSnapshotStore processor) {
+    public void setProcessor(UserCache processor) {
         this.processor = processor;
     }
 

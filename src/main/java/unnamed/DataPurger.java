@@ -15,7 +15,7 @@ public class DataPurger {
     private CustomItemDao customItemStore;
 
     private QueryCache queryCache;
-    private OpenTableSnapshotStore openTableSnapshots;
+    private UserCache openTableSnapshots;
     private HostCache hostCache;
     private CommandDao commandDao;
     private SchemaTable schemaTable;
@@ -83,7 +83,7 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setOpenTableSnapshots(OpenTableSnapshotStore openTableSnapshots) {
+    public void setOpenTableSnapshots(UserCache openTableSnapshots) {
         this.openTableSnapshots = openTableSnapshots;
     }
 

@@ -14,7 +14,7 @@ public class QueryLogCollector extends QueueWorker {
     private TableCache tableRegistry;
     private SchemaTable schemaRegistry;
     private LogItemDao logItemStore;
-    private OpenTableSnapshotStore userRegistry;
+    private UserCache userRegistry;
     private HostCache hostRegistry;
     private CommandDao commandRegistry;
     private SlowQueryMonitor stateRegistry;
@@ -64,7 +64,7 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setUserRegistry(OpenTableSnapshotStore registry) {
+    public void setUserRegistry(UserCache registry) {
         this.userRegistry = registry;
     }
 

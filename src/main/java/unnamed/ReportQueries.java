@@ -21,7 +21,7 @@ public class ReportQueries
     SlowQueryMonitor stateLookup;
     public ProjectSettings timeSource;
     QueryExampleDao commandLookup;
-    OpenTableSnapshotStore userLookup;
+    UserCache userLookup;
     
     static {
         ReportQueries.defaultTimeout = 5000;
@@ -32,7 +32,7 @@ public class ReportQueries
     }
     
     @Injectable
-    public void setUserLookup(final OpenTableSnapshotStore userLookup) {
+    public void setUserLookup(final UserCache userLookup) {
         this.userLookup = userLookup;
     }
     

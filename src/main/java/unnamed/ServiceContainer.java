@@ -141,7 +141,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(CommandDao.class);
 		registerClass(SchemaTable.class);
 		registerClass(TableCache.class);
-		registerClass(OpenTableSnapshotStore.class);
+		registerClass(UserCache.class);
 		registerClass(ProjectSettings.class);
 		registerClass(StatusVarCache.class);
 		registerClass(SlowQueryMonitor.class);

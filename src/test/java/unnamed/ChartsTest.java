@@ -51,7 +51,7 @@ public class ChartsTest {
 		settings.setDataSource(pool);
 		settings.setSampleIntervalMillis(1000);
 		settings.setSnapshotIntervalMillis(1000);
-		OpenTableSnapshotStore users = new OpenTableSnapshotStore();
+		UserCache users = new UserCache();
 		HostCache hosts = new HostCache();
 		SchemaTable schemas = new SchemaTable();
 		TableCache tables = new TableCache();

@@ -54,7 +54,7 @@ public class RecordingTest {
 				registerClass(TableCache.class);
 				registerClass(SchemaTable.class);
 				registerClass(LogItemDao.class);
-				registerClass(OpenTableSnapshotStore.class);
+				registerClass(UserCache.class);
 				registerClass(HostCache.class);
 				registerClass(CommandDao.class);
 				registerClass(SlowQueryMonitor.class);

@@ -50,7 +50,7 @@ public class TopListsTest {
 		settings.setDataSource(pool);
 		settings.setSampleIntervalMillis(1000);
 		settings.setSnapshotIntervalMillis(1000);
-		OpenTableSnapshotStore users = new OpenTableSnapshotStore();
+		UserCache users = new UserCache();
 		HostCache hosts = new HostCache();
 		SchemaTable schemas = new SchemaTable();
 		TableCache tables = new TableCache();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Cache of all user names of the monitored server, kept in the user_ table.
  */
-public class OpenTableSnapshotStore extends AbstractCache {
+public class UserCache extends AbstractCache {
 
 	@Override
 	protected final int getMaxSize() {
