@@ -11,7 +11,7 @@ public final class CountedRecord {
 	private final SchemaId schema;
 	private final QueryId query;
 	private final StateId state;
-	private final ProfileColumn host;
+	private final HostId host;
 	private final CommandId command;
 	private final int time;
 	private final UserId user;
@@ -41,7 +41,7 @@ public final class CountedRecord {
 		super.finalize();
 	}
 
-	public CountedRecord(long threadId, Date date, CommandId command, ProfileColumn host, int port, QueryId query, String sql,
+	public CountedRecord(long threadId, Date date, CommandId command, HostId host, int port, QueryId query, String sql,
 			SchemaId schema, StateId state, int time, UserId user) {
 		this.date = date;
 		this.command = command;
@@ -73,7 +73,7 @@ public final class CountedRecord {
 		return command;
 	}
 
-	public final ProfileColumn getHost() {
+	public final HostId getHost() {
 		return host;
 	}
 

@@ -14,8 +14,8 @@ public class HostCache extends AbstractCache {
 	     
 	  @Override
 	  protected final Object toIdValue(Object keyValue) {
-	    // Ids are ProfileColumn objects, and their key field is the value bound to host_id.
-	    return ((ProfileColumn) keyValue).key;
+	    // Ids are HostId objects, and their key field is the value bound to host_id.
+	    return ((HostId) keyValue).key;
 	  }
 
 	@Override
@@ -42,7 +42,7 @@ public class HostCache extends AbstractCache {
 		return hostOf((SortableEntry) c);
 	}
 	
-	private static ProfileColumn hostOf(SortableEntry row) {
+	private static HostId hostOf(SortableEntry row) {
 		return row.key;
 	}
 	

@@ -8,9 +8,9 @@ import javax.sql.DataSource;
 public final class HostCountQuery extends AbstractQueryTask
 {
     private ProjectSettings config;
-    private ProfileColumn host;
+    private HostId host;
 
-    public HostCountQuery( DataSource source, ProfileColumn host, ProjectSettings config )
+    public HostCountQuery( DataSource source, HostId host, ProjectSettings config )
     {
         super( source );
         this.host = host;

@@ -18,7 +18,7 @@ final class HostHitMapper implements RowMapper {
 
     private MetricSample buildHostHit(ResultSet rs)
             throws SQLException {
-        ProfileColumn id = new ProfileColumn(rs.getInt("host_id"));
+        HostId id = new HostId(rs.getInt("host_id"));
         SortableEntry host = (SortableEntry) context.hostLookup.getById(id);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
@@ -32,7 +32,7 @@ final class HostHitMapper implements RowMapper {
     @Override
     public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
         // Same mapping as buildHostHit; keep both in step.
-        ProfileColumn id = new ProfileColumn(rs.getInt("host_id"));
+        HostId id = new HostId(rs.getInt("host_id"));
         SortableEntry host = (SortableEntry) context.hostLookup.getById(id);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;

@@ -12,11 +12,11 @@ final class HostNameRowMapper implements RowMapper
     private HostCache cache;
 
     private static SortableEntry readHost(ResultSet resultSet) throws SQLException {
-        return new SortableEntry(new ProfileColumn(resultSet.getInt("host_id")), resultSet.getString("name"));
+        return new SortableEntry(new HostId(resultSet.getInt("host_id")), resultSet.getString("name"));
     }
 
     @Override
     public final Object mapRow(ResultSet resultSet, int rowNum) throws SQLException {
-        return new SortableEntry(new ProfileColumn(resultSet.getInt("host_id")), resultSet.getString("name"));
+        return new SortableEntry(new HostId(resultSet.getInt("host_id")), resultSet.getString("name"));
     }
 }

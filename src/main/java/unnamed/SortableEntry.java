@@ -4,15 +4,15 @@ package unnamed;
  * Sorted by display label, not by key.
  */
 public final class SortableEntry implements Comparable {
-    public ProfileColumn key;
+    public HostId key;
     public String label;
 
-    public SortableEntry(ProfileColumn col, String displayLabel) {
+    public SortableEntry(HostId col, String displayLabel) {
         key = col;
         label = displayLabel;
     }
 
-    public final ProfileColumn getKey() {
+    public final HostId getKey() {
         return key;
     }
 

@@ -12,7 +12,7 @@ public final class ThreadRowMapper implements RowMapper {
 		final long threadId = rs.getLong("thread_id");
 		// A SQL NULL in an int column is read as 0 by getInt.
 		final UserId userId = new UserId(rs.getInt("user_id"));
-		final ProfileColumn hostId = new ProfileColumn(rs.getInt("host_id"));
+		final HostId hostId = new HostId(rs.getInt("host_id"));
 		final int port = rs.getInt("port");
 		final SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
 		final CommandId commandId = new CommandId(rs.getInt("command_id"));

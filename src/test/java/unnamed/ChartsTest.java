@@ -75,7 +75,7 @@ public class ChartsTest {
 		customItems.insertAll(Arrays.asList(new CustomItemValue(connected, 3, new Date(T)), new CustomItemValue(connected, 3, new Date(T + 1000)),
 				new CustomItemValue(connected, 3, new Date(T + 2000))));
 		UserId alice = ((UserEntry) users.getOrLoad("alice")).target;
-		ProfileColumn host = ((SortableEntry) hosts.getOrLoad("10.0.0.7")).key;
+		HostId host = ((SortableEntry) hosts.getOrLoad("10.0.0.7")).key;
 		SchemaId shop = ((SchemaEntry) schemas.getOrLoad("shop")).schema;
 		CommandId query = ((ProcessEntry) commands.getOrLoad("Query")).commandId;
 		StateId locked = ((LockStatus) states.getOrLoad("Locked")).getState();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Identifier for a host; its key is the value of the host_id column.
  */
-public final class ProfileColumn
+public final class HostId
 {
 
     /**
@@ -12,7 +12,7 @@ public final class ProfileColumn
     public Integer key;
 
 
-    public ProfileColumn(Integer key)
+    public HostId(Integer key)
     {
         super();
         this.key = key;
@@ -45,7 +45,7 @@ public final class ProfileColumn
         // Exact class match, so instances of different classes are never equal.
         if (getClass() != obj.getClass())
             return false;
-        ProfileColumn other = (ProfileColumn) obj;
+        HostId other = (HostId) obj;
         if (key == null)
         {
             if (other.key != null)
@@ -60,7 +60,7 @@ public final class ProfileColumn
     @Override
     public final String toString()
     {
-        return "ProfileColumn(" + key + ")";
+        return "HostId(" + key + ")";
     }
 
 
