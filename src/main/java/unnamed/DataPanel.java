@@ -12,13 +12,13 @@ import org.apache.log4j.Logger;
 public class DataPanel extends JPanel {
     private static int MAX_LENGTH = 10000;
     private Logger log;
-    protected QueryExampleDao dbSource;
-    protected QueryTextDialog resultSource;
-    private QueryCache cacheLookup;
-    protected TimeRangeModel connectionInfo;
-    protected ReportQueries statsSource;
-    protected ExplainController commandSink;
-    protected RatingCellRenderer settings;
+    protected QueryExampleDao exampleDao;
+    protected QueryTextDialog queryTextDialog;
+    private QueryCache queryCache;
+    protected TimeRangeModel timeRangeModel;
+    protected ReportQueries reportQueries;
+    protected ExplainController explainController;
+    protected RatingCellRenderer ratingRenderer;
 
     public DataPanel() {
         super();
@@ -26,27 +26,27 @@ public class DataPanel extends JPanel {
     }
 
     @Injectable
-    public void setCacheLookup(QueryCache source) {
-        this.cacheLookup = source;
+    public void setQueryCache(QueryCache source) {
+        this.queryCache = source;
     }
 
     @Injectable
-    public void setResultSource(QueryTextDialog source) {
-        this.resultSource = source;
+    public void setQueryTextDialog(QueryTextDialog source) {
+        this.queryTextDialog = source;
     }
 
     @Injectable
-    public void setDbSource(QueryExampleDao dbSource) {
-        this.dbSource = dbSource;
+    public void setExampleDao(QueryExampleDao exampleDao) {
+        this.exampleDao = exampleDao;
     }
 
     /**
      * Returns null when no stored example exists for the id. Otherwise returns the query text
-     * shortened by SqlSimplifier to the given length. dbSource must already be injected.
+     * shortened by SqlSimplifier to the given length. exampleDao must already be injected.
      */
     protected final String formatRowValue(QueryExampleId id, int length) {
         QueryExample row;
-        if ((row = dbSource.findById(id, true)) != null) {
+        if ((row = exampleDao.findById(id, true)) != null) {
             return SqlSimplifier.truncate(row.getQueryText(), length);
         }
         return null;
@@ -56,31 +56,31 @@ public class DataPanel extends JPanel {
         TrackedString detail;
         // The lookup result is cast to TrackedString, so any other entry type throws
         // ClassCastException. A missing entry yields null.
-        if ((detail = (TrackedString) cacheLookup.getById(id)) != null) {
+        if ((detail = (TrackedString) queryCache.getById(id)) != null) {
             return SqlSimplifier.truncate(detail.getText(), length);
         }
         return null;
     }
 
     @Injectable
-    public void setSettings(RatingCellRenderer settings) {
-        this.settings = settings;
+    public void setRatingRenderer(RatingCellRenderer ratingRenderer) {
+        this.ratingRenderer = ratingRenderer;
     }
 
     @Injectable
-    public void setCommandSink(ExplainController commandSink) {
-        this.commandSink = commandSink;
+    public void setExplainController(ExplainController explainController) {
+        this.explainController = explainController;
     }
 
 
     @Injectable
-    public void setStatsSource(ReportQueries source) {
-        this.statsSource = source;
+    public void setReportQueries(ReportQueries source) {
+        this.reportQueries = source;
     }
 
     @Injectable
-    public void setConnectionInfo(TimeRangeModel conn) {
-        this.connectionInfo = conn;
+    public void setTimeRangeModel(TimeRangeModel conn) {
+        this.timeRangeModel = conn;
     }
 
 

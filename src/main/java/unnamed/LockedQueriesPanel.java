@@ -64,7 +64,7 @@ public class LockedQueriesPanel extends DataPanel
         this.setLayout(new MigLayout("fill, insets 0"));
         TruncatingTable table = new TruncatingTable(model);
         JMenuItem explainItem;
-        (explainItem = new JMenuItem(Messages.getString("menu.explain"))).addActionListener(this.commandSink.createExplainListener(table));
+        (explainItem = new JMenuItem(Messages.getString("menu.explain"))).addActionListener(this.explainController.createExplainListener(table));
         table.getSelectionModel().addListSelectionListener(new SelectionMenuToggle(explainItem, table));
         // The Explain item starts disabled with no selection, and SelectionMenuToggle keeps it in
         // step afterwards.
@@ -72,10 +72,10 @@ public class LockedQueriesPanel extends DataPanel
         table.getComponentPopupMenu().add(explainItem);
         table.setDefaultRenderer(Double.class, new ProgressCellRenderer());
         table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
-        table.setDefaultRenderer(QueryRating.class, this.settings);
+        table.setDefaultRenderer(QueryRating.class, this.ratingRenderer);
         table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
         // The argument 6 is passed through to the table action listener as it stands.
-        table.addMouseListener(this.commandSink.createRowMouseListener(6));
+        table.addMouseListener(this.explainController.createRowMouseListener(6));
         table.addMouseListener(new CellMouseHandler());
         // Scroll bar policies 20 and 31: the vertical bar shows when needed and the horizontal bar
         // never shows.

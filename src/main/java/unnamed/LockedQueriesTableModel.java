@@ -146,7 +146,7 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
         SearchEntry entry;
         if((entry = (SearchEntry)getRow(index)).parent != null)
         {
-            entry.parent = context.dbSource.findById(entry.parent.getId(), true);
+            entry.parent = context.exampleDao.findById(entry.parent.getId(), true);
             text = entry.parent.getQueryText();
         } else
         {

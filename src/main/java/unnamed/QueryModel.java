@@ -74,7 +74,7 @@ final class QueryModel extends ListTableModel implements ExplainableProviderTabl
 		final QueryEvent e = (QueryEvent) getRow(rowIndex);
 		String text;
 		if (e.mark != null) {
-			e.mark = owner.dbSource.findById(e.mark.getId(), true);
+			e.mark = owner.exampleDao.findById(e.mark.getId(), true);
 			text = e.mark.getQueryText();
 		} else {
 			text = owner.formatCachedValue(e.state, Integer.MAX_VALUE);

@@ -17,8 +17,8 @@ private DataPanel panel;
 	public final void actionPerformed(ActionEvent evt) {
 		// Clicks do nothing when no example is attached.
 		if (mark != null) {
-			panel.resultSource.keyFor(panel.formatRowValue(mark.getId(), Integer.MAX_VALUE));
-			panel.resultSource.setVisible(true);
+			panel.queryTextDialog.keyFor(panel.formatRowValue(mark.getId(), Integer.MAX_VALUE));
+			panel.queryTextDialog.setVisible(true);
 		}		
 	}
 }

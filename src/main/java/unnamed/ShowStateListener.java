@@ -19,7 +19,7 @@ private DataPanel panel;
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Integer.MAX_VALUE lifts the result limit.
-		panel.resultSource.keyFor(panel.formatCachedValue(state, Integer.MAX_VALUE));
-		panel.resultSource.setVisible(true);
+		panel.queryTextDialog.keyFor(panel.formatCachedValue(state, Integer.MAX_VALUE));
+		panel.queryTextDialog.setVisible(true);
 	}
 }

@@ -35,17 +35,17 @@ public class SlowQueriesPanel extends DataPanel {
         final TruncatingTable queryTable = new TruncatingTable(queryModel);
         final JMenuItem explainItem;
         explainItem = new JMenuItem(Messages.getString("menu.explain")); // NOI18N
-        explainItem.addActionListener(commandSink.createExplainListener(queryTable));
+        explainItem.addActionListener(explainController.createExplainListener(queryTable));
         queryTable.getSelectionModel().addListSelectionListener(
                 new SlowQueriesSelectionEnabler(explainItem, queryTable));
         // The selection listener reacts only to later changes, so the starting state is set here.
         explainItem.setEnabled(!queryTable.getSelectionModel().isSelectionEmpty());
         queryTable.getComponentPopupMenu().add(explainItem);
-        queryTable.setDefaultRenderer(QueryRating.class, settings);
+        queryTable.setDefaultRenderer(QueryRating.class, ratingRenderer);
         queryTable.setDefaultRenderer(Long.class, new SecondsCellRenderer());
         queryTable.setDefaultRenderer(LinkLabel.class,
                 new LabelCellRenderer());
-        queryTable.addMouseListener(commandSink.createRowMouseListener(7));
+        queryTable.addMouseListener(explainController.createRowMouseListener(7));
         queryTable.addMouseListener(new CellMouseHandler());
         queryTable.setDefaultRenderer(Date.class, new DateTimeCellRenderer());
 
@@ -95,16 +95,16 @@ public class SlowQueriesPanel extends DataPanel {
         final TruncatingTable queryTable = new TruncatingTable(queryModel);
         final JMenuItem explainItem;
         explainItem = new JMenuItem(Messages.getString("menu.explain")); // NOI18N
-        explainItem.addActionListener(commandSink.createExplainListener(queryTable));
+        explainItem.addActionListener(explainController.createExplainListener(queryTable));
         queryTable.getSelectionModel().addListSelectionListener(
                 new SlowQueriesSelectionEnabler(explainItem, queryTable));
         explainItem.setEnabled(!queryTable.getSelectionModel().isSelectionEmpty());
         queryTable.getComponentPopupMenu().add(explainItem);
-        queryTable.setDefaultRenderer(QueryRating.class, settings);
+        queryTable.setDefaultRenderer(QueryRating.class, ratingRenderer);
         queryTable.setDefaultRenderer(Long.class, new SecondsCellRenderer());
         queryTable.setDefaultRenderer(LinkLabel.class,
                 new LabelCellRenderer());
-        queryTable.addMouseListener(commandSink.createRowMouseListener(7));
+        queryTable.addMouseListener(explainController.createRowMouseListener(7));
         queryTable.addMouseListener(new CellMouseHandler());
         queryTable.setDefaultRenderer(Date.class, new DateTimeCellRenderer());
 

@@ -49,17 +49,17 @@ public class TopQueriesPanel extends DataPanel {
         table = new TruncatingTable(model);
         final JMenuItem item;
         item = new JMenuItem(Messages.getString("menu.explain"));
-        item.addActionListener(panel.commandSink.createExplainListener(table));
+        item.addActionListener(panel.explainController.createExplainListener(table));
         table.getSelectionModel().addListSelectionListener(new SelectionEnabler(item, table));
         // Sets the initial state, since the selection listener only fires on later changes.
         item.setEnabled(!table.getSelectionModel().isSelectionEmpty());
         table.getComponentPopupMenu().add(item);
         table.setDefaultRenderer(Double.class, new ProgressCellRenderer());
-        table.setDefaultRenderer(QueryRating.class, panel.settings);
+        table.setDefaultRenderer(QueryRating.class, panel.ratingRenderer);
         table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
         table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
         
-        table.addMouseListener(panel.commandSink.createRowMouseListener(6));
+        table.addMouseListener(panel.explainController.createRowMouseListener(6));
         table.addMouseListener(new CellMouseHandler());
 
         JScrollPane scroll;
@@ -122,16 +122,16 @@ public class TopQueriesPanel extends DataPanel {
         TruncatingTable table = new TruncatingTable(model);
         final JMenuItem item;
         item = new JMenuItem(Messages.getString("menu.explain"));
-        item.addActionListener(commandSink.createExplainListener(table));
+        item.addActionListener(explainController.createExplainListener(table));
         table.getSelectionModel().addListSelectionListener(new SelectionEnabler(item, table));
         item.setEnabled(!table.getSelectionModel().isSelectionEmpty());
         table.getComponentPopupMenu().add(item);
         table.setDefaultRenderer(Double.class, new ProgressCellRenderer());
-        table.setDefaultRenderer(QueryRating.class, settings);
+        table.setDefaultRenderer(QueryRating.class, ratingRenderer);
         table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
         table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
         
-        table.addMouseListener(commandSink.createRowMouseListener(6));
+        table.addMouseListener(explainController.createRowMouseListener(6));
         table.addMouseListener(new CellMouseHandler());
 
         JScrollPane scroll;

@@ -164,7 +164,7 @@ final class TopQueriesTableModel extends ListTableModel implements
 		String id;
 		if(r.parent != null) {
 			// replace the entry with its resolved form
-			r.parent = dataModel.dbSource.findById(
+			r.parent = dataModel.exampleDao.findById(
 					r.parent.getId(), true);
 			id = r.parent.getQueryText();
 		} else {

@@ -110,10 +110,10 @@ public class TopListsTest {
 
 	private TopQueriesPanel topQueriesPanel(License license) {
 		TopQueriesPanel panel = new TopQueriesPanel();
-		panel.setStatsSource(queries);
-		panel.setConnectionInfo(window);
-		panel.setCacheLookup(texts);
-		panel.setDbSource(examples);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
+		panel.setQueryCache(texts);
+		panel.setExampleDao(examples);
 		panel.setListener(license);
 		panel.rangeSelector = new FilterPanel();
 		return panel;
@@ -197,8 +197,8 @@ public class TopListsTest {
 
 	private SlowQueriesPanel slowQueriesPanel() {
 		SlowQueriesPanel panel = new SlowQueriesPanel();
-		panel.setStatsSource(queries);
-		panel.setConnectionInfo(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		panel.filterField = new FilterPanel();
 		return panel;
 	}
@@ -206,8 +206,8 @@ public class TopListsTest {
 	@Test
 	public void lockedQueriesOnlyListLockStates() {
 		LockedQueriesPanel panel = new LockedQueriesPanel();
-		panel.setStatsSource(queries);
-		panel.setConnectionInfo(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		panel.filterField = new FilterPanel();
 		List rows = (List) new WindowRangeQueryJob(panel).run();
 		assertEquals(1, rows.size());
