@@ -12,6 +12,6 @@ final class TopIpsJob extends Job {
 	@SuppressWarnings("unchecked")
 	public Object run() {
 		// Fetches the top IPs of the current window range with a limit of 200.
-		return view.ipFilter.topHosts(view.service.getWindowRange(), 200);
+		return view.reportQueries.topHosts(view.timeRangeModel.getWindowRange(), 200);
 	}
 }

@@ -16,12 +16,12 @@ public class TopIpsPanel extends AbstractPieChartPanel {
 	/**
 	 * 服务类.
 	 */
-	TimeRangeModel service;
+	TimeRangeModel timeRangeModel;
 
 	/**
 	 * 缓存存储.
 	 */
-	ReportQueries ipFilter;
+	ReportQueries reportQueries;
 
 	/**
 	 * 表示当前IP的表.
@@ -34,13 +34,13 @@ public class TopIpsPanel extends AbstractPieChartPanel {
 	private boolean needsLoad = true;
 
 	@Injectable
-	public void setIpFilter(ReportQueries ipFilter) {
-		this.ipFilter = ipFilter;
+	public void setReportQueries(ReportQueries reportQueries) {
+		this.reportQueries = reportQueries;
 	}
 
 	@Injectable
-	public void setService(TimeRangeModel service) {
-		this.service = service;
+	public void setTimeRangeModel(TimeRangeModel timeRangeModel) {
+		this.timeRangeModel = timeRangeModel;
 	}
 
 	@Override

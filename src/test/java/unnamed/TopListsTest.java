@@ -172,8 +172,8 @@ public class TopListsTest {
 	@Test
 	public void topIps() {
 		TopIpsPanel panel = new TopIpsPanel();
-		panel.setIpFilter(queries);
-		panel.setService(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		assertEquals("10.0.0.7", ((MetricSample) ((List) new TopIpsJob(panel).run()).get(0)).source.label);
 	}
 
