@@ -16,7 +16,7 @@ final class TopSchemasJob extends Job {
   @Override
   public final Object run() {
     // Loads at most 200 items for the window's current range.
-    return context.statsSource.topSchemas(context.connectionInfo2.getWindowRange(),
+    return context.reportQueries.topSchemas(context.timeRangeModel.getWindowRange(),
         200);
   }
 }

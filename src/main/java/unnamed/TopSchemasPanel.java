@@ -8,19 +8,19 @@ import org.bushe.swing.event.annotation.EventSubscriber;
  */
 public class TopSchemasPanel extends AbstractPieChartPanel {
     private static final int LIMIT = 200;
-    ReportQueries statsSource;
-    TimeRangeModel connectionInfo2;
+    ReportQueries reportQueries;
+    TimeRangeModel timeRangeModel;
     private TopSchemasTableModel schemaTable;
     private boolean needsRefresh = true;
 
     @Injectable
-    public void setStatsSource(ReportQueries source) {
-        this.statsSource = source;
+    public void setReportQueries(ReportQueries source) {
+        this.reportQueries = source;
     }
 
     @Injectable
-    public void setConnectionInfo(TimeRangeModel conn) {
-        this.connectionInfo2 = conn;
+    public void setTimeRangeModel(TimeRangeModel conn) {
+        this.timeRangeModel = conn;
     }
 
     @Override

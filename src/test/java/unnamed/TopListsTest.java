@@ -156,8 +156,8 @@ public class TopListsTest {
 	@Test
 	public void topSchemas() {
 		TopSchemasPanel panel = new TopSchemasPanel();
-		panel.setStatsSource(queries);
-		panel.setConnectionInfo(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		assertEquals("shop", ((UnitValue) ((List) new TopSchemasJob(panel).run()).get(0)).unit.name);
 	}
 
