@@ -12,6 +12,6 @@ final class TopTablesJob extends Job {
 	@SuppressWarnings("unchecked")
 	public Object run() {
 		// Fetches the top tables of the current window range with a limit of 200.
-		return view.config.topTables(view.session.getWindowRange(), 200);
+		return view.reportQueries.topTables(view.timeRangeModel.getWindowRange(), 200);
 	}
 }

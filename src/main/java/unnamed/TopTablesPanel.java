@@ -5,19 +5,19 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class TopTablesPanel extends AbstractPieChartPanel {
     private static final int DEFAULT_LIMIT = 200;
-    TimeRangeModel session;
+    TimeRangeModel timeRangeModel;
     private TopTablesTableModel table;
     private boolean needsRefresh = true;
-    ReportQueries config;
+    ReportQueries reportQueries;
 
     @Injectable
-    public void setConfig(ReportQueries deps) {
-        this.config = deps;
+    public void setReportQueries(ReportQueries reportQueries) {
+        this.reportQueries = reportQueries;
     }
 
     @Injectable
-    public void setSession(TimeRangeModel session) {
-        this.session = session;
+    public void setTimeRangeModel(TimeRangeModel timeRangeModel) {
+        this.timeRangeModel = timeRangeModel;
     }
 
     @Override

@@ -147,8 +147,8 @@ public class TopListsTest {
 	@Test
 	public void topTables() {
 		TopTablesPanel panel = new TopTablesPanel();
-		panel.setConfig(queries);
-		panel.setSession(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		TableHit row = (TableHit) ((List) new TopTablesJob(panel).run()).get(0);
 		assertEquals("shop.orders", row.probe.qualifiedName());
 	}
