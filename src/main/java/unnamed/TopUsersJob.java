@@ -3,17 +3,17 @@ package unnamed;
 import foxtrot.Job;
 
 final class TopUsersJob extends Job {
-    private TopUsersPanel chart;
+    private TopUsersPanel panel;
 
-    TopUsersJob(TopUsersPanel chart) {
+    TopUsersJob(TopUsersPanel panel) {
         super();
-        this.chart = chart;
+        this.panel = panel;
     }
 
     /**
-     * Fetches at most 200 entries for the provider's current window range.
+     * Fetches at most 200 entries of the top users for the current window range.
      */
     public final Object run() {
-        return this.chart.listener.topUsers(this.chart.provider.getWindowRange(), 200);
+        return this.panel.reportQueries.topUsers(this.panel.timeRangeModel.getWindowRange(), 200);
     }
 }

@@ -5,20 +5,20 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class TopUsersPanel extends AbstractPieChartPanel {
 
-    TimeRangeModel provider;
-    ReportQueries listener;
+    TimeRangeModel timeRangeModel;
+    ReportQueries reportQueries;
     private TopUsersTableModel table;
     private static final int MAX_USERS = 200;
     private boolean needsLoad = true;
 
     @Injectable
-    public void setListener(ReportQueries listener) {
-        this.listener = listener;
+    public void setReportQueries(ReportQueries reportQueries) {
+        this.reportQueries = reportQueries;
     }
 
     @Injectable
-    public void setProvider(TimeRangeModel provider) {
-        this.provider = provider;
+    public void setTimeRangeModel(TimeRangeModel timeRangeModel) {
+        this.timeRangeModel = timeRangeModel;
     }
 
     @Override

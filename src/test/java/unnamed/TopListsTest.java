@@ -164,8 +164,8 @@ public class TopListsTest {
 	@Test
 	public void topUsers() {
 		TopUsersPanel panel = new TopUsersPanel();
-		panel.setListener(queries);
-		panel.setProvider(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		assertEquals("alice", ((TimingSample) ((List) new TopUsersJob(panel).run()).get(0)).source.sortKey);
 	}
 
