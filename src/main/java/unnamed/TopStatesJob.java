@@ -12,7 +12,7 @@ final class TopStatesJob extends Job {
    * Runs off the event thread and asks for 200 samples over the panel's current window.
    */
   public final Object run() {
-    return panel.dataSource.topStates(panel.window.getWindowRange(), 200);
+    return panel.reportQueries.topStates(panel.timeRangeModel.getWindowRange(), 200);
   }
 
   private TopStatesPanel panel;

@@ -9,13 +9,13 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 public class TopStatesPanel extends AbstractPieChartPanel {
 
   @Injectable
-  public void setDataSource(ReportQueries dataSource) {
-    this.dataSource = dataSource;
+  public void setReportQueries(ReportQueries reportQueries) {
+    this.reportQueries = reportQueries;
   }
 
   @Injectable
-  public void setWindow(TimeRangeModel window) {
-    this.window = window;
+  public void setTimeRangeModel(TimeRangeModel timeRangeModel) {
+    this.timeRangeModel = timeRangeModel;
   }
 
   @Override
@@ -70,7 +70,7 @@ public class TopStatesPanel extends AbstractPieChartPanel {
    * Starts true, so the first time the panel is shown it loads data.
    */
   private boolean refreshNeeded = true;
-  ReportQueries dataSource;
+  ReportQueries reportQueries;
   private static final int SAMPLE_COUNT = 200;
-  TimeRangeModel window;
+  TimeRangeModel timeRangeModel;
 }

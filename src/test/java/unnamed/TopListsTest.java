@@ -180,8 +180,8 @@ public class TopListsTest {
 	@Test
 	public void topStates() {
 		TopStatesPanel panel = new TopStatesPanel();
-		panel.setDataSource(queries);
-		panel.setWindow(window);
+		panel.setReportQueries(queries);
+		panel.setTimeRangeModel(window);
 		List rows = (List) new TopStatesJob(panel).run();
 		assertEquals("Locked", ((Measurement) rows.get(0)).key.getInfo());
 		assertEquals(2, rows.size());
