@@ -18,6 +18,6 @@ final class RangeQueryJob extends Job {
      */
     public final Object run() {
         List ranges = owner.reportQueries.queryUsageByState(owner.timeRangeModel.getWindowRange(), 100, null, null);
-        return owner.rangeSelector.filter(ranges);
+        return owner.filterField.filter(ranges);
     }
 }

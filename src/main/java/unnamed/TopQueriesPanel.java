@@ -9,7 +9,7 @@ import net.miginfocom.swing.MigLayout;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
- * Panel listing the top queries, with a range selector above the table and a popup menu entry
+ * Panel listing the top queries, with a filter field above the table and a popup menu entry
  * acting on the selected row.
  */
 public class TopQueriesPanel extends DataPanel {
@@ -27,7 +27,7 @@ public class TopQueriesPanel extends DataPanel {
     private boolean needsLoad = true;
     
     License listener;
-    FilterPanel rangeSelector;
+    FilterPanel filterField;
 
 
     @Injectable
@@ -67,9 +67,9 @@ public class TopQueriesPanel extends DataPanel {
         // horizontal scrollbar never.
         scroll = new JScrollPane(table, 20, 31);
         panel.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
-        panel.rangeSelector = new FilterPanel();
-        panel.rangeSelector.changeListener = new ChangeForwarder(panel);
-        panel.add(panel.rangeSelector, "align right, wrap");
+        panel.filterField = new FilterPanel();
+        panel.filterField.changeListener = new ChangeForwarder(panel);
+        panel.add(panel.filterField, "align right, wrap");
         panel.add(scroll, "grow");
 
         // Registers the annotated handlers only after the UI exists, so an early event finds a
@@ -137,9 +137,9 @@ public class TopQueriesPanel extends DataPanel {
         JScrollPane scroll;
         scroll = new JScrollPane(table, 20, 31);
         this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
-        this.rangeSelector = new FilterPanel();
-        this.rangeSelector.changeListener = new ChangeForwarder(this);
-        this.add(this.rangeSelector, "align right, wrap");
+        this.filterField = new FilterPanel();
+        this.filterField.changeListener = new ChangeForwarder(this);
+        this.add(this.filterField, "align right, wrap");
         this.add(scroll, "grow");
     }
 

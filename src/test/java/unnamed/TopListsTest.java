@@ -115,7 +115,7 @@ public class TopListsTest {
 		panel.setQueryCache(texts);
 		panel.setExampleDao(examples);
 		panel.setListener(license);
-		panel.rangeSelector = new FilterPanel();
+		panel.filterField = new FilterPanel();
 		return panel;
 	}
 
@@ -128,7 +128,7 @@ public class TopListsTest {
 		assertEquals(SqlSimplifier.simplify(Q1, 5000), first.name);
 		assertEquals("alice", first.schema.sortKey);
 		assertEquals("shop", first.database.name);
-		panel.rangeSelector.textField.setText("items");
+		panel.filterField.textField.setText("items");
 		rows = (List) new RangeQueryJob(panel).run();
 		assertEquals(1, rows.size());
 		assertEquals(q2Text(), ((SearchEntry) rows.get(0)).name);
