@@ -17,7 +17,7 @@ final class RangeQueryJob extends Job {
      * runs this off the event thread.
      */
     public final Object run() {
-        List ranges = owner.reportQueries.queryUsageByState(owner.timeRangeModel.getWindowRange(), 100, null, null);
-        return owner.filterField.filter(ranges);
+        List rows = owner.reportQueries.queryUsageByState(owner.timeRangeModel.getWindowRange(), 100, null, null);
+        return owner.filterField.filter(rows);
     }
 }

@@ -22,10 +22,10 @@ final class WindowRangeQueryJob extends Job
 
     public final Object run() {
         FilterPanel filterPanel = owner.filterField;
-        ReportQueries dataProv = owner.reportQueries;
-        TimeRange wr = owner.timeRangeModel.getWindowRange();
+        ReportQueries reportQueries = owner.reportQueries;
+        TimeRange windowRange = owner.timeRangeModel.getWindowRange();
         
         // Fetches at most 100 rows over all lock states for the current window, then filters them.
-        return filterPanel.filter(dataProv.queryUsageByState(wr, 100, Arrays.asList(LockStatus.stateNames), null));
+        return filterPanel.filter(reportQueries.queryUsageByState(windowRange, 100, Arrays.asList(LockStatus.stateNames), null));
     }
 }
