@@ -24,7 +24,7 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
     public final Object evaluate(int rowIndex, int columnIndex)
     {
         // The INDEX_PLAIN column evaluates to text truncated to 10000 characters, taken from the
-        // parent when there is one. Every other column falls back to getValueAt.
+        // example when there is one. Every other column falls back to getValueAt.
         if(columnIndex == INDEX_PLAIN)
         {
             SearchEntry searchentry;
@@ -32,12 +32,12 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
             {
                 return null;
             }
-            if(searchentry.parent != null)
+            if(searchentry.example != null)
             {
-                return context.formatRowValue(searchentry.parent.getId(), 10000);
+                return context.formatRowValue(searchentry.example.getId(), 10000);
             } else
             {
-                return context.formatCachedValue(searchentry.index, 10000);
+                return context.formatCachedValue(searchentry.queryId, 10000);
             }
         } else
         {
@@ -55,9 +55,9 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
         }
         // Only the INDEX_PARENT_TEXT column has cell text, and only when the entry has a parent
         // with a database. Every other case yields null.
-        if(columnIndex == INDEX_PARENT_TEXT && searchentry.parent != null && searchentry.parent.getRating() != null)
+        if(columnIndex == INDEX_PARENT_TEXT && searchentry.example != null && searchentry.example.getRating() != null)
         {
-            return searchentry.parent.getRating().describe();
+            return searchentry.example.getRating().describe();
         } else
         {
             return null;
@@ -79,38 +79,38 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
                 return Integer.valueOf(rowIndex + 1);
 
             case INDEX_SERVER:
-                return searchentry.schema.sortKey;
+                return searchentry.user.sortKey;
 
             case INDEX_SCHEMA:
-                return searchentry.database.name;
+                return searchentry.schema.name;
 
             case INDEX_PLAIN:
-                return searchentry.name;
+                return searchentry.queryText;
 
             case INDEX_NORMALIZED:
                 LinkLabel linklabel;
-                (linklabel = new LinkLabel(Messages.getString("dlg.toplist.normalized"))).addClickListener(context.newCacheListener(searchentry.index));
+                (linklabel = new LinkLabel(Messages.getString("dlg.toplist.normalized"))).addClickListener(context.newCacheListener(searchentry.queryId));
                 return linklabel;
 
             case INDEX_PARENT:
                 LinkLabel linklabel1;
-                (linklabel1 = new LinkLabel(Messages.getString("dlg.toplist.example"))).addClickListener(context.newRowListener(searchentry.parent));
+                (linklabel1 = new LinkLabel(Messages.getString("dlg.toplist.example"))).addClickListener(context.newRowListener(searchentry.example));
                 return linklabel1;
 
             case INDEX_PARENT_TEXT:
-                if(searchentry.parent == null)
+                if(searchentry.example == null)
                 {
                     return null;
                 } else
                 {
-                    return searchentry.parent.getRating();
+                    return searchentry.example.getRating();
                 }
 
             case INDEX_VALUE:
                 return searchentry.weight;
 
             case INDEX_TOTAL:
-                return searchentry.timestamp;
+                return searchentry.totalMillis;
         }
         // Reached only for a columnIndex outside 0..8.
         throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
@@ -135,24 +135,24 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
     }
 
     /**
-     * Side effect: when the entry has a parent, it is resolved again through the lookup and stored
-     * back into the row. A row with no parent uses its index text, truncated at Integer.MAX_VALUE,
-     * which effectively means no limit.
+     * Side effect: when the entry has an example, it is resolved again through the lookup and
+     * stored back into the row. A row with no example uses its query id's text, truncated at
+     * Integer.MAX_VALUE, which effectively means no limit.
      */
     @Override
     public final ExplainableQuery getItem(int index)
     {
         String text = null;
         SearchEntry entry;
-        if((entry = (SearchEntry)getRow(index)).parent != null)
+        if((entry = (SearchEntry)getRow(index)).example != null)
         {
-            entry.parent = context.exampleDao.findById(entry.parent.getId(), true);
-            text = entry.parent.getQueryText();
+            entry.example = context.exampleDao.findById(entry.example.getId(), true);
+            text = entry.example.getQueryText();
         } else
         {
-            text = context.formatCachedValue(entry.index, 0x7fffffff);
+            text = context.formatCachedValue(entry.queryId, 0x7fffffff);
         }
-        return new ExplainableQuery(text, entry.database.name, entry.parent);
+        return new ExplainableQuery(text, entry.schema.name, entry.example);
     }
 
     private static final int INDEX_ROW = 0;

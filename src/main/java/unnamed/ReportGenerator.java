@@ -269,18 +269,18 @@ public class ReportGenerator {
             final SearchEntry entry = (SearchEntry) topQueries.get(i);
             final SaveReportCommand.TTopQuery topQuery = new SaveReportCommand.TTopQuery();
             topQuery.number = i + 1;
-            topQuery.user = entry.schema.sortKey;
-            topQuery.schema = entry.database.name;
+            topQuery.user = entry.user.sortKey;
+            topQuery.schema = entry.schema.name;
             // Timestamp is treated as milliseconds, e.g. 12345 gives "12.35 s".
-            topQuery.totalTime = String.format("%.2f", entry.timestamp / 1000.0) + " s";
+            topQuery.totalTime = String.format("%.2f", entry.totalMillis / 1000.0) + " s";
             // The bar width is weight as a percent, capped at 100; a full bar is styled red, e.g.
             // weight 1.4 gives 100 and red.
             topQuery.filledBarWidth = Math.min(100, (int) (entry.weight * 100));
             topQuery.barStyle = topQuery.filledBarWidth == 100 ? "red" : "";
-            final TrackedString dbQuery = (TrackedString) queryCache.getById(entry.index);
+            final TrackedString dbQuery = (TrackedString) queryCache.getById(entry.queryId);
             // Uses the cached query text truncated to 10000 characters when present, otherwise the
             // entry name.
-            topQuery.query = dbQuery != null ? SqlSimplifier.truncate(dbQuery.getText(), MAX_QUERY_TEXT_LENGTH) : entry.name;
+            topQuery.query = dbQuery != null ? SqlSimplifier.truncate(dbQuery.getText(), MAX_QUERY_TEXT_LENGTH) : entry.queryText;
             topQuery.threads = String.format("%.3f", entry.weight);
             result.add(topQuery);
         }

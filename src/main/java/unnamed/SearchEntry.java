@@ -3,71 +3,71 @@ package unnamed;
 import org.apache.log4j.Logger;
 
 /**
- * An entry with its database, schema and query id, searchable by its text.
+ * A top-query row: schema, user and query id with the query text, searchable by its text.
  */
 public final class SearchEntry implements TextProvider {
 	private Logger log = Logger.getLogger(getClass());
-	public final SchemaEntry database;
-	public final UserEntry schema;
-	public final QueryId index;
+	public final SchemaEntry schema;
+	public final UserEntry user;
+	public final QueryId queryId;
 	/**
-	 * Only read by the private getRank.
+	 * Only read by the private getHits.
 	 */
-	private final int rank;
+	private final int hits;
 	public final double weight; 
-	public QueryExample parent;
-	public final long timestamp;
-	public final String name;
+	public QueryExample example;
+	public final long totalMillis;
+	public final String queryText;
 	
-	public SearchEntry(SchemaEntry database, UserEntry schema, QueryId index, String name, 
-			int rank, double weight, QueryExample parent, long timestamp) {
-		this.database = database;
+	public SearchEntry(SchemaEntry schema, UserEntry user, QueryId queryId, String queryText, 
+			int hits, double weight, QueryExample example, long totalMillis) {
 		this.schema = schema;
-		this.index = index;
-		this.name = name;
-		this.rank = rank;
+		this.user = user;
+		this.queryId = queryId;
+		this.queryText = queryText;
+		this.hits = hits;
 		this.weight = weight;
-		this.parent = parent;
-		this.timestamp = timestamp;
+		this.example = example;
+		this.totalMillis = totalMillis;
 	}
 
 
-	public final String getName() {
-		return name;
+	public final String getQueryText() {
+		return queryText;
 	}
 
 	/**
 	 * 
 	 * @return The id of the query represented by this search entry.
 	 */
-	public final QueryId getIndex() {
-		return index;
+	public final QueryId getQueryId() {
+		return queryId;
 	}
 
 
-	public final void setParent(QueryExample parent) {
-		this.parent = parent;
+	public final void setExample(QueryExample example) {
+		this.example = example;
 	}
 
 
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getTotalMillis() {
+		return totalMillis;
 	}
 
-	public final QueryExample getParent() {
-		return parent;
+	public final QueryExample getExample() {
+		return example;
 	}
 
-	public final SchemaEntry getDatabase() {
-		return database;
-	}
-
-	public final UserEntry getSchema() {
+	public final SchemaEntry getSchema() {
 		return schema;
 	}
 
-	private int getRank() {
-		return rank;
+	public final UserEntry getUser() {
+		return user;
+	}
+
+	private int getHits() {
+		return hits;
 	}
 
 	public final double getWeight() {
@@ -78,11 +78,11 @@ public final class SearchEntry implements TextProvider {
 	public final StringBuilder buildText() {
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(name.toLowerCase());
+		sb.append(queryText.toLowerCase());
 		sb.append(" ");
-		sb.append(schema.sortKey.toLowerCase());
+		sb.append(user.sortKey.toLowerCase());
 		sb.append(" ");
-		sb.append(database.name.toLowerCase());
+		sb.append(schema.name.toLowerCase());
 
 		return sb;
 	}

@@ -35,10 +35,10 @@ final class TopQueriesTableModel extends ListTableModel implements
 			final SearchEntry r = (SearchEntry) getRow(rowIndex);
 			if(r == null)
 				return null;
-			if(r.parent != null)
-				return dataModel.formatRowValue(r.parent.getId(), 10000);
+			if(r.example != null)
+				return dataModel.formatRowValue(r.example.getId(), 10000);
 			else
-				return dataModel.formatCachedValue(r.index, 10000);
+				return dataModel.formatCachedValue(r.queryId, 10000);
 		} else
 			return getValueAt(rowIndex, columnIndex);
 	}
@@ -50,11 +50,11 @@ final class TopQueriesTableModel extends ListTableModel implements
 			return null;
 		switch(column) {
 			case 6: // rating
-				if(r.parent == null)
+				if(r.example == null)
 					return null;
-				if(r.parent.getRating() == null)
+				if(r.example.getRating() == null)
 					return null;
-				return r.parent.getRating().describe();
+				return r.example.getRating().describe();
 			default:
 				return null;
 		}
@@ -83,36 +83,36 @@ final class TopQueriesTableModel extends ListTableModel implements
 				// Row numbers shown are one-based.
 				return rowIndex + 1;
 			case 1:
-				return r.schema.sortKey;
+				return r.user.sortKey;
 			case 2:
-				return r.database.name;
+				return r.schema.name;
 			case 3:
 				// Locked rows show a padded placeholder instead of the query text.
 				if (isLocked(rowIndex))
 					return "            /* " + Messages.getString("dlg.toplist.upgradetosee") + " */            ";
-				return r.name;
+				return r.queryText;
 			case 4:
 				if(isLocked(rowIndex))
 					return null;
 				LinkLabel v = new LinkLabel(Messages.getString("dlg.toplist.normalized"));
-				v.addClickListener(dataModel.newCacheListener(r.index));
+				v.addClickListener(dataModel.newCacheListener(r.queryId));
 				return v;
 			case 5:
 				if(isLocked(rowIndex))
 					return null;
 				LinkLabel v2 = new LinkLabel(Messages.getString("dlg.toplist.example"));
-				v2.addClickListener(dataModel.newRowListener(r.parent));
+				v2.addClickListener(dataModel.newRowListener(r.example));
 				return v2;
 			case 6:
 				if(isLocked(rowIndex))
 					return null;
-				if(r.parent == null)
+				if(r.example == null)
 					return null;
-				return r.parent.getRating();
+				return r.example.getRating();
 			case 7:
 				return r.weight;
 			case 8:
-				return r.timestamp;
+				return r.totalMillis;
 			default:
 				// Only columns 0 to 8 exist, matching getColumnClasses and getColumnNames.
 				throw new IllegalArgumentException("Invalid columnIndex "
@@ -152,7 +152,7 @@ final class TopQueriesTableModel extends ListTableModel implements
 	}
 
 	/**
-	 * Returns null for locked rows; otherwise it replaces r.parent with its resolved form, so
+	 * Returns null for locked rows; otherwise it replaces r.example with its resolved form, so
 	 * repeated calls resolve again.
 	 */
 	public ExplainableQuery getItem(int rowIndex) {
@@ -162,15 +162,15 @@ final class TopQueriesTableModel extends ListTableModel implements
 
 		final SearchEntry r = (SearchEntry) getRow(rowIndex);
 		String id;
-		if(r.parent != null) {
+		if(r.example != null) {
 			// replace the entry with its resolved form
-			r.parent = dataModel.exampleDao.findById(
-					r.parent.getId(), true);
-			id = r.parent.getQueryText();
+			r.example = dataModel.exampleDao.findById(
+					r.example.getId(), true);
+			id = r.example.getQueryText();
 		} else {
-			// With no parent, the id is the full formatted index with no length limit.
-			id = dataModel.formatCachedValue(r.index, Integer.MAX_VALUE);
+			// With no example, the text is the query id's full text with no length limit.
+			id = dataModel.formatCachedValue(r.queryId, Integer.MAX_VALUE);
 		}
-		return new ExplainableQuery(id, r.database.name, r.parent);
+		return new ExplainableQuery(id, r.schema.name, r.example);
 	}
 }

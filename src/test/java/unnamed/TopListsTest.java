@@ -125,13 +125,13 @@ public class TopListsTest {
 		List rows = (List) new RangeQueryJob(panel).run();
 		assertEquals(2, rows.size());
 		SearchEntry first = (SearchEntry) rows.get(0);
-		assertEquals(SqlSimplifier.simplify(Q1, 5000), first.name);
-		assertEquals("alice", first.schema.sortKey);
-		assertEquals("shop", first.database.name);
+		assertEquals(SqlSimplifier.simplify(Q1, 5000), first.queryText);
+		assertEquals("alice", first.user.sortKey);
+		assertEquals("shop", first.schema.name);
 		panel.filterField.textField.setText("items");
 		rows = (List) new RangeQueryJob(panel).run();
 		assertEquals(1, rows.size());
-		assertEquals(q2Text(), ((SearchEntry) rows.get(0)).name);
+		assertEquals(q2Text(), ((SearchEntry) rows.get(0)).queryText);
 	}
 
 	@Test
@@ -211,7 +211,7 @@ public class TopListsTest {
 		panel.filterField = new FilterPanel();
 		List rows = (List) new WindowRangeQueryJob(panel).run();
 		assertEquals(1, rows.size());
-		assertEquals(SqlSimplifier.simplify(Q1, 5000), ((SearchEntry) rows.get(0)).name);
+		assertEquals(SqlSimplifier.simplify(Q1, 5000), ((SearchEntry) rows.get(0)).queryText);
 		// MariaDB names a wait for another session's LOCK TABLES this way.
 		new QueryRunner(pool).update("UPDATE log_item SET state_id = ? WHERE query_id = ?",
 				((LockStatus) queries.stateLookup.getOrLoad("Waiting for table metadata lock")).getState().value,
