@@ -3,75 +3,75 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Immutable query occurrence apart from the mutable mark; buildText gives lower-cased key, source
- * and target for text search.
+ * Immutable slow query occurrence apart from the mutable example; buildText gives lower-cased
+ * query text, user and schema for text search.
  */
 public final class QueryEvent implements TextProvider {
 
 	public final Date timestamp;
-	public final UserEntry source;
-	public final SchemaEntry target;
-	public final QueryId state;
-	public final LockStatus statement;
+	public final UserEntry user;
+	public final SchemaEntry schema;
+	public final QueryId queryId;
+	public final LockStatus longestState;
 	public final long durationMillis;
-	public QueryExample mark;
-	public final String key;
+	public QueryExample example;
+	public final String queryText;
 
-	public QueryEvent(Date timestamp, UserEntry source, SchemaEntry target, QueryId state, String key, LockStatus statement,
-			long durationMillis, QueryExample mark) {
+	public QueryEvent(Date timestamp, UserEntry user, SchemaEntry schema, QueryId queryId, String queryText, LockStatus longestState,
+			long durationMillis, QueryExample example) {
 		this.timestamp = timestamp;
-		this.source = source;
-		this.target = target;
-		this.state = state;
-		this.key = key;
-		this.statement = statement;
+		this.user = user;
+		this.schema = schema;
+		this.queryId = queryId;
+		this.queryText = queryText;
+		this.longestState = longestState;
 		this.durationMillis = durationMillis;
-		this.mark = mark;
+		this.example = example;
 	}
 
-	public final String getKey() {
-		return key;
+	public final String getQueryText() {
+		return queryText;
 	}
 
-	public final void setMark(QueryExample mark) {
-		this.mark = mark;
+	public final void setExample(QueryExample example) {
+		this.example = example;
 	}
 
-	public final QueryExample getMark() {
-		return mark;
+	public final QueryExample getExample() {
+		return example;
 	}
 
-	public final SchemaEntry getTarget() {
-		return target;
+	public final SchemaEntry getSchema() {
+		return schema;
 	}
 
 	public final Date getTimestamp() {
 		return timestamp;
 	}
 
-	public final LockStatus getStatement() {
-		return statement;
+	public final LockStatus getLongestState() {
+		return longestState;
 	}
 
-	public final QueryId getState() {
-		return state;
+	public final QueryId getQueryId() {
+		return queryId;
 	}
 
 	public final long getDurationMillis() {
 		return durationMillis;
 	}
 
-	public final UserEntry getSource() {
-		return source;
+	public final UserEntry getUser() {
+		return user;
 	}
 
 	@Override
 	public final StringBuilder buildText () {
 		StringBuilder result = new StringBuilder();
-		// Throws NullPointerException if key, source or target is null.
-		result.append(this.key.toLowerCase()).append(" ");
-		result.append(this.source.sortKey.toLowerCase()).append(" ");
-		result.append(this.target.name.toLowerCase());
+		// Throws NullPointerException if queryText, user or schema is null.
+		result.append(this.queryText.toLowerCase()).append(" ");
+		result.append(this.user.sortKey.toLowerCase()).append(" ");
+		result.append(this.schema.name.toLowerCase());
 		return result;
 	}
 }

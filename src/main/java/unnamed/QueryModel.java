@@ -28,23 +28,23 @@ final class QueryModel extends ListTableModel implements ExplainableProviderTabl
 			case 0:
 				return e.timestamp;
 			case 1:
-				return e.source.sortKey;
+				return e.user.sortKey;
 			case 2:
-				return e.target.name;
+				return e.schema.name;
 			case 3:
-				return e.key;
+				return e.queryText;
 			case 4:
 				LinkLabel v = new LinkLabel(Messages.getString("dlg.toplist.normalized"));
-				v.addClickListener(owner.newCacheListener(e.state));
+				v.addClickListener(owner.newCacheListener(e.queryId));
 				return v;
 			case 5:
 				LinkLabel v2 = new LinkLabel(Messages.getString("dlg.toplist.example"));
-				v2.addClickListener(owner.newRowListener(e.mark));
+				v2.addClickListener(owner.newRowListener(e.example));
 				return v2;
 			case 6:
-				return e.statement == null ? null : e.statement.getInfo();
+				return e.longestState == null ? null : e.longestState.getInfo();
 			case 7:
-				return e.mark == null ? null : e.mark.getRating();
+				return e.example == null ? null : e.example.getRating();
 			case 8:
 				return e.durationMillis;
 			default:
@@ -73,12 +73,12 @@ final class QueryModel extends ListTableModel implements ExplainableProviderTabl
 	public ExplainableQuery getItem(int rowIndex) {
 		final QueryEvent e = (QueryEvent) getRow(rowIndex);
 		String text;
-		if (e.mark != null) {
-			e.mark = owner.exampleDao.findById(e.mark.getId(), true);
-			text = e.mark.getQueryText();
+		if (e.example != null) {
+			e.example = owner.exampleDao.findById(e.example.getId(), true);
+			text = e.example.getQueryText();
 		} else {
-			text = owner.formatCachedValue(e.state, Integer.MAX_VALUE);
+			text = owner.formatCachedValue(e.queryId, Integer.MAX_VALUE);
 		}
-		return new ExplainableQuery(text, e.target.name, e.mark);
+		return new ExplainableQuery(text, e.schema.name, e.example);
 	}
 }

@@ -191,8 +191,8 @@ public class TopListsTest {
 	public void slowQueriesShowTheExample() {
 		QueryEvent row = (QueryEvent) ((List) new SlowQueryJob(slowQueriesPanel()).run()).get(0);
 		assertEquals(2500L, row.durationMillis);
-		assertEquals("Locked", row.statement.getInfo());
-		assertEquals(Q1, examples.findById(row.mark.getId(), true).getQueryText());
+		assertEquals("Locked", row.longestState.getInfo());
+		assertEquals(Q1, examples.findById(row.example.getId(), true).getQueryText());
 	}
 
 	private SlowQueriesPanel slowQueriesPanel() {
@@ -222,11 +222,11 @@ public class TopListsTest {
 	@Test
 	public void explainRatingIsStoredOnTheExample() {
 		QueryEvent row = (QueryEvent) ((List) new SlowQueryJob(slowQueriesPanel()).run()).get(0);
-		row.mark.setRating(new QueryRating(true, false, false, true, false, BigInteger.valueOf(300)));
+		row.example.setRating(new QueryRating(true, false, false, true, false, BigInteger.valueOf(300)));
 		ExplainController explainer = new ExplainController();
 		explainer.setHistoryStore(examples);
-		new UpdateQueryExampleJob(explainer, row.mark).run();
-		assertEquals(row.mark.getRating().toString(), examples.findById(row.mark.getId(), false).getRating().toString());
+		new UpdateQueryExampleJob(explainer, row.example).run();
+		assertEquals(row.example.getRating().toString(), examples.findById(row.example.getId(), false).getRating().toString());
 	}
 
 	@Test
