@@ -89,7 +89,7 @@ public class DataPanel extends JPanel {
      * reused.
      */
     protected final ActionListener newRowListener(QueryExample row) {
-        return new ShowMarkListener(this, row);
+        return new ShowExampleListener(this, row);
     }
 
     /**

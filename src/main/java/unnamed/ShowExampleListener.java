@@ -3,21 +3,21 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ShowMarkListener implements ActionListener {
+final class ShowExampleListener implements ActionListener {
 
-private QueryExample mark;
+private QueryExample example;
 private DataPanel panel;
 	
-	ShowMarkListener(DataPanel panel, QueryExample mark) {
+	ShowExampleListener(DataPanel panel, QueryExample example) {
 		this.panel = panel;
-		this.mark = mark;
+		this.example = example;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Clicks do nothing when no example is attached.
-		if (mark != null) {
-			panel.queryTextDialog.keyFor(panel.formatRowValue(mark.getId(), Integer.MAX_VALUE));
+		if (example != null) {
+			panel.queryTextDialog.keyFor(panel.formatRowValue(example.getId(), Integer.MAX_VALUE));
 			panel.queryTextDialog.setVisible(true);
 		}		
 	}
