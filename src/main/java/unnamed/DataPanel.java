@@ -96,6 +96,6 @@ public class DataPanel extends JPanel {
      * Like newRowListener, but keyed by a cached query id instead of a loaded row.
      */
     protected final ActionListener newCacheListener(QueryId id) {
-        return new ShowStateListener(this, id);
+        return new ShowQueryListener(this, id);
     }
 }
