@@ -64,7 +64,7 @@ public class ExplainDialog extends SizeAwareDialog {
 	 * Builds the components of the dialog.
 	 */
 	@InitMethod
-	public void saveLocation() {
+	public void buildUi() {
 		setLayout(new MigLayout("", "[400:800:, grow]",
 				"[][][grow][]"));
 
@@ -173,7 +173,7 @@ public class ExplainDialog extends SizeAwareDialog {
 	 * Adjusts the pending query for EXPLAIN and sets authentic and converted, which
 	 * updateInfoLabel reads, so it must run before updateInfoLabel.
 	 */
-	private void restoreLocation() {
+	private void prepareQuery() {
 		// Some simple checks
 		authentic = true;
 
@@ -322,7 +322,7 @@ public class ExplainDialog extends SizeAwareDialog {
 		// Rating bands by join size: at most 1 very good, below 10 good, below 1000 fair, below
 		// 10000 bad, else very bad. For example 500 gives fair. The same bands are used in
 		// ratingFor.
-		panel.add(keyFor("JOIN SIZE: " + NumberFormat.getIntegerInstance(Messages.getLocale()).format(n) + " (" + 
+		panel.add(createBoldLabel("JOIN SIZE: " + NumberFormat.getIntegerInstance(Messages.getLocale()).format(n) + " (" + 
 				( n.compareTo(BigInteger.valueOf(1)) <= 0 ? Messages.getString("dlg.ExplainDialog.rat.verygood")
 				: n.compareTo(BigInteger.valueOf(10)) < 0 ? Messages.getString("dlg.ExplainDialog.rat.good")
 				: n.compareTo(BigInteger.valueOf(1000)) < 0 ? Messages.getString("dlg.ExplainDialog.rat.fair")
@@ -336,25 +336,25 @@ public class ExplainDialog extends SizeAwareDialog {
 
 		if (plan.hasFullScan()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(keyFor("FULL TABLE SCANS" + plural));
+			panel.add(createBoldLabel("FULL TABLE SCANS" + plural));
 			RatingCellRenderer.addBlackWarning(panel);
 		}
 
 		if (plan.usesTemporaryTable()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(keyFor("USING TEMPORARY" + plural));
+			panel.add(createBoldLabel("USING TEMPORARY" + plural));
 			RatingCellRenderer.addUnratedWarning(panel);
 		}
 
 		if (plan.usesFilesort()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(keyFor("USING FILESORT" + plural));
+			panel.add(createBoldLabel("USING FILESORT" + plural));
 			RatingCellRenderer.addOutdatedWarning(panel);
 		}
 
 		if (plan.hasIndexUsage()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(keyFor("FULL INDEX SCANS" + plural));
+			panel.add(createBoldLabel("FULL INDEX SCANS" + plural));
 			RatingCellRenderer.addPurpleWarning(panel);
 		}
 
@@ -381,7 +381,7 @@ public class ExplainDialog extends SizeAwareDialog {
 				if (!first || row.type != null) {
 					JPanel panel3 = new JPanel(new MigLayout("insets 3", "", "[]0[]"));
 					panel3.setBackground(Theme.getWhite());
-					panel3.add(keyFor("X"), "align center, wrap");
+					panel3.add(createBoldLabel("X"), "align center, wrap");
 					if (row.type != null)
 						panel3.add(new JLabel(TextUtils.wrapLines(row.type, 8)), "aligny top, wrap");
 
@@ -461,7 +461,7 @@ public class ExplainDialog extends SizeAwareDialog {
 		return panel;
 	}
 
-	private static JLabel keyFor(String text) {
+	private static JLabel createBoldLabel(String text) {
 		JLabel key;
 		(key = new JLabel(text)).setFont(new Font(Font.SANS_SERIF, Font.BOLD, 16));
 		key.setForeground(Theme.getDarkGray());
@@ -520,7 +520,7 @@ public class ExplainDialog extends SizeAwareDialog {
 		this.sourceName = sourceName;
 		this.query = query;
 		this.pendingResult = null;
-		restoreLocation();
+		prepareQuery();
 		updateInfoLabel();
 		runExplain(false);
 		result = pendingResult;
