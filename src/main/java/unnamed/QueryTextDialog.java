@@ -27,7 +27,7 @@ public class QueryTextDialog extends SizeAwareDialog {
 	}
 	
 	@InitMethod
-	public void saveLocation() {
+	public void buildUi() {
 		
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 				
@@ -57,7 +57,7 @@ public class QueryTextDialog extends SizeAwareDialog {
 		pack();
 		
 		/* Start with an empty text. */
-		keyFor("");
+		setQueryText("");
 		
 		/* Make the dialog resizable. */
 		setMinimumSize(new Dimension(400, 250));
@@ -68,8 +68,8 @@ public class QueryTextDialog extends SizeAwareDialog {
 	 * Sets the displayed text.
 	 * @param text
 	 */
-	public final void keyFor(String text) {
-		// Must run after saveLocation has built the text area; before that both fields are null.
+	public final void setQueryText(String text) {
+		// Must run after buildUi has built the text area; before that both fields are null.
 		textArea.setText(text);
 	
 		// Putting the caret at 0 shows the text from the top instead of the end.

@@ -17,7 +17,7 @@ private DataPanel panel;
 	public final void actionPerformed(ActionEvent evt) {
 		// Clicks do nothing when no example is attached.
 		if (example != null) {
-			panel.queryTextDialog.keyFor(panel.formatRowValue(example.getId(), Integer.MAX_VALUE));
+			panel.queryTextDialog.setQueryText(panel.formatRowValue(example.getId(), Integer.MAX_VALUE));
 			panel.queryTextDialog.setVisible(true);
 		}		
 	}

@@ -19,7 +19,7 @@ private DataPanel panel;
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Integer.MAX_VALUE lifts the result limit.
-		panel.queryTextDialog.keyFor(panel.formatCachedValue(queryId, Integer.MAX_VALUE));
+		panel.queryTextDialog.setQueryText(panel.formatCachedValue(queryId, Integer.MAX_VALUE));
 		panel.queryTextDialog.setVisible(true);
 	}
 }
