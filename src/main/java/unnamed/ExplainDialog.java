@@ -267,7 +267,7 @@ public class ExplainDialog extends SizeAwareDialog {
 			plan = (ExplainPlan) SwingTasks.postTaskBlocking(container, new SqlExecutionTask(this, finalQuery));
 			ExplainPlan plan2 = plan;
 			final String explainQuery2 = explainQuery;
-			pendingResult = plan2 == null ? null : new QueryRating(plan2.hasFullScan(), plan2.hasIndexUsage(), plan2.usesTemporaryTable(),
+			pendingResult = plan2 == null ? null : new QueryRating(plan2.hasFullScan(), plan2.hasFullIndexScan(), plan2.usesTemporaryTable(),
 					plan2.usesFilesort(), SqlSimplifier.hasLimit(explainQuery2), plan2.estimateRowCount());
 
 			// A task that returns no plan leaves the plan view empty and the rating unknown.
@@ -302,7 +302,7 @@ public class ExplainDialog extends SizeAwareDialog {
 	private static QueryRating toResult(ExplainPlan plan, String query) {
 		if (plan == null)
 			return null;
-		return new QueryRating(plan.hasFullScan(), plan.hasIndexUsage(),
+		return new QueryRating(plan.hasFullScan(), plan.hasFullIndexScan(),
 				plan.usesTemporaryTable(), plan.usesFilesort(),
 				SqlSimplifier.hasLimit(query), plan.estimateRowCount());
 	}
@@ -352,7 +352,7 @@ public class ExplainDialog extends SizeAwareDialog {
 			RatingCellRenderer.addOutdatedWarning(panel);
 		}
 
-		if (plan.hasIndexUsage()) {
+		if (plan.hasFullIndexScan()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
 			panel.add(createBoldLabel("FULL INDEX SCANS" + plural));
 			RatingCellRenderer.addPurpleWarning(panel);

@@ -29,7 +29,7 @@ public final class ExplainPlan {
 	 * Returns true if any row has the access type "index".
 	 * @return
 	 */
-	public final boolean hasIndexUsage() {
+	public final boolean hasFullIndexScan() {
 		
 		/* Loop all rows */
 		Iterator<ExplainSelect> iterator = rows.iterator();
