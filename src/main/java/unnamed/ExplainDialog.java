@@ -343,13 +343,13 @@ public class ExplainDialog extends SizeAwareDialog {
 		if (plan.usesTemporaryTable()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
 			panel.add(createBoldLabel("USING TEMPORARY" + plural));
-			RatingCellRenderer.addUnratedWarning(panel);
+			RatingCellRenderer.addTemporaryWarning(panel);
 		}
 
 		if (plan.usesFilesort()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
 			panel.add(createBoldLabel("USING FILESORT" + plural));
-			RatingCellRenderer.addOutdatedWarning(panel);
+			RatingCellRenderer.addFilesortWarning(panel);
 		}
 
 		if (plan.hasFullIndexScan()) {

@@ -119,11 +119,11 @@ public class RatingCellRenderer implements TableCellRenderer {
 	}
 	
 	
-	public static void addUnratedWarning(JPanel panel) {
+	public static void addTemporaryWarning(JPanel panel) {
 		RatingCellRenderer.addPurpleWarning(panel);
 	}
 	
-	public static void addOutdatedWarning(JPanel panel) {
+	public static void addFilesortWarning(JPanel panel) {
 		RatingCellRenderer.addPurpleWarning(panel);
 	}
 	public static void addPurpleWarning(JPanel panel) {
