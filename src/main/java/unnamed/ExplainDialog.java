@@ -25,7 +25,7 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 @SuppressWarnings("serial")
 public class ExplainDialog extends SizeAwareDialog {
 	private final Logger log = Logger.getLogger(getClass());
-	String sourceName;
+	String schemaName;
 	private String query;
 	DataSourceProvider connection;
 	private EditTextArea queryArea;
@@ -516,8 +516,8 @@ public class ExplainDialog extends SizeAwareDialog {
 	 * 
 	 * @param query The query to show.
 	 */
-	public final void openQuery(final String sourceName, final String query) {
-		this.sourceName = sourceName;
+	public final void openQuery(final String schemaName, final String query) {
+		this.schemaName = schemaName;
 		this.query = query;
 		this.pendingResult = null;
 		prepareQuery();

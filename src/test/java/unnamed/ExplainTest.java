@@ -56,7 +56,7 @@ public class ExplainTest {
 		provider.setProjectSettings(project);
 		dialog = new ExplainDialog();
 		dialog.setConnection(provider);
-		dialog.sourceName = "jptest";
+		dialog.schemaName = "jptest";
 	}
 
 	@After
