@@ -187,12 +187,12 @@ public class ExplainDialog extends SizeAwareDialog {
 
 		converted = false;
 
-		String converted2;
+		String selectQuery;
 		// Non-SELECT statements are rewritten to a SELECT when possible so EXPLAIN can run on
 		// them; if conversion returns null the query is left unchanged and runExplain later
 		// rejects it.
-		if (!SqlSimplifier.isSelect(query) && (converted2 = SqlSimplifier.convertToSelect(query)) != null) {
-			this.query = converted2;
+		if (!SqlSimplifier.isSelect(query) && (selectQuery = SqlSimplifier.convertToSelect(query)) != null) {
+			this.query = selectQuery;
 			converted = true;
 		}
 	}
@@ -260,15 +260,12 @@ public class ExplainDialog extends SizeAwareDialog {
 		}
 
 		try {
-			final String finalQuery = explainQuery;
 			// The blocking task is attached to this dialog when shown, otherwise to the main
 			// frame, since openQuery runs EXPLAIN before setVisible.
-			RootPaneContainer container = (RootPaneContainer) (isVisible() ? this : MainFrameHolder.mainFrame);
-			plan = (ExplainPlan) SwingTasks.postTaskBlocking(container, new SqlExecutionTask(this, finalQuery));
-			ExplainPlan plan2 = plan;
-			final String explainQuery2 = explainQuery;
-			pendingResult = plan2 == null ? null : new QueryRating(plan2.hasFullScan(), plan2.hasFullIndexScan(), plan2.usesTemporaryTable(),
-					plan2.usesFilesort(), SqlSimplifier.hasLimit(explainQuery2), plan2.estimateRowCount());
+			RootPaneContainer container = isVisible() ? this : MainFrameHolder.mainFrame;
+			plan = (ExplainPlan) SwingTasks.postTaskBlocking(container, new SqlExecutionTask(this, explainQuery));
+			pendingResult = plan == null ? null : new QueryRating(plan.hasFullScan(), plan.hasFullIndexScan(), plan.usesTemporaryTable(),
+					plan.usesFilesort(), SqlSimplifier.hasLimit(explainQuery), plan.estimateRowCount());
 
 			// A task that returns no plan leaves the plan view empty and the rating unknown.
 			if (plan != null) {
