@@ -329,29 +329,29 @@ public class ExplainDialog extends SizeAwareDialog {
 		RatingCellRenderer.addCountIcons(panel, result);
 		planPanel.add(panel, "grow, wrap");
 
-		String plural = " (" + Messages.getString("dlg.ExplainDialog.bad") + ") ";
+		String badSuffix = " (" + Messages.getString("dlg.ExplainDialog.bad") + ") ";
 
 		if (plan.hasFullScan()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(createBoldLabel("FULL TABLE SCANS" + plural));
+			panel.add(createBoldLabel("FULL TABLE SCANS" + badSuffix));
 			RatingCellRenderer.addBlackWarning(panel);
 		}
 
 		if (plan.usesTemporaryTable()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(createBoldLabel("USING TEMPORARY" + plural));
+			panel.add(createBoldLabel("USING TEMPORARY" + badSuffix));
 			RatingCellRenderer.addTemporaryWarning(panel);
 		}
 
 		if (plan.usesFilesort()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(createBoldLabel("USING FILESORT" + plural));
+			panel.add(createBoldLabel("USING FILESORT" + badSuffix));
 			RatingCellRenderer.addFilesortWarning(panel);
 		}
 
 		if (plan.hasFullIndexScan()) {
 			planPanel.add(panel = createPlanRow(), "grow, wrap");
-			panel.add(createBoldLabel("FULL INDEX SCANS" + plural));
+			panel.add(createBoldLabel("FULL INDEX SCANS" + badSuffix));
 			RatingCellRenderer.addPurpleWarning(panel);
 		}
 
@@ -376,24 +376,24 @@ public class ExplainDialog extends SizeAwareDialog {
 				// An arrow with the access type is drawn between table boxes; before the first
 				// table it appears only when that row has an access type.
 				if (!first || row.type != null) {
-					JPanel panel3 = new JPanel(new MigLayout("insets 3", "", "[]0[]"));
-					panel3.setBackground(Theme.getWhite());
-					panel3.add(createBoldLabel("X"), "align center, wrap");
+					JPanel arrowPanel = new JPanel(new MigLayout("insets 3", "", "[]0[]"));
+					arrowPanel.setBackground(Theme.getWhite());
+					arrowPanel.add(createBoldLabel("X"), "align center, wrap");
 					if (row.type != null)
-						panel3.add(new JLabel(TextUtils.wrapLines(row.type, 8)), "aligny top, wrap");
+						arrowPanel.add(new JLabel(TextUtils.wrapLines(row.type, 8)), "aligny top, wrap");
 
-					selPanel.add(panel3);
+					selPanel.add(arrowPanel);
 				}
 				first = false;
 
-				JPanel p2;
-				(p2 = new JPanel(new MigLayout("insets 3")))
+				JPanel tablePanel;
+				(tablePanel = new JPanel(new MigLayout("insets 3")))
 					.setBorder(BorderFactory.createLineBorder(Theme.getLightGray()));
 
 				JLabel rowLabel;
 				(rowLabel = new JLabel(row.table)).setFont(new Font(Font.SANS_SERIF, Font.BOLD, 12));
-				p2.add(rowLabel, "span 2, grow, wrap");
-				p2.add(new JSeparator(), "span 2, grow, wrap");
+				tablePanel.add(rowLabel, "span 2, grow, wrap");
+				tablePanel.add(new JSeparator(), "span 2, grow, wrap");
 				ProgressBar bar;
 				(bar = new ProgressBar()).setMax(maxRows);
 				bar.setValue(row.rows);
@@ -403,9 +403,9 @@ public class ExplainDialog extends SizeAwareDialog {
 				JLabel numberLabel;
 				(numberLabel = new JLabel(NumberFormat.getIntegerInstance(Messages.getLocale()).format(row.rows)))
 					.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
-				p2.add(numberLabel, "");
-				p2.add(new JLabel(" " +Messages.getString("dlg.ExplainDialog.rows")), "gapleft 0, wrap");
-				p2.add(bar, "span 2, width 160, height 12, wrap");
+				tablePanel.add(numberLabel, "");
+				tablePanel.add(new JLabel(" " +Messages.getString("dlg.ExplainDialog.rows")), "gapleft 0, wrap");
+				tablePanel.add(bar, "span 2, width 160, height 12, wrap");
 
 				String text = "<html>";
 
@@ -442,9 +442,9 @@ public class ExplainDialog extends SizeAwareDialog {
 				// Line breaks become <br/> because the JLabel renders the text as HTML.
 				text = text.replaceAll("\n", "<br/>");
 
-				p2.add(new JLabel(text), "grow, wrap, span 2");
+				tablePanel.add(new JLabel(text), "grow, wrap, span 2");
 
-				selPanel.add(p2, "aligny top");
+				selPanel.add(tablePanel, "aligny top");
 			}
 
 			planPanel.add(selPanel, "wrap, gapbottom 10");
