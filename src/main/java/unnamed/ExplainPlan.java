@@ -35,11 +35,11 @@ public final class ExplainPlan {
 		Iterator<ExplainSelect> iterator = rows.iterator();
 		
 		while (iterator.hasNext()) {
-			ExplainSelect item = (ExplainSelect) iterator.next();
+			ExplainSelect item = iterator.next();
 			
 			Iterator<ExplainRow> subIterator = item.rows.iterator();
 			while (subIterator.hasNext()) {
-				ExplainRow row = (ExplainRow) subIterator.next();
+				ExplainRow row = subIterator.next();
 				
 				// Only the exact access type "index" counts; other index types such as "ref"
 				// return false.
@@ -62,11 +62,11 @@ public final class ExplainPlan {
 		Iterator<ExplainSelect> iterator = rows.iterator();
 		
 		while (iterator.hasNext()) {
-			ExplainSelect item = (ExplainSelect) iterator.next();
+			ExplainSelect item = iterator.next();
 			
 			Iterator<ExplainRow> subIterator = item.rows.iterator();
 			while (subIterator.hasNext()) {
-				ExplainRow row = (ExplainRow) subIterator.next();
+				ExplainRow row = subIterator.next();
 				// Rows with null extra are skipped rather than failing.
 				if (row.extra != null && row.extra.contains("Using temporary")) {
 					return true;
@@ -88,11 +88,11 @@ public final class ExplainPlan {
 		Iterator<ExplainSelect> iterator = rows.iterator();
 		
 		while (iterator.hasNext()) {
-			ExplainSelect item = (ExplainSelect) iterator.next();
+			ExplainSelect item = iterator.next();
 			
 			Iterator<ExplainRow> subIterator = item.rows.iterator();
 			while (subIterator.hasNext()) {
-				ExplainRow row = (ExplainRow) subIterator.next();
+				ExplainRow row = subIterator.next();
 				if (row.extra != null && row.extra.contains("Using filesort")) {
 					return true;
 				}
@@ -112,12 +112,12 @@ public final class ExplainPlan {
 		Iterator<ExplainSelect> iterator = rows.iterator();
 		
 		while (iterator.hasNext()) {
-			ExplainSelect item = (ExplainSelect) iterator.next();
+			ExplainSelect item = iterator.next();
 			
 			Iterator<ExplainRow> subIterator = item.rows.iterator();
 
 			while (subIterator.hasNext()) {
-				ExplainRow row = (ExplainRow) subIterator.next();
+				ExplainRow row = subIterator.next();
 				// A full scan with zero estimated rows does not count.
 				if ("ALL".equals(row.type))
 					if (row.rows > 0) { 
@@ -159,7 +159,7 @@ public final class ExplainPlan {
 		
 		Iterator<ExplainSelect> items = rows.iterator();
 		while (items.hasNext()) {
-			ExplainSelect sel = (ExplainSelect) items.next();
+			ExplainSelect sel = items.next();
 			BigInteger currentRows = sel.rowProduct();
 			
 			// Zero or negative estimates are skipped, so they neither zero out the product nor
@@ -192,8 +192,7 @@ public final class ExplainPlan {
 		}
 		
 		/* Add the sum of the special selects to the product. */
-		BigInteger total = restEstimate.add(estimate);
-		return total;
+		return restEstimate.add(estimate);
 		
 	}
 	
