@@ -21,7 +21,6 @@ public class DataPanel extends JPanel {
     protected RatingCellRenderer ratingRenderer;
 
     public DataPanel() {
-        super();
         Logger.getLogger(getClass());
     }
 

@@ -31,7 +31,6 @@ public final class ExplainRow {
 
     public ExplainRow()
     {
-        super();
     }
 
     public ExplainSelect node;

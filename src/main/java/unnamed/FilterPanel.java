@@ -123,7 +123,6 @@ public final class FilterPanel extends JPanel {
 		private FilterPanel comp;
 
 		public DocumentChangeListener(FilterPanel comp) {
-			super();
 			this.comp = comp;
 		}
 		public void removeUpdate(DocumentEvent e) {

@@ -14,7 +14,6 @@ public final class HostId
 
     public HostId(Integer key)
     {
-        super();
         this.key = key;
     }
 

@@ -14,7 +14,6 @@ public final class LabelCellRenderer implements TableCellRenderer {
     private final JLabel emptyLabel;
     
     public LabelCellRenderer() {
-        super();
         Logger.getLogger(this.getClass());
         emptyLabel = new LinkLabel("");
     }

@@ -24,7 +24,6 @@ final class MultiLineToolTipUI extends BasicToolTipUI {
 	  }
 
 	public MultiLineToolTipUI() {
-		super();
 	}
 
 	  public void installUI(JComponent c) {

@@ -40,7 +40,6 @@ public final class QueryExample
 
     public QueryExample(QueryExampleId id, QueryId query, SchemaId schema, String queryText, long millis, QueryRating rating, Date executionDate, Date rateDate)
     {
-        super();
         this.id = id;
         this.query = query;
         this.schema = schema;

@@ -37,7 +37,6 @@ public class ReportGenerator {
     int imageCounter = 1;
 
     public ReportGenerator() {
-        super();
     }
 
     @Injectable

@@ -15,7 +15,6 @@ final class ReportSaveTask extends Task
     private ReportGenerator context;
     
     ReportSaveTask(final ReportGenerator context) {
-        super();
         this.context = context;
     }
     

@@ -7,7 +7,6 @@ final class SlowQueryJob extends Job {
     private SlowQueriesPanel tab;
 
     SlowQueryJob(final SlowQueriesPanel tab) {
-        super();
         this.tab = tab;
     }
 

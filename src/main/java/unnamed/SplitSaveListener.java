@@ -14,7 +14,6 @@ final class SplitSaveListener extends WindowAdapter {
 	 * @param owner 定义的当前对象
 	 */
 	SplitSaveListener(ExplainDialog owner) {
-		super();
 		this.owner = owner;
 	}
 

@@ -20,7 +20,6 @@ final class SqlExecutionTask extends Task {
 	 * @param sql 要执行的sql语句
 	 */
 	SqlExecutionTask(ExplainDialog owner, String sql) {
-		super();
 		this.owner = owner;
 		this.sql = sql;
 	}

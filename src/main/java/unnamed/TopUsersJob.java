@@ -6,7 +6,6 @@ final class TopUsersJob extends Job {
     private TopUsersPanel panel;
 
     TopUsersJob(TopUsersPanel panel) {
-        super();
         this.panel = panel;
     }
 
