@@ -6,9 +6,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 final class DateTimeCellRenderer extends DefaultTableCellRenderer {
 	/**
-	 * Two is DateFormat.MEDIUM for both date and time, in the application locale.
+	 * Medium length for both date and time, in the application locale.
 	 */
-	private DateFormat dateFormat = DateFormat.getDateTimeInstance(2, 2, Messages.getLocale());
+	private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Messages.getLocale());
 	private SlowQueriesPanel tab;
 
 	protected final void setValue(Object object) {

@@ -77,9 +77,7 @@ public class LockedQueriesPanel extends DataPanel
         // The argument 6 is passed through to the table action listener as it stands.
         table.addMouseListener(this.explainController.createRowMouseListener(6));
         table.addMouseListener(new CellMouseHandler());
-        // Scroll bar policies 20 and 31: the vertical bar shows when needed and the horizontal bar
-        // never shows.
-        JScrollPane scrollPane = new JScrollPane(table, 20, 31);
+        JScrollPane scrollPane = new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         this.add(new HeaderLabel(Messages.getString("dlg.TopLockedQueriesPanel.info")), "growx, wrap");
         this.filterField = new FilterPanel();
         // Changes in the filter field trigger the range listener of this panel.

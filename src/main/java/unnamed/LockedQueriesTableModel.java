@@ -150,7 +150,7 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
             text = entry.example.getQueryText();
         } else
         {
-            text = context.formatCachedValue(entry.queryId, 0x7fffffff);
+            text = context.formatCachedValue(entry.queryId, Integer.MAX_VALUE);
         }
         return new ExplainableQuery(text, entry.schema.name, entry.example);
     }

@@ -63,9 +63,7 @@ public class TopQueriesPanel extends DataPanel {
         table.addMouseListener(new CellMouseHandler());
 
         JScrollPane scroll;
-        // 20 and 31 are the ScrollPaneConstants values for vertical scrollbar as needed and
-        // horizontal scrollbar never.
-        scroll = new JScrollPane(table, 20, 31);
+        scroll = new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         panel.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
         panel.filterField = new FilterPanel();
         panel.filterField.changeListener = new ChangeForwarder(panel);
@@ -135,7 +133,7 @@ public class TopQueriesPanel extends DataPanel {
         table.addMouseListener(new CellMouseHandler());
 
         JScrollPane scroll;
-        scroll = new JScrollPane(table, 20, 31);
+        scroll = new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
         this.filterField = new FilterPanel();
         this.filterField.changeListener = new ChangeForwarder(this);
