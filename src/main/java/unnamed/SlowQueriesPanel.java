@@ -29,9 +29,7 @@ public class SlowQueriesPanel extends DataPanel {
         queryModel = new QueryModel(this);
 
         /* UI */
-        QueryModel queryModel = this.queryModel;
-        SlowQueriesPanel tab = this;
-        tab.setLayout(new MigLayout("fill, insets 0"));
+        this.setLayout(new MigLayout("fill, insets 0"));
         final TruncatingTable queryTable = new TruncatingTable(queryModel);
         final JMenuItem explainItem;
         explainItem = new JMenuItem(Messages.getString("menu.explain")); // NOI18N
@@ -53,11 +51,11 @@ public class SlowQueriesPanel extends DataPanel {
         JScrollPane scrollPane = new JScrollPane(queryTable,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        tab.add(new HeaderLabel(Messages.getString("dlg.SlowQueriesPanel.info")), "growx, wrap"); // NOI18N
+        this.add(new HeaderLabel(Messages.getString("dlg.SlowQueriesPanel.info")), "growx, wrap"); // NOI18N
         filterField = new FilterPanel();
         filterField.changeListener = new ChangeHandler(this);
-        tab.add(filterField, "align right, wrap");
-        tab.add(scrollPane, "grow");
+        this.add(filterField, "align right, wrap");
+        this.add(scrollPane, "grow");
 
         // Subscribed last, so events arrive only after the table and filter exist.
         EventSubscriberRegistrar.subscribeAnnotated(this);

@@ -41,34 +41,32 @@ public class TopQueriesPanel extends DataPanel {
     	TruncatingTable table;
         model = new TopQueriesTableModel(this);
         
-        TopQueriesTableModel model = this.model;
-        TopQueriesPanel panel = this;
         // Layout must be set before the components below are added with their MigLayout
         // constraints.
-        panel.setLayout(new MigLayout("fill, insets 0"));
+        this.setLayout(new MigLayout("fill, insets 0"));
         table = new TruncatingTable(model);
         final JMenuItem item;
         item = new JMenuItem(Messages.getString("menu.explain"));
-        item.addActionListener(panel.explainController.createExplainListener(table));
+        item.addActionListener(this.explainController.createExplainListener(table));
         table.getSelectionModel().addListSelectionListener(new SelectionEnabler(item, table));
         // Sets the initial state, since the selection listener only fires on later changes.
         item.setEnabled(!table.getSelectionModel().isSelectionEmpty());
         table.getComponentPopupMenu().add(item);
         table.setDefaultRenderer(Double.class, new ProgressCellRenderer());
-        table.setDefaultRenderer(QueryRating.class, panel.ratingRenderer);
+        table.setDefaultRenderer(QueryRating.class, this.ratingRenderer);
         table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
         table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
         
-        table.addMouseListener(panel.explainController.createRowMouseListener(6));
+        table.addMouseListener(this.explainController.createRowMouseListener(6));
         table.addMouseListener(new CellMouseHandler());
 
         JScrollPane scroll;
         scroll = new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        panel.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
-        panel.filterField = new FilterPanel();
-        panel.filterField.changeListener = new ChangeForwarder(panel);
-        panel.add(panel.filterField, "align right, wrap");
-        panel.add(scroll, "grow");
+        this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
+        this.filterField = new FilterPanel();
+        this.filterField.changeListener = new ChangeForwarder(this);
+        this.add(this.filterField, "align right, wrap");
+        this.add(scroll, "grow");
 
         // Registers the annotated handlers only after the UI exists, so an early event finds a
         // built model.
