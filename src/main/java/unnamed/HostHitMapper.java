@@ -25,19 +25,17 @@ final class HostHitMapper implements RowMapper {
         // Zero for a single hit; otherwise hits times millisPerHit, for example 2 times 100 gives
         // 200.
         long time = hits > 1 ? hits * millisPerHit : 0;
-        MetricSample hit = new MetricSample(host, hits, ratio, time);
-        return hit;
+        return new MetricSample(host, hits, ratio, time);
     }
 
     @Override
-    public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildHostHit; keep both in step.
         HostId id = new HostId(rs.getInt("host_id"));
         SortableEntry host = (SortableEntry) context.hostLookup.getById(id);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         long time = hits > 1 ? hits * millisPerHit : 0;
-        MetricSample hit = new MetricSample(host, hits, ratio, time);
-        return hit;
+        return new MetricSample(host, hits, ratio, time);
     }
 }

@@ -39,11 +39,9 @@ public final class QueryStatMapper implements RowMapper {
         // Query text is simplified and cropped to at most 5000 characters before display.
         String cropped = SqlSimplifier.simplify(queryText.getText(), 5000);
         
-        QueryEvent queryEvent = new QueryEvent(
+        return new QueryEvent(
                 stat.getDate(), user, schema, stat.getQuery(),
                 cropped, status, longestTime, example);
-        
-        return queryEvent;
     }
 
     @Override
@@ -68,10 +66,8 @@ public final class QueryStatMapper implements RowMapper {
         TrackedString queryText = (TrackedString) context.queryLookup.getById(stat.getQuery());
         String cropped = SqlSimplifier.simplify(queryText.getText(), 5000);
         
-        QueryEvent queryEvent = new QueryEvent(
+        return new QueryEvent(
                 stat.getDate(), user, schema, stat.getQuery(),
                 cropped, status, longestTime, example);
-        
-        return queryEvent;
     }
 }

@@ -21,18 +21,16 @@ final class SchemaHitMapper implements RowMapper {
         // divisor, for example 30 over 120 gives 0.25.
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        UnitValue schemaHit = new UnitValue(schema, hits, ratio);
-        return schemaHit;
+        return new UnitValue(schema, hits, ratio);
     }
 
     @Override
-    public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildSchemaHit; keep both in step.
         SchemaId id = new SchemaId(rs.getInt("schema_id"));
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(id);
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        UnitValue schemaHit = new UnitValue(schema, hits, ratio);
-        return schemaHit;
+        return new UnitValue(schema, hits, ratio);
     }
 }

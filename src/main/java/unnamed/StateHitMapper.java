@@ -26,19 +26,17 @@ final class StateHitMapper implements RowMapper {
         // Time is only counted above one hit: 3 hits at 500 ms each gives 1500, while a single hit
         // gives 0. The product is computed in long.
         long time = hits > 1 ? hits * millisPerHit : 0;
-        Measurement hit = new Measurement(status, hits, ratio, time);
-        return hit;
+        return new Measurement(status, hits, ratio, time);
     }
 
     @Override
-    public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildStateHit; a change to one must be made in both.
         StateId stateId = new StateId(rs.getInt("state_id"));
         LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         long time = hits > 1 ? hits * millisPerHit : 0;
-        Measurement hit = new Measurement(status, hits, ratio, time);
-        return hit;
+        return new Measurement(status, hits, ratio, time);
     }
 }

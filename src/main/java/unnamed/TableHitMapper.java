@@ -19,19 +19,17 @@ final class TableHitMapper implements RowMapper {
         // Read as double; the ratio is hits over divisor, for example 10 over 40 gives 0.25.
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        TableHit metric = new TableHit(table, hits, ratio);
-        return metric;
+        return new TableHit(table, hits, ratio);
 
     }
 
     @Override
-    public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildTableHit; keep both in step.
         TableId id = new TableId(rs.getInt("table_id"));
         Probe table = (Probe) context.tableLookup.getById(id);
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        TableHit metric = new TableHit(table, hits, ratio);
-        return metric;
+        return new TableHit(table, hits, ratio);
     }
 }

@@ -24,20 +24,18 @@ final class UserHitMapper implements RowMapper {
         // Zero for a single hit; otherwise hits times millisPerHit, for example 5 times 20 gives
         // 100.
         long time = hits > 1 ? hits * millisPerHit : 0;
-        TimingSample hit = new TimingSample(user, hits, ratio, time);
-        return hit;
+        return new TimingSample(user, hits, ratio, time);
 
     }
 
     @Override
-    public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildUserHit; keep both in step.
         UserId id = new UserId(rs.getInt("user_id"));
         UserEntry user = (UserEntry) context.userLookup.getById(id);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         long time = hits > 1 ? hits * millisPerHit : 0;
-        TimingSample hit = new TimingSample(user, hits, ratio, time);
-        return hit;
+        return new TimingSample(user, hits, ratio, time);
     }
 }

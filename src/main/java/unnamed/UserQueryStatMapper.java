@@ -33,13 +33,12 @@ final class UserQueryStatMapper implements RowMapper {
         QueryExample example = context.commandLookup.findByQueryAndSchema(queryId, schemaId, false);
         TrackedString queryString = (TrackedString) context.queryLookup.getById(queryId);
         String cropped = SqlSimplifier.simplify(queryString.getText(), 5000);
-        SearchEntry searchEntry = new SearchEntry(schema, user, queryId, cropped, hits,
+        return new SearchEntry(schema, user, queryId, cropped, hits,
                 ratio, example, time);
-        return searchEntry;
     }
 
     @Override
-    public final Object mapRow(ResultSet rs, int arg1) throws SQLException {
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildUserQuery; keep both in step.
         SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(schemaId);
@@ -54,8 +53,7 @@ final class UserQueryStatMapper implements RowMapper {
         TrackedString queryString = (TrackedString) context.queryLookup.getById(queryId);
         // Text is cropped to 5000 characters; a missing text entry throws NullPointerException.
         String cropped = SqlSimplifier.simplify(queryString.getText(), 5000);
-        SearchEntry searchEntry = new SearchEntry(schema, user, queryId,
+        return new SearchEntry(schema, user, queryId,
                 cropped, hits, ratio, example, time);
-        return searchEntry;
     }
 }
