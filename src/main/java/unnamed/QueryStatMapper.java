@@ -32,7 +32,7 @@ public final class QueryStatMapper implements RowMapper {
         // rs.getInt returns a primitive that is boxed here, so exampleId is never null and a find
         // always runs. A SQL NULL arrives as id 0.
         if (exampleId != null) {
-            example = context.commandLookup.findById(new QueryExampleId(exampleId), false);
+            example = context.exampleLookup.findById(new QueryExampleId(exampleId), false);
         }
 
         TrackedString queryText = (TrackedString) context.queryLookup.getById(stat.getQuery());
@@ -58,7 +58,7 @@ public final class QueryStatMapper implements RowMapper {
         QueryExample example = null;
 
         if (exampleId != null) {
-            example = context.commandLookup.findById(new QueryExampleId(exampleId), false);
+            example = context.exampleLookup.findById(new QueryExampleId(exampleId), false);
         }
 
         // Texts are keyed by stat.getQuery(); a missing entry throws NullPointerException on

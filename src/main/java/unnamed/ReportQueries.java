@@ -20,7 +20,7 @@ public class ReportQueries
     QueryCache queryLookup;
     SlowQueryMonitor stateLookup;
     public ProjectSettings timeSource;
-    QueryExampleDao commandLookup;
+    QueryExampleDao exampleLookup;
     UserCache userLookup;
     
     static {
@@ -37,8 +37,8 @@ public class ReportQueries
     }
     
     @Injectable
-    public void setCommandLookup(final QueryExampleDao commandLookup) {
-        this.commandLookup = commandLookup;
+    public void setExampleLookup(final QueryExampleDao exampleLookup) {
+        this.exampleLookup = exampleLookup;
     }
     
     @Injectable

@@ -30,7 +30,7 @@ final class UserQueryStatMapper implements RowMapper {
         double ratio = (double) hits / divisor;
         // The example is looked up by both query and schema, so the same query in different
         // schemas gets different examples.
-        QueryExample example = context.commandLookup.findByQueryAndSchema(queryId, schemaId, false);
+        QueryExample example = context.exampleLookup.findByQueryAndSchema(queryId, schemaId, false);
         TrackedString queryString = (TrackedString) context.queryLookup.getById(queryId);
         String cropped = SqlSimplifier.simplify(queryString.getText(), 5000);
         return new SearchEntry(schema, user, queryId, cropped, hits,
@@ -48,7 +48,7 @@ final class UserQueryStatMapper implements RowMapper {
         int hits = rs.getInt("hits");
         long time = hits > 1 ? hits * millisPerHit : 0;
         double ratio = (double) hits / divisor;
-        QueryExample example = context.commandLookup.findByQueryAndSchema(
+        QueryExample example = context.exampleLookup.findByQueryAndSchema(
                 queryId, schemaId, false);
         TrackedString queryString = (TrackedString) context.queryLookup.getById(queryId);
         // Text is cropped to 5000 characters; a missing text entry throws NullPointerException.

@@ -71,7 +71,7 @@ public class TopListsTest {
 		queries.setTableLookup(tables);
 		queries.setStateLookup(states);
 		queries.setQueryLookup(texts);
-		queries.setCommandLookup(examples);
+		queries.setExampleLookup(examples);
 
 		Date t = new Date(1700000000000L);
 		UserId alice = ((UserEntry) users.getOrLoad("alice")).target;
