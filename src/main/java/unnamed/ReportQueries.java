@@ -136,54 +136,55 @@ public class ReportQueries
     }
     
     /**
-     * list holds states to include and list2 holds states to exclude; a null or empty list skips
-     * that filter. Each entry is mapped through stateLookup to its stored state value.
+     * includedStates holds states to include and excludedStates holds states to exclude; a null or
+     * empty list skips that filter. Each entry is mapped through stateLookup to its stored state
+     * value.
      */
-    public final List queryUsageByState(final TimeRange timeRange, final int limit, final List list, final List list2) {
+    public final List queryUsageByState(final TimeRange timeRange, final int limit, final List includedStates, final List excludedStates) {
         final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
         final TrackedString trackedString = (TrackedString) this.queryLookup.getOrLoad("");
         final QueryId source = trackedString.getSource();
         LockStatus lockStatus = null;
         final int id = source.value;
         // Every fragment ends with a space, so appended clauses stay separated.
-        String str = "SELECT li.schema_id, li.user_id, li.query_id, COUNT(*) AS hits FROM log_item li WHERE li.created BETWEEN ? AND ? AND query_id <> ? ";
-        List<Object> list3 = new ArrayList<Object>();
-        list3.add(align.getStart());
-        list3.add(align.getEnd());
-        // list3 must follow the placeholder order: start, end, excluded query id, IN values, NOT
+        String sql = "SELECT li.schema_id, li.user_id, li.query_id, COUNT(*) AS hits FROM log_item li WHERE li.created BETWEEN ? AND ? AND query_id <> ? ";
+        List<Object> params = new ArrayList<Object>();
+        params.add(align.getStart());
+        params.add(align.getEnd());
+        // params must follow the placeholder order: start, end, excluded query id, IN values, NOT
         // IN values, limit.
-        list3.add(id);
-        if (list != null && !list.isEmpty()) {
-            str += "AND li.state_id IN (";
-            for (int i = 0; i < list.size(); ++i) {
+        params.add(id);
+        if (includedStates != null && !includedStates.isEmpty()) {
+            sql += "AND li.state_id IN (";
+            for (int i = 0; i < includedStates.size(); ++i) {
                 if (i > 0) {
-                    str += ",";
+                    sql += ",";
                 }
                 // Each entry gets its own placeholder, so state values are bound as parameters and
                 // never spliced into the SQL text.
-                str += "?";
-                lockStatus = (LockStatus) this.stateLookup.getOrLoad(list.get(i));
-                list3.add(lockStatus.getState().value);
+                sql += "?";
+                lockStatus = (LockStatus) this.stateLookup.getOrLoad(includedStates.get(i));
+                params.add(lockStatus.getState().value);
             }
-            str += ") ";
+            sql += ") ";
         }
-        if (list2 != null && !list2.isEmpty()) {
-            str += "AND li.state_id NOT IN (";
-            for (int j = 0; j < list2.size(); ++j) {
+        if (excludedStates != null && !excludedStates.isEmpty()) {
+            sql += "AND li.state_id NOT IN (";
+            for (int j = 0; j < excludedStates.size(); ++j) {
                 if (j > 0) {
-                    str += ",";
+                    sql += ",";
                 }
-                str += "?";
-                lockStatus = (LockStatus) this.stateLookup.getOrLoad(list2.get(j));
-                list3.add(lockStatus.getState().value);
+                sql += "?";
+                lockStatus = (LockStatus) this.stateLookup.getOrLoad(excludedStates.get(j));
+                params.add(lockStatus.getState().value);
             }
-            str += ") ";
+            sql += ") ";
         }
-        final String s = str + "GROUP BY li.schema_id, li.user_id, li.query_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
-        list3.add(limit);
+        final String groupedSql = sql + "GROUP BY li.schema_id, li.user_id, li.query_id HAVING hits > 0 ORDER BY hits DESC LIMIT ?";
+        params.add(limit);
         final double countBuckets = this.countBuckets(align);
         final long sampleInterval = this.timeSource.getSampleIntervalMillis();
-        return new QueryRunner(this.dataSource).queryMapped(s, list3.toArray(new Object[list3.size()]), new UserQueryStatMapper(this, sampleInterval, countBuckets));
+        return new QueryRunner(this.dataSource).queryMapped(groupedSql, params.toArray(new Object[params.size()]), new UserQueryStatMapper(this, sampleInterval, countBuckets));
     }
     
     public final List slowQueries(final TimeRange timeRange, final int limit) {
@@ -209,38 +210,38 @@ public class ReportQueries
      * table has a timestamp, TimeRange.EMPTY is returned.
      */
     public final TimeRange dateRange() {
-        final Date queryTimestamp = this.queryTimestamp("SELECT MIN(created) FROM custom_item_value");
-        final Date queryTimestamp2 = this.queryTimestamp("SELECT MIN(created) FROM log_item");
-        final ArrayList<Date> list = new ArrayList<Date>();
-        if (queryTimestamp != null) {
-            list.add(queryTimestamp);
+        final Date customStart = this.queryTimestamp("SELECT MIN(created) FROM custom_item_value");
+        final Date logStart = this.queryTimestamp("SELECT MIN(created) FROM log_item");
+        final ArrayList<Date> starts = new ArrayList<Date>();
+        if (customStart != null) {
+            starts.add(customStart);
         }
-        if (queryTimestamp2 != null) {
-            list.add(queryTimestamp2);
+        if (logStart != null) {
+            starts.add(logStart);
         }
-        if (list.isEmpty()) {
+        if (starts.isEmpty()) {
             return TimeRange.EMPTY;
         }
-        Collections.sort(list);
-        final Date date = list.get(0);
-        final Date queryTimestamp3 = this.queryTimestamp("SELECT MAX(created) FROM custom_item_value");
-        final Date queryTimestamp4 = this.queryTimestamp("SELECT MAX(created) FROM log_item");
-        final ArrayList<Date> list2 = new ArrayList<Date>();
-        if (queryTimestamp3 != null) {
-            list2.add(queryTimestamp3);
+        Collections.sort(starts);
+        final Date start = starts.get(0);
+        final Date customEnd = this.queryTimestamp("SELECT MAX(created) FROM custom_item_value");
+        final Date logEnd = this.queryTimestamp("SELECT MAX(created) FROM log_item");
+        final ArrayList<Date> ends = new ArrayList<Date>();
+        if (customEnd != null) {
+            ends.add(customEnd);
         }
-        if (queryTimestamp4 != null) {
-            list2.add(queryTimestamp4);
+        if (logEnd != null) {
+            ends.add(logEnd);
         }
-        Collections.sort(list2);
-        final Date date2 = list2.get(list2.size() - 1);
-        return new TimeRange(date, date2);
+        Collections.sort(ends);
+        final Date end = ends.get(ends.size() - 1);
+        return new TimeRange(start, end);
     }
     
     /**
      * Runs a single-value query. Callers here treat a null result as no data.
      */
-    final Date queryTimestamp(final String s) {
-        return (Date)new QueryRunner(this.dataSource).queryForObject(s);
+    final Date queryTimestamp(final String sql) {
+        return (Date)new QueryRunner(this.dataSource).queryForObject(sql);
     }
 }
