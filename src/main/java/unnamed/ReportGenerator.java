@@ -24,7 +24,7 @@ public class ReportGenerator {
     private Logger logger = Logger.getLogger(getClass());
     private FileChooser fileChooser;
     private AppSettings settings;
-    ProjectSettings connection;
+    ProjectSettings projectSettings;
     TimeRangeModel windowProvider;
     private ReportRegistry sectionProvider;
     private ChartDataProvider queryService;
@@ -40,8 +40,8 @@ public class ReportGenerator {
     }
 
     @Injectable
-    public void setConnection(final ProjectSettings connection) {
-        this.connection = connection;
+    public void setProjectSettings(final ProjectSettings projectSettings) {
+        this.projectSettings = projectSettings;
     }
 
     @Injectable
@@ -182,7 +182,7 @@ public class ReportGenerator {
             // Image links are relative to the report file, so the images folder must stay next to
             // it.
             model.put("logoUrl", imageDirectory.getName() + "/" + logoFile.getName());
-            model.put("connectionName", connection.getConnectionName().toUpperCase());
+            model.put("connectionName", projectSettings.getConnectionName().toUpperCase());
             final TimeRange range = windowProvider.getWindowRange();
             model.put("startDate", range.getStart());
             model.put("endDate", range.getEnd());

@@ -44,7 +44,7 @@ final class ReportSaveTask extends Task
             FileUtils.writeBytes(logoImage, FileUtils.readStream(context.getClass().getResourceAsStream("/res/templates/jpmy_logo.png")));
             // The logo is referenced relative to the report's folder, e.g. "week_images/logo.png".
             model.put("logoUrl", context.imageDirectory.getName() + "/" + logoImage.getName());
-            model.put("connectionName", context.connection.getConnectionName().toUpperCase());
+            model.put("connectionName", context.projectSettings.getConnectionName().toUpperCase());
             final TimeRange windowRange = context.windowProvider.getWindowRange();
             model.put("startDate", windowRange.getStart());
             model.put("endDate", windowRange.getEnd());
