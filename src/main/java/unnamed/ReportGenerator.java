@@ -126,8 +126,7 @@ public class ReportGenerator {
             if (reportFile == null) {
                 return;
             }
-            final ReportSaveTask reportSaveTask = new ReportSaveTask(this);
-            SwingTasks.postTaskModal(reportSaveTask);
+            SwingTasks.postTaskModal(new ReportSaveTask(this));
 
             // The saved-to dialog and browser launch appear only for interactive saves, not for an
             // explicit path.
@@ -228,8 +227,7 @@ public class ReportGenerator {
      */
     final List buildPresets(final TimeRange window) throws IOException {
         final List result = new ArrayList();
-        final List preferredPresets = defaultPresetNames();
-        final List presetNames = preferredPresets;
+        final List presetNames = defaultPresetNames();
         for (int i = 0; i < presetNames.size(); i++) {
             final String presetName = (String) presetNames.get(i);
             final ItemSource itemSource = sectionProvider.get(presetName);
@@ -238,8 +236,8 @@ public class ReportGenerator {
             preset.anchor = "preset" + i;
             preset.description = itemSource.getSubtitle();
             final TimeSeriesCollection dataset = new TimeSeriesCollection();
-            for (final Object aItemSource : itemSource.findItems(window)) {
-                final SeriesName series = (SeriesName) aItemSource;
+            for (final Object item : itemSource.findItems(window)) {
+                final SeriesName series = (SeriesName) item;
                 // Each series is queried again under a fresh SeriesName with the same name; the 5
                 // is passed through to getSeries.
                 TimeSeries timeSeries = queryService.getSeries(window, new SeriesName(series.name), 5);
