@@ -19,7 +19,6 @@ final class ReportSaveTask extends Task
     }
     
     public final Object run() throws Exception {
-        final ReportGenerator context = this.context;
         // Image numbering restarts at 1 on every save.
         context.imageCounter = 1;
         final File parentFile = context.reportFile.getParentFile();
@@ -27,8 +26,8 @@ final class ReportSaveTask extends Task
         // 46 is the '.' character, so only the last extension is dropped: "week.html" gives the
         // folder "week_images" next to the report.
         final int lastIndex = name.lastIndexOf(46);
-        final String s = (lastIndex != -1) ? name.substring(0, lastIndex) : name;
-        final File imageDirectory = new File(parentFile, s + "_images");
+        final String baseName = (lastIndex != -1) ? name.substring(0, lastIndex) : name;
+        final File imageDirectory = new File(parentFile, baseName + "_images");
         context.imageDirectory = imageDirectory;
         // Nothing is written unless the report file is writable; otherwise an IOException with no
         // message is thrown.
@@ -50,8 +49,8 @@ final class ReportSaveTask extends Task
             model.put("endDate", windowRange.getEnd());
             model.put("presets", context.buildPresets(windowRange));
             model.put("topQueries", context.buildTopQueries(windowRange, 20));
-            final String transform = engine.transform(context.readResource("/res/templates/report.html"), model);
-            FileUtils.writeBytes(context.reportFile, transform.getBytes("utf-8"));
+            final String html = engine.transform(context.readResource("/res/templates/report.html"), model);
+            FileUtils.writeBytes(context.reportFile, html.getBytes("utf-8"));
             return null;
         }
         throw new IOException();
