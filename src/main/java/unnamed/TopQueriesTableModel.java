@@ -161,16 +161,16 @@ final class TopQueriesTableModel extends ListTableModel implements
 			return null;
 
 		final SearchEntry r = (SearchEntry) getRow(rowIndex);
-		String id;
+		String text;
 		if(r.example != null) {
 			// replace the entry with its resolved form
 			r.example = dataModel.exampleDao.findById(
 					r.example.getId(), true);
-			id = r.example.getQueryText();
+			text = r.example.getQueryText();
 		} else {
 			// With no example, the text is the query id's full text with no length limit.
-			id = dataModel.formatCachedValue(r.queryId, Integer.MAX_VALUE);
+			text = dataModel.formatCachedValue(r.queryId, Integer.MAX_VALUE);
 		}
-		return new ExplainableQuery(id, r.schema.name, r.example);
+		return new ExplainableQuery(text, r.schema.name, r.example);
 	}
 }
