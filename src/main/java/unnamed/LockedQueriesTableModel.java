@@ -23,9 +23,9 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
     @Override
     public final Object evaluate(int rowIndex, int columnIndex)
     {
-        // The INDEX_PLAIN column evaluates to text truncated to 10000 characters, taken from the
+        // The INDEX_QUERY column evaluates to text truncated to 10000 characters, taken from the
         // example when there is one. Every other column falls back to getValueAt.
-        if(columnIndex == INDEX_PLAIN)
+        if(columnIndex == INDEX_QUERY)
         {
             SearchEntry searchentry;
             if((searchentry = (SearchEntry)getRow(rowIndex)) == null)
@@ -53,9 +53,9 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
         {
             return null;
         }
-        // Only the INDEX_PARENT_TEXT column has cell text, and only when the entry has a parent
-        // with a database. Every other case yields null.
-        if(columnIndex == INDEX_PARENT_TEXT && searchentry.example != null && searchentry.example.getRating() != null)
+        // Only the INDEX_RATING column has cell text, and only when the entry has an example
+        // with a rating. Every other case yields null.
+        if(columnIndex == INDEX_RATING && searchentry.example != null && searchentry.example.getRating() != null)
         {
             return searchentry.example.getRating().describe();
         } else
@@ -78,26 +78,26 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
                 // Row numbers are shown 1-based, so row index 0 displays as 1.
                 return Integer.valueOf(rowIndex + 1);
 
-            case INDEX_SERVER:
+            case INDEX_USER:
                 return searchentry.user.sortKey;
 
             case INDEX_SCHEMA:
                 return searchentry.schema.name;
 
-            case INDEX_PLAIN:
+            case INDEX_QUERY:
                 return searchentry.queryText;
 
             case INDEX_NORMALIZED:
-                LinkLabel linklabel;
-                (linklabel = new LinkLabel(Messages.getString("dlg.toplist.normalized"))).addClickListener(context.newCacheListener(searchentry.queryId));
-                return linklabel;
+                LinkLabel normalizedLink;
+                (normalizedLink = new LinkLabel(Messages.getString("dlg.toplist.normalized"))).addClickListener(context.newCacheListener(searchentry.queryId));
+                return normalizedLink;
 
-            case INDEX_PARENT:
-                LinkLabel linklabel1;
-                (linklabel1 = new LinkLabel(Messages.getString("dlg.toplist.example"))).addClickListener(context.newRowListener(searchentry.example));
-                return linklabel1;
+            case INDEX_EXAMPLE:
+                LinkLabel exampleLink;
+                (exampleLink = new LinkLabel(Messages.getString("dlg.toplist.example"))).addClickListener(context.newRowListener(searchentry.example));
+                return exampleLink;
 
-            case INDEX_PARENT_TEXT:
+            case INDEX_RATING:
                 if(searchentry.example == null)
                 {
                     return null;
@@ -106,7 +106,7 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
                     return searchentry.example.getRating();
                 }
 
-            case INDEX_VALUE:
+            case INDEX_THREADS:
                 return searchentry.weight;
 
             case INDEX_TOTAL:
@@ -156,13 +156,13 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
     }
 
     private static final int INDEX_ROW = 0;
-    private static final int INDEX_SERVER = 1;
+    private static final int INDEX_USER = 1;
     private static final int INDEX_SCHEMA = 2;
-    private static final int INDEX_PLAIN = 3;
+    private static final int INDEX_QUERY = 3;
     private static final int INDEX_NORMALIZED = 4;
-    private static final int INDEX_PARENT = 5;
-    private static final int INDEX_PARENT_TEXT = 6;
-    private static final int INDEX_VALUE = 7;
+    private static final int INDEX_EXAMPLE = 5;
+    private static final int INDEX_RATING = 6;
+    private static final int INDEX_THREADS = 7;
     private static final int INDEX_TOTAL = 8;
     private LockedQueriesPanel context;
 
