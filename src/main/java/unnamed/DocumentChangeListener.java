@@ -22,11 +22,11 @@ final class DocumentChangeListener implements DocumentListener
     public final void insertUpdate(DocumentEvent event) {
         // Inserts and removals are handled like attribute changes, so all three lead to the same
         // deferred action.
-        this.changedUpdate((DocumentEvent) null);
+        this.changedUpdate(null);
     }
 
     @Override
     public final void removeUpdate(DocumentEvent event) {
-        this.changedUpdate((DocumentEvent) null);
+        this.changedUpdate(null);
     }
 }

@@ -34,7 +34,7 @@ final class SelectionEnabler implements ListSelectionListener {
      * without a separate refresh.
      */
     @Override
-    public final void valueChanged(ListSelectionEvent arg0) {
+    public final void valueChanged(ListSelectionEvent event) {
 
         // If the table selection is not empty then the menu is enabled
         menuItem.setEnabled(!table.getSelectionModel().isSelectionEmpty());
