@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Returns an arbitrary result for the given halfX and y; callers cast it to the type they expect.
+ * Returns the raw value of the cell at the given row and column, such as the full query text
+ * behind a shortened one; callers cast it to the type they expect.
  */
 public interface Evaluator {
-    public Object evaluate(int halfX, int y);
+    public Object evaluate(int rowIndex, int columnIndex);
 }
