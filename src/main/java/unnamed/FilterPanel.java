@@ -67,7 +67,7 @@ public final class FilterPanel extends JPanel {
 		// Nothing is selected, so neither the color nor the listener is touched.
 		if (h == null)
 			return;
-		FilterMode mode = h.handler;
+		FilterMode mode = h.mode;
 		String fs = this.textField.getText();
 		if (Filters.isValidFilter(mode, fs)) {
 			this.textField.setForeground(Color.BLACK);
@@ -109,7 +109,7 @@ public final class FilterPanel extends JPanel {
 		NamedHandler h = (NamedHandler) this.modeCombo.getSelectedItem();
 		if (h == null)
 			return list;
-		FilterMode mode = h.handler;
+		FilterMode mode = h.mode;
 		String text = this.textField.getText();
 		// The returned list may be the input list itself when the text is empty.
 		return Filters.applyFilter(list, mode, text);

@@ -15,14 +15,14 @@ public final class Filters {
 	/**
 	 * Tests if the given filter text is valid for the given FilterMode
 	 * 
-	 * @param handler
+	 * @param mode
 	 * @param filter
 	 */
-	public static boolean isValidFilter(FilterMode handler, String filter) {
+	public static boolean isValidFilter(FilterMode mode, String filter) {
 		// A null filter is invalid in every mode.
 		if (filter == null)
 			return false;
-		switch (handler) {
+		switch (mode) {
 			case CONTAINS:
 			case CONTAINS_NOT:
 				// Any text is a valid substring filter.
@@ -39,7 +39,7 @@ public final class Filters {
 					return false;
 				}
 			default:
-				throw new IllegalArgumentException("Unknown filter type " + handler);
+				throw new IllegalArgumentException("Unknown filter type " + mode);
 		}
 	}
 	

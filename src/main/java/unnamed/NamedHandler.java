@@ -3,16 +3,16 @@ package unnamed;
 final class NamedHandler  {
 
     private final String name;
-    final FilterMode handler;
+    final FilterMode mode;
     private FilterPanel extra;
 
-    public NamedHandler(String name, FilterMode handler) {
+    public NamedHandler(String name, FilterMode mode) {
         this.name = name;
-        this.handler = handler;
+        this.mode = mode;
     }
 
-    public final FilterMode getHandler() {
-        return handler;
+    public final FilterMode getMode() {
+        return mode;
     }
 
     @Override
