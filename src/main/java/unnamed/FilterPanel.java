@@ -26,11 +26,11 @@ public final class FilterPanel extends JPanel {
 	 * Combo entries in display order; each pairs a localized label with the filter mode it
 	 * applies.
 	 */
-	private NamedHandler[] options = {
-			new NamedHandler(Messages.getString("comp.FilterPanel.contains"), FilterMode.CONTAINS), //$NON-NLS-1$
-			new NamedHandler(Messages.getString("comp.FilterPanel.doesntcontain"), FilterMode.CONTAINS_NOT), //$NON-NLS-1$
-			new NamedHandler(Messages.getString("comp.FilterPanel.matchesregexp"), FilterMode.MATCHES), //$NON-NLS-1$
-			new NamedHandler(Messages.getString("comp.FilterPanel.doesntmatchregexp"), FilterMode.MATCHES_NOT), //$NON-NLS-1$
+	private NamedFilterMode[] options = {
+			new NamedFilterMode(Messages.getString("comp.FilterPanel.contains"), FilterMode.CONTAINS), //$NON-NLS-1$
+			new NamedFilterMode(Messages.getString("comp.FilterPanel.doesntcontain"), FilterMode.CONTAINS_NOT), //$NON-NLS-1$
+			new NamedFilterMode(Messages.getString("comp.FilterPanel.matchesregexp"), FilterMode.MATCHES), //$NON-NLS-1$
+			new NamedFilterMode(Messages.getString("comp.FilterPanel.doesntmatchregexp"), FilterMode.MATCHES_NOT), //$NON-NLS-1$
 	};
 	JComboBox modeCombo;
 
@@ -63,7 +63,7 @@ public final class FilterPanel extends JPanel {
 	 * whether or not the text is valid.
 	 */
 	void updateHighlight() {
-		NamedHandler h = (NamedHandler) this.modeCombo.getSelectedItem();
+		NamedFilterMode h = (NamedFilterMode) this.modeCombo.getSelectedItem();
 		// Nothing is selected, so neither the color nor the listener is touched.
 		if (h == null)
 			return;
@@ -106,7 +106,7 @@ public final class FilterPanel extends JPanel {
 	 */
 	public final List filter(List list) {
 		// With no mode selected the input list comes back unchanged, the same instance.
-		NamedHandler h = (NamedHandler) this.modeCombo.getSelectedItem();
+		NamedFilterMode h = (NamedFilterMode) this.modeCombo.getSelectedItem();
 		if (h == null)
 			return list;
 		FilterMode mode = h.mode;

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class NamedHandler  {
+final class NamedFilterMode  {
 
     private final String name;
     final FilterMode mode;
     private FilterPanel extra;
 
-    public NamedHandler(String name, FilterMode mode) {
+    public NamedFilterMode(String name, FilterMode mode) {
         this.name = name;
         this.mode = mode;
     }
