@@ -10,7 +10,7 @@ import java.util.Map;
  * one ExplainSelect, in the order the server returns them.
  */
 final class ExplainResultHandler implements RowReader {
-	final ExplainPlan results = new ExplainPlan();
+	final ExplainPlan plan = new ExplainPlan();
 	private final Map<ExplainSelect, ExplainSelect> selects = new HashMap<ExplainSelect, ExplainSelect>();
 
 	@Override
@@ -20,7 +20,7 @@ final class ExplainResultHandler implements RowReader {
 			select = selects.get(select);
 		} else {
 			selects.put(select, select);
-			results.addRow(select);
+			plan.addRow(select);
 		}
 		ExplainRow row = new ExplainRow();
 		row.setTable(rs.getString("table"));

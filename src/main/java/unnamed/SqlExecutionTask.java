@@ -34,7 +34,6 @@ final class SqlExecutionTask extends Task {
 		ExplainResultHandler handler = new ExplainResultHandler();
 		// Runs the SQL with no parameters; the handler collects the rows.
 		new QueryRunner(source).query(sql, new Object[0], handler);
-		ExplainPlan result = handler.results;
-		return result;
+		return handler.plan;
 	}
 }
