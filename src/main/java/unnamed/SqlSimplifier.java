@@ -97,15 +97,15 @@ public class SqlSimplifier {
             log.isDebugEnabled();
             // Backticks are removed first so quoted identifiers match the keyword checks.
             result = result.replaceAll("`", "");
-            String temp = result.toUpperCase();
-            if (temp.startsWith("SELECT ")) {
-                result = simplifySelect(result, temp);
-            } else if (temp.startsWith("INSERT ")) {
-                result = simplifyInsertSelect(result, temp);
-            } else if (temp.startsWith("REPLACE ")) {
-                result = simplifyInsertSelect(result, temp);
-            } else if (temp.startsWith("UPDATE ")) {
-                result = stripUpdateSet(result, temp);
+            String upper = result.toUpperCase();
+            if (upper.startsWith("SELECT ")) {
+                result = simplifySelect(result, upper);
+            } else if (upper.startsWith("INSERT ")) {
+                result = simplifyInsertSelect(result, upper);
+            } else if (upper.startsWith("REPLACE ")) {
+                result = simplifyInsertSelect(result, upper);
+            } else if (upper.startsWith("UPDATE ")) {
+                result = stripUpdateSet(result, upper);
             }
             result = truncate(result, maxLen);
             log.isDebugEnabled();
@@ -124,8 +124,8 @@ public class SqlSimplifier {
         return result;
     }
 
-    private static String stripUpdateSet(String input, String temp) {
-        int start = temp.indexOf(" SET ");
+    private static String stripUpdateSet(String input, String upper) {
+        int start = upper.indexOf(" SET ");
         StringBuffer flat = new StringBuffer();
         if (start == -1) {
             return input;
@@ -135,11 +135,11 @@ public class SqlSimplifier {
         int from = 0;
         // Everything from the first of WHERE, ORDER BY or LIMIT is kept; if none exists only the
         // part before SET remains.
-        if ((from = temp.indexOf(" WHERE ")) == -1) {
-            from = temp.indexOf(" ORDER BY ");
+        if ((from = upper.indexOf(" WHERE ")) == -1) {
+            from = upper.indexOf(" ORDER BY ");
         }
         if (from == -1) {
-            from = temp.indexOf(" LIMIT ");
+            from = upper.indexOf(" LIMIT ");
         }
         if (from != -1) {
             flat.append(input.substring(from));
@@ -147,7 +147,7 @@ public class SqlSimplifier {
         return flat.toString();
     }
 
-    private static String simplifyInsertSelect(String input, String temp) {
+    private static String simplifyInsertSelect(String input, String upper) {
         StringBuffer result = new StringBuffer();
         String[] words = input.split(" ");
         String word = null;
@@ -158,10 +158,10 @@ public class SqlSimplifier {
                 result.append(word).append(" ");
             } else {
                 result.append(word).append(" ");
-                int from = temp.indexOf(" SELECT ");
+                int from = upper.indexOf(" SELECT ");
                 // A SELECT right after "(" is a subquery and is not simplified; from is at least 1
                 // because the text starts with INSERT or REPLACE.
-                if ((from != -1) && (temp.charAt(from - 1) != '(')) {
+                if ((from != -1) && (upper.charAt(from - 1) != '(')) {
                     String subquery = input.substring(from + 1);
                     result.append(simplifySelect(subquery, subquery.toUpperCase()));
                 } else {
@@ -173,9 +173,9 @@ public class SqlSimplifier {
         return result.toString();
     }
 
-    private static String simplifySelect(String input, String temp) {
+    private static String simplifySelect(String input, String upper) {
         // Adding 1 maps a missing FROM (-1) to 0, which is then treated as the whole statement.
-        int from = temp.indexOf(" FROM ") + 1;
+        int from = upper.indexOf(" FROM ") + 1;
         if (from == 0) {
             from = input.length();
         }
