@@ -11,16 +11,16 @@ final class QueryRowMapper implements RowMapper {
 	private QueryCache resultMapper;
 
 	private static TrackedString mapQuery(ResultSet aResult) throws SQLException {
-		QueryId k = new QueryId(aResult.getInt("query_id"));
-		String v = aResult.getString("query_string");
-		return new TrackedString(k, v);
+		QueryId queryId = new QueryId(aResult.getInt("query_id"));
+		String queryText = aResult.getString("query_string");
+		return new TrackedString(queryId, queryText);
 	}
 
 	@Override
-	public final Object mapRow(ResultSet aResult, int aNum) throws SQLException {
-		QueryId k = new QueryId(aResult.getInt("query_id"));
-		String v = aResult.getString("query_string");
-		return new TrackedString(k, v);
+	public final Object mapRow(ResultSet aResult, int rowNum) throws SQLException {
+		QueryId queryId = new QueryId(aResult.getInt("query_id"));
+		String queryText = aResult.getString("query_string");
+		return new TrackedString(queryId, queryText);
 	}
 
 }
