@@ -21,7 +21,7 @@ public class SchemaListNode extends Preset {
                 this, range));
         List results = new ArrayList();
         for (UnitValue item : (List<UnitValue>) items) {
-            results.add(new SeriesName("Schema " + item.unit.name));
+            results.add(new SeriesName("Schema " + item.schema.name));
         }
         return results;
     }

@@ -12,15 +12,15 @@ final class TopSchemasTableModel extends ListTableModel {
 
 	@Override
 	public final Object getValueAt(int rowIndex, int columnIndex) {
-		final UnitValue unit = ((UnitValue)getRow(rowIndex));
+		final UnitValue row = ((UnitValue)getRow(rowIndex));
 		switch (columnIndex) {
 			case 0:
 				// Row numbers are shown 1-based.
 				return rowIndex + 1;
 			case 1:
-				return unit.unit.name;
+				return row.schema.name;
 			case 2:
-				return unit.scale;
+				return row.ratio;
 		  default:
 		    throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
 		}

@@ -1,28 +1,29 @@
 package unnamed;
 
 /**
- * A value paired with its unit and a scale; the raw value is only reachable inside this class.
+ * The hits of one schema and their ratio to the sampled intervals; the hit count is only reachable
+ * inside this class.
  */
 public final class UnitValue {
-   public final SchemaEntry unit;
-   public final double scale;
-   private final double value;
+   public final SchemaEntry schema;
+   public final double ratio;
+   private final double hits;
 
-   public UnitValue(SchemaEntry unit, double value, double scale) {
-      this.unit = unit;
-      this.value = value;
-      this.scale = scale;
+   public UnitValue(SchemaEntry schema, double hits, double ratio) {
+      this.schema = schema;
+      this.hits = hits;
+      this.ratio = ratio;
    }
 
-   private double getValue() {
-      return this.value;
+   private double getHits() {
+      return this.hits;
    }
 
-   public final double getScale() {
-      return this.scale;
+   public final double getRatio() {
+      return this.ratio;
    }
 
-   public final SchemaEntry getUnit() {
-      return this.unit;
+   public final SchemaEntry getSchema() {
+      return this.schema;
    }
 }
