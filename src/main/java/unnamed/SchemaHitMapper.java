@@ -13,7 +13,7 @@ final class SchemaHitMapper implements RowMapper {
         this.divisor = divisor;
     }
 
-    private UnitValue buildSchemaHit(ResultSet rs)
+    private SchemaHit buildSchemaHit(ResultSet rs)
             throws SQLException {
         SchemaId id = new SchemaId(rs.getInt("schema_id"));
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(id);
@@ -21,7 +21,7 @@ final class SchemaHitMapper implements RowMapper {
         // divisor, for example 30 over 120 gives 0.25.
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        return new UnitValue(schema, hits, ratio);
+        return new SchemaHit(schema, hits, ratio);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class SchemaHitMapper implements RowMapper {
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(id);
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
-        return new UnitValue(schema, hits, ratio);
+        return new SchemaHit(schema, hits, ratio);
     }
 }

@@ -16,11 +16,11 @@ public class SchemaListNode extends Preset {
     @Override
     public final List findItems(TimeRange range) {
         // Blocks on a background job with a progress display; the result is expected to be a list
-        // of UnitValue.
+        // of SchemaHit.
         List items = (List) SwingTasks.postJobWithProgress(new SchemasPresetJob(
                 this, range));
         List results = new ArrayList();
-        for (UnitValue item : (List<UnitValue>) items) {
+        for (SchemaHit item : (List<SchemaHit>) items) {
             results.add(new SeriesName("Schema " + item.schema.name));
         }
         return results;

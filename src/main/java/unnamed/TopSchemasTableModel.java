@@ -12,7 +12,7 @@ final class TopSchemasTableModel extends ListTableModel {
 
 	@Override
 	public final Object getValueAt(int rowIndex, int columnIndex) {
-		final UnitValue row = ((UnitValue)getRow(rowIndex));
+		final SchemaHit row = ((SchemaHit)getRow(rowIndex));
 		switch (columnIndex) {
 			case 0:
 				// Row numbers are shown 1-based.

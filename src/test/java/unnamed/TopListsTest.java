@@ -158,7 +158,7 @@ public class TopListsTest {
 		TopSchemasPanel panel = new TopSchemasPanel();
 		panel.setReportQueries(queries);
 		panel.setTimeRangeModel(window);
-		assertEquals("shop", ((UnitValue) ((List) new TopSchemasJob(panel).run()).get(0)).schema.name);
+		assertEquals("shop", ((SchemaHit) ((List) new TopSchemasJob(panel).run()).get(0)).schema.name);
 	}
 
 	@Test
