@@ -36,7 +36,7 @@ public class IpProvider extends Preset
         for( Iterator i = samples.iterator(); i.hasNext(); )
         {
             MetricSample sample = (MetricSample)i.next();
-            entries.add( new SeriesName( "IP " + sample.source.label ) );
+            entries.add( new SeriesName( "IP " + sample.host.label ) );
         } //for
         return entries;
     } //findItems

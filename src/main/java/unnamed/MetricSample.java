@@ -1,46 +1,46 @@
 package unnamed;
 
 /**
- * Contains the information for one unit in the chart:
- * its source, the raw value, the value and the timestamp.
+ * Contains the information for one host in the top IPs:
+ * the host, its hits, their ratio and the total time.
  */
 public final class MetricSample {
 
 	/**
-	 * Holds both the raw value and the value derived from it, so the two can differ for the same
-	 * source and time.
+	 * Holds both the hit count and the ratio derived from it, so the two can differ for the same
+	 * host and time.
 	 */
-	public MetricSample(SortableEntry source, double rawValue, double value,
-			long timestamp) {
-		this.source = source;
-		this.rawValue = rawValue;
-		this.value = value;
-		this.timestamp = timestamp;
+	public MetricSample(SortableEntry host, double hits, double ratio,
+			long totalMillis) {
+		this.host = host;
+		this.hits = hits;
+		this.ratio = ratio;
+		this.totalMillis = totalMillis;
 	}
 
-	private double getRawValue() {
-		return rawValue;
+	private double getHits() {
+		return hits;
 	}
 
-	public final double getValue() {
-		return value;
+	public final double getRatio() {
+		return ratio;
 	}
 
-	public final SortableEntry getSource() {
-		return source;
+	public final SortableEntry getHost() {
+		return host;
 	}
 
-	private long getTimestamp() {
-		return timestamp;
+	private long getTotalMillis() {
+		return totalMillis;
 	}
 
 	/**
-	 * Raw value and timestamp have only private getters, so outside this class only value and
-	 * source are reachable.
+	 * Hits and total time have only private getters, so outside this class only ratio and
+	 * host are reachable.
 	 */
-	private final double rawValue;
-	public final double value;
-	public final SortableEntry source;
-	private final long timestamp;
+	private final double hits;
+	public final double ratio;
+	public final SortableEntry host;
+	private final long totalMillis;
 
 }

@@ -20,9 +20,9 @@ final class TopIpsTableModel extends ListTableModel {
                 // Rank is 1-based, so row 0 shows "1".
                 return rowIndex + 1;
             case 1:
-                return sample.source.label;
+                return sample.host.label;
             case 2:
-                return sample.value;
+                return sample.ratio;
             default:
                 throw new IllegalArgumentException("Invalid columnIndex "
                         + columnIndex);
