@@ -16,7 +16,7 @@ final class HostHitMapper implements RowMapper {
         this.millisPerHit = millisPerHit;
     }
 
-    private MetricSample buildHostHit(ResultSet rs)
+    private HostHit buildHostHit(ResultSet rs)
             throws SQLException {
         HostId id = new HostId(rs.getInt("host_id"));
         SortableEntry host = (SortableEntry) context.hostLookup.getById(id);
@@ -25,7 +25,7 @@ final class HostHitMapper implements RowMapper {
         // Zero for a single hit; otherwise hits times millisPerHit, for example 2 times 100 gives
         // 200.
         long time = hits > 1 ? hits * millisPerHit : 0;
-        return new MetricSample(host, hits, ratio, time);
+        return new HostHit(host, hits, ratio, time);
     }
 
     @Override
@@ -36,6 +36,6 @@ final class HostHitMapper implements RowMapper {
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         long time = hits > 1 ? hits * millisPerHit : 0;
-        return new MetricSample(host, hits, ratio, time);
+        return new HostHit(host, hits, ratio, time);
     }
 }

@@ -35,7 +35,7 @@ public class IpProvider extends Preset
         List entries = new ArrayList();
         for( Iterator i = samples.iterator(); i.hasNext(); )
         {
-            MetricSample sample = (MetricSample)i.next();
+            HostHit sample = (HostHit)i.next();
             entries.add( new SeriesName( "IP " + sample.host.label ) );
         } //for
         return entries;

@@ -82,7 +82,7 @@ public class TopIpsPanel extends AbstractPieChartPanel {
 		// Clears the flag before loading, so a refresh that arrives during the load marks the data
 		// stale again.
 		needsLoad = false;
-		ipTable.setRows((List<MetricSample>) SwingTasks.postJobWithProgress(new TopIpsJob(this)));
+		ipTable.setRows((List<HostHit>) SwingTasks.postJobWithProgress(new TopIpsJob(this)));
 	}
 
 }

@@ -14,7 +14,7 @@ final class TopIpsTableModel extends ListTableModel {
 
     @Override
     public final Object getValueAt(int rowIndex, int columnIndex) {
-        MetricSample sample = (MetricSample) getRow(rowIndex);
+        HostHit sample = (HostHit) getRow(rowIndex);
         switch (columnIndex) {
             case 0:
                 // Rank is 1-based, so row 0 shows "1".

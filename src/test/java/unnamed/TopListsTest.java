@@ -174,7 +174,7 @@ public class TopListsTest {
 		TopIpsPanel panel = new TopIpsPanel();
 		panel.setReportQueries(queries);
 		panel.setTimeRangeModel(window);
-		assertEquals("10.0.0.7", ((MetricSample) ((List) new TopIpsJob(panel).run()).get(0)).host.label);
+		assertEquals("10.0.0.7", ((HostHit) ((List) new TopIpsJob(panel).run()).get(0)).host.label);
 	}
 
 	@Test

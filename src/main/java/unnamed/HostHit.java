@@ -4,13 +4,13 @@ package unnamed;
  * Contains the information for one host in the top IPs:
  * the host, its hits, their ratio and the total time.
  */
-public final class MetricSample {
+public final class HostHit {
 
 	/**
 	 * Holds both the hit count and the ratio derived from it, so the two can differ for the same
 	 * host and time.
 	 */
-	public MetricSample(SortableEntry host, double hits, double ratio,
+	public HostHit(SortableEntry host, double hits, double ratio,
 			long totalMillis) {
 		this.host = host;
 		this.hits = hits;
