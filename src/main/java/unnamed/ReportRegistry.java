@@ -50,7 +50,7 @@ public class ReportRegistry {
 	}
 
 	@Injectable
-	public void register(SchemaListNode source) {
+	public void register(SchemaProvider source) {
 		store(source);
 	}
 

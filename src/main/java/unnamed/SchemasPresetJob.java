@@ -9,9 +9,9 @@ import foxtrot.Job;
 final class SchemasPresetJob extends Job
 {
     private TimeRange range;
-    private SchemaListNode owner;
+    private SchemaProvider owner;
     
-    SchemasPresetJob(final SchemaListNode owner, final TimeRange range) {
+    SchemasPresetJob(final SchemaProvider owner, final TimeRange range) {
         this.owner = owner;
         this.range = range;
     }

@@ -124,7 +124,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(NetStatsProvider.class);
 		registerClass(QCacheStatistics.class);
 		registerClass(QuestionsStatus.class);
-		registerClass(SchemaListNode.class);
+		registerClass(SchemaProvider.class);
 		registerClass(SlaveLoadSource.class);
 		registerClass(StatesStat.class);
 		registerClass(TableUsageStats.class);

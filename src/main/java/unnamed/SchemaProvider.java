@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SchemaListNode extends Preset {
+public class SchemaProvider extends Preset {
 
     private static String label = "Schemas";
     ChartDataProvider schemaService;
