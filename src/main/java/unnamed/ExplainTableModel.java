@@ -41,7 +41,7 @@ final class ExplainTableModel extends ListTableModel {
     }
 
     @Override
-    public final String getTableName() {
+    public final String getColumnWidths() {
         // One bracket group per column, in column order; each holds three numbers, as in
         // [30:40:200] for the id column.
         return "[30:40:200]" + // id

@@ -59,7 +59,7 @@ public abstract class ListTableModel extends AbstractTableModel {
         return getColumnClasses()[columnIndex];
 	}
 
-    public abstract String getTableName();
+    public abstract String getColumnWidths();
 	
 	/**
 	 * By default no cell has text; subclasses override this.

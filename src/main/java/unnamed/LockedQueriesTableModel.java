@@ -13,7 +13,7 @@ final class LockedQueriesTableModel extends ListTableModel implements Evaluator,
     }
 
     @Override
-    public final String getTableName()
+    public final String getColumnWidths()
     {
         // One bracketed group per column, nine in all, matching the column count of
         // getColumnClasses and getColumnNames.

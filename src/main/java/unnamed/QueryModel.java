@@ -14,7 +14,7 @@ final class QueryModel extends ListTableModel implements ExplainableProviderTabl
 	}
 
 	@Override
-	public String getTableName() {
+	public String getColumnWidths() {
 		// One [min:pref:max] group per column, in the order of getColumnNames.
 		return "[70:130:200][30:100:300][30:100:300][30:500:2000][30:40:150][40:70:150][30:100:300][70:120:200][70:90:200]";
 	}

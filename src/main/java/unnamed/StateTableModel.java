@@ -8,7 +8,7 @@ final class StateTableModel extends ListTableModel {
   private StateTableModel(byte marker) {}
 
   @Override
-  public final String getTableName() {
+  public final String getColumnWidths() {
     // Four width groups, one per column, in INDEX_ order.
     return "[47:47:67][100:250:2000][70:120:200][70:90:200]";
   }

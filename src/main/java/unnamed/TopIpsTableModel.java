@@ -7,7 +7,7 @@ final class TopIpsTableModel extends ListTableModel {
     private TopIpsPanel panel;
 
     @Override
-    public final String getTableName() {
+    public final String getColumnWidths() {
         // Per-column size triples, in the same order as getColumnNames.
         return "[47:47:67][100:250:2000][70:120:200]";
     }

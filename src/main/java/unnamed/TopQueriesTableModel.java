@@ -6,7 +6,7 @@ final class TopQueriesTableModel extends ListTableModel implements
 	private TopQueriesPanel dataModel;
 
 	@Override
-	public String getTableName() {
+	public String getColumnWidths() {
 		// Each bracket holds min:preferred:max widths for one column, in the same order as
 		// getColumnNames; nine brackets for nine columns.
 		return "[30:30:80]" +

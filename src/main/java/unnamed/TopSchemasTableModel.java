@@ -5,7 +5,7 @@ final class TopSchemasTableModel extends ListTableModel {
 	private TopSchemasPanel panel;
 
 	@Override
-	public final String getTableName() {
+	public final String getColumnWidths() {
 		// The returned string is in bracketed triplets, one per column.
 		return "[47:47:67][100:250:2000][70:120:200]";
 	}

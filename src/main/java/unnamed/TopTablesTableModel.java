@@ -36,7 +36,7 @@ final class TopTablesTableModel extends ListTableModel {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getColumnWidths() {
 		// One bracketed triple per column, in the same order as the column names.
 		return "[47:47:67][100:250:2000][70:120:200]";
 	}

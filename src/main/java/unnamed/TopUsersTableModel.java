@@ -6,7 +6,7 @@ final class TopUsersTableModel extends ListTableModel {
 	/**
 	 * Column widths as [min:pref:max], one group per column, in the same order as getColumnNames.
 	 */
-	public final String getTableName() {
+	public final String getColumnWidths() {
 		return "[47:47:67][100:250:2000][70:120:200][70:90:200]";
 	} 
 	

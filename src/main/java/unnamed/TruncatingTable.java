@@ -44,9 +44,9 @@ public final class TruncatingTable extends JTable {
 	
 	public TruncatingTable(final ListTableModel model) {
 		super(model);
-		// Needs a model whose getTableName() is a column-width definition; otherwise construction
+		// Needs a model whose getColumnWidths() is a column-width definition; otherwise construction
 		// throws.
-		this.applyColumnWidths(model.getTableName());
+		this.applyColumnWidths(model.getColumnWidths());
 		Font font = new Font("SansSerif", Font.PLAIN, 12);
 		this.setFont(font);
 		this.getTableHeader().setFont(font);
