@@ -141,12 +141,9 @@ public final class TruncatingTable extends JTable {
 			list.add(l);
 		}
 		
-		List list2 = list;
-		
-		
 		TableColumnModel cm = this.getColumnModel();
-		for (int i = 0; i < list2.size(); i++) {
-			List l = (List) list2.get(i);
+		for (int i = 0; i < list.size(); i++) {
+			List l = (List) list.get(i);
 			cm.getColumn(i).setMinWidth(((Integer) l.get(0)).intValue());
 			cm.getColumn(i).setMaxWidth(((Integer) l.get(2)).intValue());
 			// Max is set before preferred, so the preferred width is applied once both bounds are
@@ -210,14 +207,12 @@ public final class TruncatingTable extends JTable {
 	public final String getToolTipText(final MouseEvent event) {
  
 	    java.awt.Point p = event.getPoint();
-	    int rowIndex = this.rowAtPoint(p);
+	    int row = this.rowAtPoint(p);
 	    int columnIndex = this.columnAtPoint(p);
-	    int realColumnIndex = this.convertColumnIndexToModel(columnIndex);
+	    int column = this.convertColumnIndexToModel(columnIndex);
 	    
 	    boolean areDifferent = false;
 	    
-	    int row = rowIndex;
-	    int column = realColumnIndex;
 	    synchronized (this.updateLock) {
 	    	if (row != this.lastRow || column != this.lastColumn) {
 			    this.lastRow = row;
@@ -263,9 +258,7 @@ public final class TruncatingTable extends JTable {
 	/**
 	 * Same cache-and-recheck logic as getToolTipText, taking the cell indices directly.
 	 */
-	private void updateTooltip(final int rowIndex, final int columnIndex) {
-		int row = rowIndex;
-		int column = columnIndex;
+	private void updateTooltip(final int row, final int column) {
 		boolean areDifferent = false;
 	    synchronized (this.updateLock) {
 	    	if (row != this.lastRow || column != this.lastColumn) {
