@@ -75,7 +75,7 @@ public class ChartDataProvider extends ReportQueries {
 			SchemaEntry schema = (SchemaEntry) schemaLookup.getByKey(name.substring(7));
 			source = schema == null ? null : new SnapshotQuery(dataSource, schema, timeSource);
 		} else if (name.startsWith("State ")) {
-			LockStatus state = (LockStatus) stateLookup.getByKey(name.substring(6));
+			StateEntry state = (StateEntry) stateLookup.getByKey(name.substring(6));
 			source = state == null ? null : new StateCountQuery(dataSource, state.getState(), timeSource);
 		} else if (name.startsWith("IP ")) {
 			SortableEntry host = (SortableEntry) hostLookup.getByKey(name.substring(3));

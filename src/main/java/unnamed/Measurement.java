@@ -4,12 +4,12 @@ package unnamed;
  * Holds one value for key at timestamp, together with count; all fields are fixed at construction.
  */
 public final class Measurement {
-    public final LockStatus key;
+    public final StateEntry key;
     private final int count;
     public final double value;
     public final long timestamp;
 
-    public Measurement(LockStatus key, int count, double value,
+    public Measurement(StateEntry key, int count, double value,
                    long timestamp) {
         this.key = key;
         this.count = count;
@@ -29,7 +29,7 @@ public final class Measurement {
         return value;
     }
 
-    public final LockStatus getKey() {
+    public final StateEntry getKey() {
         return key;
     }
 }

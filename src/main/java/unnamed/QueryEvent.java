@@ -12,12 +12,12 @@ public final class QueryEvent implements TextProvider {
 	public final UserEntry user;
 	public final SchemaEntry schema;
 	public final QueryId queryId;
-	public final LockStatus longestState;
+	public final StateEntry longestState;
 	public final long durationMillis;
 	public QueryExample example;
 	public final String queryText;
 
-	public QueryEvent(Date timestamp, UserEntry user, SchemaEntry schema, QueryId queryId, String queryText, LockStatus longestState,
+	public QueryEvent(Date timestamp, UserEntry user, SchemaEntry schema, QueryId queryId, String queryText, StateEntry longestState,
 			long durationMillis, QueryExample example) {
 		this.timestamp = timestamp;
 		this.user = user;
@@ -49,7 +49,7 @@ public final class QueryEvent implements TextProvider {
 		return timestamp;
 	}
 
-	public final LockStatus getLongestState() {
+	public final StateEntry getLongestState() {
 		return longestState;
 	}
 

@@ -218,7 +218,7 @@ public class QueryLogCollector extends QueueWorker {
             SortableEntry hostEntity = (SortableEntry) hostRegistry.getOrLoad(pli.getHost());
             SchemaEntry schemaEntity = (SchemaEntry) schemaRegistry.getOrLoad(pli.getSchema());
             ProcessEntry command = (ProcessEntry) commandRegistry.getOrLoad(pli.getCommand());
-	    LockStatus state = (LockStatus) stateRegistry.getOrLoad(pli.getState());
+	    StateEntry state = (StateEntry) stateRegistry.getOrLoad(pli.getState());
 	    String original = pli.getInfo();
 	    // fingerprint is called on the raw info text, so it must be non-null here.
 	    String fingerprint = SqlSimplifier.fingerprint(original);

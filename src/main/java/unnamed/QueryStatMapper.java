@@ -23,7 +23,7 @@ public final class QueryStatMapper implements RowMapper {
         CountedRecord stat = (CountedRecord) mapper.mapRow(rs, rowIndex);
         UserEntry user = (UserEntry) context.userLookup.getById(stat.getUser());
         StateId stateId = new StateId(rs.getInt("longest_state_id"));
-        LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
+        StateEntry status = (StateEntry) context.stateLookup.getById(stateId);
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getSchema());
         long longestTime = (rs.getLong("millis"));
         Integer exampleId = rs.getInt("query_example_id");
@@ -51,7 +51,7 @@ public final class QueryStatMapper implements RowMapper {
         CountedRecord stat = (CountedRecord) mapper.mapRow(rs, rowIndex);
         UserEntry user = (UserEntry) context.userLookup.getById(stat.getUser());
         StateId stateId = new StateId(rs.getInt("longest_state_id"));
-        LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
+        StateEntry status = (StateEntry) context.stateLookup.getById(stateId);
         SchemaEntry schema = (SchemaEntry) context.schemaLookup.getById(stat.getSchema());
         long longestTime = (rs.getLong("millis"));
         Integer exampleId = rs.getInt("query_example_id");

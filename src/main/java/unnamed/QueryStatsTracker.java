@@ -345,8 +345,8 @@ public class QueryStatsTracker {
 
 	private HashSet buildLockStates() {
 		return new HashSet() {{
-			for (String name : LockStatus.stateNames)
-				add(((LockStatus)stateRegistry.getOrLoad(name)).getState());
+			for (String name : StateEntry.stateNames)
+				add(((StateEntry)stateRegistry.getOrLoad(name)).getState());
 		}};
 	}
 

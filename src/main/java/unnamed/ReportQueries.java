@@ -144,7 +144,7 @@ public class ReportQueries
         final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
         final TrackedString trackedString = (TrackedString) this.queryLookup.getOrLoad("");
         final QueryId source = trackedString.getSource();
-        LockStatus lockStatus = null;
+        StateEntry lockStatus = null;
         final int id = source.value;
         // Every fragment ends with a space, so appended clauses stay separated.
         String sql = "SELECT li.schema_id, li.user_id, li.query_id, COUNT(*) AS hits FROM log_item li WHERE li.created BETWEEN ? AND ? AND query_id <> ? ";
@@ -163,7 +163,7 @@ public class ReportQueries
                 // Each entry gets its own placeholder, so state values are bound as parameters and
                 // never spliced into the SQL text.
                 sql += "?";
-                lockStatus = (LockStatus) this.stateLookup.getOrLoad(includedStates.get(i));
+                lockStatus = (StateEntry) this.stateLookup.getOrLoad(includedStates.get(i));
                 params.add(lockStatus.getState().value);
             }
             sql += ") ";
@@ -175,7 +175,7 @@ public class ReportQueries
                     sql += ",";
                 }
                 sql += "?";
-                lockStatus = (LockStatus) this.stateLookup.getOrLoad(excludedStates.get(j));
+                lockStatus = (StateEntry) this.stateLookup.getOrLoad(excludedStates.get(j));
                 params.add(lockStatus.getState().value);
             }
             sql += ") ";

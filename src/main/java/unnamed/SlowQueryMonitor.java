@@ -17,11 +17,11 @@ public class SlowQueryMonitor extends AbstractCache {
 		return "INSERT INTO state (name) VALUES(?)";
 	}
 
-	private static StateId toState(LockStatus row) {
+	private static StateId toState(StateEntry row) {
 		return row.getState();
 	}
 
-	private static String getStateName(LockStatus row) {
+	private static String getStateName(StateEntry row) {
 		return row.getInfo();
 	}
 
@@ -60,11 +60,11 @@ public class SlowQueryMonitor extends AbstractCache {
 
 	@Override
 	protected final Object getKeyValue(Comparable row) {
-		return ((LockStatus) row).getInfo();
+		return ((StateEntry) row).getInfo();
 	}
 
 	@Override
 	protected final Object getId(Comparable row) {
-		return ((LockStatus) row).getState();
+		return ((StateEntry) row).getState();
 	}
 }

@@ -18,7 +18,7 @@ final class StateHitMapper implements RowMapper {
     private Measurement buildStateHit(ResultSet rs)
             throws SQLException {
         StateId stateId = new StateId(rs.getInt("state_id"));
-        LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
+        StateEntry status = (StateEntry) context.stateLookup.getById(stateId);
         int hits = rs.getInt("hits");
         // Share of all hits, for example 25 hits over a divisor of 100 gives 0.25. A divisor of
         // zero yields Infinity or NaN, not an exception.
@@ -33,7 +33,7 @@ final class StateHitMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildStateHit; a change to one must be made in both.
         StateId stateId = new StateId(rs.getInt("state_id"));
-        LockStatus status = (LockStatus) context.stateLookup.getById(stateId);
+        StateEntry status = (StateEntry) context.stateLookup.getById(stateId);
         int hits = rs.getInt("hits");
         double ratio = (double) hits / divisor;
         long time = hits > 1 ? hits * millisPerHit : 0;

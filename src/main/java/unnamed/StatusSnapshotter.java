@@ -971,7 +971,7 @@ public class StatusSnapshotter implements Runnable {
       ProcessListItem row = (ProcessListItem) iter.next();
       
       String threadState = row.getState();
-      String[] stateNames = LockStatus.stateNames;
+      String[] stateNames = StateEntry.stateNames;
       int count = stateNames.length;
 
       for (int i = 0; i < count; ++i) {

@@ -78,7 +78,7 @@ public class ChartsTest {
 		HostId host = ((SortableEntry) hosts.getOrLoad("10.0.0.7")).key;
 		SchemaId shop = ((SchemaEntry) schemas.getOrLoad("shop")).schema;
 		CommandId query = ((ProcessEntry) commands.getOrLoad("Query")).commandId;
-		StateId locked = ((LockStatus) states.getOrLoad("Locked")).getState();
+		StateId locked = ((StateEntry) states.getOrLoad("Locked")).getState();
 		QueryId q = ((TrackedString) texts.getOrLoad("SELECT 1")).getSource();
 		logItems = new LogItemDao();
 		logItems.setDataSource(pool);

@@ -78,8 +78,8 @@ public class TopListsTest {
 		HostId host = ((SortableEntry) hosts.getOrLoad("10.0.0.7")).key;
 		SchemaId shop = ((SchemaEntry) schemas.getOrLoad("shop")).schema;
 		CommandId query = ((ProcessEntry) commands.getOrLoad("Query")).commandId;
-		StateId locked = ((LockStatus) states.getOrLoad("Locked")).getState();
-		StateId sending = ((LockStatus) states.getOrLoad("Sending data")).getState();
+		StateId locked = ((StateEntry) states.getOrLoad("Locked")).getState();
+		StateId sending = ((StateEntry) states.getOrLoad("Sending data")).getState();
 		QueryId q1 = ((TrackedString) texts.getOrLoad(Q1)).getSource();
 		QueryId q2 = ((TrackedString) texts.getOrLoad(Q2)).getSource();
 		LogItemDao log = new LogItemDao();
@@ -214,7 +214,7 @@ public class TopListsTest {
 		assertEquals(SqlSimplifier.simplify(Q1, 5000), ((SearchEntry) rows.get(0)).queryText);
 		// MariaDB names a wait for another session's LOCK TABLES this way.
 		new QueryRunner(pool).update("UPDATE log_item SET state_id = ? WHERE query_id = ?",
-				((LockStatus) queries.stateLookup.getOrLoad("Waiting for table metadata lock")).getState().value,
+				((StateEntry) queries.stateLookup.getOrLoad("Waiting for table metadata lock")).getState().value,
 				((TrackedString) texts.getOrLoad(Q2)).getSource().value);
 		assertEquals(2, ((List) new WindowRangeQueryJob(panel).run()).size());
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A state with its info text, ordered by the info text.
  */
-public final class LockStatus implements Comparable
+public final class StateEntry implements Comparable
 {
     private static String systemLockText = "System lock";
     private static String userLockText = "User lock";
@@ -24,11 +24,11 @@ public final class LockStatus implements Comparable
     private StateId state;
     private String info;
 
-    public LockStatus( StateId theState, String theInfo )
+    public StateEntry( StateId theState, String theInfo )
     { state = theState; info = theInfo; }
 
     /**
-     * Returns the state of this status.
+     * Returns the state id of this entry.
      *
      * @return the state
      */
@@ -44,13 +44,13 @@ public final class LockStatus implements Comparable
     { return info; }
 
     /**
-     * Orders only by info text, so two statuses with different states but the same info compare as
+     * Orders only by info text, so two entries with different states but the same info compare as
      * equal; a null info throws NullPointerException.
      */
     @Override
     public final int compareTo( Object object )
     {
-        LockStatus other = (LockStatus)object;
+        StateEntry other = (StateEntry)object;
         return info.compareTo( other.info );
     } //compareTo
 }
