@@ -10,11 +10,11 @@ public final class BinlogStates {
   }
   
   /**
-   * Exact, case-sensitive match against StateEntry.stateNames; a null state returns false unless
+   * Exact, case-sensitive match against StateEntry.lockStateNames; a null state returns false unless
    * that array holds a null, which would throw.
    */
   public static boolean isLockState(String state) {
-    for (String lockState : StateEntry.stateNames) {
+    for (String lockState : StateEntry.lockStateNames) {
       if (lockState.equals(state)) {
         return true;
       }

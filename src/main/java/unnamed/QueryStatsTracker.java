@@ -345,7 +345,7 @@ public class QueryStatsTracker {
 
 	private HashSet buildLockStates() {
 		return new HashSet() {{
-			for (String name : StateEntry.stateNames)
+			for (String name : StateEntry.lockStateNames)
 				add(((StateEntry)stateRegistry.getOrLoad(name)).getState());
 		}};
 	}

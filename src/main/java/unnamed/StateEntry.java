@@ -18,7 +18,7 @@ public final class StateEntry implements Comparable
     /**
      * Sorted alphabetically; the queueing and binlog texts are not included in this list.
      */
-    public static String[] stateNames = { lockedText, systemLockText, tableLockText, userLockText, waitingForTableText, tableLevelLockText, metadataLockText,
+    public static String[] lockStateNames = { lockedText, systemLockText, tableLockText, userLockText, waitingForTableText, tableLevelLockText, metadataLockText,
             waitingForTablesText };
 
     private StateId state;

@@ -971,7 +971,7 @@ public class StatusSnapshotter implements Runnable {
       ProcessListItem row = (ProcessListItem) iter.next();
       
       String threadState = row.getState();
-      String[] stateNames = StateEntry.stateNames;
+      String[] stateNames = StateEntry.lockStateNames;
       int count = stateNames.length;
 
       for (int i = 0; i < count; ++i) {

@@ -26,6 +26,6 @@ final class WindowRangeQueryJob extends Job
         TimeRange windowRange = owner.timeRangeModel.getWindowRange();
         
         // Fetches at most 100 rows over all lock states for the current window, then filters them.
-        return filterPanel.filter(reportQueries.queryUsageByState(windowRange, 100, Arrays.asList(StateEntry.stateNames), null));
+        return filterPanel.filter(reportQueries.queryUsageByState(windowRange, 100, Arrays.asList(StateEntry.lockStateNames), null));
     }
 }
