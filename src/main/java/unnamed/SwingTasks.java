@@ -111,10 +111,9 @@ public class SwingTasks {
 		ta.setColumns(50);
 		ta.setRows(10);
 
-		JScrollPane sp = new JScrollPane(ta,
+		return new JScrollPane(ta,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED
 				);
-		return sp;
 	}
 }
