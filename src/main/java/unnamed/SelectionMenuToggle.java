@@ -15,9 +15,9 @@ final class SelectionMenuToggle implements ListSelectionListener {
                  */
                 private LockedQueriesPanel panel;
                 
-                SelectionMenuToggle(JMenuItem accelerator, TruncatingTable table0) {
-                    this.item = accelerator;
-                    this.table = table0;
+                SelectionMenuToggle(JMenuItem item, TruncatingTable table) {
+                    this.item = item;
+                    this.table = table;
                 }
 
                 @Override
