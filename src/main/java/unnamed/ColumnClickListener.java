@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JTable;
 
 /**
- * Used for showing the QueryText when this event fires.
+ * Explains the clicked row when the click falls in the given column.
  */
 final class ColumnClickListener extends MouseAdapter {
 	

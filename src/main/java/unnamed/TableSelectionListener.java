@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
- * Used for showing the QueryText when this event fires.
+ * Explains the selected row of the table; any other selection shows a warning.
  */
 final class TableSelectionListener implements ActionListener {
 	
