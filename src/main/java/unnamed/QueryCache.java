@@ -37,7 +37,7 @@ public class QueryCache extends AbstractCache
     }
 
     private static QueryId keyOf(TrackedString query) {
-        return query.getSource();
+        return query.getQueryId();
     }
 
     private static String textOf(TrackedString query) {
@@ -85,7 +85,7 @@ public class QueryCache extends AbstractCache
 
     @Override
     protected final Object getId(Comparable query) {
-        return ((TrackedString) query).getSource();
+        return ((TrackedString) query).getQueryId();
     }
 
     @Override

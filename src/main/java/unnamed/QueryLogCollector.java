@@ -230,7 +230,7 @@ public class QueryLogCollector extends QueueWorker {
 		if (in != null) {
 		    QueryExample example = new QueryExample(
                             null,
-                            in.getSource(),
+                            in.getQueryId(),
                             schemaEntity.schema,
                             pli.getInfo(),
                             0L,
@@ -250,7 +250,7 @@ public class QueryLogCollector extends QueueWorker {
                     command.commandId,
                     hostEntity.key,
                     pli.getPort(),
-                    in.getSource(),
+                    in.getQueryId(),
 		    pli.getInfo(),
                     schemaEntity.schema,
                     state.getState(),

@@ -102,7 +102,7 @@ public class QueryStatsTracker {
 	}
 
 	private QueryId getEmptyQueryId() {
-		return ((TrackedString)queryCache.getOrLoad("")).getSource();
+		return ((TrackedString)queryCache.getOrLoad("")).getQueryId();
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class ReportQueries
     public final List queryUsageByState(final TimeRange timeRange, final int limit, final List includedStates, final List excludedStates) {
         final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
         final TrackedString trackedString = (TrackedString) this.queryLookup.getOrLoad("");
-        final QueryId source = trackedString.getSource();
+        final QueryId source = trackedString.getQueryId();
         StateEntry lockStatus = null;
         final int id = source.value;
         // Every fragment ends with a space, so appended clauses stay separated.

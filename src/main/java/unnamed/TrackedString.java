@@ -21,11 +21,11 @@ public final class TrackedString implements Comparable {
     super.finalize();
   }
 
-  private final QueryId source;
+  private final QueryId queryId;
   private final String text;
 
-  public TrackedString(QueryId source, String text) {
-    this.source = source;
+  public TrackedString(QueryId queryId, String text) {
+    this.queryId = queryId;
     this.text = text;
     TrackedString.instanceCount.incrementAndGet();
     if (this.text != null) {
@@ -35,8 +35,8 @@ public final class TrackedString implements Comparable {
     }
   }
 
-  public final QueryId getSource() {
-    return this.source;
+  public final QueryId getQueryId() {
+    return this.queryId;
   }
 
   public final String getText() {

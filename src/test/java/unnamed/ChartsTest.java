@@ -79,7 +79,7 @@ public class ChartsTest {
 		SchemaId shop = ((SchemaEntry) schemas.getOrLoad("shop")).schema;
 		CommandId query = ((ProcessEntry) commands.getOrLoad("Query")).commandId;
 		StateId locked = ((StateEntry) states.getOrLoad("Locked")).getState();
-		QueryId q = ((TrackedString) texts.getOrLoad("SELECT 1")).getSource();
+		QueryId q = ((TrackedString) texts.getOrLoad("SELECT 1")).getQueryId();
 		logItems = new LogItemDao();
 		logItems.setDataSource(pool);
 		logItems.insertAll(Arrays.asList(new CountedRecord(7, new Date(T), query, host, 3306, q, "SELECT 1", shop, locked, 1, alice),

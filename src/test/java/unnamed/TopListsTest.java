@@ -80,8 +80,8 @@ public class TopListsTest {
 		CommandId query = ((ProcessEntry) commands.getOrLoad("Query")).commandId;
 		StateId locked = ((StateEntry) states.getOrLoad("Locked")).getState();
 		StateId sending = ((StateEntry) states.getOrLoad("Sending data")).getState();
-		QueryId q1 = ((TrackedString) texts.getOrLoad(Q1)).getSource();
-		QueryId q2 = ((TrackedString) texts.getOrLoad(Q2)).getSource();
+		QueryId q1 = ((TrackedString) texts.getOrLoad(Q1)).getQueryId();
+		QueryId q2 = ((TrackedString) texts.getOrLoad(Q2)).getQueryId();
 		LogItemDao log = new LogItemDao();
 		log.setDataSource(pool);
 		log.insertAll(Arrays.asList(new CountedRecord(7, t, query, host, 3306, q1, Q1, shop, locked, 1, alice),
@@ -215,7 +215,7 @@ public class TopListsTest {
 		// MariaDB names a wait for another session's LOCK TABLES this way.
 		new QueryRunner(pool).update("UPDATE log_item SET state_id = ? WHERE query_id = ?",
 				((StateEntry) queries.stateLookup.getOrLoad("Waiting for table metadata lock")).getState().value,
-				((TrackedString) texts.getOrLoad(Q2)).getSource().value);
+				((TrackedString) texts.getOrLoad(Q2)).getQueryId().value);
 		assertEquals(2, ((List) new WindowRangeQueryJob(panel).run()).size());
 	}
 
