@@ -142,10 +142,10 @@ public class ReportQueries
      */
     public final List queryUsageByState(final TimeRange timeRange, final int limit, final List includedStates, final List excludedStates) {
         final TimeRange align = timeRange.align(this.timeSource.getSampleIntervalMillis(), true, true);
-        final TrackedString trackedString = (TrackedString) this.queryLookup.getOrLoad("");
-        final QueryId source = trackedString.getQueryId();
+        final TrackedString emptyQuery = (TrackedString) this.queryLookup.getOrLoad("");
+        final QueryId emptyQueryId = emptyQuery.getQueryId();
         StateEntry lockStatus = null;
-        final int id = source.value;
+        final int id = emptyQueryId.value;
         // Every fragment ends with a space, so appended clauses stay separated.
         String sql = "SELECT li.schema_id, li.user_id, li.query_id, COUNT(*) AS hits FROM log_item li WHERE li.created BETWEEN ? AND ? AND query_id <> ? ";
         List<Object> params = new ArrayList<Object>();
