@@ -5,7 +5,7 @@ package unnamed;
  *
  */
 final class ExplainTableModel extends ListTableModel {
-    private ExplainDialog connection;
+    private ExplainDialog dialog;
 
     /**
      * Integer columns sit at index 0 and 8; every other column is a String.
