@@ -27,7 +27,7 @@ public class ExplainDialog extends SizeAwareDialog {
 	private final Logger log = Logger.getLogger(getClass());
 	String schemaName;
 	private String query;
-	DataSourceProvider connection;
+	DataSourceProvider dataSourceProvider;
 	private EditTextArea queryArea;
 	private TruncatingTable resultTable;
 	private JPanel planPanel;
@@ -56,8 +56,8 @@ public class ExplainDialog extends SizeAwareDialog {
 
 	@SuppressWarnings("unused")
 	@Injectable
-	public void setConnection(DataSourceProvider connection) {
-		this.connection = connection;
+	public void setDataSourceProvider(DataSourceProvider dataSourceProvider) {
+		this.dataSourceProvider = dataSourceProvider;
 	}
 
 	/**

@@ -30,7 +30,7 @@ final class SqlExecutionTask extends Task {
 	 */
 	public final Object run() {
 		// 数据源
-		DataSource source = owner.connection.getDataSource(this.owner.schemaName);
+		DataSource source = owner.dataSourceProvider.getDataSource(this.owner.schemaName);
 		ExplainResultHandler handler = new ExplainResultHandler();
 		// Runs the SQL with no parameters; the handler collects the rows.
 		new QueryRunner(source).query(sql, new Object[0], handler);

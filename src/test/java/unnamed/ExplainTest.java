@@ -55,7 +55,7 @@ public class ExplainTest {
 		DataSourceProvider provider = new DataSourceProvider();
 		provider.setProjectSettings(project);
 		dialog = new ExplainDialog();
-		dialog.setConnection(provider);
+		dialog.setDataSourceProvider(provider);
 		dialog.schemaName = "jptest";
 	}
 
