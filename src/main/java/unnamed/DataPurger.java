@@ -15,7 +15,7 @@ public class DataPurger {
     private CustomItemDao customItemStore;
 
     private QueryCache queryCache;
-    private UserCache openTableSnapshots;
+    private UserCache userCache;
     private HostCache hostCache;
     private CommandDao commandDao;
     private SchemaTable schemaTable;
@@ -83,8 +83,8 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setOpenTableSnapshots(UserCache openTableSnapshots) {
-        this.openTableSnapshots = openTableSnapshots;
+    public void setUserCache(UserCache userCache) {
+        this.userCache = userCache;
     }
 
     @Injectable
@@ -143,7 +143,7 @@ public class DataPurger {
         tableCache.resetIds();
 
         // Snapshot truncate runs before flushCaches, so the caches cannot refill from old rows.
-        openTableSnapshots.truncate();
+        userCache.truncate();
 
         flushCaches();
     }
@@ -199,7 +199,7 @@ public class DataPurger {
         schemaTable.clearCaches();
         slowQueryMonitor.clearCaches();
         tableCache.clearCaches();
-        openTableSnapshots.clearCaches();
+        userCache.clearCaches();
         projectSettings.clearCache();
         chartDataProvider.entries.clear();
     }
