@@ -5,20 +5,20 @@ import java.awt.event.WindowEvent;
 
 final class SplitSaveListener extends WindowAdapter {
 	/**
-	 * 定义的当前对象.
+	 * The dialog whose split panes are saved.
 	 */
 	private ExplainDialog owner;
 
 	/**
-	 * 构造函数.
-	 * @param owner 定义的当前对象
+	 * Constructor.
+	 * @param owner the dialog whose split panes are saved
 	 */
 	SplitSaveListener(ExplainDialog owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * 保存分割面板的位置到设置中.
+	 * Saves the positions of the split panes to the settings.
 	 */
 	@Override
 	public final void windowClosed(WindowEvent evt) {

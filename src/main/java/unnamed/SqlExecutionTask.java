@@ -6,18 +6,18 @@ import javax.sql.DataSource;
 
 final class SqlExecutionTask extends Task {
 	/**
-	 * 要执行的sql语句.
+	 * The SQL statement to execute.
 	 */
 	private String sql;
 	/**
-	 * 当前任务属于哪个类.
+	 * The dialog this task runs for.
 	 */
 	private ExplainDialog owner;
 
 	/**
-	 * 构造函数.
-	 * @param owner 当前任务属于哪个类
-	 * @param sql 要执行的sql语句
+	 * Constructor.
+	 * @param owner the dialog this task runs for
+	 * @param sql the SQL statement to execute
 	 */
 	SqlExecutionTask(ExplainDialog owner, String sql) {
 		this.owner = owner;
@@ -25,11 +25,11 @@ final class SqlExecutionTask extends Task {
 	}
 
 	/**
-	 * 执行线程方法.
-	 * @return 所得数据
+	 * Runs the statement off the event thread.
+	 * @return the plan the handler collected
 	 */
 	public final Object run() {
-		// 数据源
+		// The data source of the dialog's schema
 		DataSource source = owner.dataSourceProvider.getDataSource(this.owner.schemaName);
 		ExplainResultHandler handler = new ExplainResultHandler();
 		// Runs the SQL with no parameters; the handler collects the rows.

@@ -4,32 +4,32 @@ import java.util.List;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
- * 显示最活跃的IP.
+ * Shows the most active IPs.
  */
 public class TopIpsPanel extends AbstractPieChartPanel {
 
 	/**
-	 * 最大行数.
+	 * Maximum number of rows.
 	 */
 	private static final int MAX_ROWS = 200;
 
 	/**
-	 * 服务类.
+	 * The time range model.
 	 */
 	TimeRangeModel timeRangeModel;
 
 	/**
-	 * 缓存存储.
+	 * The report queries.
 	 */
 	ReportQueries reportQueries;
 
 	/**
-	 * 表示当前IP的表.
+	 * The table model of the IPs.
 	 */
 	private TopIpsTableModel ipTable;
 
 	/**
-	 * 是否需要读取新的值.
+	 * Whether new values must be loaded.
 	 */
 	private boolean needsLoad = true;
 
@@ -57,7 +57,7 @@ public class TopIpsPanel extends AbstractPieChartPanel {
 	}
 
 	/**
-	 * 可见时重新读取IP, 否则标记为需要读取.
+	 * Reloads the IPs when visible; otherwise marks them to be loaded.
 	 */
 	@EventSubscriber(eventClass = VisibilityEvent.class)
 	public void onRefresh(VisibilityEvent event) {
