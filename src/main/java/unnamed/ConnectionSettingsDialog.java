@@ -164,7 +164,7 @@ public class ConnectionSettingsDialog
     }
 
     @InitMethod
-    public void saveLocation() {
+    public void buildUi() {
 
 		JPanel bookmarkListPanel;
 		( bookmarkListPanel = new JPanel( new MigLayout( "", "", "[grow]10[]" ) ) ).setBorder(

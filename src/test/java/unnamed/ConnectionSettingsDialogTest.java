@@ -70,7 +70,7 @@ public class ConnectionSettingsDialogTest {
 			dialog.setProjectSettings(project);
 			dialog.setSettings(new AppSettings());
 			dialog.setTimeRangeModel(new TimeRangeModel());
-			dialog.saveLocation();
+			dialog.buildUi();
 			return dialog;
 		});
 		SwingUtilities.invokeLater(() -> d.openDialog(new ConnectionDialogRequest()));
