@@ -77,7 +77,7 @@ public class LineChartSettingsDialog extends SizeAwareDialog {
 	}
 
 	@InitMethod
-	public void saveLocation() {
+	public void buildUi() {
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		Container p = getContentPane();
 		p.setLayout(new MigLayout("", "[200::]10[]10[200::]", ""));
