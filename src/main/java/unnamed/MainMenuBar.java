@@ -141,7 +141,7 @@ public class MainMenuBar extends JMenuBar {
     fileMenu.addSeparator();
 
     editConnectionItem = MainMenuBar.createItem(
-        Messages.getString("menu.editconnectionsettings"), new RefreshRequestAction());
+        Messages.getString("menu.editconnectionsettings"), new EditConnectionAction());
     fileMenu.add(editConnectionItem);
 
     editRecordingItem = MainMenuBar.createItem(

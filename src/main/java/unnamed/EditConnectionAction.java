@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes a refresh request.
+ * Menu action that publishes a ConnectionDialogRequest, which opens the connection settings dialog.
  */
-final class RefreshRequestAction  implements ActionListener
+final class EditConnectionAction  implements ActionListener
 {
     private MainMenuBar owner;
 
