@@ -53,7 +53,7 @@ public class MainToolBar extends JToolBar {
 		setBorder(BorderFactory.createLineBorder(Theme.getLightGray()));
 		Dimension d = new Dimension(5, 46);
 		
-		editConnectionButton = createButton(Messages.getString("dlg.Toolbar.editconnectionsettings"), "editconnectionsettings", new RefreshActionListener());
+		editConnectionButton = createButton(Messages.getString("dlg.Toolbar.editconnectionsettings"), "editconnectionsettings", new EditConnectionButtonListener());
 		add(editConnectionButton);
 		
 		editRecordingButton = createButton(Messages.getString("dlg.Toolbar.editrecordingsettings"), "editrecordingsettings", new OpenDialogActionListener());

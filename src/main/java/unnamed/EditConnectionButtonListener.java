@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener implements ActionListener
+final class EditConnectionButtonListener implements ActionListener
 {
     private MainToolBar panel;
     
