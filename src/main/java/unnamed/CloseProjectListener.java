@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that calls closeProject on the owning menu bar's recorder.
+ * Menu action that calls closeProject on the owning menu bar's data source factory.
  */
 final class CloseProjectListener implements ActionListener {
   private MainMenuBar owner;
@@ -14,6 +14,6 @@ final class CloseProjectListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    this.owner.recorder.closeProject();
+    this.owner.dataSourceFactory.closeProject();
   }
 }

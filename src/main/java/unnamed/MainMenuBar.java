@@ -20,7 +20,7 @@ public class MainMenuBar extends JMenuBar {
   private final Logger log = Logger.getLogger(getClass());
 
   private ExitController exitCommand;
-  DataSourceFactory recorder;
+  DataSourceFactory dataSourceFactory;
   private ChartController filterState;
   LicenseManager2 licenseManager;
   private StatusModel documentModel;
@@ -58,8 +58,8 @@ public class MainMenuBar extends JMenuBar {
   }
 
   @Injectable
-  public void setRecorder(final DataSourceFactory recorderController) {
-    this.recorder = recorderController;
+  public void setDataSourceFactory(final DataSourceFactory dataSourceFactory) {
+    this.dataSourceFactory = dataSourceFactory;
   }
 
   @Injectable

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that calls openProject on the owning menu bar's recorder.
+ * Menu action that calls openProject on the owning menu bar's data source factory.
  */
 final class ReconnectListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class ReconnectListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-      this.owner.recorder.openProject();
+      this.owner.dataSourceFactory.openProject();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that calls save on the owning menu bar's recorder.
+ * Menu action that calls save on the owning menu bar's data source factory.
  */
 final class RefreshListener implements ActionListener {
 
@@ -15,7 +15,7 @@ final class RefreshListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-      this.owner.recorder.save();
+      this.owner.dataSourceFactory.save();
     }
 
 }

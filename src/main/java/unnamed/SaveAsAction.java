@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that hands Save As to the owner's recorder.
+ * Menu action that hands Save As to the owner's data source factory.
  */
 final class SaveAsAction implements ActionListener {
 	private MainMenuBar owner;
@@ -15,7 +15,7 @@ final class SaveAsAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.recorder.saveAs();
+		owner.dataSourceFactory.saveAs();
 	}
 
 }
