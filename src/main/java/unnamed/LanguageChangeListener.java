@@ -21,7 +21,7 @@ final class LanguageChangeListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Stores the locale, sets it for message lookups, then marks the matching menu item.
-		menuBar.localeManager.setLocale(locale);
+		menuBar.settings.setLocale(locale);
 		Messages.setLocale(locale);
 		menuBar.selectLanguageItem(locale);
 

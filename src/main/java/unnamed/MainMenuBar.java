@@ -40,11 +40,11 @@ public class MainMenuBar extends JMenuBar {
   private JMenu languageMenu;
   private ActionListener aboutListener;
 
-  AppSettings localeManager;
+  AppSettings settings;
 
   @Injectable
-  public void setLocaleManager(final AppSettings localeManager) {
-    this.localeManager = localeManager;
+  public void setSettings(final AppSettings settings) {
+    this.settings = settings;
   }
 
   @Injectable
@@ -249,7 +249,7 @@ public class MainMenuBar extends JMenuBar {
   }
 
   protected final void changeLanguage(final Locale locale) {
-    localeManager.setLocale(locale);
+    settings.setLocale(locale);
     // The dialog below is still built from the newly set locale's messages.
     Messages.setLocale(locale);
     selectLanguageItem(locale);
