@@ -122,7 +122,7 @@ public class MainMenuBar extends JMenuBar {
     openItem = createItem(Messages.getString("menu.open"), new ReconnectListener(MainMenuBar.this));
     fileMenu.add(openItem);
 
-    saveItem = createItem(Messages.getString("menu.save"), new RefreshListener(MainMenuBar.this));
+    saveItem = createItem(Messages.getString("menu.save"), new SaveAction(MainMenuBar.this));
     fileMenu.add(saveItem);
 
     saveAsItem = createItem(Messages.getString("menu.saveas"), new SaveAsAction(MainMenuBar.this));

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that calls save on the owning menu bar's data source factory.
  */
-final class RefreshListener implements ActionListener {
+final class SaveAction implements ActionListener {
 
     private MainMenuBar owner;
 
-    RefreshListener(MainMenuBar owner) {
+    SaveAction(MainMenuBar owner) {
       this.owner = owner;
     }
 
