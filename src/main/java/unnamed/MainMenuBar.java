@@ -119,7 +119,7 @@ public class MainMenuBar extends JMenuBar {
         newListener);
     fileMenu.add(newItem);
 
-    openItem = createItem(Messages.getString("menu.open"), new ReconnectListener(MainMenuBar.this));
+    openItem = createItem(Messages.getString("menu.open"), new OpenProjectListener(MainMenuBar.this));
     fileMenu.add(openItem);
 
     saveItem = createItem(Messages.getString("menu.save"), new SaveAction(MainMenuBar.this));

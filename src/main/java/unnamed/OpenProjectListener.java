@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that calls openProject on the owning menu bar's data source factory.
  */
-final class ReconnectListener implements ActionListener {
+final class OpenProjectListener implements ActionListener {
 
     private MainMenuBar owner;
 
-    ReconnectListener(MainMenuBar owner) {
+    OpenProjectListener(MainMenuBar owner) {
       this.owner = owner;
     }
 
