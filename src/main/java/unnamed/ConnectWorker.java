@@ -10,11 +10,11 @@ import javax.swing.SwingWorker;
  * background, then reports success, the missing privileges or the failure in the dialog.
  */
 final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
-	private final StartRecordingListener listener;
+	private final TestConnectionListener listener;
 	private final ConnectionSettingsDialog dialog;
 	private final ConnectionSettings settings;
 
-	ConnectWorker(StartRecordingListener listener, ConnectionSettingsDialog dialog, ConnectionSettings settings) {
+	ConnectWorker(TestConnectionListener listener, ConnectionSettingsDialog dialog, ConnectionSettings settings) {
 		this.listener = listener;
 		this.dialog = dialog;
 		this.settings = settings;

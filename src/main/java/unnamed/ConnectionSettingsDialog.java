@@ -111,7 +111,7 @@ public class ConnectionSettingsDialog
 
     private ActionListener
 		recordListener = new ConditionalOpenListener( this ),
-		testListener = new StartRecordingListener( this ),
+		testListener = new TestConnectionListener( this ),
 		cancelListener = new DisposeListener( this );
 
 	private ListSelectionListener

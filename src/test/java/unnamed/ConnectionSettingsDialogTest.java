@@ -167,7 +167,7 @@ public class ConnectionSettingsDialogTest {
 	private static List<Object> test(ConnectionSettingsDialog d, int count, Object... answers) throws Exception {
 		ModalAnswers a = ModalAnswers.start(answers);
 		ModalAnswers.onEdt(() -> {
-			new StartRecordingListener(d).actionPerformed(null);
+			new TestConnectionListener(d).actionPerformed(null);
 			return null;
 		});
 		for (int i = 0; i < 600 && a.messages.size() < count; i++) {

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Builds connection settings from the dialog and connects in the background.
  */
-final class StartRecordingListener implements ActionListener {
+final class TestConnectionListener implements ActionListener {
     final ConnectionSettingsDialog dialog;
 
-    StartRecordingListener(ConnectionSettingsDialog dialog) {
+    TestConnectionListener(ConnectionSettingsDialog dialog) {
         this.dialog = dialog;
     }
 
