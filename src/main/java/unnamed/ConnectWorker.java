@@ -9,7 +9,7 @@ import javax.swing.SwingWorker;
  * The Test button's job: connects with the settings and runs the connection checks in the
  * background, then reports success, the missing privileges or the failure in the dialog.
  */
-final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
+final class ConnectWorker extends SwingWorker<ConnectionTestResult, Object> {
 	private final TestConnectionListener listener;
 	private final ConnectionSettingsDialog dialog;
 	private final ConnectionSettings settings;
@@ -21,7 +21,7 @@ final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
 	}
 
 	@Override
-	protected final SessionSettings doInBackground() {
+	protected final ConnectionTestResult doInBackground() {
 		SingleConnectionDataSource dataSource = ConnectionFactory.connectWithSettings(settings, null, null);
 		try {
 			return ConnectionTester.testConnection(dataSource, settings);
@@ -34,7 +34,7 @@ final class ConnectWorker extends SwingWorker<SessionSettings, Object> {
 	@Override
 	protected final void done() {
 		dialog.progressBar.setIndeterminate(false);
-		SessionSettings result;
+		ConnectionTestResult result;
 		try {
 			result = get();
 		} catch (InterruptedException e) {

@@ -26,10 +26,10 @@ public class ConnectionTester {
    private static String processPrivilege = "PROCESS";
    private static String selectPrivilege = "SELECT";
 
-   public static SessionSettings testConnection(DataSource dataSource, ConnectionSettings settings) {
+   public static ConnectionTestResult testConnection(DataSource dataSource, ConnectionSettings settings) {
       // SQLException is thrown without being declared
       try {
-         SessionSettings result = new SessionSettings();
+         ConnectionTestResult result = new ConnectionTestResult();
          MariaDbSession session = new MariaDbSession(dataSource);
          String failurePrefix = "";
          String host = "";
@@ -119,7 +119,7 @@ public class ConnectionTester {
       return new ServerVersion(version);
    }
 
-   private static void checkGrants(QueryRunner runner, SessionSettings result) {
+   private static void checkGrants(QueryRunner runner, ConnectionTestResult result) {
       String incompleteInfo = Messages.getString("dlg.ConnectionTester.incompletegrantsinfo");
       // Grants are not inspected before 4.0.6; all three flags are set optimistically and only
       // the warning is filled in.

@@ -5,7 +5,7 @@ package unnamed;
  * privileges were found, and, when privileges are missing, a warning and the GRANT statement that
  * would add them (null warning and empty statement otherwise).
  */
-public final class SessionSettings {
+public final class ConnectionTestResult {
 	boolean processGranted = false;
 	boolean selectGranted = false;
 	ServerVersion serverVersion = null;
