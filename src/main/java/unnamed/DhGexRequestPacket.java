@@ -5,7 +5,7 @@ import ch.ethz.ssh2.packets.Packets;
 /**
  * DH group exchange request: the minimum, preferred and maximum group length in bits.
  */
-public final class SettingsPacket {
+public final class DhGexRequestPacket {
 
     public int minGroupLength;
     public int preferredGroupLength;
@@ -14,7 +14,7 @@ public final class SettingsPacket {
     /** Encoded form, built on first use. */
     public byte[] payload;
 
-    public SettingsPacket(final ch.ethz.ssh2.DHGexParameters parameters) {
+    public DhGexRequestPacket(final ch.ethz.ssh2.DHGexParameters parameters) {
         this.minGroupLength = parameters.getMin_group_len();
         this.preferredGroupLength = parameters.getPref_group_len();
         this.maxGroupLength = parameters.getMax_group_len();
