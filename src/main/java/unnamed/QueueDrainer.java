@@ -7,29 +7,29 @@ import java.io.IOException;
  * 2-second wait.
  */
 final class QueueDrainer extends Thread {
-	private ConnectionManager manager;
+	private PacketQueue manager;
 	
-	QueueDrainer(ConnectionManager manager) {
+	QueueDrainer(PacketQueue manager) {
 		this.manager = manager;
 	}
 	
 	public final void run() {
 		while(true) {
 			byte [] packet = null;
-			synchronized(ConnectionManager.getQueue(manager)) {
-				if (ConnectionManager.getQueue(manager).size() == 0) {
+			synchronized(PacketQueue.getQueue(manager)) {
+				if (PacketQueue.getQueue(manager).size() == 0) {
 					try {
-						ConnectionManager.getQueue(manager).wait(2000);
+						PacketQueue.getQueue(manager).wait(2000);
 					} catch(InterruptedException e) {
 					}
 					
 					// Rechecked after the wait because it can time out or wake with nothing added.
-					if (ConnectionManager.getQueue(manager).size() == 0) {
-						ConnectionManager.markStopped(manager);
+					if (PacketQueue.getQueue(manager).size() == 0) {
+						PacketQueue.markStopped(manager);
 						break;
 					}
 				}
-				packet = (byte [])ConnectionManager.getQueue(manager).remove(0);
+				packet = (byte [])PacketQueue.getQueue(manager).remove(0);
 			}
 			try {
 				// Handled outside the queue lock, so producers can keep enqueueing meanwhile.

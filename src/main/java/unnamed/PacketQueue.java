@@ -7,19 +7,19 @@ import java.util.List;
 /**
  * Packets waiting to be sent over a transport; a {@link QueueDrainer} sends them one by one.
  */
-final class ConnectionManager {
+final class PacketQueue {
 	private final List queue = new ArrayList();
 	private QueueDrainer drainer;
 	ch.ethz.ssh2.transport.TransportManager transport;
 
-	static List getQueue(ConnectionManager manager) {
+	static List getQueue(PacketQueue manager) {
 		return manager.queue;
 	}
 
 	/**
 	 * Forgets the drainer, which has ended.
 	 */
-	static void markStopped(ConnectionManager manager) {
+	static void markStopped(PacketQueue manager) {
 		manager.drainer = null;
 	}
 
