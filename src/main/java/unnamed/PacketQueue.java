@@ -12,15 +12,15 @@ final class PacketQueue {
 	private QueueDrainer drainer;
 	ch.ethz.ssh2.transport.TransportManager transport;
 
-	static List getQueue(PacketQueue manager) {
-		return manager.queue;
+	static List getQueue(PacketQueue packetQueue) {
+		return packetQueue.queue;
 	}
 
 	/**
 	 * Forgets the drainer, which has ended.
 	 */
-	static void markStopped(PacketQueue manager) {
-		manager.drainer = null;
+	static void markStopped(PacketQueue packetQueue) {
+		packetQueue.drainer = null;
 	}
 
 	void handlePacket(byte[] packet) throws IOException {

@@ -7,33 +7,33 @@ import java.io.IOException;
  * 2-second wait.
  */
 final class QueueDrainer extends Thread {
-	private PacketQueue manager;
+	private PacketQueue packetQueue;
 	
-	QueueDrainer(PacketQueue manager) {
-		this.manager = manager;
+	QueueDrainer(PacketQueue packetQueue) {
+		this.packetQueue = packetQueue;
 	}
 	
 	public final void run() {
 		while(true) {
 			byte [] packet = null;
-			synchronized(PacketQueue.getQueue(manager)) {
-				if (PacketQueue.getQueue(manager).size() == 0) {
+			synchronized(PacketQueue.getQueue(packetQueue)) {
+				if (PacketQueue.getQueue(packetQueue).size() == 0) {
 					try {
-						PacketQueue.getQueue(manager).wait(2000);
+						PacketQueue.getQueue(packetQueue).wait(2000);
 					} catch(InterruptedException e) {
 					}
 					
 					// Rechecked after the wait because it can time out or wake with nothing added.
-					if (PacketQueue.getQueue(manager).size() == 0) {
-						PacketQueue.markStopped(manager);
+					if (PacketQueue.getQueue(packetQueue).size() == 0) {
+						PacketQueue.markStopped(packetQueue);
 						break;
 					}
 				}
-				packet = (byte [])PacketQueue.getQueue(manager).remove(0);
+				packet = (byte [])PacketQueue.getQueue(packetQueue).remove(0);
 			}
 			try {
 				// Handled outside the queue lock, so producers can keep enqueueing meanwhile.
-				manager.handlePacket(packet);
+				packetQueue.handlePacket(packet);
 			} catch(IOException ex) {
 				// stop draining on I/O failure
 				break;
