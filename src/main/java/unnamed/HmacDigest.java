@@ -4,15 +4,15 @@ package unnamed;
  * HMAC over a wrapped digest with a 64-byte block. The output is cut to the first digestLength
  * bytes.
  */
-public final class HmacDigest implements ByteSink
+public final class HmacDigest implements DigestEngine
 {
-    private ByteSink digest;
+    private DigestEngine digest;
     private byte[] ipad;
     private byte[] opad;
     private byte[] digestBuffer;
     public int digestLength;
     
-    public HmacDigest(final ByteSink digest, byte[] key, final int digestLength) {
+    public HmacDigest(final DigestEngine digest, byte[] key, final int digestLength) {
         this.digest = digest;
         this.digestLength = digestLength;
         this.digestBuffer = new byte[digest.getDigestLength()];

@@ -4,7 +4,7 @@ package unnamed;
  * Incremental MD5. Bytes are buffered into 64-byte blocks, and digest() pads the input, emits
  * the 16-byte digest and resets. One instance holds mutable state for one message at a time.
  */
-public final class MD5Digest implements ByteSink {
+public final class MD5Digest implements DigestEngine {
 
     // chaining state
     private int stateA;

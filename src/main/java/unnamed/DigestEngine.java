@@ -4,7 +4,7 @@ package unnamed;
  * A message digest: update feeds it bytes, digest writes the result and starts over, reset starts
  * over, and getDigestLength is the size of the result in bytes.
  */
-public interface ByteSink {
+public interface DigestEngine {
     
     public int getDigestLength();
     
