@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class SortableItem implements Comparable {
 
-    public Node item;
+    public StatusVarId item;
     public String name;
     public CaptureMode type;
     private ValueType valueType;
 
-    public SortableItem(final Node item, final String name,
+    public SortableItem(final StatusVarId item, final String name,
             final ValueType valueType, final CaptureMode itemType) {
         this.item = item;
         this.name = name;
@@ -22,7 +22,7 @@ public final class SortableItem implements Comparable {
         return valueType;
     }
 
-    public Node getItem() {
+    public StatusVarId getItem() {
         return item;
     }
 

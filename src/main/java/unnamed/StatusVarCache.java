@@ -32,7 +32,7 @@ public class StatusVarCache extends AbstractCache {
         throw new UnsupportedOperationException("Not supported");
     }
 
-    private static Node getStatusVarId(SortableItem value) {
+    private static StatusVarId getStatusVarId(SortableItem value) {
         return value.item;
     }
 
@@ -50,8 +50,8 @@ public class StatusVarCache extends AbstractCache {
         return "status_var_id";
     }
 
-    private static Object dbValue(Node node) {
-        return node.value;
+    private static Object dbValue(StatusVarId id) {
+        return id.value;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class StatusVarCache extends AbstractCache {
 
     @Override
     protected final Object toIdValue(Object id) {
-        return ((Node) id).value;
+        return ((StatusVarId) id).value;
     }
 
     @Override

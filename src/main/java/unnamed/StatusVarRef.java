@@ -4,5 +4,5 @@ package unnamed;
  * Reference to a status variable by its id, as written to status_var_enabled.
  */
 public final class StatusVarRef {
-	public Node ref;
+	public StatusVarId ref;
 }

@@ -11,7 +11,7 @@ final class StatusVarRowMapper implements RowMapper {
      * exactly, or valueOf throws IllegalArgumentException.
      */
     private static SortableItem readStatusVar(ResultSet rs) throws SQLException {
-        Node id = new Node(rs.getInt("status_var_id"));
+        StatusVarId id = new StatusVarId(rs.getInt("status_var_id"));
         String name = rs.getString("name");
         String dataType = rs.getString("data_type");
         String snapshotType = rs.getString("snapshot_type");
@@ -20,7 +20,7 @@ final class StatusVarRowMapper implements RowMapper {
 
     @Override
     public final Object mapRow(ResultSet rs, int row) throws SQLException {
-        Node id = new Node(rs.getInt("status_var_id"));
+        StatusVarId id = new StatusVarId(rs.getInt("status_var_id"));
         String name = rs.getString("name");
         String dataType = rs.getString("data_type");
         String snapshotType = rs.getString("snapshot_type");

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Equality and hash depend only on value; two Nodes with null values are equal.
+ * Equality and hash depend only on value; two StatusVarIds with null values are equal.
  */
-public final class Node {
+public final class StatusVarId {
 	public Integer value;
 	
-	public Node(Integer value) {
+	public StatusVarId(Integer value) {
 		this.value = value;
 	}
 	
@@ -31,7 +31,7 @@ public final class Node {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		Node other = (Node) obj;
+		StatusVarId other = (StatusVarId) obj;
 		if (value == null) {
 			if (other.value != null)
 				return false;
