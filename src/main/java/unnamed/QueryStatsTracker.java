@@ -170,7 +170,7 @@ public class QueryStatsTracker {
 						// save query execution entry in the database
 					} else {
 						QueryExampleId qid = queryExampleDao.insert(data);
-						SessionInfo info = new SessionInfo();
+						SlowQuery info = new SlowQuery();
 						StateId longestState = record.getMostCommon(lockStates);
 						// Falls back to the most common state over all states when every state seen
 						// is a lock state.
@@ -293,7 +293,7 @@ public class QueryStatsTracker {
 			// save query execution entry in the database
 		} else {
 			QueryExampleId qid = queryExampleDao.insert(data);
-			SessionInfo info = new SessionInfo();
+			SlowQuery info = new SlowQuery();
 			StateId longestState = promotedQuery.getMostCommon(lockStates);
 			if (longestState == null)
 				longestState = promotedQuery.getMostCommon(Collections.emptySet());

@@ -6,7 +6,7 @@ import java.util.Date;
  * One slow query row: its longest state, its duration, its start time, its thread and its query
  * example.
  */
-public final class SessionInfo {
+public final class SlowQuery {
 
 	/**
 	 * The longest state of the query.
