@@ -19,7 +19,7 @@ public class DataPurger {
     private HostCache hostCache;
     private CommandDao commandDao;
     private SchemaTable schemaTable;
-    private SlowQueryMonitor slowQueryMonitor;
+    private StateCache stateCache;
     private TableCache tableCache;
     private SlowQueryDao slowQueries;
     private ProjectSettings projectSettings;
@@ -73,8 +73,8 @@ public class DataPurger {
     }
 
     @Injectable
-    public void setSlowQueryMonitor(SlowQueryMonitor slowQueryMonitor) {
-        this.slowQueryMonitor = slowQueryMonitor;
+    public void setStateCache(StateCache stateCache) {
+        this.stateCache = stateCache;
     }
 
     @Injectable
@@ -139,7 +139,7 @@ public class DataPurger {
         queryExamples.template.update("TRUNCATE TABLE slowest_query_example");
 
         schemaTable.useIdColumn();
-        slowQueryMonitor.setIdColumnState();
+        stateCache.setIdColumnState();
         tableCache.resetIds();
 
         // Snapshot truncate runs before flushCaches, so the caches cannot refill from old rows.
@@ -197,7 +197,7 @@ public class DataPurger {
         hostCache.clearCaches();
         queryCache.clearCaches();
         schemaTable.clearCaches();
-        slowQueryMonitor.clearCaches();
+        stateCache.clearCaches();
         tableCache.clearCaches();
         userCache.clearCaches();
         projectSettings.clearCache();

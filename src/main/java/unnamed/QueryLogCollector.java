@@ -17,7 +17,7 @@ public class QueryLogCollector extends QueueWorker {
     private UserCache userRegistry;
     private HostCache hostRegistry;
     private CommandDao commandRegistry;
-    private SlowQueryMonitor stateRegistry;
+    private StateCache stateRegistry;
     private QueryExampleDao statementSink;
     private QueryCache queryCache;
     private QueryStatsTracker queryStatsTracker;
@@ -79,7 +79,7 @@ public class QueryLogCollector extends QueueWorker {
     }
 
     @Injectable
-    public void setStateRegistry(SlowQueryMonitor registry) {
+    public void setStateRegistry(StateCache registry) {
         this.stateRegistry = registry;
     }
 

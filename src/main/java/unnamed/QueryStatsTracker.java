@@ -16,7 +16,7 @@ import java.util.Map;
 public class QueryStatsTracker {
 
 	private CommandDao commandDao;
-	private SlowQueryMonitor stateRegistry;
+	private StateCache stateRegistry;
 	private ProjectSettings projectSettings;
 	private SlowQueryDao slowQueryDao;
 	private QueryCache queryCache;
@@ -70,7 +70,7 @@ public class QueryStatsTracker {
 	}
 
 	@Injectable
-	public void setStateRegistry(SlowQueryMonitor stateRegistry) {
+	public void setStateRegistry(StateCache stateRegistry) {
 		this.stateRegistry = stateRegistry;
 	}
 

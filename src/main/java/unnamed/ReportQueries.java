@@ -18,7 +18,7 @@ public class ReportQueries
     TableCache tableLookup;
     SchemaTable schemaLookup;
     QueryCache queryLookup;
-    SlowQueryMonitor stateLookup;
+    StateCache stateLookup;
     public ProjectSettings timeSource;
     QueryExampleDao exampleLookup;
     UserCache userLookup;
@@ -72,7 +72,7 @@ public class ReportQueries
     }
     
     @Injectable
-    public void setStateLookup(final SlowQueryMonitor stateLookup) {
+    public void setStateLookup(final StateCache stateLookup) {
         this.stateLookup = stateLookup;
     }
     

@@ -144,7 +144,7 @@ public final class ServiceContainer extends BeanContainer {
 		registerClass(UserCache.class);
 		registerClass(ProjectSettings.class);
 		registerClass(StatusVarCache.class);
-		registerClass(SlowQueryMonitor.class);
+		registerClass(StateCache.class);
 		registerClass(ReportQueries.class);
 		registerClass(OpenTableSnapshotDao.class);
 		registerClass(LogItemDao.class);

@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 final class StateRecordMapper implements RowMapper {
-	private SlowQueryMonitor cache;
+	private StateCache cache;
 
 	/**
 	 * Builds a StateEntry from the state_id and name columns of the current row, exactly as mapRow

@@ -55,7 +55,7 @@ public class ChartsTest {
 		HostCache hosts = new HostCache();
 		SchemaTable schemas = new SchemaTable();
 		TableCache tables = new TableCache();
-		SlowQueryMonitor states = new SlowQueryMonitor();
+		StateCache states = new StateCache();
 		CommandDao commands = new CommandDao();
 		QueryCache texts = new QueryCache();
 		customItems = new CustomItemDao();

@@ -57,7 +57,7 @@ public class RecordingTest {
 				registerClass(UserCache.class);
 				registerClass(HostCache.class);
 				registerClass(CommandDao.class);
-				registerClass(SlowQueryMonitor.class);
+				registerClass(StateCache.class);
 				registerClass(QueryExampleDao.class);
 				registerClass(QueryCache.class);
 				registerClass(SlowQueryDao.class);

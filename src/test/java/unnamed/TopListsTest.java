@@ -54,7 +54,7 @@ public class TopListsTest {
 		HostCache hosts = new HostCache();
 		SchemaTable schemas = new SchemaTable();
 		TableCache tables = new TableCache();
-		SlowQueryMonitor states = new SlowQueryMonitor();
+		StateCache states = new StateCache();
 		CommandDao commands = new CommandDao();
 		texts = new QueryCache();
 		for (AbstractCache c : new AbstractCache[] { users, hosts, schemas, tables, states, commands, texts })

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SlowQueryMonitor extends AbstractCache {
+public class StateCache extends AbstractCache {
 
 	@Override
 	protected final RowMapper createRowMapper() {
