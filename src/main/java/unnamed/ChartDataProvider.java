@@ -69,7 +69,7 @@ public class ChartDataProvider extends ReportQueries {
 		if (MySqlStatusVariables.tableTotalUsage.equals(name)) {
 			source = new OpenTableSnapshotQuery(dataSource, timeSource);
 		} else if (name.startsWith("Table ")) {
-			Probe table = (Probe) tableLookup.getByKey(name.substring(6));
+			TableEntry table = (TableEntry) tableLookup.getByKey(name.substring(6));
 			source = table == null ? null : new TableSnapshotQuery(dataSource, table, timeSource);
 		} else if (name.startsWith("Schema ")) {
 			SchemaEntry schema = (SchemaEntry) schemaLookup.getByKey(name.substring(7));

@@ -151,10 +151,10 @@ public class QueryLogCollector extends QueueWorker {
 	log.debug("Storing open table snapshot " + event);
 	DateRange range = new DateRange();
 	List samples = new ArrayList();
-	Probe probe = null;
+	TableEntry probe = null;
 	for (Iterator itr = event.tables.iterator(); itr.hasNext();) {
 	    NamedValue next = (NamedValue) itr.next();
-            probe = (Probe) tableRegistry.getOrLoad(next.name);
+            probe = (TableEntry) tableRegistry.getOrLoad(next.name);
 	    samples.add(new OpenTableSample(probe.target, (float) next.value, event.timestamp));
 	    range.include(event.timestamp);
 	}

@@ -31,7 +31,7 @@ public class TableCache extends AbstractCache {
      * without a dot throws ArrayIndexOutOfBoundsException on parts[1]; only the first two
      * dot-separated parts are used.
      */
-    private Probe findTable(String name) {
+    private TableEntry findTable(String name) {
 
         // Split out table name from database name
         String[] parts = name.split("\\.");
@@ -53,7 +53,7 @@ public class TableCache extends AbstractCache {
         // Only the first matching row is used, so duplicate name and schema pairs resolve to
         // whichever row the database returns first.
         if (!results.isEmpty()) {
-            return (Probe) results.get(0);
+            return (TableEntry) results.get(0);
         } else {
             return null;
         }
@@ -85,11 +85,11 @@ public class TableCache extends AbstractCache {
         return "INSERT INTO table_ (name, schema_id) VALUES(?, ?)";
     }
 
-    private static TableId getTableId(Probe val) {
+    private static TableId getTableId(TableEntry val) {
         return val.target;
     }
 
-    private static String getKey(Probe val) {
+    private static String getKey(TableEntry val) {
         return val.qualifiedName();
     }
 
@@ -124,12 +124,12 @@ public class TableCache extends AbstractCache {
 
     @Override
     protected final Object getKeyValue(Comparable value) {
-        return ((Probe) value).qualifiedName();
+        return ((TableEntry) value).qualifiedName();
     }
 
     @Override
     protected final Object getId(Comparable val) {
-        return ((Probe) val).target;
+        return ((TableEntry) val).target;
     }
 
     @Override

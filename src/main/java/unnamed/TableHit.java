@@ -6,13 +6,13 @@ package unnamed;
  */
 public final class TableHit {
     
-    public final Probe probe;
+    public final TableEntry probe;
     
     private final double hits;
     
     public final double value;
     
-    public TableHit(Probe probe, double hits, double value) {
+    public TableHit(TableEntry probe, double hits, double value) {
         this.probe = probe;
         this.hits = hits;
         this.value = value;
@@ -26,7 +26,7 @@ public final class TableHit {
         return this.value;
     }
 
-    public final Probe getProbe() {
+    public final TableEntry getProbe() {
         return this.probe;
     }
     

@@ -15,7 +15,7 @@ final class TableHitMapper implements RowMapper {
 
     private TableHit buildTableHit(ResultSet rs) throws SQLException {
         TableId id = new TableId(rs.getInt("table_id"));
-        Probe table = (Probe) context.tableLookup.getById(id);
+        TableEntry table = (TableEntry) context.tableLookup.getById(id);
         // Read as double; the ratio is hits over divisor, for example 10 over 40 gives 0.25.
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
@@ -27,7 +27,7 @@ final class TableHitMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
         // Same mapping as buildTableHit; keep both in step.
         TableId id = new TableId(rs.getInt("table_id"));
-        Probe table = (Probe) context.tableLookup.getById(id);
+        TableEntry table = (TableEntry) context.tableLookup.getById(id);
         double hits = rs.getDouble("hits");
         double ratio = hits / divisor;
         return new TableHit(table, hits, ratio);

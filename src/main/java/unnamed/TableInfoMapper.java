@@ -18,7 +18,7 @@ final class TableInfoMapper implements RowMapper
         this.registry = registry;
         }
 
-    private Probe buildTableInfo(final ResultSet rs) throws SQLException
+    private TableEntry buildTableInfo(final ResultSet rs) throws SQLException
         {
         // The table_id, name and schema_id columns must be present in the result set.
         final TableId id = new TableId(rs.getInt("table_id"));
@@ -27,7 +27,7 @@ final class TableInfoMapper implements RowMapper
         // The schema is resolved through the registry by schema_id. The result is cast to
         // SchemaEntry, and a lookup returning another type throws ClassCastException.
         final SchemaEntry schema = (SchemaEntry)registry.registry.getById(schemaId);
-        return new Probe(id, tableName, schema);
+        return new TableEntry(id, tableName, schema);
         }
 
     @Override

@@ -6,10 +6,10 @@ import javax.sql.DataSource;
  * Loads the open count snapshots of one table over a given time period
  */
 public final class TableSnapshotQuery extends AbstractQueryTask {
-    private Probe tableRef;
+    private TableEntry tableRef;
     private ProjectSettings settings;
 
-    public TableSnapshotQuery(DataSource ds, Probe tableRef, ProjectSettings settings) {
+    public TableSnapshotQuery(DataSource ds, TableEntry tableRef, ProjectSettings settings) {
         super(ds);
         this.tableRef = tableRef;
         this.settings = settings;

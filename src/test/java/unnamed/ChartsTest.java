@@ -86,7 +86,7 @@ public class ChartsTest {
 				new CountedRecord(8, new Date(T), query, host, 3306, q, "SELECT 1", shop, locked, 1, alice)));
 		snapshots = new OpenTableSnapshotDao();
 		snapshots.setDataSource(pool);
-		snapshots.insertAll(Arrays.asList(new OpenTableSample(((Probe) tables.getOrLoad("shop.orders")).target, 4f, new Date(T))));
+		snapshots.insertAll(Arrays.asList(new OpenTableSample(((TableEntry) tables.getOrLoad("shop.orders")).target, 4f, new Date(T))));
 
 		controller = new ChartController();
 		controller.setChartSource(provider);

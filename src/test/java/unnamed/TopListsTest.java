@@ -89,7 +89,7 @@ public class TopListsTest {
 				new CountedRecord(8, t, query, host, 3306, q2, Q2, shop, sending, 1, alice)));
 		OpenTableSnapshotDao snapshots = new OpenTableSnapshotDao();
 		snapshots.setDataSource(pool);
-		snapshots.insertAll(Arrays.asList(new OpenTableSample(((Probe) tables.getOrLoad("shop.orders")).target, 4f, t)));
+		snapshots.insertAll(Arrays.asList(new OpenTableSample(((TableEntry) tables.getOrLoad("shop.orders")).target, 4f, t)));
 		QueryExampleId example = examples.insert(new QueryExample(null, q1, shop, Q1, 2500, null, t, null));
 		// Written as QueryStatsTracker writes a finished slow query.
 		new QueryRunner(pool).update("INSERT INTO slow_query (slow_query_id, query_example_id, start_time, millis, thread_id, longest_state_id) VALUES (NULL, ?, ?, ?, ?, ?)",

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Probes sort by "schema.name". Comparing with a non-Probe throws ClassCastException, and a null
- * schema throws NullPointerException.
+ * Table entries sort by "schema.name". Comparing with another type throws ClassCastException, and
+ * a null schema throws NullPointerException.
  */
-public final class Probe implements Comparable
+public final class TableEntry implements Comparable
 {
 	public TableId target;
     private String name;
     private SchemaEntry schema;
     
-    public Probe(final TableId target, final String name, final SchemaEntry schema) {
+    public TableEntry(final TableId target, final String name, final SchemaEntry schema) {
         this.target = target;
         this.name = name;
         this.schema = schema;
@@ -34,6 +34,6 @@ public final class Probe implements Comparable
     
     @Override
     public final int compareTo(final Object o) {
-        return this.qualifiedName().compareTo(((Probe)o).qualifiedName());
+        return this.qualifiedName().compareTo(((TableEntry)o).qualifiedName());
     }
 }
