@@ -151,11 +151,11 @@ public class QueryLogCollector extends QueueWorker {
 	log.debug("Storing open table snapshot " + event);
 	DateRange range = new DateRange();
 	List samples = new ArrayList();
-	TableEntry probe = null;
+	TableEntry table = null;
 	for (Iterator itr = event.tables.iterator(); itr.hasNext();) {
 	    NamedValue next = (NamedValue) itr.next();
-            probe = (TableEntry) tableRegistry.getOrLoad(next.name);
-	    samples.add(new OpenTableSample(probe.target, (float) next.value, event.timestamp));
+            table = (TableEntry) tableRegistry.getOrLoad(next.name);
+	    samples.add(new OpenTableSample(table.target, (float) next.value, event.timestamp));
 	    range.include(event.timestamp);
 	}
         tableSnapshotStore.insertAll(samples);

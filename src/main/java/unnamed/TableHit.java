@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Immutable row of the top tables: the table (probe), its summed open count (hits) and that count
+ * Immutable row of the top tables: the table, its summed open count (hits) and that count
  * averaged over the range (value).
  */
 public final class TableHit {
     
-    public final TableEntry probe;
+    public final TableEntry table;
     
     private final double hits;
     
     public final double value;
     
-    public TableHit(TableEntry probe, double hits, double value) {
-        this.probe = probe;
+    public TableHit(TableEntry table, double hits, double value) {
+        this.table = table;
         this.hits = hits;
         this.value = value;
     }
@@ -26,8 +26,8 @@ public final class TableHit {
         return this.value;
     }
 
-    public final TableEntry getProbe() {
-        return this.probe;
+    public final TableEntry getTable() {
+        return this.table;
     }
     
 }

@@ -19,8 +19,8 @@ public class TableUsageStats extends Preset {
 		List data = (List) SwingTasks.postJobWithProgress(new TablesPresetJob(this, range));
 		List list = SeriesName.of(MySqlStatusVariables.tableTotalUsage);
 		for (Iterator iter = data.iterator(); iter.hasNext();) {
-			TableHit table = (TableHit) iter.next();
-			list.add(new SeriesName("Table " + table.probe.qualifiedName()));
+			TableHit hit = (TableHit) iter.next();
+			list.add(new SeriesName("Table " + hit.table.qualifiedName()));
 		}
 		return list;
 	}

@@ -16,7 +16,7 @@ final class TopTablesTableModel extends ListTableModel {
 			// Rank column is one-based, so row 0 shows 1.
 			return rowIndex + 1;
 		case 1:
-			return s.probe.qualifiedName();
+			return s.table.qualifiedName();
 		case 2:
 			return s.value;
 		default:

@@ -150,7 +150,7 @@ public class TopListsTest {
 		panel.setReportQueries(queries);
 		panel.setTimeRangeModel(window);
 		TableHit row = (TableHit) ((List) new TopTablesJob(panel).run()).get(0);
-		assertEquals("shop.orders", row.probe.qualifiedName());
+		assertEquals("shop.orders", row.table.qualifiedName());
 	}
 
 	@Test
