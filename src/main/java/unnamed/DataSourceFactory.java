@@ -239,10 +239,10 @@ public class DataSourceFactory {
      * values.
      */
     final void writeProject(final File targetFile) {
-        final ProjectModel projectModel = (ProjectModel) dataSource;
+        final ProjectDataSource projectDataSource = (ProjectDataSource) dataSource;
         try {
             this.projectState.pushMessage(Messages.getString("comp.status.saving")); // NOI18N
-            SwingTasks.postTaskModal(new SaveProjectTask(projectModel, targetFile));
+            SwingTasks.postTaskModal(new SaveProjectTask(projectDataSource, targetFile));
         } catch (final Exception e) {
             throw new RuntimeException("Failed to save to " + targetFile + " - "
                     + e.getMessage(), e);
@@ -262,7 +262,7 @@ public class DataSourceFactory {
         closeDataSource();
 
         /* 2. Create the new data source. */
-        final ProjectModel projectModel = (ProjectModel) dataSource;
+        final ProjectDataSource projectDataSource = (ProjectDataSource) dataSource;
         DataSource newSource = null;
         if (projectFile != null) {
             projectState.pushMessage(Messages.getString("comp.status.opening")); // NOI18N
@@ -298,8 +298,8 @@ public class DataSourceFactory {
 
         // Swaps the delegate inside the existing wrapper, so holders of dataSource keep a valid
         // reference.
-        projectModel.delegate = newSource;
-        projectModel.setOnline(true);
+        projectDataSource.delegate = newSource;
+        projectDataSource.setOnline(true);
 
         // 3. Set state.
         projectState.setFile(projectFile);
@@ -316,10 +316,10 @@ public class DataSourceFactory {
      * Wraps any shutdown failure in a RuntimeException. The status message is popped either way.
      */
     public final void closeDataSource() {
-        final ProjectModel projectModel = (ProjectModel) this.dataSource;
+        final ProjectDataSource projectDataSource = (ProjectDataSource) this.dataSource;
         try {
             this.projectState.pushMessage(Messages.getString("comp.status.cleaning")); // NOI18N
-            SwingTasks.postTaskModal(new ShutdownTask(this, projectModel));
+            SwingTasks.postTaskModal(new ShutdownTask(this, projectDataSource));
         } catch (final Exception e) {
             throw new RuntimeException("Failed to close project db - "
                     + e.getMessage(), e);
@@ -361,8 +361,8 @@ public class DataSourceFactory {
     }
 
     /**
-     * Returns a ProjectModel wrapper rather than the pool itself, so loadProject can later replace
-     * the delegate.
+     * Returns a ProjectDataSource wrapper rather than the pool itself, so loadProject can later
+     * replace the delegate.
      */
     protected static DataSource createDataSource(
             final AppSettings config,
@@ -371,10 +371,10 @@ public class DataSourceFactory {
             final License limits) {
         final DataSource dataSource;
         dataSource = initDataSource(config, dir, existingOnly, limits);
-        final ProjectModel projectModel = new ProjectModel();
-        projectModel.delegate = dataSource;
-        projectModel.setOnline(true);
-        return projectModel;
+        final ProjectDataSource projectDataSource = new ProjectDataSource();
+        projectDataSource.delegate = dataSource;
+        projectDataSource.setOnline(true);
+        return projectDataSource;
     }
 
     static DataSource initDataSource(

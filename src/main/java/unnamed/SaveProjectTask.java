@@ -5,11 +5,11 @@ import foxtrot.Task;
 import java.io.File;
 
 final class SaveProjectTask extends Task {
-	private ProjectModel project;
+	private ProjectDataSource project;
 	private File file;
 	private DataSourceFactory factory;
 
-	SaveProjectTask(ProjectModel project, File file) {
+	SaveProjectTask(ProjectDataSource project, File file) {
 		this.project = project;
 		this.file = file;
 	}

@@ -6,10 +6,10 @@ import org.h2.jdbcx.JdbcConnectionPool;
 
 final class ShutdownTask extends Task {
 
-  private ProjectModel handle;
+  private ProjectDataSource handle;
   private DataSourceFactory owner;
 
-  ShutdownTask(DataSourceFactory owner, ProjectModel handle) {
+  ShutdownTask(DataSourceFactory owner, ProjectDataSource handle) {
     this.owner = owner;
     this.handle = handle;
   }

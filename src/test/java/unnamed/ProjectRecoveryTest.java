@@ -45,7 +45,7 @@ public class ProjectRecoveryTest {
 		answers.stop();
 		assertEquals(Messages.getString("dlg.saveload.recoveryok.text"), answers.messages.get(0));
 		assertEquals("crashed run", connectionName(recovered));
-		((JdbcConnectionPool) ((ProjectModel) recovered).delegate).dispose();
+		((JdbcConnectionPool) ((ProjectDataSource) recovered).delegate).dispose();
 
 		// --skip-recovery: the files are cleaned and a blank project starts
 		DataSource skipped = ModalAnswers.onEdt(new Callable<DataSource>() {
@@ -54,7 +54,7 @@ public class ProjectRecoveryTest {
 			}
 		});
 		assertEquals("", connectionName(skipped));
-		((JdbcConnectionPool) ((ProjectModel) skipped).delegate).dispose();
+		((JdbcConnectionPool) ((ProjectDataSource) skipped).delegate).dispose();
 	}
 
 	/** A project database as a run that did not shut down leaves it. */

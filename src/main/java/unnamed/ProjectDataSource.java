@@ -14,7 +14,7 @@ import org.h2.jdbcx.JdbcConnectionPool;
  * A DataSource wrapper whose every call blocks until setOnline(true), then forwards to the
  * delegate.
  */
-public final class ProjectModel implements DataSource {
+public final class ProjectDataSource implements DataSource {
     private final Logger log = Logger.getLogger(getClass());
     public DataSource delegate;
     /**
