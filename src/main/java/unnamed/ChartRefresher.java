@@ -41,8 +41,8 @@ public class ChartRefresher {
         EventSubscriberRegistrar.subscribeAnnotated(this);
     }
 
-    @EventSubscriber(eventClass = DeleteSelectionTask.class)
-    public void onDeleteSelection(final DeleteSelectionTask event) {
+    @EventSubscriber(eventClass = DeleteSelectionEvent.class)
+    public void onDeleteSelection(final DeleteSelectionEvent event) {
         deleteWindow();
     }
 

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 /**
- * Asks for confirmation before publishing a delete task for the current selection.
+ * Asks for confirmation before publishing a delete event for the current selection.
  */
 final class DeleteSelectionListener implements ActionListener {
 	private MainMenuBar configMenu;
@@ -28,7 +28,7 @@ final class DeleteSelectionListener implements ActionListener {
                 options[1]);
         // Index 0 is the "yes" button; the default, "no", and closing the dialog do nothing.
         if (n == 0) {
-        	EventSubscriberRegistrar.publish(new DeleteSelectionTask());
+        	EventSubscriberRegistrar.publish(new DeleteSelectionEvent());
         }
 	}
 }

@@ -220,10 +220,10 @@ public class MainMenuBar extends JMenuBar {
         Messages.getString("menu.dlg.deleteselection.title"),
         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options,
         options[1]);
-    // Only the Yes button, which is the first option, publishes the delete task; No is the
+    // Only the Yes button, which is the first option, publishes the delete event; No is the
     // default, and closing the dialog does nothing.
     if (ans == JOptionPane.YES_OPTION) {
-      EventSubscriberRegistrar.publish(new DeleteSelectionTask());
+      EventSubscriberRegistrar.publish(new DeleteSelectionEvent());
     }
   }
 

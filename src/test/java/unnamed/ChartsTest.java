@@ -160,7 +160,7 @@ public class ChartsTest {
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				refresher.onDeleteSelection(new DeleteSelectionTask());
+				refresher.onDeleteSelection(new DeleteSelectionEvent());
 			}
 		});
 		assertEquals(2, new QueryRunner(pool).queryForInt("SELECT COUNT(*) FROM custom_item_value"));
