@@ -56,7 +56,7 @@ public final class AppLauncher implements Runnable {
 			BugReporter reporter = new BugReporter();
 			launcher.serviceContainer.addBean(reporter, false);
 			BugReportAppender logAppender = new BugReportAppender();
-			logAppender.context = reporter;
+			logAppender.reporter = reporter;
 			logAppender.setLayout(new PatternLayout("[%t] %c - %m"));
 			// The appender is always registered as a bean, but it is attached to the root logger
 			// only when bug reporting is enabled.

@@ -8,20 +8,20 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * log4j appender that sends each ERROR event as a report on a new thread. context must be set
+ * log4j appender that sends each ERROR event as a report on a new thread. reporter must be set
  * before the first ERROR event, or append throws NullPointerException.
  */
 public class BugReportAppender extends AppenderSkeleton {
 	private static String loggerName = "br";
 	private Logger logger;
-	public BugReporter context;
+	public BugReporter reporter;
 	
 	public BugReportAppender() {
 		Logger.getLogger(loggerName);
 	}
 
-	public final void setContext(BugReporter context) {
-		this.context = context;
+	public final void setReporter(BugReporter reporter) {
+		this.reporter = reporter;
 	}
 	
 	protected void append(LoggingEvent event) {
@@ -46,14 +46,14 @@ public class BugReportAppender extends AppenderSkeleton {
 		String stack = formatEvent(event);
 		
 		// at most three reports are sent
-		if (context.reportCount.incrementAndGet() > 3) {
-			context.log.debug("Skipping bug reporting, already reported 3");
+		if (reporter.reportCount.incrementAndGet() > 3) {
+			reporter.log.debug("Skipping bug reporting, already reported 3");
 			return;
 		}
 		
 		ArrayList<String> report = new ArrayList<>();
 		// App version plus edition code, or "-?" when no license is set.
-		report.add(AppConfig.getVersion() + "-" + (context.license != null ? Character.valueOf(context.license.edition) : "?"));
+		report.add(AppConfig.getVersion() + "-" + (reporter.license != null ? Character.valueOf(reporter.license.edition) : "?"));
 		report.add(summary);
 		report.add(stack);
 		report.add(System.getProperty("os.arch") + " " + System.getProperty("os.name") + " "
@@ -67,7 +67,7 @@ public class BugReportAppender extends AppenderSkeleton {
 		report.add("used=" + BugReporter.formatMemory(runtime.totalMemory() - runtime.freeMemory()) + " total="
 				+ BugReporter.formatMemory(runtime.totalMemory()) + " (max=" + BugReporter.formatMemory(runtime.maxMemory()) + ")");
 		// Thread name carries the counter, e.g. br1 for the first report.
-		new Thread(new BugReportTask(context, report), "br" + context.reportCount).start();
+		new Thread(new BugReportTask(reporter, report), "br" + reporter.reportCount).start();
 	}
 
 	/**

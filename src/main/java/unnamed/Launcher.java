@@ -465,7 +465,7 @@ public final class Launcher
       serviceContainer.addBean(reporter, false);
 
       final BugReportAppender logAppender = new BugReportAppender();
-      logAppender.context = reporter;
+      logAppender.reporter = reporter;
       logAppender.setLayout(new PatternLayout("[%t] %c - %m"));
       serviceContainer.addBean(logAppender, true);
 

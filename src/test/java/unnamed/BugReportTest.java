@@ -23,7 +23,7 @@ public class BugReportTest {
 		BugReporter reporter = new BugReporter();
 		reporter.setLicense(new License(0, "", 'F', 0, "", AppConfig.getProductCode(), 0, new ArrayList()));
 		BugReportAppender appender = new BugReportAppender();
-		appender.setContext(reporter);
+		appender.setReporter(reporter);
 		appender.setLayout(new PatternLayout("[%t] %c - %m"));
 		Logger log = Logger.getLogger("test.bugreport");
 		log.addAppender(appender);
