@@ -139,7 +139,7 @@ public class DataPurger {
         queryExamples.template.update("TRUNCATE TABLE slowest_query_example");
 
         schemaTable.useIdColumn();
-        stateCache.setIdColumnState();
+        stateCache.resetIds();
         tableCache.resetIds();
 
         // Snapshot truncate runs before flushCaches, so the caches cannot refill from old rows.

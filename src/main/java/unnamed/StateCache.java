@@ -28,7 +28,7 @@ public class StateCache extends AbstractCache {
 	/**
 	 * Resets the ids held in the state_id column.
 	 */
-	public final void setIdColumnState() {
+	public final void resetIds() {
 		super.resetIds("state_id");
 	}
 
