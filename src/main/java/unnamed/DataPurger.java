@@ -138,7 +138,7 @@ public class DataPurger {
         // slowest_query_example has no identity restart here.
         queryExamples.template.update("TRUNCATE TABLE slowest_query_example");
 
-        schemaTable.useIdColumn();
+        schemaTable.resetIds();
         stateCache.resetIds();
         tableCache.resetIds();
 

@@ -30,9 +30,9 @@ public class SchemaTable extends AbstractCache {
 	}
 
 	/**
-	 * Resets cached ids against the schema_id column, matching getIdColumn.
+	 * Empties the schema_ table and restarts schema_id, the column getIdColumn names, at 1.
 	 */
-	public final void useIdColumn() {
+	public final void resetIds() {
 		super.resetIds("schema_id");
 	}
 
