@@ -20,7 +20,7 @@ public class CommandDao extends AbstractCache
 		return new CommandRowMapper();
 	}
 
-	public final void initIdColumn() 
+	public final void resetIds() 
 	{
 		// The id column passed here is the same one getIdColumn names, so both stay in step.
 		super.resetIds(getIdColumn());

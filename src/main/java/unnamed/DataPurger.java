@@ -128,7 +128,7 @@ public class DataPurger {
         queryRunner.update("ALTER TABLE slow_query ALTER COLUMN slow_query_id RESTART WITH 1");
 
         // These store-specific resets run after the direct truncates above.
-        commandDao.initIdColumn();
+        commandDao.resetIds();
         customItemStore.deleteAll();
         hostCache.resetHostIds();
         queryCache.deleteQuery();
