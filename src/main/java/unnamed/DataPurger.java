@@ -131,7 +131,7 @@ public class DataPurger {
         commandDao.resetIds();
         customItemStore.deleteAll();
         hostCache.resetHostIds();
-        queryCache.deleteQuery();
+        queryCache.resetIds();
 
         queryExamples.template.update("TRUNCATE TABLE query_example");
         queryExamples.template.update("ALTER TABLE query_example ALTER COLUMN query_example_id RESTART WITH 1");

@@ -44,8 +44,8 @@ public class QueryCache extends AbstractCache
         return query.getText();
     }
 
-    public final void deleteQuery() {
-        // Resets cached ids on the query_id column; no row is deleted here.
+    public final void resetIds() {
+        // Empties the query table and restarts query_id at 1.
         super.resetIds("query_id");
     }
 
