@@ -110,7 +110,7 @@ public class ConnectionSettingsDialog
 		okListener = new ValidateListener( this );
 
     private ActionListener
-		recordListener = new ConditionalOpenListener( this ),
+		recordListener = new ApplyAndRecordListener( this ),
 		testListener = new TestConnectionListener( this ),
 		cancelListener = new DisposeListener( this );
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes the event only when the dialog input passes its check; invalid input leaves the dialog
- * as it is.
+ * The connection dialog's Record button: applies the settings and closes the dialog, then publishes
+ * a StartRecordingEvent. Invalid input leaves the dialog as it is and starts nothing.
  */
-final class ConditionalOpenListener implements ActionListener {
+final class ApplyAndRecordListener implements ActionListener {
         private ConnectionSettingsDialog panel;
 
         /**
@@ -21,7 +21,7 @@ final class ConditionalOpenListener implements ActionListener {
             EventSubscriberRegistrar.publish(new StartRecordingEvent());
         }
         
-        ConditionalOpenListener(ConnectionSettingsDialog panel) {
+        ApplyAndRecordListener(ConnectionSettingsDialog panel) {
             this.panel = panel;
         }
     }
