@@ -107,7 +107,7 @@ public class ConnectionSettingsDialog
      * while they are being built.
      */
     ActionListener
-		okListener = new ValidateListener( this );
+		okListener = new ApplyAndCloseListener( this );
 
     private ActionListener
 		recordListener = new ApplyAndRecordListener( this ),

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs the dialog's input check and ignores the result.
+ * Checks the dialog's input, then saves and closes the dialog; the result is ignored.
  */
-final class ValidateListener implements ActionListener {
+final class ApplyAndCloseListener implements ActionListener {
         private ConnectionSettingsDialog panel;
 
         /**
@@ -17,7 +17,7 @@ final class ValidateListener implements ActionListener {
             panel.applyAndClose();
         }
         
-        ValidateListener(ConnectionSettingsDialog panel) {
+        ApplyAndCloseListener(ConnectionSettingsDialog panel) {
             this.panel = panel;
         }
     }
